@@ -1,0 +1,85 @@
+package unnamed;
+
+import com.ixvovio.game.SprintDemoMIDlet;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SprintCanvas extends Canvas implements Runnable {
+
+    public static SprintCanvas instance;
+
+    public SprintCanvas()
+    {
+        instance=this;
+        ((Canvas)this).setFullScreenMode(true);
+		screenWidth = getWidth();
+		screenHeight = getHeight();
+    }
+
+	public static int screenWidth;
+	public static int screenHeight;
+    
+    public static Image background;
+	
+	public final void run() {
+		
+        try {
+        background=Image.createImage("/0.png");
+        } catch (Exception e) {
+			e.printStackTrace();
+        }
+        instance.repaint();
+        instance.serviceRepaints();
+		
+	}
+	
+    public final void paint(Graphics r)
+	{
+        if(background!=null)
+        {
+                    r.drawImage(background, 0, 0, 0x14);
+		
+
+		r.setColor(0x5c);
+		
+		r.fillRect(0, screenHeight-Font.getDefaultFont().getHeight()-4, screenWidth, Font.getDefaultFont().getHeight()+4);
+
+		r.setColor(0xFFFFFF);
+		if (SprintDemoMIDlet.placementEnabled)
+		{
+			r.drawString("Exit", screenWidth-2, screenHeight-2, Graphics.RIGHT|Graphics.BOTTOM);
+			r.drawString("Download", 2, screenHeight-2, Graphics.LEFT|Graphics.BOTTOM);
+		}
+		else
+		{
+			r.drawString("Exit", 2, screenHeight-2, Graphics.LEFT|Graphics.BOTTOM);
+			r.drawString("Download", screenWidth-2, screenHeight-2, Graphics.RIGHT|Graphics.BOTTOM);
+		}
+        }
+    }
+
+    public final void keyPressed(int i) {
+        // -7 and -6 are the device soft key codes
+        switch (i)
+		{
+			case -7:
+				if (SprintDemoMIDlet.placementEnabled)
+					SprintDemoMIDlet.exitApp();
+				else
+					SprintDemoMIDlet.downloadDemo();
+				break;
+		
+			case -6:
+				if (SprintDemoMIDlet.placementEnabled)
+					SprintDemoMIDlet.downloadDemo();
+				else
+					SprintDemoMIDlet.exitApp();
+				break;
+		}
+    }
+	
+	
+}

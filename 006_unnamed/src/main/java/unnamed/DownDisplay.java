@@ -1,0 +1,272 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class DownDisplay extends Widget {
+    public String firstIcon = null;
+    public String secondIcon = null;
+    public String possessionIcon = null;
+    public String down = "";
+    public String ballOn = "";
+    public String yardsToGo = "";
+    public String secondaryUrl = null;
+    public String primaryUrl = null;
+    public int rightZoneX = 0;
+    public int leftZoneX = 0;
+    public int iconOffset = 0;
+    public int textY = 0;
+    
+    public int rowHeight = 0;
+    public int selectedIndex = 0;
+    public int leftColor = 0x00;
+    public int rightColor = 0x00;
+    public int boxWidth = 0;
+    
+    public DownDisplay() {
+        super();
+        laidOut = false;
+    }
+    
+    public final void setParam(String name, String value) {
+        int i;
+        if (name.equals("AWAY")) {
+            setTeamName(value, (byte)1);
+            return;
+        }
+        if (name.equals("HOME")) {
+            setTeamName(value, (byte)0);
+            return;
+        }
+        if (name.equals("Q")) {
+            quarter = value;
+            return;
+        } else if (name.equals("TIME")) {
+            timeRemaining = value;
+            return;
+        } else if (name.equals("BO")) {
+            ballOn = value;
+            return;
+        } else if (name.equals("DOWN")) {
+            down = value;
+            return;
+        } else if (name.equals("TOGO")) {
+            yardsToGo = value;
+            return;
+        } else if (name.equals("ACOL")) {
+            // colours come either as decimal or with a "0x" hex prefix
+            if ((i = value.indexOf("0x")) < 0) {
+                leftColor = Integer.parseInt(value);
+            } else {
+                leftColor = Integer.parseInt(value.substring(i + 2), 16);
+            }
+        } else if (name.equals("HCOL")) {
+            if ((i = value.indexOf("0x")) < 0) {
+                rightColor = Integer.parseInt(value);
+            }
+            else {
+                rightColor = Integer.parseInt(value.substring(i + 2), 16);
+            }
+        } else if (name.equals("UR")) {
+            if (primaryUrl == null) {
+                primaryUrl = value;
+            } else {
+                secondaryUrl = value;
+            }
+        } else if (name.equals("FNTNM")) {
+            font = AppCanvas.styleByName(value);
+            laidOut = false;
+        }
+    }
+    
+    public final void addIconName(String name) {
+        if (null == firstIcon) {
+            firstIcon = name;
+        } else if (secondIcon == null) {
+            secondIcon = name;
+        } else {
+            possessionIcon = name;
+        }
+    }
+    
+    public final void drawDisplay(Graphics g) {
+        final Image i1 = this.getImage(firstIcon);
+        final Image i2 = this.getImage(secondIcon);
+        final Image i3 = this.getImage(possessionIcon);
+        if (!this.laidOut) {
+            this.computeLayout();
+        }
+        g.setColor(0);
+        g.fillRect(offsetX + parentX, offsetY + parentY, width, height);
+        g.setColor(leftColor);
+        g.fillRect(offsetX + parentX, offsetY + parentY, leftZoneX, height / 2);
+        g.setColor(Util.darken(leftColor));
+        g.fillRect(offsetX + parentX, parentY + offsetY + height / 2, leftZoneX, height - height / 2);
+        if (i2 != null) {
+            if (i2.getHeight() > height / 2) {
+                g.drawImage(i2, iconOffset + parentX + offsetX, parentY + offsetY + padding, Graphics.TOP | Graphics.HCENTER);
+            } else {
+                g.drawImage(i2, iconOffset + parentX + offsetX, parentY + offsetY + height / 4, Graphics.VCENTER | Graphics.HCENTER);
+            }
+        }
+        if (font == AppCanvas.styleSmallWhite) {
+            AppCanvas.styleLargeWhite.display(g, teamLabels[1], iconOffset + parentX + offsetX, textY, Graphics.VCENTER | Graphics.HCENTER);
+        } else {
+            AppCanvas.styleHugeWhite.display(g, teamLabels[1], iconOffset + parentX + offsetX, textY, Graphics.VCENTER | Graphics.HCENTER);
+        }
+        if (focused && selectedIndex == 0) {
+            g.setColor(0xBBBB00);
+        } else {
+            g.setColor(0x999999);
+        }
+        g.drawRect(offsetX + parentX, offsetY + parentY, leftZoneX - 1, height - 1);
+        g.setColor(rightColor);
+        g.fillRect(rightZoneX, offsetY + parentY, width / 3, height / 2);
+        g.setColor(Util.darken(rightColor));
+        g.fillRect(rightZoneX, parentY + offsetY + height / 2, width / 3, height - height / 2);
+        if (i1 != null) {
+            g.drawImage(i1, rightZoneX + iconOffset, parentY + offsetY + padding, Graphics.TOP | Graphics.HCENTER);
+        }
+        if (font == AppCanvas.styleSmallWhite) {
+            AppCanvas.styleLargeWhite.display(g, teamLabels[0], rightZoneX + iconOffset, textY, Graphics.VCENTER | Graphics.HCENTER);
+        } else {
+            AppCanvas.styleHugeWhite.display(g, teamLabels[0], rightZoneX + iconOffset, textY, Graphics.VCENTER | Graphics.HCENTER);
+        }
+        if (focused && selectedIndex == 1) {
+            g.setColor(0xBBBB00);
+        } else {
+            g.setColor(0x999999);
+        }
+        g.drawRect(rightZoneX, offsetY + parentY, leftZoneX - 1, height - 1);
+        final int centerX = offsetX + parentX + width / 2;
+        int n2 = parentY + offsetY;
+        g.setColor(0x404040);
+        g.fillRect(leftZoneX + 1, n2, rightZoneX - leftZoneX - 1, rowHeight);
+        g.setColor(0xFFFFFF);
+        if (font == AppCanvas.styleSmallWhite) {
+            if (quarter.length() > 0 && !quarter.equals(" ")) {
+                font.display(g, timeRemaining + " " + quarter, centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
+            } else {
+                font.display(g, timeRemaining, centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
+            }
+            n2 += rowHeight + padding;
+        } else {
+            font.display(g, timeRemaining, centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
+            int add = rowHeight + padding;
+            AppCanvas.styleYellow.display(g, quarter, centerX, n2 + add, Graphics.TOP | Graphics.HCENTER);
+            n2 += add + (AppCanvas.styleYellow.height + padding);
+        }
+        int length = height - (n2 - offsetY - parentY) - 1;
+        g.setColor(0x404040);
+        g.fillRect(leftZoneX + 2 * padding, n2, rightZoneX - leftZoneX - 4 * padding, font.height + padding);
+        g.setColor(0xFF0000);
+        g.drawRect(leftZoneX + 2 * padding, n2, rightZoneX - leftZoneX - 4 * padding, length);
+        font.display(g, "Ball On:", centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
+        n2 += AppCanvas.styleWhite.height + 3 * padding;
+        if (font == AppCanvas.styleSmallWhite && i3 != null) {
+            font.display(g, ballOn, centerX, n2 + padding, Graphics.VCENTER | Graphics.HCENTER);
+            if ((sideFlags[0] & 5) != 0x0) {
+                g.drawImage(i3, rightZoneX - 2 * padding, n2 + padding, Graphics.VCENTER | Graphics.RIGHT);
+            }
+            else if ((sideFlags[1] & 5) != 0x0) {
+                g.drawImage(i3, leftZoneX + 2 * padding, n2 + padding, Graphics.VCENTER | Graphics.LEFT);
+            }
+        } else {
+            font.display(g, ballOn, centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
+        }
+        int n4;
+        if (font == AppCanvas.styleSmallWhite) {
+            n4 = n2 + AppCanvas.styleWhite.height;
+        } else {
+            n4 = n2 + (AppCanvas.styleWhite.height + padding);
+        }
+        g.setColor(0xFF0000);
+        g.drawLine(leftZoneX + 2 * padding, n4, rightZoneX - 2 * padding, n4);
+        if (font == AppCanvas.styleWhite && i3 != null) {
+            if ((sideFlags[0] & 5) != 0x0) {
+                g.drawImage(i3, rightZoneX - 2 * padding, n4 + padding, Graphics.TOP | Graphics.RIGHT);
+            }
+            else if ((sideFlags[1] & 5) != 0x0) {
+                g.drawImage(i3, leftZoneX + 2 * padding, n4 + padding, Graphics.TOP | Graphics.LEFT);
+            }
+            n4 += i3.getHeight() + 3 * padding;
+        }
+        if (font != AppCanvas.styleSmallWhite) {
+            g.setColor(leftColor);
+            g.fillRect(leftZoneX + 3 * padding, n4 - padding, boxWidth, font.height + padding);
+            g.setColor(0x999999);
+            g.drawRect(leftZoneX + 3 * padding, n4 - padding, boxWidth, font.height + padding);
+            g.setColor(rightColor);
+            g.fillRect(rightZoneX - 3 * padding - boxWidth, n4 - padding, boxWidth, font.height + padding);
+            g.setColor(0x999999);
+            g.drawRect(rightZoneX - 3 * padding - boxWidth, n4 - padding, boxWidth, font.height + padding);
+            font.display(g, Integer.toString(scores[1]), leftZoneX + 5 * padding, n4, Graphics.TOP | Graphics.LEFT);
+            font.display(g, "TOL", centerX, n4, Graphics.TOP | Graphics.HCENTER);
+            font.display(g, Integer.toString(scores[0]), rightZoneX - 4 * padding, n4, Graphics.TOP | Graphics.RIGHT);
+        }
+        if (font == AppCanvas.styleWhite) {
+            font.display(g, down + Util.ordinalSuffix(down) + " and " + yardsToGo, centerX, offsetY + parentY + height - padding, Graphics.BOTTOM | Graphics.HCENTER);
+        } else {
+            font.display(g, down + Util.ordinalSuffix(down) + " and " + yardsToGo, centerX, offsetY + parentY + height, Graphics.BOTTOM | Graphics.HCENTER);
+        }
+        this.needsRedraw = false;
+    }
+    
+    public final void computeLayout() {
+        if (font == null) {
+            font = AppCanvas.styleWhite;
+        }
+        padding = 2;
+        rightZoneX = width - width / 3 + parentX + offsetX;
+        leftZoneX = width / 3 + parentX + offsetX;
+        rowHeight = font.height + 2 * padding;
+        iconOffset = width / 6;
+        boxWidth = font.stringWidth("33");
+        textY = offsetY + parentY + height - AppCanvas.styleHugeWhite.height / 2 - padding;
+        this.laidOut = true;
+    }
+    
+    public final boolean openSelectedUrl(int n) {
+        if (selectedIndex == 0) {
+            if (null != primaryUrl) {
+                AppCanvas.navigateTo(primaryUrl);
+            }
+        } else if (null != secondaryUrl) {
+            AppCanvas.navigateTo(secondaryUrl);
+        }
+        return true;
+    }
+    
+    public final boolean handleKeyPress(int i) {
+        boolean b = false;
+        // 5 and 2 are the right and left game actions
+        switch (AppCanvas.gameActionFor(i)) {
+            case 5: {
+                if (selectedIndex == 0) {
+                    selectedIndex = 1;
+                    needsRedraw = true;
+                    return true;
+                }
+                break;
+            }
+            case 2: {
+                if (selectedIndex == 1) {
+                    selectedIndex = 0;
+                    needsRedraw = true;
+                    return true;
+                }
+                break;
+            }
+            default: {
+                b = super.handleKeyPress(i);
+                break;
+            }
+        }
+        return b;
+    }
+    
+    public final void onBoundsChanged(int width, int height) {
+        super.onBoundsChanged(width, height);
+        this.laidOut = false;
+    }
+}

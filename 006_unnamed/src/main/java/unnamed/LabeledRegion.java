@@ -1,0 +1,23 @@
+/*
+ * A Box of kind 13 that stores a region's kind, left, top and width along with its label text.
+ */
+package unnamed;
+
+public final class LabeledRegion extends Box
+{
+  public int left;
+  public int top;
+  public int width;
+  public String label;
+  public int kind;
+  
+  public LabeledRegion( int kind, int left, int top, int right, int width, String label ) {
+    super(13);
+    this.kind = kind;
+    this.left = left;
+    this.top = top;
+    this.width = width;
+    this.label = label;
+  }
+  
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class PairChunk
+    extends Box
+{
+
+    public int firstValue;
+    public int secondValue;
+
+    public PairChunk(int index)
+        throws IOException
+    {
+        super(5, index);
+
+        firstValue = pool.readInt(index);
+        secondValue = pool.readInt(index);
+
+        position += 8;
+
+    }
+
+}

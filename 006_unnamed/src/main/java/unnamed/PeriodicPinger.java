@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.util.Timer;
+
+import javax.microedition.io.HttpConnection;
+
+/** Sends periodic pings during playback. */
+public final class PeriodicPinger {
+    public Timer timer = new Timer();
+    public VideoPlayer2 clock;
+    public long intervalMillis;
+    public int lastClockValue;
+
+    public PeriodicPinger(long intervalMillis, VideoPlayer2 clock) {
+        this.clock = clock;
+        this.lastClockValue = clock.getPlayerId();
+        this.intervalMillis = intervalMillis;
+    }
+
+    public final void start() {
+        if (!isExpired()) {
+            this.timer.schedule(new TickTask(this), this.intervalMillis);
+        }
+    }
+
+    private void sendPing() {
+        StringBuffer sb;
+        long playerTime = this.clock.getPositionSeconds() / 1000;
+        long mediaId = MovieCanvas.getContentDuration();
+        String mediaName = MovieCanvas.getContentName();
+        int mediaQuality = MovieCanvas.getContentQuality();
+        if (mediaName == null || mediaName.equals("")) {
+            return;
+        }
+        try {
+            if (!mediaName.startsWith("http://")) {
+                mediaName = AppConfig.baseUrl + mediaName;
+            }
+            sb = new StringBuffer();
+            sb.append(mediaName).append("?time=").append(playerTime).append("&mid=").append(mediaId).append("&chunk=").append(mediaQuality);
+            HttpConnection conn = HttpRequestBuilder.openConnection(sb.toString(), "*/*");
+            conn.getResponseCode();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Posts event 10 and returns true once the expiry time falls within the next interval.
+     */
+    private boolean isExpired() {
+        long durationMillis = MovieCanvas.getContentId();
+        if (durationMillis != 0 && System.currentTimeMillis() + this.intervalMillis >= durationMillis) {
+            Clock.post(4, new Event(10));
+            return true;
+        }
+        return false;
+    }
+
+    public final void tick() {
+        if (this.lastClockValue == this.clock.getPlayerId()) {
+            if (!isExpired()) {
+                sendPing();
+                this.timer.schedule(new TickTask(this), this.intervalMillis);
+            }
+        }
+    }
+}

@@ -1,0 +1,262 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TickerPanel extends GridPanel {
+    private int capacity = 10;
+    public StringSlice[] messages = new StringSlice[capacity];
+
+    public StringSlice currentMessage = new StringSlice("");
+    public int messageWidth = 0;
+    public int scrolledDistance = 0;
+    public int messageIndex = 0;
+    public BitmapFont font = MovieCanvas.styleWhite;
+
+    private String label;
+    private int altColor;
+    private int scrollSpeed;
+    private int slideSpeed;
+    private int tickerOffset;
+    private int state2;
+    private boolean overridden;
+    private int savedState;
+
+    public int textX;
+    public int textY;
+    public int phaseCount;
+
+    public TickerPanel() {
+        backgroundColor = 0;
+        state2 = 0;
+        savedState = state2;
+        overridden = false;
+        label = "Live!";
+        textColor = 0x2200;
+        altColor = 0x1100;
+        scrollSpeed = 1;
+        slideSpeed = 1;
+        tickerOffset = 15;
+        for (int i = 0; i < capacity; i++) {
+            messages[i] = new StringSlice("");
+        }
+        step();
+    }
+
+    public final void setLive() {
+        if (overridden) {
+            return;
+        }
+        if (state2 == 5 || state2 == 6) {
+            return;
+        }
+        label = "Live!";
+        textColor = 0x4400;
+        altColor = 0x2200;
+        overridden = true;
+        savedState = state2;
+        state2 = 6;
+        phaseCount = 0;
+    }
+
+    public final void setNetwork() {
+        if (!overridden) {
+            savedState = state2;
+        }
+        label = "Network!";
+        textColor = 0x880000;
+        altColor = 0x440000;
+        overridden = true;
+        state2 = 6;
+        phaseCount = 0;
+    }
+
+    public final void clearOverride() {
+        if (!overridden) {
+            return;
+        }
+        overridden = false;
+        if (phaseCount > 2) {
+            state2 = savedState;
+            phaseCount = 0;
+        }
+    }
+
+    public final void onKeyEvent(int key) {
+        step();
+    }
+
+    public final void setAttribute(String name, String value) {
+        if (name.equals("FTT")) {
+            clearMessages();
+            return;
+        }
+        if (name.equals("TX")) {
+            pushMessage(value);
+            return;
+        }
+        if (name.equals("NUTT")) {
+            label = value;
+            return;
+        }
+        if (name.equals("FRMC")) {
+            textColor = Integer.parseInt(value);
+            altColor = ColorUtil.alternateColor(textColor);
+            return;
+        }
+        if (name.equals("FNTNM")) {
+            BitmapFont fnt = MovieCanvas.styleByName(value);
+            if (null != fnt) {
+                font = fnt;
+            }
+            return;
+        }
+        if (name.equals("TKRSPX")) {
+            scrollSpeed = Integer.parseInt(value);
+            return;
+        }
+        if (name.equals("TKRSPY")) {
+            slideSpeed = Integer.parseInt(value);
+            return;
+        }
+        if (name.equals("TKRHOFF")) {
+            tickerOffset = Integer.parseInt(value);
+            return;
+        }
+        super.setAttribute(name, value);
+    }
+
+    private void pushMessage(String msg) {
+        for (int i = 0; i < messages.length - 1; i++) {
+            messages[i] = messages[i + 1];
+        }
+        messages[messages.length - 1] = new StringSlice(msg);
+    }
+
+    private void clearMessages() {
+        for (int i = 0; i < messages.length; i++) {
+            messages[i] = new StringSlice("");
+        }
+    }
+
+    private StringSlice nextMessage() {
+        try {
+            messageIndex++;
+            if (messageIndex >= capacity) {
+                messageIndex = 0;
+                return new StringSlice("");
+            } else if (!messages[messageIndex].isEmpty()) {
+                return messages[messageIndex];
+            } else {
+                return nextMessage();
+            }
+        } catch (Exception ex) {
+            return new StringSlice("");
+        }
+    }
+
+    private int beginScroll() {
+        if (0 >= offsetX + parentX) {
+            state2 = 0;
+            return 500;
+        } else {
+            currentMessage = nextMessage();
+            messageWidth = font.stringWidth(currentMessage.asString());
+            textX = offsetX + parentX + tickerOffset;
+            textY = offsetY + parentY + height;
+            scrolledDistance = 0;
+            return 10;
+        }
+    }
+
+    // States 0-4 slide a message in and scroll it across; 5 and 6 blink the label.
+    private void step() {
+        int delay = 1000;
+        switch (state2) {
+            case 0:
+                state2 = 1;
+                delay = beginScroll();
+                break;
+            case 1:
+                textY -= slideSpeed;
+                if (textY <= offsetY + parentY + height / 2 - font.fontHeight / 2) {
+                    state2 = 2;
+                    textY = offsetY + parentY + height / 2 - font.fontHeight / 2;
+                }
+                delay = 160;
+                break;
+            case 2:
+                state2 = 3;
+                delay = 1000;
+                break;
+            case 3:
+                textX -= scrollSpeed;
+                scrolledDistance += scrollSpeed;
+                if (scrolledDistance > messageWidth + 2 * tickerOffset) {
+                    state2 = 4;
+                    delay = 80;
+                } else {
+                    delay = 160;
+                }
+                break;
+            case 4:
+                state2 = 0;
+                delay = 20;
+                break;
+            case 5:
+                state2 = 6;
+                delay = 400;
+                phaseCount++;
+                if (phaseCount > 2 && false == overridden || phaseCount > 4) {
+                    overridden = false;
+                    state2 = savedState;
+                    phaseCount = 0;
+                }
+                break;
+            case 6:
+                state2 = 5;
+                delay = 400;
+                break;
+        }
+        TimerManager.schedule(this, state2, delay, true);
+        invalidate(false);
+    }
+
+    public final void paintSelf(Graphics g) {
+        final int tickerX = offsetX + parentX + 3;
+        final int tickerY = offsetY + parentY + 2;
+        final int tickerW = width - 6;
+        final int tickerH = height - 4;
+        final int rightEdge = offsetX + parentX + width;
+        final int bottomEdge = offsetY + parentY + height;
+
+        if (state2 == 5 || state2 == 6) {
+            if (state2 == 5) {
+                g.setColor(textColor);
+                g.fillRect(offsetX + parentX, offsetY + parentY, width, height);
+            } else {
+                g.setColor(altColor);
+                g.fillRect(offsetX + parentX, offsetY + parentY, width, height);
+            }
+            font.draw(g, label, offsetX + parentX + width / 2, offsetY + parentY + height / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.setColor(0x666666);
+            g.drawLine(rightEdge, bottomEdge - height, rightEdge, bottomEdge);
+            g.drawLine(rightEdge - width, bottomEdge, rightEdge, bottomEdge);
+            needsRedraw = false;
+
+        } else {
+            g.setColor(backgroundColor);
+            g.fillRect(offsetX + parentX, offsetY + parentY, width, height);
+            int oldClipX = g.getClipX();
+            int oldClipY = g.getClipY();
+            int oldClipH = g.getClipHeight();
+            int oldClipW = g.getClipWidth();
+            g.setClip(tickerX, tickerY, tickerW, tickerH);
+            font.draw(g, currentMessage.asString(), textX, textY, Graphics.TOP | Graphics.LEFT);
+            g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
+            g.setColor(0x666666);
+            g.drawLine(rightEdge, bottomEdge - height, rightEdge, bottomEdge);
+            g.drawLine(rightEdge - width, bottomEdge, rightEdge, bottomEdge);
+            needsRedraw = false;
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+// Image bar drawn from a left cap, a right cap and a tiled middle image; shows its text when no images are set.
+public class ImageBar extends PromoScreen {
+  
+  public ImageBar() {
+    this.flags = 20;
+    this.text = "";
+    this.active2 = false;
+  }
+  
+  public boolean setSelected2(boolean selected) {
+    boolean ret = super.setSelected2(selected);
+    if (!selected)
+      requestRepaint(true);
+    else
+      requestRepaint(false);
+    return ret;
+  }
+  
+  public String[] imageNames = new String[9];
+  public int count = 0;
+  public String text;
+  public boolean active2;
+  
+  public void onAction(String href) {
+    if (count < 9) {
+      imageNames[count++] = href;
+    }
+  }
+  
+  public boolean handleActionKey(int key) {
+    active2 = true;
+    super.handleActionKey(key);
+    requestRepaint(false);
+    return true;
+  }
+  
+  public boolean handleSecondaryKey(int key) {
+    active2 = false;
+    super.handleSecondaryKey(key);
+    requestRepaint(false);
+    return true;
+  }
+  
+  public final boolean isBusy() {
+    return active2;
+  }
+  
+  public void paintSelf(Graphics g) {
+    if (count <= 0) {
+      int centerX = x + offsetX + width / 2;
+      int centerY = y + offsetY + height / 2;
+      paintBackground(g);
+      MainCanvas.blackStyle.drawText(g, text, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+    } else {
+      Image mid = null, right = null, left = null;
+      int i = 0;
+      if (active2 && count >= 6) {
+        if (count >= 6) left = loadImage(imageNames[6]);
+        if (count >= 7) mid = loadImage(imageNames[7]);
+        if (count >= 8) right = loadImage(imageNames[8]);
+      } else if ((focused || selected) && count >= 3) {
+        if (count >= 3) left = loadImage(imageNames[3]);
+        if (count >= 4) mid = loadImage(imageNames[4]);
+        if (count >= 5) right = loadImage(imageNames[5]);
+      } else {
+        if (count >= 0) left = loadImage(imageNames[0]);
+        if (count >= 1) mid = loadImage(imageNames[1]);
+        if (count >= 2) right = loadImage(imageNames[2]);
+      }
+      if (left != null)
+        g.drawImage(left, x + offsetX, y + offsetY, Graphics.LEFT | Graphics.TOP);
+      if (mid != null)
+        g.drawImage(mid, x + offsetX + width, y + offsetY, Graphics.RIGHT | Graphics.TOP);
+      if (right != null && mid != null && left != null) {
+        int minX = x + offsetX + left.getWidth();
+        int maxX = x + offsetX + width - mid.getWidth();
+        i = 0;
+        for (i = minX; i + right.getWidth() <= maxX; i += right.getWidth()) {
+          g.drawImage(right, i, y + offsetY, Graphics.LEFT | Graphics.TOP);
+        }
+        if (i < maxX)
+        g.drawImage(right, maxX, y + offsetY, Graphics.RIGHT | Graphics.TOP);
+      }
+    }
+    paintFocusRing(g);
+    this.dirty = false;
+  }
+}

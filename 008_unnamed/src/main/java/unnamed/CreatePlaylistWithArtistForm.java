@@ -1,0 +1,114 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+public final class CreatePlaylistWithArtistForm
+    extends Form
+    implements PauseApplication, CommandListener, ItemCommandListener
+{
+  private static final Command submitCommand =
+      new Command(Strings.texts.getAddLabel(), Command.ITEM, 1);
+
+  private final TextField artistField;
+  private final StringItem submitItem;
+  public final String playlistId;
+  public final String artistId;
+  private final String[] artistTokens;
+  public final CommandMenu menu;
+  private final String baseUrl;
+
+  public CreatePlaylistWithArtistForm(final String url)
+      throws Exception
+  {
+    super(Strings.texts.getCreatePlaylistTitle());
+    System.out.println(url);
+    final String[] embeddedIds = UrlParams.getParams("PlaylistCreateWithArtist", url, 2);
+    this.playlistId = embeddedIds[0];
+    this.artistId = embeddedIds[1];
+    this.artistTokens = Playlist.listPlaylists();
+    final String textValue = UrlParams.getParam(url, ";textValue=", "");
+    this.baseUrl = url != null ? UrlParams.trimAtDelimiter(url) : url;
+    this.artistField = new TextField(Strings.texts.getArtistPrompt(), textValue, 20, TextField.ANY);
+    artistField.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER);
+    artistField.setItemCommandListener(this);
+    append(artistField);
+    this.submitItem = new StringItem(null, Strings.texts.getAddLabel(), Item.BUTTON);
+    submitItem.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER
+        | Item.LAYOUT_CENTER);
+    submitItem.setDefaultCommand(submitCommand);
+    submitItem.setItemCommandListener(this);
+    append(submitItem);
+    this.menu = new CommandMenu(this);
+    this.menu.add(new Command(Strings.texts.getBackLabel(), Command.BACK, 0), "0:back");
+    this.menu.add(new Command(Strings.texts.getHomeLabel(), Command.SCREEN, 1), "0:HOME");
+    this.menu.add(new Command(Strings.texts.getMusicLabel(), Command.SCREEN, 2), "0:MM");
+    this.menu.show();
+    super.setCommandListener(this);
+    JukeBox.m_this.setCurrentDisplayable(this);
+  }
+
+  public final void pauseApplication() {
+    String param = null;
+    try {
+      param = UrlParams.escape(artistField.getString().trim());
+    } catch (final IOException e) {
+      param = artistField.getString().trim();
+      System.out.println("Could not escape URL token: " + param);
+      JukeBox.m_this.handleException(e, "PlaylistCreateWithArtist.pauseApplication");
+    }
+    JukeBox.m_this.pushUrl(
+        baseUrl + ";textValue=" + param);
+  }
+
+  public final void commandAction(final Command command,
+      final Displayable disp) {
+    System.out.println("PlaylistCreateWithArtist.commandAction " +
+        command.getLabel());
+    try {
+      final String next_url;
+      if ((next_url = menu.select(command)) != null) {
+        JukeBox.m_this.gotoUrl(null, next_url);
+      }
+    }
+    catch (final Exception e) {
+      JukeBox.m_this.handleException(e,
+          "PlaylistCreateWithArtist.commandAction " + command.getLabel());
+    }
+  }
+
+  public final void commandAction(final Command command,
+      final Item item) {
+    System.out.println("PlaylistCreateWithArtist.commandAction " +
+        command.getLabel());
+    try {
+      if (command == CreatePlaylistWithArtistForm.submitCommand) {
+        final String error_message =
+            Playlist.validateName(artistField.getString(), artistTokens);
+        if (error_message == null) {
+          artistField.setString(
+              Playlist.normalizeName(artistField.getString()));
+        }
+        else {
+          JukeBox.m_this.gotoUrl(null,
+              "AddArtistToPlaylist:" +
+              UrlParams.escape(playlistId) + ";" + UrlParams.escape(artistId) + ";" +
+              UrlParams.escape(FileUtil.rootPath + error_message));
+        }
+      }
+    }
+    catch (final Exception e) {
+      JukeBox.m_this.handleException(e,
+          "PlaylistCreateWithArtist.commandAction " + command.getLabel());
+    }
+  }
+
+}

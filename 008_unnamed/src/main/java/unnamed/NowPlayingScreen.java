@@ -1,0 +1,30 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class NowPlayingScreen extends Navigator
+{
+	public NowPlayingScreen(final String text, final Catalog catalog) throws Exception
+	{
+		super(text, catalog);
+	}
+
+	@Override
+	public final void paint(final Graphics g)
+	{
+		super.paint(g);
+		Renderer.update(this.pageData, this.pageIndex);
+	}
+
+	@Override
+	public final void keyRepeated(final int n)
+	{
+		super.keyRepeated(n);
+	}
+
+	@Override
+	public final void keyPressed(final int n)
+	{
+		super.keyPressed(n);
+	}
+}
