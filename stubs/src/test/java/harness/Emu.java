@@ -81,8 +81,24 @@ public final class Emu {
 
     public static void key(int code) {
         access().keyPressed(code);
-        if (MIDletBridge.getMIDletAccess() != null) {
+        if (MIDletBridge.getMIDletAccess() != null && access() != null) {
             access().keyReleased(code);
+        }
+        sync();
+    }
+
+    /** Waits until the display's event queue has handled what was put in it before. */
+    public static void sync() {
+        MIDlet m = midlet();
+        if (m == null) {
+            return;
+        }
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        Display.getDisplay(m).callSerially(done::countDown);
+        try {
+            done.await(3, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -93,7 +109,13 @@ public final class Emu {
         if (c == null) {
             throw new AssertionError("no command " + label + " on " + d);
         }
-        access().commandAction(c, d);
+        command(c);
+    }
+
+    /** Fires this command on the screen shown now. */
+    public static void command(Command c) {
+        access().commandAction(c, current());
+        sync();
     }
 
     public static Command findCommand(Displayable d, String label) {
