@@ -105,18 +105,18 @@ public class ChildGrid extends FocusableBox
 					}
 					else
 					{
-						focused2 = true;
+						hasFocus = true;
 					}
 				}
 				else
 				{
-					focused2 = true;
+					hasFocus = true;
 				}
 			}
 
 			else
 			{
-				focused2 = true;
+				hasFocus = true;
 			}
 
 			repaint( false );
@@ -153,7 +153,7 @@ public class ChildGrid extends FocusableBox
 			}
 			else
 			{
-				focused2 = true;
+				hasFocus = true;
 			}
 			repaint( false );
 		}
@@ -176,12 +176,12 @@ public class ChildGrid extends FocusableBox
 			}
 			else
 			{
-				if( f != focused2 && textColor >= 0 && color < 0 && !f )
+				if( f != hasFocus && textColor >= 0 && color < 0 && !f )
 				{
 					repaint( true );
 				}
 				
-				focused2 = f;
+				hasFocus = f;
 				success = true;
 			}
 
@@ -196,7 +196,7 @@ public class ChildGrid extends FocusableBox
 	 */
 	public boolean isActive()
 	{
-		return focused2;
+		return hasFocus;
 	}
 	
 	/**
@@ -459,7 +459,7 @@ public class ChildGrid extends FocusableBox
 			paintFocusRing( g );
 		}
 
-		if( textColor >= 0 && focused2 )
+		if( textColor >= 0 && hasFocus )
 		{
 			g.setColor( textColor );
 			g.fillRect( x + offsetX, y + offsetY, width, height );

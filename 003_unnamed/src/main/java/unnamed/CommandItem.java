@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Command;
 
-public class CommandItem extends ScreenElement {
+public class CommandItem extends ChildGrid {
 
   private javax.microedition.lcdui.Command cmd;
   public String url;
@@ -21,7 +21,7 @@ public class CommandItem extends ScreenElement {
       } else {
         cmd = new javax.microedition.lcdui.Command(value, Command.SCREEN, 1);
         if (value.equals("Upgrade")) {
-          UiHelper.beginExit();
+          MainCanvas.beginShutdown();
         }
       }
     } else if (param.equals("TX")) {
@@ -43,27 +43,27 @@ public class CommandItem extends ScreenElement {
 
     if (null != cmd) {
 
-      UiHelper.dispatchCommand(cmd, null);
+      MainCanvas.dispatchCommand(cmd, null);
 
     } else if (null != url) { // if its a url
       if (confirm) { // then do a confirmation
-        UiHelper.setPlatformUrl(url);
+        MainCanvas.setPlatformURL(url);
         if (productName.trim().toLowerCase().startsWith("buy")) {
           // 1st line from item name
           String message1 = productName + "?";
           String message2 = "Are you sure you want to quit " + "Acme Mobile" + " to and buy this product?  Press back to cancel.";
-          UiHelper.showMessage(message1, message2);
+          MainCanvas.showMessage(message1, message2);
 
         } else {
 
           // 1st line from item name
           String message1 = "Buy " + productName + "?";
           String message2 = "Are you sure you want to quit " + "Acme Mobile" + " to and buy this product?  Press back to cancel.";
-          UiHelper.showMessage(message1, message2);
+          MainCanvas.showMessage(message1, message2);
 
         }
 
-      } else UiHelper.loadUrl(url);
+      } else MainCanvas.loadUrl(url);
     }
 
     return true;

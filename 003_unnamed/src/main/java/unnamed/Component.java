@@ -1,6 +1,6 @@
 /*
  * Draws a three-row scoreboard tile: the away team, then the home team, then the clock and
- * quarter, with a yellow frame while focused. setProperty passes raw AWAY and HOME text to
+ * quarter, with a yellow frame while focused. onCommand passes raw AWAY and HOME text to
  * parseTeam, which reads tagged fields into per-team arrays indexed 0 for home and 1 for away.
  * Quarter, clock and a link URL are stored directly. Image keys arrive in order as the header
  * image, the alternate header image and the indicator image. paint computes positions once from
@@ -40,7 +40,7 @@ public class Component extends ChildGrid {
     public int scoreX;
     public int logoX;
     public boolean laidOut;
-    public Font style;
+    public FontStyle style;
 
     public Component() {
         this.teamNames[0] = "";
@@ -65,7 +65,7 @@ public class Component extends ChildGrid {
      * The first key becomes the normal header image and the second the red-zone header; every
      * later key replaces the indicator image.
      */
-    public void addImageKey(String key)
+    public void setValue(String key)
     {
         if (null == homeLabel) homeLabel = key;
         else if (null == awayLabel) awayLabel = key;
@@ -113,7 +113,7 @@ public class Component extends ChildGrid {
 
         // away score
         if (0 < (flags[1] & FLAG_SCORE) )
-            MainCanvas.styleYellow.drawString(graphics, scores[1], scoreX, yPos, Graphics.TOP | Graphics.RIGHT);
+            MainCanvas.F_YELLOW.drawString(graphics, scores[1], scoreX, yPos, Graphics.TOP | Graphics.RIGHT);
         else
             style.drawString(graphics, scores[1], scoreX, yPos, Graphics.TOP | Graphics.RIGHT);
 
@@ -129,7 +129,7 @@ public class Component extends ChildGrid {
 
         // home score
         if (0 < (flags[0] & FLAG_SCORE) )
-            MainCanvas.styleYellow.drawString(graphics, scores[0], scoreX, yPos, Graphics.TOP | Graphics.RIGHT);
+            MainCanvas.F_YELLOW.drawString(graphics, scores[0], scoreX, yPos, Graphics.TOP | Graphics.RIGHT);
         else
             style.drawString(graphics, scores[0], scoreX, yPos, Graphics.TOP | Graphics.RIGHT);
 
@@ -140,7 +140,7 @@ public class Component extends ChildGrid {
         // The quarter shares the indicator column, logoX, on the last row.
         style.drawString(graphics, quarter, logoX, yPos, Graphics.TOP|Graphics.LEFT);
 
-        if (focused) {
+        if (hasFocus) {
             // Draw cursor
             graphics.setColor(0xffff00);
             graphics.drawRect(offsetX+x, offsetY+y, width-1, height-1);
@@ -150,7 +150,7 @@ public class Component extends ChildGrid {
         needsRepaint = false;
     }
 
-    public void setProperty(String id, String text)
+    public void onCommand(String id, String text)
     {
         if (id.equals("AWAY")) parseTeam(text, (byte) 1);
         else if (id.equals("HOME")) parseTeam(text, (byte) 0);
@@ -166,10 +166,10 @@ public class Component extends ChildGrid {
         String value;
 
         // Get each element
-        while (null != (type = TagParser.nextTag(line))) {
+        while (null != (type = TagParser.readTagText(line))) {
             // Tags with a missing or empty value are skipped, so they never overwrite earlier
             // data, e.g. an empty SCORE keeps the previous score.
-            if (null == (value = TagParser.attribute(line, type).getValue()) ) continue;
+            if (null == (value = TagParser.readElement(line, type).remainingText()) ) continue;
                 
             if (value.equals("") ) continue;
             // RZ, SC and BALL clear both teams' flags before setting this team's bit; TOL parses
@@ -198,7 +198,7 @@ public class Component extends ChildGrid {
     }
 
     public void layout() {
-        style = MainCanvas.styleWhite;
+        style = MainCanvas.F_WHITE;
         // logoX first holds the width of "WWW" and is then turned into the indicator column below.
         logoX = style.measureWidth("WWW");
         int minScoreWd = logoX + style.measureWidth("000"); //min width of scoreboard "labels" is fixed by the score columns

@@ -17,18 +17,18 @@ public final class CounterRecord extends BaseTimedWidget {
 
     // Read the header and skip over the data body
     private void readBody(int bufferIndex) throws IOException {
-        counter = BufferPool.readInt(bufferIndex);
-        offset += 4;
+        baseTime = BufferPool.readInt(bufferIndex);
+        counter += 4;
 
         length = BufferPool.readInt(bufferIndex);
-        offset += 4;
+        counter += 4;
         try {
             // lock and get offset
             BufferPool.lock(bufferIndex);
-            dataOffset = BufferPool.getBuffer(bufferIndex).offset;
+            dataOffset = BufferPool.getBuffer(bufferIndex).pos;
             // increment offset
-            BufferPool.getBuffer(bufferIndex).offset += length;
+            BufferPool.getBuffer(bufferIndex).pos += length;
         } catch(Exception e) {}
-        offset += length;
+        counter += length;
     }
 }

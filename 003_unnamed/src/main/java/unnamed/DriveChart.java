@@ -263,8 +263,8 @@ final public class DriveChart extends ChildGrid {
         playColors[playCount] = color;
         playLabels[playCount] = null;
 
-        while (null != (name = TagParser.nextName(cursor))) {
-            StringCursor value = TagParser.parseValue(cursor, name);
+        while (null != (name = TagParser.readTagText(cursor))) {
+            StringCursor value = TagParser.readElement(cursor, name);
 
             if (null == value || value.equals(""))
                 continue;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class EotBlock extends MediaBlock {
+public final class EotBlock extends BaseTimedWidget {
 
   public EotBlock(int typebuf) throws IOException {
     super(6, typebuf);

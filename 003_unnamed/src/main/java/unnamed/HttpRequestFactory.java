@@ -18,7 +18,7 @@ public final class HttpRequestFactory {
 
             HttpConnection con = (HttpConnection)Connector.open(url);
             con.setRequestProperty("Accept", accept);
-            con.setRequestProperty("X_MSPOT_ID", LogoStore.instance.deviceId);
+            con.setRequestProperty("X_MSPOT_ID", VarStore.instance.value);
             con.setRequestProperty("X_MSPOT_CODEC", "QCELP");
             String network = com.sprintpcs.util.System.getSystemState("sprint.device.network");
 
@@ -38,7 +38,7 @@ public final class HttpRequestFactory {
             con.setRequestProperty("X_MSISDN_VALID", String.valueOf(AppConfig.maxRetries));
             con.setRequestProperty("Connection", "close");
 
-            String data = Metrics.networkStats();
+            String data = SessionStats.networkStats();
             if (false == data.equals("")) {
                 con.setRequestProperty("X_MSPOT_NETSTATS", data);
             }

@@ -123,19 +123,19 @@ public final class Hub {
 		Message m = null;
 		switch(queueId) {
 			case 1:
-				m = queue1.poll();
+				m = queue1.pop();
 				break;
 			case 2:
-				m = queue2.poll();
+				m = queue2.pop();
 				break;
 			case 3:
-				m = queue3.poll();
+				m = queue3.pop();
 				break;
 			case 4:
-				m = queue4.poll();
+				m = queue4.pop();
 				break;
 			case 5:
-				m = queue5.poll();
+				m = queue5.pop();
 				break;
 			default:
     			break;

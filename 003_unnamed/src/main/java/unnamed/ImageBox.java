@@ -9,7 +9,7 @@ final public class ImageBox extends CommandItem {
 
     public ImageBox() {
         super();
-        stackState = 0;
+        alignment = 0;
     }
 
     public final void setValue(String v) {
@@ -72,26 +72,26 @@ final public class ImageBox extends CommandItem {
             switch (drawMode) {
                 case 0:
 
-                    if (stackState != -1) {
+                    if (alignment != -1) {
                         // Use stacking alignment rule if defined
                         anchorX = x + offsetX;
                         anchorY = y + offsetY;
 
-                        if ((0 < (stackState & Graphics.LEFT)))
+                        if ((0 < (alignment & Graphics.LEFT)))
                             anchorX += spacing;
-                        else if ((0 < (stackState & Graphics.HCENTER)))
+                        else if ((0 < (alignment & Graphics.HCENTER)))
                             anchorX += (this.width / 2);
-                        else if ((0 < (stackState & Graphics.RIGHT)))
+                        else if ((0 < (alignment & Graphics.RIGHT)))
                             anchorX += this.width - spacing;
 
-                        if ((0 < (stackState & Graphics.TOP)))
+                        if ((0 < (alignment & Graphics.TOP)))
                             anchorY += spacing;
-                        else if ((0 < (stackState & Graphics.VCENTER)))
+                        else if ((0 < (alignment & Graphics.VCENTER)))
                             anchorY += (this.height / 2);
-                        else if ((0 < (stackState & Graphics.BOTTOM)))
+                        else if ((0 < (alignment & Graphics.BOTTOM)))
                             anchorY += (this.height - spacing);
 
-                        g.drawImage(img, anchorX, anchorY, stackState);
+                        g.drawImage(img, anchorX, anchorY, alignment);
 
                         if (!focused && (!this.isActive() || !selectable))
                             break;
@@ -99,9 +99,9 @@ final public class ImageBox extends CommandItem {
                         // Ring follows the image's top left corner
                         ringX = anchorX;
                         ringY = anchorY;
-                        if ((stackState & Graphics.HCENTER) != 0)
+                        if ((alignment & Graphics.HCENTER) != 0)
                             ringX -= img.getWidth() / 2;
-                        if ((stackState & Graphics.VCENTER) != 0)
+                        if ((alignment & Graphics.VCENTER) != 0)
                             ringY -= img.getHeight() / 2;
                         width = img.getWidth();
                         height = img.getHeight();

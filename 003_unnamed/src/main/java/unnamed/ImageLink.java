@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 public class ImageLink extends CommandItem
 {
     /**
-     * First name passed to setImage; while it is null, paint draws the text box instead of any
+     * First name passed to setValue; while it is null, paint draws the text box instead of any
      * image.
      */
     public String normalImage;
@@ -43,7 +43,7 @@ public class ImageLink extends CommandItem
     {
         // 0x14 is Graphics.TOP | Graphics.LEFT, so by default the image is anchored top-left and
         // inset by spacing on both axes.
-        super.stackState = 0x14;
+        super.alignment = 0x14;
         text = "";
         focused = false;
     }
@@ -59,7 +59,7 @@ public class ImageLink extends CommandItem
         return ret;
     }
 
-    public void setImage(String s)
+    public void setValue(String s)
     {
         // The call order sets the role: the first name becomes the normal image, and every later
         // name replaces the focus image.
@@ -116,9 +116,9 @@ public class ImageLink extends CommandItem
             int cx = x + offsetX + width / 2;
             int cy = y + offsetY + height / 2;
             g.setColor(0xcccccc);
-            // Grey is the fallback; textColor wins only while highlighted, and a negative colour
+            // Grey is the fallback; textColor wins only while hasFocus, and a negative colour
             // means unset.
-            if (textColor >= 0 && highlighted) {
+            if (textColor >= 0 && hasFocus) {
                 g.setColor(textColor);
             } else if (color >= 0) {
                 g.setColor(color);
@@ -129,7 +129,7 @@ public class ImageLink extends CommandItem
             } else {
                 g.fillRect(x + offsetX, y + offsetY, width, height);
             }
-            MainCanvas.styleBlack.drawString(g, text, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
+            MainCanvas.F_BLACK.drawString(g, text, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
         } else {
             Image img;
             if (focused && null != focusImage) {
@@ -138,33 +138,33 @@ public class ImageLink extends CommandItem
                 img = getImage(normalImage); 
             }
             if (null != img) {
-                if (stackState != -1) {
+                if (alignment != -1) {
                     int drawX = x + offsetX;
                     int drawY = y + offsetY;
                     // Each axis takes the first flag set, checked in the order LEFT, HCENTER,
                     // RIGHT and TOP, VCENTER, BOTTOM; for example RIGHT with width 40 and spacing
                     // 3 gives drawX = x + offsetX + 37.
-                    if (0 < (stackState & Graphics.LEFT)) {
+                    if (0 < (alignment & Graphics.LEFT)) {
                         drawX += spacing;
-                    } else if (0 < (stackState & Graphics.HCENTER)) {
+                    } else if (0 < (alignment & Graphics.HCENTER)) {
                         drawX += width / 2;
-                    } else if (0 < (stackState & Graphics.RIGHT)) {
+                    } else if (0 < (alignment & Graphics.RIGHT)) {
                         drawX += width - spacing;
                     }
-                    if (0 < (stackState & Graphics.TOP)) {
+                    if (0 < (alignment & Graphics.TOP)) {
                         drawY += spacing;
-                    } else if (0 < (stackState & Graphics.VCENTER)) {
+                    } else if (0 < (alignment & Graphics.VCENTER)) {
                         drawY += height / 2;
-                    } else if (0 < (stackState & Graphics.BOTTOM)) {
+                    } else if (0 < (alignment & Graphics.BOTTOM)) {
                         drawY += height - spacing;
                     }
-                    g.drawImage(img, drawX, drawY, stackState);
+                    g.drawImage(img, drawX, drawY, alignment);
                 } else {
                     g.drawImage(img, x + offsetX, y + offsetY, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
-        if (highlighted) {
+        if (hasFocus) {
             paintFocusRing(g);
         }
         needsRepaint = false;

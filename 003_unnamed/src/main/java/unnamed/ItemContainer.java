@@ -2,24 +2,24 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ItemContainer extends Container {
+public final class ItemContainer extends MarkupScreen {
 
 	public static boolean spinning = false;
 
 	/**
 	 * ItemContainer
 	 *
-	 * @param TextLine
+	 * @param StringCursor
 	 */
-	public ItemContainer(String TextLine) {
-		super(TextLine);
+	public ItemContainer(String StringCursor) {
+		super(StringCursor);
 	}
 	/**
 	 * Parse out any children from an input item that still has text.
 	 *
-	 * @param child TextLine
+	 * @param child StringCursor
 	 */
-	public final void addElement2(TextLine child) {
+	public final void addElement2(StringCursor child) {
 
 		if (true == child.isAtEnd()) {
 			return;
@@ -32,20 +32,20 @@ public final class ItemContainer extends Container {
 	}
 
 	/**
-	 * focusFirst  rebuilds the layout if pending, otherwise selects
+	 * focusFirst  focuses the last element if pending, otherwise selects
 	 *  the first element of the first row and repaints it.
 	 */
 	public final void focusFirst() {
 
 		if (true == pendingFlag) {
-			rebuildLayout();
+			selectLast();
 			return;
 		}
 
 		Vector chops = (Vector) rows.elementAt(0);
 
 		if (null != chops) {
-			ScreenElement firstChild = (ScreenElement) chops.elementAt(0);
+			ChildGrid firstChild = (ChildGrid) chops.elementAt(0);
 			if (null != firstChild) {
 				firstChild.selectFirst();
 				firstChild.repaint(false);

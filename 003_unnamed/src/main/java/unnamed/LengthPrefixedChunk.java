@@ -5,15 +5,15 @@ import java.io.IOException;
 public final class LengthPrefixedChunk extends BaseTimedWidget {
     public LengthPrefixedChunk(int bufferIndex) throws IOException {
         super(0, bufferIndex);
-        counter = BufferPool.readInt(bufferIndex);
-        offset += 4;
+        baseTime = BufferPool.readInt(bufferIndex);
+        counter += 4;
 
         // Skip the body, only its length is read
         int bodyLength = BufferPool.readInt(bufferIndex);
-        offset += 4;
+        counter += 4;
         try {
-            BufferPool.getBuffer(bufferIndex).offset += bodyLength;
+            BufferPool.getBuffer(bufferIndex).pos += bodyLength;
         } catch(Exception e) {}
-        offset += bodyLength;
+        counter += bodyLength;
     }
 }

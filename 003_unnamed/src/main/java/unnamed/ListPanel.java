@@ -16,12 +16,12 @@ public final class ListPanel extends ChildGrid {
     public int highlightColor;
 
 
-    public final void addChild(Widget c) {
+    public final void addChild(FocusableBox c) {
         this.layoutItem(c);
         return;
     }
 
-    private void layoutItem(Widget c) {
+    private void layoutItem(FocusableBox c) {
         this.addRow();
         super.addChild(c);
         c.setOffset(3, this.itemCount * this.height);
@@ -115,7 +115,7 @@ public final class ListPanel extends ChildGrid {
                         lt1.setFocused(true);
                     }
 
-                    this.invalidate(false);
+                    this.repaint(false);
                 }
                 ret = true;
                 break;
@@ -144,7 +144,7 @@ public final class ListPanel extends ChildGrid {
                         lt1.setFocused(true);
                     }
                     
-                    this.invalidate(false);
+                    this.repaint(false);
                     ret = true;
                 } else {
                     ret = false;

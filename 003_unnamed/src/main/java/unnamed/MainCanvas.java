@@ -126,8 +126,8 @@ public final class MainCanvas extends Canvas implements CommandListener{
 		setSoftKey(MainCanvas.backCommand);
 		setSoftKey(MainCanvas.optionsCommand);
 
-		DispatchSlot ds1;
-		(ds1 = new DispatchSlot(6)).label = AppConfig.baseUrl + AppConfig.defaultPath +
+		Slot ds1;
+		(ds1 = new Slot(6)).label = AppConfig.baseUrl + AppConfig.defaultPath +
 				buildStartUrl();
 		Hub.dispatch(3, ds1);
 
@@ -254,8 +254,8 @@ public final class MainCanvas extends Canvas implements CommandListener{
 
 		ObjectQueues.clearAll();
 		Hub.dispatch(1, new ItemHolder(3));
-		DispatchSlot ds1;
-		(ds1 = new DispatchSlot(1)).label = reqUrl;
+		Slot ds1;
+		(ds1 = new Slot(1)).label = reqUrl;
 		ds1.pinned = showBack;
 		ds1.caption = caption;
 		Hub.dispatch(3, ds1);
@@ -275,7 +275,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 	private static void resetPage(){
 		if(overlay != null){
 			overlay.playing = false;
-			overlay.setActive(false);
+			overlay.setFocused(false);
 			overlay = null;
 		}
 		ObjectQueues.clearAll();
@@ -302,7 +302,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 	public static void goHome() {
 		resetPage();
 		Hub.dispatch(0, new IntEvent(0));
-		Hub.dispatch(3, new DispatchSlot(2));
+		Hub.dispatch(3, new Slot(2));
 	}
 
 	public static void restartSession() {
@@ -333,18 +333,18 @@ public final class MainCanvas extends Canvas implements CommandListener{
 					AudioEvent ae;
 					switch((ae = (AudioEvent)msg).kind) {
 						case 1:
-							page.handleAudioEvent(ae.kind);
+							page.handleCommand(ae.kind);
 							break;
 
 						case 2:
 							if(overlay != null) {
 								overlay.playing = false;
-								overlay.setActive(true);
+								overlay.setFocused(true);
 								overlay = null;
 								alertShowing = false;
 							}
 							resetPage();
-							page.handleAudioEvent(ae.kind);
+							page.handleCommand(ae.kind);
 							break;
 
 						case 3:
@@ -353,11 +353,11 @@ public final class MainCanvas extends Canvas implements CommandListener{
 							ObjectQueues.clearAll();
 							hideLoading();
 							hideOptions();
-							page.handleAudioEvent(ae.kind);
+							page.handleCommand(ae.kind);
 							break;
 
 						case 4:
-							page.handleAudioEvent(ae.kind);
+							page.handleCommand(ae.kind);
 							break;
 
 						case 5:
@@ -370,16 +370,16 @@ public final class MainCanvas extends Canvas implements CommandListener{
 							interstitialShowing = false;
 							alertShowing = true;
 							if(overlay != null) {
-								overlay.setActive(false);
-								overlay.startPlayback();
+								overlay.setFocused(false);
+								overlay.refresh();
 							}
-							page.handleAudioEvent(ae.kind);
+							page.handleCommand(ae.kind);
 							break;
 
 						case 6:
 							if(overlay != null)
-								overlay.updatePosition(ae.value);
-							page.handleAudioEvent(ae.kind);
+								overlay.setRate(ae.value);
+							page.handleCommand(ae.kind);
 							break;
 
 						case 7:
@@ -403,8 +403,8 @@ public final class MainCanvas extends Canvas implements CommandListener{
 					break;
 
 				case 4 :
-					DispatchSlot ds;
-					ds = (DispatchSlot)msg;
+					Slot ds;
+					ds = (Slot)msg;
 					showErrorAlert("GUI MESSAGE", "GUI Message Queue recieved a Data Message - " + ds.slotIndex, 0);
 					break;
 
@@ -436,11 +436,11 @@ public final class MainCanvas extends Canvas implements CommandListener{
 					TextMessage tm1;
 					switch((tm1 = (TextMessage)msg).value) {
 						case 1 :
-							showInfoAlert(tm1.text, tm1.label, tm1.serverId);
+							showInfoAlert(tm1.text, tm1.label, tm1.position);
 							break;
 
 						case 2 :
-							showErrorAlert(tm1.text, tm1.label, tm1.serverId);
+							showErrorAlert(tm1.text, tm1.label, tm1.position);
 							break;
 
 						case 3 :
@@ -492,8 +492,8 @@ public final class MainCanvas extends Canvas implements CommandListener{
 						break;
 
 					case 4 :
-						DispatchSlot ds;
-						ds = (DispatchSlot)msg;
+						Slot ds;
+						ds = (Slot)msg;
 						showErrorAlert("GUI MESSAGE", "GUIDATA Message Queue recieved a Data Message - " + ds.slotIndex, 0);
 						break;
 
@@ -523,7 +523,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 								cr = (CounterRecord)bv;
 								try {
 									if(MainCanvas.awaitingInitialFrame) {
-										MainCanvas.transitionImage = Image.createImage(BufferPool.getBuffer(cr.index).data, cr.offset, cr.length);
+										MainCanvas.transitionImage = Image.createImage(BufferPool.getBuffer(cr.index).data, cr.dataOffset, cr.length);
 										BufferPool.unlock(cr.index);
 										MainCanvas.awaitingInitialFrame = false;
 										MainCanvas.imageGood++;
@@ -535,10 +535,10 @@ public final class MainCanvas extends Canvas implements CommandListener{
 										// Only decode further frames while enough memory is free
 										if((rate = Runtime.getRuntime().freeMemory()) > 25000){
 											Image tempch;
-											if ((tempch = Image.createImage(BufferPool.getBuffer(cr.index).data, cr.offset, cr.length)) != null) {
+											if ((tempch = Image.createImage(BufferPool.getBuffer(cr.index).data, cr.dataOffset, cr.length)) != null) {
 												ObjectQueues.addImage(tempch);
-												ObjectQueues.addInt(cr.sequence);
-												ObjectQueues.addLong(cr.stamp);
+												ObjectQueues.addInt(cr.pad);
+												ObjectQueues.addLong(cr.baseTime);
 											}else{
 												imageBad++;
 											}
@@ -555,8 +555,8 @@ public final class MainCanvas extends Canvas implements CommandListener{
 								break;
 
 							case 13:
-								StreamRequest sr;
-								sr = (StreamRequest)bv;
+								ContentMessage sr;
+								sr = (ContentMessage)bv;
 								int len;
 								if(0 >= (len = sr.start + sr.delta))
 									len = sr.fallbackLength;
@@ -615,8 +615,8 @@ public final class MainCanvas extends Canvas implements CommandListener{
 		showLoading();
 
 		curURL = url;
-		DispatchSlot ds;
-		(ds = new DispatchSlot(6)).label = appendSession(curURL, 0);
+		Slot ds;
+		(ds = new Slot(6)).label = appendSession(curURL, 0);
 		Hub.dispatch(3, ds);
 
 		return;
@@ -664,8 +664,8 @@ public final class MainCanvas extends Canvas implements CommandListener{
 		refreshTime -= pollInterval;
 		if(0 >= refreshTime && 0 < sessionState) {
 			refreshing = true;
-			DispatchSlot ds;
-			(ds = new DispatchSlot(6)).label = appendSession(homeURL, sessionState);
+			Slot ds;
+			(ds = new Slot(6)).label = appendSession(homeURL, sessionState);
 			Hub.dispatch(3, ds);
 			if(null != page) {
 				StatusIndicator bx1 = (StatusIndicator)Widget.find("TKID");
@@ -742,7 +742,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 					hideOptions();
 				} else if(kommand.getLabel().equals("Delete")) {
 					if(null != deleteItem)
-						deleteItem.onDelete();
+						deleteItem.deleteChar();
 
 				} else if(kommand.getLabel().equals("Forward")) {
 					if(loadingPage) return;
@@ -751,8 +751,8 @@ public final class MainCanvas extends Canvas implements CommandListener{
 					goForward();
 				} else if(kommand.getLabel().equals("Upgrade")) {
 					boolean launched = true;
-					if(null != MarkupScreen.getShareUrl())
-						launched = ((MIDlet)NFLMidlet.appMIDlet).platformRequest(MarkupScreen.getShareUrl());
+					if(null != MarkupScreen.getSharedText())
+						launched = ((MIDlet)NFLMidlet.appMIDlet).platformRequest(MarkupScreen.getSharedText());
 					if(launched) {
 						NFLMidlet.appMIDlet.quitApp();
 					}
@@ -888,11 +888,11 @@ public final class MainCanvas extends Canvas implements CommandListener{
 			if(kode == -6 || kode == -8){
 				if(overlay != null){
 					overlay.playing = false;
-					overlay.setActive(false);
+					overlay.setFocused(false);
 					overlay = null;
 				}
 				Hub.dispatch(0, new IntEvent(0));
-				Hub.dispatch(3, new DispatchSlot(2));
+				Hub.dispatch(3, new Slot(2));
 				if(loadingPage) return;
 				restartLoading = false;
 				interstitialShowing = false;
@@ -1065,7 +1065,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 					{
 						label.onCommand("FNTNM", "DARKGY");
 					}
-					label.setTransparent(false);
+					label.repaint(false);
 				}
 			}
 		}
@@ -1090,7 +1090,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 						label.setFocused(false);
 						label.onCommand("F", "F");
 					}
-					label.setTransparent(false);
+					label.repaint(false);
 				}
 			}
 		}
@@ -1124,13 +1124,13 @@ public final class MainCanvas extends Canvas implements CommandListener{
 				}
 			}
 
-			token = TagParser.nextTag(source);
+			token = TagParser.readTagText(source);
 			if(!token.equals("P")) {
 				return;
 			}
-			source.assign(TagParser.readBlock(source, token));
-			while(null != (token = TagParser.nextTag(source))) {
-				inner = TagParser.readBlock(source, token);
+			source.assign(TagParser.readElement(source, token));
+			while(null != (token = TagParser.readTagText(source))) {
+				inner = TagParser.readElement(source, token);
 				if(token.equals("SST")) {
 					sessionState = Integer.parseInt(inner.remainingText());
 				}
@@ -1167,7 +1167,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 					newdialog = 0;
 					newloading = 0;
 					page = new MarkupScreen(homeURL);
-					page.id = "PAGEWIDGET";
+					page.label = "PAGEWIDGET";
 					page.setSize(SCREENWIDTH, SCREENHEIGHT);
 					page.parseSelf(inner);
 				}
@@ -1203,43 +1203,43 @@ public final class MainCanvas extends Canvas implements CommandListener{
 				}
 				else if(token.equals("PDS")) {
 					optionsDialog = new ItemContainer(homeURL);
-					optionsDialog.id = "DIALOGWIDGET";
+					optionsDialog.label = "DIALOGWIDGET";
 					optionsDialog.setSize(SCREENWIDTH, SCREENHEIGHT);
 					optionsDialog.parseSelf(inner);
 					newoptions = 1;
 					newdialog = 0;
 					newloading = 0;
-					optionsDialog.sourceUrl = homeURL;
+					optionsDialog.caption = homeURL;
 				}
 				else if(token.equals("PAS")) {
 					dialog = new ItemContainer(homeURL);
-					dialog.id = "DIALOGWIDGET";
+					dialog.label = "DIALOGWIDGET";
 					dialog.setSize(SCREENWIDTH, SCREENHEIGHT);
 					dialog.parseSelf(inner);
 					newdialog = 1;
 					newoptions = 0;
 					newloading = 0;
-					dialog.sourceUrl = homeURL;
+					dialog.caption = homeURL;
 				}
 				else if(token.equals("PLS")) {
 					loadingDialog = new ItemContainer(homeURL);
-					loadingDialog.id = "DIALOGWIDGET";
+					loadingDialog.label = "DIALOGWIDGET";
 					loadingDialog.setSize(SCREENWIDTH, SCREENHEIGHT);
 					loadingDialog.parseSelf(inner);
 					newloading = 1;
 					newdialog = 0;
 					newoptions = 0;
-					loadingDialog.sourceUrl = homeURL;
+					loadingDialog.caption = homeURL;
 				}
 				else if(token.equals("PGD")) {
 					if((newdialog != 0) && (null != dialog)) {
-						dialog.applyData(inner);
+						dialog.applyItemData(inner);
 					}
 					else if((newloading != 0) && (null != loadingDialog)) {
-						loadingDialog.applyData(inner);
+						loadingDialog.applyItemData(inner);
 					}
 					else if((newoptions != 0) && (null != optionsDialog)) {
-						optionsDialog.applyData(inner);
+						optionsDialog.applyItemData(inner);
 					}
 					else {
 						if(null != page)
@@ -1248,13 +1248,13 @@ public final class MainCanvas extends Canvas implements CommandListener{
 				}
 				else if(token.equals("PID")) {
 					if((newdialog != 0) && (null != dialog)) {
-						dialog.addElementAt(inner, matchLen, matchIndex);
+						dialog.loadItems(inner, matchLen, matchIndex);
 					}
 					else if((newloading != 0) && (null != loadingDialog)) {
-						loadingDialog.addElementAt(inner, matchLen, matchIndex);
+						loadingDialog.loadItems(inner, matchLen, matchIndex);
 					}
 					else if((newoptions != 0) && (null != optionsDialog)) {
-						optionsDialog.addElementAt(inner, matchLen, matchIndex);
+						optionsDialog.loadItems(inner, matchLen, matchIndex);
 					}
 					else {
 						if(null != page)
@@ -1505,7 +1505,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 		}
 
 	}
-		if(ItemContainer.pendingRedraw) {
+		if(ItemContainer.spinning) {
 			menuShowing = true;
 			MainCanvas.requestRepaint(true);
 		}

@@ -62,7 +62,7 @@ public class MarkupScreen extends ChildGrid
 	    }
 	    if (name.equals("SDT"))
 	    {
-	        ItemContainer.pendingRedraw = true;
+	        ItemContainer.spinning = true;
 			return true;
 	    }
 	    if (name.equals("F"))
@@ -176,10 +176,10 @@ public class MarkupScreen extends ChildGrid
 	    String name;
 	    int w = containerW;
 	    int h = containerH;
-	    while ((name = TagParser.nextName(cur)) != null)
+	    while ((name = TagParser.readTagText(cur)) != null)
 	    {
 	        StringCursor val;
-	        if (!(val = TagParser.nextValue(cur, name)).isAtEnd())
+	        if (!(val = TagParser.readElement(cur, name)).isAtEnd())
 	        {
 	            if (true == applyAttribute(parent, name, val))
 	            {
@@ -379,9 +379,9 @@ public class MarkupScreen extends ChildGrid
 	{
 	    StringCursor cur = cursor.copy();
 	    String name;
-	    while ((name = TagParser.nextName(cur)) != null)
+	    while ((name = TagParser.readTagText(cur)) != null)
 	    {
-	        StringCursor val = TagParser.nextValue(cur, name);
+	        StringCursor val = TagParser.readElement(cur, name);
 	        if (val.isAtEnd())
 	        {
 	        }
@@ -403,9 +403,9 @@ public class MarkupScreen extends ChildGrid
 	    StringCursor cur = cursor.copy();
 	    Widget target = null;
 	    String name;
-	    while ((name = TagParser.nextName(cur)) != null)
+	    while ((name = TagParser.readTagText(cur)) != null)
 	    {
-	        StringCursor val = TagParser.nextValue(cur, name);
+	        StringCursor val = TagParser.readElement(cur, name);
 	        if (val.isAtEnd())
 	        {
 	        }
@@ -413,9 +413,9 @@ public class MarkupScreen extends ChildGrid
 	        {
 	        	StringCursor subCur = val.copy();
 	            String subName;
-	            while ((subName = TagParser.nextName(subCur)) != null)
+	            while ((subName = TagParser.readTagText(subCur)) != null)
 	            {
-	                StringCursor subVal = TagParser.nextValue(subCur, subName);
+	                StringCursor subVal = TagParser.readElement(subCur, subName);
 	                if (subName.equals("I"))
 	                {
 	                    Hashtable reg = Widget.registry;
@@ -452,9 +452,9 @@ public class MarkupScreen extends ChildGrid
 	    int offset = 0;
 	    int length = 0;
 	    String name;
-	    while ((name = TagParser.nextName(cur)) != null)
+	    while ((name = TagParser.readTagText(cur)) != null)
 	    {
-	        StringCursor val = TagParser.nextValue(cur, name);
+	        StringCursor val = TagParser.readElement(cur, name);
 	        if (val != null && !val.equals(""))
 	        {
 	            if (name.equals("I"))
@@ -543,9 +543,9 @@ public class MarkupScreen extends ChildGrid
 	{
 	    StringCursor cur = cursor.copy();
 	    String name;
-	    while ((name = TagParser.nextName(cur)) != null)
+	    while ((name = TagParser.readTagText(cur)) != null)
 	    {
-	        StringCursor val = TagParser.nextValue(cur, name);
+	        StringCursor val = TagParser.readElement(cur, name);
 	        if (val != null && !val.isAtEnd() && false != name.equals("ITEM"))
 	        {
 	            createImageItem(val, dataOffset, bufferIndex);
@@ -727,7 +727,7 @@ public class MarkupScreen extends ChildGrid
 	            boolean navRepaint = needRepaint || repainted;
 	            navBar.paintTree(g, navRepaint);
 	        }
-	        if (!MainCanvas.isExiting())
+	        if (!MainCanvas.isShuttingDown())
 	        {
 	            needHeaderRepaint = needRepaint || ((FocusableBox)Widget.registry.get("NBID")).isActive();
 	        }

@@ -3,11 +3,11 @@ package unnamed;
 public final class MediaEntry {
 	public String title;
 	public String url;
-	public ActionHandler handler;
+	public AttributeTable handler;
 	public int sequence;
 	public int priority;
 
-	public MediaEntry(String thisUrl, String thisTitle, ActionHandler thisHandler) {
+	public MediaEntry(String thisUrl, String thisTitle, AttributeTable thisHandler) {
 		url = thisUrl;
 		title = thisTitle;
 		handler = thisHandler;

@@ -39,9 +39,9 @@ public final class MediaPlayerThread extends Thread implements PlayerListener {
                 Hub.dispatch(1, new ItemHolder(12));
             } else if (event.equals(PlayerListener.STOPPED)) {
                 Hub.dispatch(1, new ItemHolder(4));
-            } else if (event.equals(PlayerListener.BUFFERING_STARTED)) {
+            } else if (event.equals("bufferingStarted")) {
                 Hub.dispatch(1, new ItemHolder(13));
-            } else if (event.equals(PlayerListener.BUFFERING_STOPPED)) {
+            } else if (event.equals("bufferingStopped")) {
                 Hub.dispatch(1, new ItemHolder(14));
             } else if (event.equals(PlayerListener.ERROR)) {
                 Hub.dispatch(1, new ItemHolder(9));
@@ -125,7 +125,7 @@ public final class MediaPlayerThread extends Thread implements PlayerListener {
                                 resetPending = true;
                                 return;
                             case 5:
-                                if (updateState(pi.pad)) {
+                                if (updateState(pi.index)) {
                                     Hub.dispatch(4, new AudioEvent(1));
                                 }
                                 return;
@@ -168,7 +168,7 @@ public final class MediaPlayerThread extends Thread implements PlayerListener {
                                 }
                                 return;
                             case 16:
-                                if (updateState(pi.pad)) {
+                                if (updateState(pi.index)) {
                                     Hub.dispatch(4, new AudioEvent(1));
                                 }
                                 if (!openPlayer(pi.title, null, null)) {
@@ -241,8 +241,8 @@ public final class MediaPlayerThread extends Thread implements PlayerListener {
                 videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, MainCanvas.instance);
                 try {
                     if (MainCanvas.overlay != null) {
-                        videoControl.setDisplayLocation(32, MainCanvas.overlay.displayY + 10);
-                        videoControl.setDisplaySize(MainCanvas.overlay.displayWidth, MainCanvas.overlay.displayHeight);
+                        videoControl.setDisplayLocation(32, MainCanvas.overlay.labelY + 10);
+                        videoControl.setDisplaySize(MainCanvas.overlay.barWidth, MainCanvas.overlay.barHeight);
                     }
                 } catch (Exception ex) {
                 }
@@ -271,7 +271,7 @@ public final class MediaPlayerThread extends Thread implements PlayerListener {
                             BaseTimedWidget sr = (BaseTimedWidget) msg;
                             switch (sr.kind) {
                                 case 4:
-                                    StreamRequest sref = (StreamRequest) sr;
+                                    QcpBlock sref = (QcpBlock) sr;
                                     if (updateState(sr.pad)) {
                                         startTime = System.currentTimeMillis();
                                         Hub.dispatch(4, new AudioEvent(1));
@@ -281,10 +281,10 @@ public final class MediaPlayerThread extends Thread implements PlayerListener {
                                         if (!openPlayer(null, AppConfig.audioMimeType, binStm)) {
                                             Hub.dispatch(4, new AudioEvent(3));
                                         } else {
-                                            MainCanvas.showMessage(sref.url, sr.pad);
+                                            MainCanvas.setAnimationSync(sref.baseTime, sr.pad);
                                         }
                                     }
-                                    sref.release();
+                                    sref.clearData();
                                     break;
                                 case 6:
                                     Hub.dispatch(4, new AudioEvent(2));

@@ -1,7 +1,7 @@
 /*
  * Runs a side menu that slides in and out horizontally and scrolls its items vertically with
  * wrap-around, like a roller. A small timer state machine drives the motion: setState registers a
- * tick with UpdateScheduler, and onTick dispatches to stepSlide (state 1) or stepRoller (state 2).
+ * tick with UpdateScheduler, and onEvent dispatches to stepSlide (state 1) or stepRoller (state 2).
  * Both of these end in resetState, which queues state 3, and after a pause that shows the selected
  * item's label overlay. Key handlers and the focus methods change the shared step, stepCount,
  * direction and dragOffset, then start a state. paintTree draws the items around selectedIndex
@@ -55,10 +55,10 @@ public final class NavBar extends ChildGrid
      */
     private boolean atEdge;
 
-    private Font font;
+    private FontStyle font;
 
     /**
-     * Widget that gets focus once a slide-out started by setCurrent has finished.
+     * Widget that gets focus once a slide-out started by moveFocusFrom has finished.
      */
     private FocusableBox returnTo;
 
@@ -152,7 +152,7 @@ public final class NavBar extends ChildGrid
      * The call order sets the role: frame first, then background, then every later name replaces
      * the overlay.
      */
-    public final void setImage(String s)
+    public final void setValue(String s)
     {
         if (null == frameImage) {
             frameImage = s;
@@ -163,7 +163,7 @@ public final class NavBar extends ChildGrid
         }
     }
 
-    public final boolean matchesKey(int k)
+    public final boolean handlesFocusKind(int k)
     {
         if (k == FocusableBox.focusKind) {
             return true;
@@ -183,7 +183,7 @@ public final class NavBar extends ChildGrid
      * Accepted only while idle: the selected item loses focus and a slide-out starts, and fb is
      * focused when it ends.
      */
-    public final boolean setCurrent(FocusableBox fb)
+    public final boolean moveFocusFrom(FocusableBox fb)
     {
         boolean ret = false;
         if (canFocus() && fb.canFocus()) {
@@ -201,7 +201,7 @@ public final class NavBar extends ChildGrid
      * Marks the bar as focused (arrow shown) and takes focus from fb, but starts no slide; a LEFT
      * key release then slides a disabled bar in.
      */
-    public final boolean transferFocus(FocusableBox fb)
+    public final boolean moveFocusTo(FocusableBox fb)
     {
         if (MainCanvas.alertShowing) {
             MainCanvas.restartSession();
@@ -283,7 +283,7 @@ public final class NavBar extends ChildGrid
         }
     }
 
-    public final void onTick(int who)
+    public final void onEvent(int who)
     {
         // Ticks from a timer other than the current state are dropped, so a stale slide tick
         // cannot drive a roll.
@@ -445,7 +445,7 @@ public final class NavBar extends ChildGrid
         }
     }
 
-    public final void setProperty(String name, String val)
+    public final void onCommand(String name, String val)
     {
         int si = 0;
         int ti = 0;
@@ -676,7 +676,7 @@ public final class NavBar extends ChildGrid
 
             // Third pass: the item above and the selected item are drawn again with paint(g,
             // true), clipped to the selection row, so only the part inside that band looks
-            // highlighted while rolling.
+            // hasFocus while rolling.
             drawY = py + y + offsetY - itemHeight;
             target = itemOffsetY + y + offsetY + itemHeight;
             i = selectedIndex > 0 ? selectedIndex - 1 : itemCount - 1;

@@ -11,12 +11,12 @@ public final class PairTableRecord extends BaseTimedWidget {
     // Read and parse the pairs
     public PairTableRecord(int index) throws IOException {
         super(2, index);
-        counter = BufferPool.readInt(index);
-        offset += 4;
+        baseTime = BufferPool.readInt(index);
+        counter += 4;
 
         // Now read the length
         this.length = BufferPool.readInt(index);
-        offset += 4;
+        counter += 4;
 
         // Fetch the buffer
         try {
@@ -26,7 +26,7 @@ public final class PairTableRecord extends BaseTimedWidget {
         // Read the rest of the record into a string
         byte[] bytes = new byte[this.length];
         BufferPool.readBytes(index, bytes, 0, this.length);
-        offset += this.length;
+        counter += this.length;
         parseEntries(bytes);
     }
 

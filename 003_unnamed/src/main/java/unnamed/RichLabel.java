@@ -7,8 +7,8 @@ public final class RichLabel extends CommandItem {
     // Vars
     private String wrappedText = "";
     private int lineCount = 0;
-    private TextRenderer font; // falls back to MainCanvas.styleWhite
-    private TextRenderer altFont; // font used when focused, falls back to MainCanvas.styleYellow
+    private FontStyle font; // falls back to MainCanvas.F_WHITE
+    private FontStyle altFont; // font used when focused, falls back to MainCanvas.F_YELLOW
     private String pageUrl; // used for jumping to page
     private String targetName;
     private int animState = 0;
@@ -27,7 +27,7 @@ public final class RichLabel extends CommandItem {
     private void layoutText() {
         if(null == this.productName)
             return;
-        TextRenderer r = MainCanvas.styleWhite;
+        FontStyle r = MainCanvas.F_WHITE;
         if(null != this.font)
             r = this.font;
         if(null == r)
@@ -37,8 +37,8 @@ public final class RichLabel extends CommandItem {
         if(this.width > 0) {
             r.measure(this.productName);
             this.lineCount = r.measureLines(this.productName, this.width);
-            if((this.lineCount > 0) && (0 < (this.flags & 2)))
-                this.setFlags(1);
+            if((this.lineCount > 0) && (0 < (this.alignment & 2)))
+                this.applyFlags(1);
             this.wrappedText = r.wrap(this.productName, this.width);
         } else {
             this.wrappedText = this.productName;
@@ -64,13 +64,13 @@ public final class RichLabel extends CommandItem {
 
             // implemented to handle item cols and rows of sub-components
             if(this.col >= 0 && this.row >= 0) {
-                Widget selItem = this.getChild(this.row, this.col);
+                FocusableBox selItem = this.getChild(this.row, this.col);
                 if(null != selItem) {
                     selItem.setFocused(focus);
                 }
             } else {
-                if(this.focused != focus) {
-                    this.focused = focus;
+                if(this.hasFocus != focus) {
+                    this.hasFocus = focus;
                     if(this.lineCount > 0) {
                         if (true == focus)  {                    
                             this.animState = 0;
@@ -80,7 +80,7 @@ public final class RichLabel extends CommandItem {
                         }
                     }
                 } else {
-                    if(this.focused) {
+                    if(this.hasFocus) {
                         if((this.lineCount > 0) && (true == focus))  {
                             this.advanceAnimation();
                         }
@@ -88,7 +88,7 @@ public final class RichLabel extends CommandItem {
                 }
                 handled = true;
             }
-            this.invalidate(false);
+            this.repaint(false);
         }
         return handled;
     }
@@ -130,10 +130,10 @@ public final class RichLabel extends CommandItem {
         }
 
         // selected/non-selected render mode
-        if ( (this.textColor < 0 && this.focused)  || (this.color < 0 && !this.focused)) {
-            this.invalidate(true);
+        if ( (this.textColor < 0 && this.hasFocus)  || (this.color < 0 && !this.hasFocus)) {
+            this.repaint(true);
         } else {
-            this.invalidate(false);
+            this.repaint(false);
         }
 
 
@@ -152,7 +152,7 @@ public final class RichLabel extends CommandItem {
             this.selectable = !(values.equals("F"));
 
         else if(cmd.equals("FNTNM")) {
-            TextRenderer f = MainCanvas.styleByName(values);
+            FontStyle f = MainCanvas.styleByName(values);
             this.needsLayout = false;
 
             if(null != f) {
@@ -191,18 +191,18 @@ public final class RichLabel extends CommandItem {
         
         
         if(null != this.url && null != this.pageUrl) {
-            VideoWidget.setPendingPage(this.pageUrl);
+            VideoWidget.setClipUrl(this.pageUrl);
             if(null != this.targetName) {
-                VideoWidget.setPendingTarget(this.targetName);
+                VideoWidget.setClipTitle(this.targetName);
             }
 
             // load the URL
-            MainCanvas.goHomeUrl(url);
+            MainCanvas.loadUrl(url);
         } else {
             super.onSelectKey(key);
         }
 
-        this.invalidate(false);
+        this.repaint(false);
         return true;
     }
     
@@ -214,31 +214,31 @@ public final class RichLabel extends CommandItem {
             this.layoutText();
         }
         
-        // Set text position for centered/etc (uses super.flags)
+        // Set text position for centered/etc (uses super.alignment)
         int xTxt = this.x + this.offsetX;
         int yTxt = this.y + this.offsetY;
 
         // for drawing the animated rich-labels
-        if(this.focused && (this.lineCount > 0)) {
+        if(this.hasFocus && (this.lineCount > 0)) {
             xTxt = this.animCountdown;
         } else {
-            if(0 < (super.flags & 4))
+            if(0 < (super.alignment & 4))
                 xTxt += this.spacing;
-            else if(0 < (super.flags & 1))
+            else if(0 < (super.alignment & 1))
                 xTxt += this.width/2;
-            else if(0 < (super.flags & 8))
+            else if(0 < (super.alignment & 8))
                 xTxt += (this.width-this.spacing);
         }
 
-        if(0 < (super.flags & 0x10))
+        if(0 < (super.alignment & 0x10))
             yTxt += this.spacing;
-        else if(0 < (super.flags & 2))
+        else if(0 < (super.alignment & 2))
             yTxt += this.height/2;
-        else if(0 < (super.flags & 0x20))
+        else if(0 < (super.alignment & 0x20))
             yTxt += (this.height-this.spacing);
 
 
-        if ( this.focused && this.selectable ) {
+        if ( this.hasFocus && this.selectable ) {
             // set selection highlight (if an opaque color is specified)
             if(this.textColor >= 0) {
                 g.setColor(this.textColor);
@@ -254,17 +254,17 @@ public final class RichLabel extends CommandItem {
             }
             if (this.productName != null) {
                 if(null != this.altFont)
-                    this.altFont.draw(g, this.productName, xTxt, yTxt, this.flags);
+                    this.altFont.draw(g, this.productName, xTxt, yTxt, this.alignment);
                 else
-                    MainCanvas.styleYellow.draw(g, this.productName, xTxt, yTxt, this.flags);
+                    MainCanvas.F_YELLOW.draw(g, this.productName, xTxt, yTxt, this.alignment);
             }
             if(this.lineCount > 0) {
                 g.setClip(xc, yc, wc, hc);
             }
 
             // for debugging ..
-            if (this.showOutline == true) {
-                this.paintOutline(g, this.accentColor);
+            if (this.focused == true) {
+                this.drawFocusRectColor(g, this.accentColor);
             }
         } else {
             // non-selected item
@@ -275,14 +275,14 @@ public final class RichLabel extends CommandItem {
             if (this.productName != null) {
                 // use either the default font or an alternative font specified in the item's FNTNM
                  if(null != this.font)
-                    this.font.draw(g, this.wrappedText, xTxt, yTxt, this.flags);
+                    this.font.draw(g, this.wrappedText, xTxt, yTxt, this.alignment);
                 else
-                    MainCanvas.styleWhite.draw(g, this.wrappedText, xTxt, yTxt, this.flags);
+                    MainCanvas.F_WHITE.draw(g, this.wrappedText, xTxt, yTxt, this.alignment);
             }
 
             // for debugging ..
-            if (this.showOutline == true) {
-                this.paintOutline(g, -1);
+            if (this.focused == true) {
+                this.drawFocusRectColor(g, -1);
             }
         }
         
@@ -299,7 +299,7 @@ public final class RichLabel extends CommandItem {
             if(null != this.font)
                 this.height += this.font.lineHeight;
             else
-                this.height += MainCanvas.styleWhite.lineHeight;
+                this.height += MainCanvas.F_WHITE.lineHeight;
         }
 
         needsLayout = false;

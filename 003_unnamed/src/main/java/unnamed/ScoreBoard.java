@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Score board widget that displays team scores, logos, game clock, quarter,
- * down and distance, timeouts, and possession indicators.
+ * down and distance, timeouts, and flags indicators.
  *
  * Attributes:
  *   AWAY, HOME — team rows
@@ -36,13 +36,13 @@ public final class ScoreBoard extends Component {
         laidOut = false;
     }
 
-    public final void setAttribute(String name, String value) {
+    public final void onCommand(String name, String value) {
         if (name.equals("AWAY")) {
-            setSide(value, (byte) 1);
+            parseTeam(value, (byte) 1);
             return;
         }
         if (name.equals("HOME")) {
-            setSide(value, (byte) 0);
+            parseTeam(value, (byte) 0);
             return;
         }
         if (name.equals("Q")) {
@@ -50,7 +50,7 @@ public final class ScoreBoard extends Component {
             return;
         }
         if (name.equals("TIME")) {
-            gameTime = value;
+            clock = value;
             return;
         }
         if (name.equals("BO")) {
@@ -93,7 +93,7 @@ public final class ScoreBoard extends Component {
             }
         }
         if (name.equals("FNTNM")) {
-            textStyle = MainCanvas.styleByName(value);
+            style = MainCanvas.styleByName(value);
             laidOut = false;
         }
     }
@@ -119,12 +119,12 @@ public final class ScoreBoard extends Component {
                 g.drawImage(homeLogo, ((x + offsetX) + iconOffsetX), (y + offsetY) + (height / 4), 3);
             }
         }
-        if (textStyle == MainCanvas.styleSmallWhite) {
-            MainCanvas.styleLargeWhite.draw(g, scores[1], (((x + offsetX) + iconOffsetX)), iconY, 3);
+        if (style == MainCanvas.F_WHITENY) {
+            MainCanvas.F_WHITEBCH.draw(g, scores[1], (((x + offsetX) + iconOffsetX)), iconY, 3);
         } else {
-            MainCanvas.styleHugeWhite.draw(g, scores[1], (((x + offsetX) + iconOffsetX)), iconY, 3);
+            MainCanvas.F_WHITEBCV.draw(g, scores[1], (((x + offsetX) + iconOffsetX)), iconY, 3);
         }
-        if ((!focused) || selectedSide != 0) {
+        if ((!hasFocus) || selectedSide != 0) {
             g.setColor(0x999999);
         } else {
             g.setColor(0xBBBB00);
@@ -137,12 +137,12 @@ public final class ScoreBoard extends Component {
         if (awayLogo != null) {
             g.drawImage(awayLogo, (rightBarX + iconOffsetX), ((y + offsetY) + spacing), 17);
         }
-        if (textStyle == MainCanvas.styleSmallWhite) {
-            MainCanvas.styleLargeWhite.draw(g, scores[0], ((rightBarX + iconOffsetX)), iconY, 3);
+        if (style == MainCanvas.F_WHITENY) {
+            MainCanvas.F_WHITEBCH.draw(g, scores[0], ((rightBarX + iconOffsetX)), iconY, 3);
         } else {
-            MainCanvas.styleHugeWhite.draw(g, scores[0], ((rightBarX + iconOffsetX)), iconY, 3);
+            MainCanvas.F_WHITEBCV.draw(g, scores[0], ((rightBarX + iconOffsetX)), iconY, 3);
         }
-        if ((!focused) || selectedSide != 1) {
+        if ((!hasFocus) || selectedSide != 1) {
             g.setColor(0x999999);
         } else {
             g.setColor(0xBBBB00);
@@ -154,76 +154,76 @@ public final class ScoreBoard extends Component {
         g.fillRect(leftBarWidth + 1, rowY, rightBarX - leftBarWidth - 1, rowHeight);
         g.setColor(0xFFFFFF);
         int centerX = (x + offsetX) + (width / 2);
-        if (textStyle == MainCanvas.styleSmallWhite) {
+        if (style == MainCanvas.F_WHITENY) {
             if (quarter.length() <= 0 || quarter.equals(" ")) {
-                textStyle.draw(g, gameTime, centerX, rowY + spacing, 17);
+                style.draw(g, clock, centerX, rowY + spacing, 17);
             } else {
-                textStyle.draw(g, gameTime + " " + quarter, centerX, rowY + spacing, 17);
+                style.draw(g, clock + " " + quarter, centerX, rowY + spacing, 17);
             }
             afterFirstRowY = rowY + rowHeight + spacing;
         } else {
-            textStyle.draw(g, gameTime, centerX, rowY + spacing, 17);
+            style.draw(g, clock, centerX, rowY + spacing, 17);
             afterFirstRowY = rowY + rowHeight + spacing;
-            MainCanvas.styleYellow.draw(g, quarter, centerX, afterFirstRowY, 17);
-            afterFirstRowY += MainCanvas.styleYellow.height + spacing;
+            MainCanvas.F_YELLOW.draw(g, quarter, centerX, afterFirstRowY, 17);
+            afterFirstRowY += MainCanvas.F_YELLOW.height + spacing;
         }
         int blackBoxHeight = height - (afterFirstRowY - y - offsetY) - 1;
         g.setColor(0x404040);
-        g.fillRect(leftBarWidth + (spacing * 2), afterFirstRowY, rightBarX - leftBarWidth - (spacing * 4), textStyle.height + spacing);
+        g.fillRect(leftBarWidth + (spacing * 2), afterFirstRowY, rightBarX - leftBarWidth - (spacing * 4), style.height + spacing);
         g.setColor(0xFF0000);
         g.drawRect(leftBarWidth + (spacing * 2), afterFirstRowY, rightBarX - leftBarWidth - (spacing * 4), blackBoxHeight);
-        textStyle.draw(g, "Ball On:", centerX, afterFirstRowY + spacing, 17);
-        int ballTextY = afterFirstRowY + (MainCanvas.styleWhite.height + (spacing * 3));
-        if (textStyle == MainCanvas.styleSmallWhite && ballImg != null) {
-            textStyle.draw(g, ballOn, centerX, ballTextY + spacing, 3);
-            if ((possession[0] & 5) != 0) {
+        style.draw(g, "Ball On:", centerX, afterFirstRowY + spacing, 17);
+        int ballTextY = afterFirstRowY + (MainCanvas.F_WHITE.height + (spacing * 3));
+        if (style == MainCanvas.F_WHITENY && ballImg != null) {
+            style.draw(g, ballOn, centerX, ballTextY + spacing, 3);
+            if ((flags[0] & 5) != 0) {
                 g.drawImage(ballImg, rightBarX - (spacing * 2), ballTextY + spacing, 10);
-            } else if ((possession[1] & 5) != 0) {
+            } else if ((flags[1] & 5) != 0) {
                 g.drawImage(ballImg, leftBarWidth + (spacing * 2), ballTextY + spacing, 6);
             }
         } else {
-            textStyle.draw(g, ballOn, centerX, ballTextY + spacing, 17);
+            style.draw(g, ballOn, centerX, ballTextY + spacing, 17);
         }
         int propNextY;
-        if (textStyle == MainCanvas.styleSmallWhite) {
-            propNextY = ballTextY + MainCanvas.styleWhite.height;
+        if (style == MainCanvas.F_WHITENY) {
+            propNextY = ballTextY + MainCanvas.F_WHITE.height;
         } else {
-            propNextY = ballTextY + MainCanvas.styleWhite.height + spacing;
+            propNextY = ballTextY + MainCanvas.F_WHITE.height + spacing;
         }
         g.setColor(0xFF0000);
         g.drawLine(leftBarWidth + (spacing * 2), propNextY, rightBarX - (spacing * 2), propNextY);
-        if (textStyle == MainCanvas.styleWhite) {
+        if (style == MainCanvas.F_WHITE) {
             if (ballImg != null) {
-                if ((possession[0] & 5) != 0) {
+                if ((flags[0] & 5) != 0) {
                     g.drawImage(ballImg, rightBarX - (spacing * 2), propNextY + spacing, 24);
-                } else if ((possession[1] & 5) != 0) {
+                } else if ((flags[1] & 5) != 0) {
                     g.drawImage(ballImg, leftBarWidth + (spacing * 2), propNextY + spacing, 20);
                 }
                 propNextY = propNextY + ballImg.getHeight() + (spacing * 3);
             }
         }
-        if (textStyle != MainCanvas.styleSmallWhite) {
+        if (style != MainCanvas.F_WHITENY) {
             g.setColor(awayColor);
-            g.fillRect(leftBarWidth + (spacing * 3), propNextY - spacing, boxWidth, textStyle.height + spacing);
+            g.fillRect(leftBarWidth + (spacing * 3), propNextY - spacing, boxWidth, style.height + spacing);
             g.setColor(0x999999);
-            g.drawRect(leftBarWidth + (spacing * 3), propNextY - spacing, boxWidth, textStyle.height + spacing);
+            g.drawRect(leftBarWidth + (spacing * 3), propNextY - spacing, boxWidth, style.height + spacing);
             g.setColor(homeColor);
-            g.fillRect(rightBarX - (spacing * 3) - boxWidth, propNextY - spacing, boxWidth, textStyle.height + spacing);
+            g.fillRect(rightBarX - (spacing * 3) - boxWidth, propNextY - spacing, boxWidth, style.height + spacing);
             g.setColor(0x999999);
-            g.drawRect(rightBarX - (spacing * 3) - boxWidth, propNextY - spacing, boxWidth, textStyle.height + spacing);
-            textStyle.draw(g, Integer.toString(timeouts[1]), leftBarWidth + (spacing * 5), propNextY, 20);
-            textStyle.draw(g, "TOL", centerX, propNextY, 17);
-            textStyle.draw(g, Integer.toString(timeouts[0]), rightBarX - (spacing * 4), propNextY, 24);
+            g.drawRect(rightBarX - (spacing * 3) - boxWidth, propNextY - spacing, boxWidth, style.height + spacing);
+            style.draw(g, Integer.toString(timeouts[1]), leftBarWidth + (spacing * 5), propNextY, 20);
+            style.draw(g, "TOL", centerX, propNextY, 17);
+            style.draw(g, Integer.toString(timeouts[0]), rightBarX - (spacing * 4), propNextY, 24);
         }
-        if (textStyle == MainCanvas.styleWhite) {
-            textStyle.draw(g, down + (TextFormat.ordinalSuffix(down)) + " and " + toGo, centerX, y + offsetY + height - spacing, 33);
+        if (style == MainCanvas.F_WHITE) {
+            style.draw(g, down + (TextFormat.ordinalSuffix(down)) + " and " + toGo, centerX, y + offsetY + height - spacing, 33);
         } else {
-            textStyle.draw(g, down + (TextFormat.ordinalSuffix(down)) + " and " + toGo, centerX, y + offsetY + height, 33);
+            style.draw(g, down + (TextFormat.ordinalSuffix(down)) + " and " + toGo, centerX, y + offsetY + height, 33);
         }
         needsRepaint = false;
     }
 
-    public final void addIconPath(String path) {
+    public final void setValue(String path) {
         if (null == awayIconPath) {
             awayIconPath = path;
             return;
@@ -236,20 +236,20 @@ public final class ScoreBoard extends Component {
     }
 
     public final void layout() {
-        if (textStyle == null) {
-            textStyle = MainCanvas.styleWhite;
+        if (style == null) {
+            style = MainCanvas.F_WHITE;
         }
         spacing = 2;
         rightBarX = (x + offsetX) + width - (width / 3);
         leftBarWidth = (x + offsetX) + (width / 3);
-        rowHeight = textStyle.height + (spacing * 2);
+        rowHeight = style.height + (spacing * 2);
         iconOffsetX = (width / 3) / 2;
-        boxWidth = textStyle.stringWidth("33");
-        iconY = (y + offsetY) + height - ((MainCanvas.styleHugeWhite.height / 2)) - spacing;
+        boxWidth = style.stringWidth("33");
+        iconY = (y + offsetY) + height - ((MainCanvas.F_WHITEBCV.height / 2)) - spacing;
         laidOut = true;
     }
 
-    public final boolean selectTeam(int key) {
+    public final boolean onSelectKey(int key) {
         if (selectedSide == 0) {
             if (null != urlText1) {
                 MainCanvas.loadUrl(urlText1);

@@ -178,7 +178,7 @@ final public class ScrollBox extends ChildGrid {
 
     private boolean scrollUp() {
         if (scrollOffset > 0) {
-            scrollOffset -= MainCanvas.styleWhite.scrollStep;
+            scrollOffset -= MainCanvas.F_WHITE.scrollStep;
             if (scrollOffset < 0)
                 scrollOffset = 0;
             repaint(true);
@@ -190,7 +190,7 @@ final public class ScrollBox extends ChildGrid {
     private boolean scrollDown() {
 
         if (scrollOffset < contentHeight - height) {
-            scrollOffset += MainCanvas.styleWhite.scrollStep;
+            scrollOffset += MainCanvas.F_WHITE.scrollStep;
             if (scrollOffset > contentHeight - height)
                 scrollOffset = contentHeight - height;
             repaint(true);

@@ -23,7 +23,7 @@ public final class ScrollPanel extends ChildGrid
 
 	// optional font
 	public String iconName;
-	private Font font;
+	private FontStyle font;
 	public int textOffset;
 
 	// color
@@ -81,7 +81,7 @@ public final class ScrollPanel extends ChildGrid
 	 */
 	public final boolean setFocused( boolean b )
 	{
-		focused2 = b;
+		hasFocus = b;
 
 		if( expanded )
 		{
@@ -296,7 +296,7 @@ public final class ScrollPanel extends ChildGrid
 					{
 						if( super.setFocused( false ) )
 						{
-							focused2 = true;
+							hasFocus = true;
 						}
 
 						setExpanded( false );
@@ -379,7 +379,7 @@ public final class ScrollPanel extends ChildGrid
 					setExpanded( true );
 					if( super.setFocused( true ) )
 					{
-						focused2 = false;
+						hasFocus = false;
 					}
 
 					onSelectKey( code );
@@ -395,7 +395,7 @@ public final class ScrollPanel extends ChildGrid
 				case 8: // fire on soft key
 					if( super.setFocused( false ) )
 					{
-						focused2 = true;
+						hasFocus = true;
 					}
 
 					setExpanded( false );
@@ -544,7 +544,7 @@ public final class ScrollPanel extends ChildGrid
 				font.drawText( g, label, x + offsetX + textOffset, y + offsetY + y1, Graphics.HCENTER | Graphics.VCENTER );
 			}
 
-			if( focused2 )
+			if( hasFocus )
 			{
 				drawFocusRect( g, x + offsetX - 1, y + offsetY - 1, width + 1, h + this.height + 1 );
 			}

@@ -31,7 +31,7 @@ public final class ScrollableList extends ChildGrid {
                 if (null != child) handled = child.setFocused(focus);
             }
             else {
-                this.focused = focus;
+                this.hasFocus = focus;
                 handled = true;
             }
 
@@ -54,7 +54,7 @@ public final class ScrollableList extends ChildGrid {
     }
 
     public final boolean onSelectKey(int keyCode) {
-        AppController.mapKeyToAction(keyCode);
+        MainCanvas.mapKeyToAction(keyCode);
 
         repaint(true);
 
@@ -125,7 +125,7 @@ public final class ScrollableList extends ChildGrid {
 
         g.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
 
-        if (this.ringVisible) paintFocusRing(g);
+        if (this.focused) paintFocusRing(g);
 
         this.needsRepaint = false;
 

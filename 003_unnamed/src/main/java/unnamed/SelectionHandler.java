@@ -5,7 +5,7 @@
  * characters, and TX replaces the text and puts the caret at its end. Left and right move the
  * caret, and unhandled keys go to ChildGrid. Every key press refreshes the soft keys, so Delete
  * shows while the field is active and holds text, and Back shows otherwise. paint draws the slice
- * of text that fits around the caret, and getEncodedText returns the text with a few reserved
+ * of text that fits around the caret, and getText returns the text with a few reserved
  * characters escaped.
  */
 package unnamed;
@@ -20,7 +20,7 @@ public final class SelectionHandler extends ChildGrid
 
     private int mode;
     private String text = "";
-    private Font font = MainCanvas.styleWhite;
+    private FontStyle font = MainCanvas.F_WHITE;
 
     private int caret;
 
@@ -54,7 +54,7 @@ public final class SelectionHandler extends ChildGrid
         mode = modeText;
     }
 
-    public final void setProperty(String id, String text)
+    public final void onCommand(String id, String text)
     {
         if (id.equals("PTX") )
         {
@@ -81,7 +81,7 @@ public final class SelectionHandler extends ChildGrid
                 caret = this.text.length();
             }
         }
-        else super.setProperty(id, text);
+        else super.onCommand(id, text);
     }
 
     public final boolean handleKey(int keycode)
@@ -248,7 +248,7 @@ public final class SelectionHandler extends ChildGrid
         return out.toString();
     }
 
-    public final String getEncodedText()
+    public final String getText()
     {
         return encodeUrl(text);
     }
@@ -270,21 +270,21 @@ public final class SelectionHandler extends ChildGrid
     }
 
     /**
-     * The static deletableItem points at this field while it is selected and is cleared on
+     * The static deleteItem points at this field while it is selected and is cleared on
      * deselect, even when the field is disabled.
      */
     public final boolean setFocused(boolean select)
     {
         boolean didFocus = false;
-        if (enabled)
+        if (selectable)
         {
             didFocus = true;
-            focused = select;
+            hasFocus = select;
             repaint(false);
         }
         // Record this instance as the deletable item while it is selected
-        if (select) MainCanvas.deletableItem = this;
-        else MainCanvas.deletableItem = null;
+        if (select) MainCanvas.deleteItem = this;
+        else MainCanvas.deleteItem = null;
         refresh();
         return didFocus;
     }
@@ -319,13 +319,13 @@ public final class SelectionHandler extends ChildGrid
         {
             graphics.setColor(0xffff00);
             graphics.drawRect(offsetX+x, offsetY+y, width-1, height-1);
-            if (null != text && !text.equals("")) MainCanvas.styleBlack.drawString(graphics, line, setX, setY, Graphics.TOP|Graphics.LEFT);
+            if (null != text && !text.equals("")) MainCanvas.F_BLACK.drawString(graphics, line, setX, setY, Graphics.TOP|Graphics.LEFT);
             graphics.setColor(0x000000);
             graphics.drawLine(setX+charPos, setY, setX+charPos, setY+height-2-4);
         }
         else
         {
-            if (null != text && !text.equals("")) MainCanvas.styleDarkGray.drawString(graphics, line, setX, setY, Graphics.TOP|Graphics.LEFT);
+            if (null != text && !text.equals("")) MainCanvas.F_DARKGRAY.drawString(graphics, line, setX, setY, Graphics.TOP|Graphics.LEFT);
         }
 
         needsRepaint = false;

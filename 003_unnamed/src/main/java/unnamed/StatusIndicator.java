@@ -2,13 +2,13 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class StatusIndicator extends ScreenElement {
+public final class StatusIndicator extends ChildGrid {
 
   // number of comments in the pool
   private int slotCount = 10;
 
   // comment state
-  public TextLine[] slots = new TextLine[slotCount];
+  public StringCursor[] slots = new StringCursor[slotCount];
 
   // control mechanism:
   // 0 stopped, 1 dropping in, 2 paused, 3 scrolling, 4 done, 5/6 alert blinking
@@ -19,11 +19,11 @@ public final class StatusIndicator extends ScreenElement {
   private int backColor;
 
   // text context
-  public TextLine currentItem = new TextLine("");
+  public StringCursor currentItem = new StringCursor("");
   public int itemWidth = 0;
   public int scrollOffset = 0;
   public int slotIndex = 0;
-  public TextRenderer textRenderer = UiHelper.styleWhite;
+  public FontStyle textRenderer = MainCanvas.F_WHITE;
 
   private boolean forced;
   private int savedState;
@@ -49,7 +49,7 @@ public final class StatusIndicator extends ScreenElement {
 
     // create the comment slots
     for (int i = 0; i < slotCount; i++) {
-      slots[i] = new TextLine("");
+      slots[i] = new StringCursor("");
     }
 
     // use scheduler
@@ -122,7 +122,7 @@ public final class StatusIndicator extends ScreenElement {
       label2 = value;
     } else if (param.equals("FRMC")) {
       accentColor = Integer.parseInt(value);
-      backColor = Dimensions.darkenColor(accentColor);
+      backColor = TextFormat.darkenColor(accentColor);
     } else {
       super.onCommand(param, value);
     }
@@ -142,29 +142,29 @@ public final class StatusIndicator extends ScreenElement {
     }
 
     // insert new item into Array @ the end
-    slots[slots.length - 1] = new TextLine(comment);
+    slots[slots.length - 1] = new StringCursor(comment);
   }
 
   // clear all the items out of the buffer
   private void clearItems() {
 
     for (int i = 0; i < slots.length; i++) {
-      slots[i] = new TextLine("");
+      slots[i] = new StringCursor("");
     }
 
   }
 
   // return the next non empty comment, or an empty one at the end of the pool
-  private TextLine nextItem() {
+  private StringCursor nextItem() {
 
-    TextLine nextItem;
+    StringCursor nextItem;
 
     try {
       slotIndex++;
       if (slotIndex >= slotCount) {
         // go back to 1st location
         slotIndex = 0;
-        return new TextLine("");
+        return new StringCursor("");
       }
 
       nextItem = slots[slotIndex];
@@ -177,7 +177,7 @@ public final class StatusIndicator extends ScreenElement {
       }
 
     } catch (Exception e) {
-      return new TextLine("");
+      return new StringCursor("");
     }
 
   }
@@ -276,7 +276,7 @@ public final class StatusIndicator extends ScreenElement {
     }
 
     // call schedule with this value
-    Scheduler.register(this, state, delay, true);
+    UpdateScheduler.register(this, state, delay, true);
 
     // just repaint
     repaint(false);

@@ -82,7 +82,7 @@ public final class StreamLoader extends Thread
 
         long now = System.currentTimeMillis();
 
-        if (source != null && (streamType == 0 && BufferPool.available > 0 && waitUntil <= now
+        if (source != null && (streamType == 0 && BufferPool.free > 0 && waitUntil <= now
             || streamType == 1 && nextFetchTime <= now)) {
 
           if (streamType == 1 && nextFetchTime != 0L) {
@@ -90,7 +90,7 @@ public final class StreamLoader extends Thread
           }
           waitUntil = 0;
 
-          MediaBlock block = null;
+          BaseTimedWidget block = null;
           try {
             int retries = 10;
             int done = 0;
@@ -99,9 +99,9 @@ public final class StreamLoader extends Thread
 
             if (contentLength != 0L) {
               // read the whole response into a free buffer, in chunks of 512 bytes
-              while (retries > 0 && (bufferIndex = BufferPool.acquireBuffer()) >= 0) {
+              while (retries > 0 && (bufferIndex = BufferPool.acquireNext()) >= 0) {
                 int read = 0;
-                byte[] data = BufferPool.get(bufferIndex).data;
+                byte[] data = BufferPool.getBuffer(bufferIndex).data;
                 if (contentLength > data.length) {
                   // response does not fit into a pool buffer
                   retries = 0;
@@ -122,7 +122,7 @@ public final class StreamLoader extends Thread
               }
             } else {
               block = new EotBlock();
-              MessageBus.dispatch(2, block);
+              Hub.dispatch(2, block);
               done = 1;
               idle = true;
             }
@@ -137,31 +137,31 @@ public final class StreamLoader extends Thread
 
             while (!idle && done == 0 && bufferIndex >= 0) {
               block = parseBlock(bufferIndex);
-              block.reqNumber = reqNumber;
-              totalBuffered += block.length;
+              block.pad = reqNumber;
+              totalBuffered += block.counter;
 
               processMessages();
               if (idle) {
                 break;
               }
 
-              switch (block.type) {
+              switch (block.kind) {
                 case 2:
-                  MessageBus.dispatch(5, block);
+                  Hub.dispatch(5, block);
                   break;
                 case 3:
-                  MessageBus.dispatch(5, block);
+                  Hub.dispatch(5, block);
                   break;
                 case 4:
-                  MessageBus.dispatch(2, block);
+                  Hub.dispatch(2, block);
                   break;
                 case 5: {
-                  MorBlock mor = (MorBlock) block;
-                  totalBuffered -= mor.length;
-                  totalBuffered = mor.seqNumber;
-                  gameTime = mor.checkpoint;
-                  if (mor.checkpoint != gameTime) {
-                    gameTime = mor.checkpoint;
+                  FrameHeader mor = (FrameHeader) block;
+                  totalBuffered -= mor.counter;
+                  totalBuffered = mor.width;
+                  gameTime = mor.height;
+                  if (mor.height != gameTime) {
+                    gameTime = mor.height;
                     reqNumber++;
                   }
                   if (totalBuffered == 0) {
@@ -169,25 +169,25 @@ public final class StreamLoader extends Thread
                   }
                   done = 1;
                   if (streamType == 1) {
-                    ReportMessage msg = new ReportMessage(5);
+                    ItemHolder msg = new ItemHolder(5);
                     msg.index = reqNumber;
-                    MessageBus.dispatch(1, msg);
+                    Hub.dispatch(1, msg);
                   }
                   break;
                 }
                 case 6:
                   totalBuffered = 0;
-                  MessageBus.dispatch(2, block);
+                  Hub.dispatch(2, block);
                   done = 1;
                   idle = true;
                   break;
                 case 8: {
-                  WaitBlock wait = (WaitBlock) block;
-                  waitUntil = System.currentTimeMillis() + wait.delay;
+                  NumericText wait = (NumericText) block;
+                  waitUntil = System.currentTimeMillis() + wait.maxWidth;
                   break;
                 }
                 case 10:
-                  MessageBus.dispatch(5, block);
+                  Hub.dispatch(5, block);
                   break;
                 default:
                   break;
@@ -197,7 +197,7 @@ public final class StreamLoader extends Thread
           } catch (IOException ioe) {
             failedReq++;
             if (block != null) {
-              lastError = lastError + block.type;
+              lastError = lastError + block.kind;
             } else {
               lastError = lastError + "null" + ioe.toString();
             }
@@ -230,9 +230,9 @@ public final class StreamLoader extends Thread
    * types fall back on a generic block.
    *
    * @param typebuf int buffer index
-   * @return MediaBlock
+   * @return BaseTimedWidget
    */
-  private static MediaBlock parseBlock(int typebuf) throws IOException {
+  private static BaseTimedWidget parseBlock(int typebuf) throws IOException {
 
     // grab the first 3 bytes from the buffer
     byte segtype[] = new byte[3];
@@ -241,51 +241,51 @@ public final class StreamLoader extends Thread
     sType = new String(segtype);
 
     if (sType.equals("ATR")) {
-      MediaBlock seg = new AtrBlock(typebuf);
-      AtrBlock atrs = (AtrBlock) seg;
-      atrs.length += 3;
+      BaseTimedWidget seg = new PairTableRecord(typebuf);
+      PairTableRecord atrs = (PairTableRecord) seg;
+      atrs.counter += 3;
       return atrs;
     } else if (sType.equals("IMG")) {
-      MediaBlock seg = new ImageBlock(typebuf);
-      ImageBlock img = (ImageBlock) seg;
-      img.length += 3;
+      BaseTimedWidget seg = new CounterRecord(typebuf);
+      CounterRecord img = (CounterRecord) seg;
+      img.counter += 3;
       return img;
     } else if (sType.equals("QCP")) {
-      MediaBlock seg = new QcpBlock(typebuf);
+      BaseTimedWidget seg = new QcpBlock(typebuf);
       QcpBlock qcp = (QcpBlock) seg;
-      qcp.length += 3;
+      qcp.counter += 3;
       return qcp;
     }
 
     else if (sType.equals("MSP")) {
-      MediaBlock seg = new MspBlock(typebuf);
-      MspBlock msp = (MspBlock) seg;
-      msp.length += 3;
+      BaseTimedWidget seg = new PrefixedLoader(typebuf);
+      PrefixedLoader msp = (PrefixedLoader) seg;
+      msp.counter += 3;
       return msp;
     } else if (sType.equals("MOR")) {
-      MediaBlock seg = new MorBlock(typebuf);
-      MorBlock mor = (MorBlock) seg;
-      mor.length += 3;
+      BaseTimedWidget seg = new FrameHeader(typebuf);
+      FrameHeader mor = (FrameHeader) seg;
+      mor.counter += 3;
       return mor;
     } else if (sType.equals("EOT")) {
-      MediaBlock seg = new EotBlock(typebuf);
+      BaseTimedWidget seg = new EotBlock(typebuf);
       EotBlock end = (EotBlock) seg;
-      end.length += 3;
+      end.counter += 3;
       return end;
     } else if (sType.equals("WAI")) {
-      MediaBlock seg = new WaitBlock(typebuf);
-      WaitBlock ws = (WaitBlock) seg;
-      ws.length += 3;
+      BaseTimedWidget seg = new NumericText(typebuf);
+      NumericText ws = (NumericText) seg;
+      ws.counter += 3;
       return ws;
     } else if (sType.equals("THB")) {
-      MediaBlock seg = new ThumbnailBlock(typebuf);
+      BaseTimedWidget seg = new ThumbnailBlock(typebuf);
       ThumbnailBlock t = (ThumbnailBlock) seg;
-      t.length += 3;
+      t.counter += 3;
       return t;
     } else {
-      MediaBlock seg = new GenericBlock(typebuf);
-      GenericBlock gs = (GenericBlock) seg;
-      gs.length += 3;
+      BaseTimedWidget seg = new LengthPrefixedChunk(typebuf);
+      LengthPrefixedChunk gs = (LengthPrefixedChunk) seg;
+      gs.counter += 3;
       return gs;
     }
 
@@ -306,13 +306,13 @@ public final class StreamLoader extends Thread
   private void loadContent(String url) {
     int attempts = 0;
     long starttime;
-    uiMonitor.markStart(starttime = System.currentTimeMillis());
+    SessionStats.markStart(starttime = System.currentTimeMillis());
 
     while (connection == null && inputStream == null) {
       try {
         if (++attempts <= 10) {
           long connStartTime = System.currentTimeMillis();
-          connection = HttpClient.openConnection(url, "plain/text");
+          connection = HttpRequestFactory.openConnection(url, "plain/text");
           long connTime = System.currentTimeMillis() - connStartTime;
           long transferStartTime = System.currentTimeMillis();
 
@@ -321,27 +321,27 @@ public final class StreamLoader extends Thread
             throw new IOException("HTTP ERROR" + responseCode + url + " :: " + connection.getResponseMessage());
           }
 
-          uiMonitor.markConnected();
-          uiMonitor.markStart(starttime);
-          uiMonitor.recordLatency(connTime);
+          SessionStats.markConnected();
+          SessionStats.markStart(starttime);
+          SessionStats.recordLatency(connTime);
 
           // need only retrieve logo on first fill
           if (checkedLogo == false) {
-            LogoStore.instance.storeLogoId(connection.getHeaderField("X_MSPOT_ID"));
+            VarStore.instance.setValue(connection.getHeaderField("X_MSPOT_ID"));
 
             // check if we need to reinitialize our logo
             if (connection.getHeaderFieldInt("X_MSPOT_LOGO_RESET", 0) == 1) {
-              RecordStore logoRecordStore = LogoStore.openStore();
-              LogoStore.writerFor(logoRecordStore).commit(true, logoRecordStore);
-              LogoStore.resetLogo(logoRecordStore);
+              RecordStore logoRecordStore = VarStore.openStore();
+              VarStore.getInstance(logoRecordStore).writeFlag(true, logoRecordStore);
+              VarStore.closeStore(logoRecordStore);
             }
             checkedLogo = true;
           }
 
           long length = connection.getLength();
           if (length > 0) {
-            uiMonitor.recordLength(length);
-            uiMonitor.recordTransfer(System.currentTimeMillis() - transferStartTime, length);
+            SessionStats.recordLength(length);
+            SessionStats.recordTransfer(System.currentTimeMillis() - transferStartTime, length);
           }
 
           inputStream = connection.openDataInputStream();
@@ -359,11 +359,11 @@ public final class StreamLoader extends Thread
             thirdField = Integer.parseInt(offsetHeader.substring(secondSep + 1));
           }
 
-          int bufferIndex = BufferPool.acquireBuffer();
+          int bufferIndex = BufferPool.acquireNext();
           int total = 0;
           int read = 0;
           try {
-            byte[] data = BufferPool.get(bufferIndex).data;
+            byte[] data = BufferPool.getBuffer(bufferIndex).data;
             while (total < length && length <= data.length && read != -1) {
               read = inputStream.read(data, total, (int) length - total);
               total += read;
@@ -377,13 +377,13 @@ public final class StreamLoader extends Thread
             closeConnection();
           }
 
-          uiMonitor.markEnd(System.currentTimeMillis());
+          SessionStats.markEnd(System.currentTimeMillis());
           continue;
         }
 
-        MessageBus.dispatch(4, new StatusMessage(4, "", ""));
+        Hub.dispatch(4, new TextMessage(4, "", ""));
       } catch (Throwable t) {
-        MessageBus.dispatch(4, new StatusMessage(2, "IOException", t.toString(), 1));
+        Hub.dispatch(4, new TextMessage(2, "IOException", t.toString(), 1));
         System.out.println("143 - " + t.toString());
         attempts = 0;
 
@@ -391,8 +391,8 @@ public final class StreamLoader extends Thread
         long tmp = System.currentTimeMillis();
         while (System.currentTimeMillis() - tmp < 100) {}
 
-        uiMonitor.setState(0);
-        uiMonitor.markEnd(System.currentTimeMillis());
+        SessionStats.setState(0);
+        SessionStats.markEnd(System.currentTimeMillis());
         closeConnection();
 
         if (System.currentTimeMillis() - starttime <= 30000) {
@@ -408,7 +408,7 @@ public final class StreamLoader extends Thread
 
   private static void sendContent(int bufferIndex, int firstField, int secondField, int thirdField, int length, String url) {
     try {
-      MessageBus.dispatch(5, new ContentMessage(bufferIndex, firstField, secondField, thirdField, length, url));
+      Hub.dispatch(5, new ContentMessage(bufferIndex, firstField, secondField, thirdField, length, url));
     } catch (Exception e) {
     }
   }
@@ -419,7 +419,7 @@ public final class StreamLoader extends Thread
    */
   private void openConnection(String url) {
 
-    uiMonitor.markStart(System.currentTimeMillis());
+    SessionStats.markStart(System.currentTimeMillis());
 
     int runtimeErrors = 0;
     boolean failed = false;
@@ -450,7 +450,7 @@ public final class StreamLoader extends Thread
         long startTime = System.currentTimeMillis();
 
         String userAgent = "";
-        connection = HttpClient.openConnection(newURL, userAgent);
+        connection = HttpRequestFactory.openConnection(newURL, userAgent);
 
         long endConnTime = System.currentTimeMillis();
 
@@ -461,26 +461,26 @@ public final class StreamLoader extends Thread
           throw new IOException("HTTP ERROR" + responseCode);
         }
 
-        uiMonitor.markConnected();
-        uiMonitor.markStart(starttime);
-        uiMonitor.recordLatency(System.currentTimeMillis() - endConnTime);
+        SessionStats.markConnected();
+        SessionStats.markStart(starttime);
+        SessionStats.recordLatency(System.currentTimeMillis() - endConnTime);
 
         contentLength = connection.getLength();
         if (contentLength > 0) {
-          uiMonitor.recordLength(contentLength);
-          uiMonitor.recordTransfer(System.currentTimeMillis() - endConnTime, contentLength);
+          SessionStats.recordLength(contentLength);
+          SessionStats.recordTransfer(System.currentTimeMillis() - endConnTime, contentLength);
         }
 
         inputStream = connection.openDataInputStream();
 
-        uiMonitor.markEnd(System.currentTimeMillis());
+        SessionStats.markEnd(System.currentTimeMillis());
 
       } // try connection and attach streams
 
       catch (IOException ioe) {
         // error in connecting or setting up streams
-        uiMonitor.setState(0);
-        uiMonitor.markEnd(System.currentTimeMillis());
+        SessionStats.setState(0);
+        SessionStats.markEnd(System.currentTimeMillis());
 
         // busy wait for 100 ms
         long tmp = System.currentTimeMillis();
@@ -494,38 +494,38 @@ public final class StreamLoader extends Thread
           continue;
         }
         failed = true;
-        uiMonitor.markFailed();
+        SessionStats.markFailed();
       }
     } /* connection startup loop */
   }
 
   private void processMessages() {
     // while Q is not empty
-    while (0 < MessageBus.pendingCount(3)) {
+    while (0 < Hub.pendingCount(3)) {
       try {
-        Message m = MessageBus.pollMessage(3);
+        Message m = Hub.pollMessage(3);
 
         switch (m.type) {
 
           case 4:
-            CommandMessage cmd = (CommandMessage) m;
+            Slot cmd = (Slot) m;
 
-            switch (cmd.command) {
+            switch (cmd.slotIndex) {
 
               // fill request
               case 1:
-                if (cmd.SM == true) {
+                if (cmd.pinned == true) {
                   shuffle = true;
                 }
 
-                setSource(cmd.sURL, cmd.sFile);
+                setSource(cmd.label, cmd.caption);
 
                 if (streamType == 1) {
-                  ReportMessage msg = new ReportMessage(16);
+                  ItemHolder msg = new ItemHolder(16);
                   msg.index = reqNumber;
-                  msg.sText = url;
-                  MessageBus.dispatch(1, msg);
-                  if (cmd.sFile != null) {
+                  msg.title = url;
+                  Hub.dispatch(1, msg);
+                  if (cmd.caption != null) {
                     nextFetchTime = 0L;
                   }
                 }
@@ -541,15 +541,15 @@ public final class StreamLoader extends Thread
                 break;
 
               case 4:
-                nextFetchTime = cmd.fetchTime;
+                nextFetchTime = cmd.timestamp;
                 break;
 
               case 6:
                 try {
-                  loadContent(fixURL(cmd.sURL));
+                  loadContent(fixURL(cmd.label));
                 } catch (Exception e) {}
 
-                MessageBus.dispatch(4, new StatusMessage(3, "", ""));
+                Hub.dispatch(4, new TextMessage(3, "", ""));
 
                 break;
 

@@ -20,7 +20,7 @@ public final class Table extends ChildGrid {
     public int selectionMode; // 3 = whole table, 2 = per row, 1 = per column
 
     // Style
-    public TextRenderer font;
+    public FontStyle font;
     public boolean showColumnLines = false;
     public boolean showRowLines = false;
     public boolean hasHeader = false;
@@ -35,7 +35,7 @@ public final class Table extends ChildGrid {
         this.columnCount = 0;
         this.selectedIndex = 0;
         this.selectableCount = 0;
-        this.font = MainCanvas.styleWhite;
+        this.font = MainCanvas.F_WHITE;
         this.selectionMode = 3;
     }
 
@@ -105,7 +105,7 @@ public final class Table extends ChildGrid {
 
 
         // draw the cell highlighter
-        if ( this.focused ) {
+        if ( this.hasFocus ) {
             g.setColor(0xffcccc00); // yellowish
             if(this.selectionMode == 3) {
                 g.drawRect(this.x + this.offsetX, this.y + this.offsetY, this.width-1, this.height-1);
@@ -130,7 +130,7 @@ public final class Table extends ChildGrid {
     private void paintRow(Graphics g, int rowY, int r) {
         String[] cells = (String[]) this.rows2.elementAt(r);
         
-        TextRenderer f = this.font;
+        FontStyle f = this.font;
         int colX = this.x + this.offsetX + this.spacing;
 
         if(this.selectionMode == 2) {
@@ -140,7 +140,7 @@ public final class Table extends ChildGrid {
                 col -= 1;
             }
             if(col >= 0 && col < this.headerCount && null != headers[col])
-                f = MainCanvas.styleYellow;
+                f = MainCanvas.F_YELLOW;
         }
 
         for (int j = 0; j < cells.length; ++j) {
@@ -451,7 +451,7 @@ public final class Table extends ChildGrid {
             // ------------------------------------------------------------------------------------
             case 8:
                 if(null != this.headers && this.selectedIndex < this.headers.length && this.headers[this.selectedIndex] != null) {
-                    MainCanvas.goHomeUrl(this.headers[this.selectedIndex]);
+                    MainCanvas.loadUrl(this.headers[this.selectedIndex]);
                 }
                 break;
         }

@@ -15,7 +15,7 @@ public final class TextPage extends ChildGrid {
     public boolean positioned = false;
     public boolean sizingDirty = true;
 
-    public Font font;
+    public FontStyle font;
     public int scrollPos, visibleLines;
     public int scrollBarX, scrollBarWidth, thumbHeight, thumbPercent;
 
@@ -33,7 +33,7 @@ public final class TextPage extends ChildGrid {
         scrollBarWidth = 5;
         super.spacing = 1;
         text = "";
-        font = MainCanvas.styleWhite;
+        font = MainCanvas.F_WHITE;
     }
 
     public final void paint(Graphics g) {
@@ -87,16 +87,16 @@ public final class TextPage extends ChildGrid {
 
         if(this.link != null && (lineCount - scrollPos) < visibleLines) {
             // print the "More..." link
-            MainCanvas.styleYellow.drawString(g, "More...", lineOffset, nextY, 20);
-            // underline the link when highlighted
+            MainCanvas.F_YELLOW.drawString(g, "More...", lineOffset, nextY, 20);
+            // underline the link when hasFocus
             int linkHeight = nextY + font.lineHeight;
-            if(highlighted) {
+            if(hasFocus) {
                 g.setColor(0xFCF300);
-                g.drawLine(lineOffset, linkHeight, lineOffset + MainCanvas.styleYellow.stringWidth("More"), linkHeight);
+                g.drawLine(lineOffset, linkHeight, lineOffset + MainCanvas.F_YELLOW.stringWidth("More"), linkHeight);
             }
         }
 
-        if(highlighted) {
+        if(hasFocus) {
             super.drawFocusRectColor(g, 0xFFFF00);
 
         } else if(focused) {

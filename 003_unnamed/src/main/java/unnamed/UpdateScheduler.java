@@ -20,7 +20,7 @@ public final class UpdateScheduler {
 
         // initialize the timer
         timer = new Timer();
-        timer.scheduleAtFixedRate(new TickTask(), 80L, 80L);
+        timer.scheduleAtFixedRate(new RefreshTask(), 80L, 80L);
     }
 
     public static void tick() {
@@ -73,7 +73,7 @@ public final class UpdateScheduler {
     // start timer after stopping
     public static void restartTimer() {
         timer = new Timer();
-        timer.scheduleAtFixedRate(new TickTask(), frameDelay, frameDelay);
+        timer.scheduleAtFixedRate(new RefreshTask(), frameDelay, frameDelay);
     }
 
     // stop the scheduler from ticking
@@ -127,6 +127,6 @@ public final class UpdateScheduler {
         timer.cancel();
         timer = new Timer();
         frameDelay = delay;
-        timer.scheduleAtFixedRate(new TickTask(), frameDelay, frameDelay);
+        timer.scheduleAtFixedRate(new RefreshTask(), frameDelay, frameDelay);
     }
 }

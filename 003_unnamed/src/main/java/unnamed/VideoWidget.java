@@ -153,12 +153,12 @@ public final class VideoWidget extends ChildGrid {
         displayText = clipTitle;
         playing = true;
         if (VideoWidget.clipUrl.startsWith("rtsp")) {
-            AppController.showOverlayNoDelay(VideoWidget.clipUrl, null, this);
+            MainCanvas.showOverlayNoDelay(VideoWidget.clipUrl, null, this);
             protocol = "rtsp";
             markStarted();
         }
         else if (VideoWidget.clipUrl.startsWith("http")) {
-            AppController.showOverlay(VideoWidget.clipUrl, null, this);
+            MainCanvas.showOverlay(VideoWidget.clipUrl, null, this);
             protocol = "http";
             markStarted();
         } else {
@@ -173,20 +173,20 @@ public final class VideoWidget extends ChildGrid {
         String stoppedProtocol = protocol;
         protocol = "";
         if (stoppedProtocol.equals("rtsp")) {
-            AppController.restartSession();
+            MainCanvas.restartSession();
         }
         else if (stoppedProtocol.equals("http")) {
-            AppController.goHome();
+            MainCanvas.goHome();
         }
         else {
-            AppController.goHome();
+            MainCanvas.goHome();
         }
     }
 
     public final boolean handleKey(int keyCode) {
         boolean bool = false;
         int action = 0;
-        action = AppController.mapKeyToAction(keyCode);
+        action = MainCanvas.mapKeyToAction(keyCode);
 
         if (action == 8) {
             if (playing) {
@@ -226,7 +226,7 @@ public final class VideoWidget extends ChildGrid {
         repaint(false);
 
         if (this.started && this.playing) {
-            AppController.showLoading();
+            MainCanvas.showLoading();
             this.started = false;
         }
 
@@ -262,7 +262,7 @@ public final class VideoWidget extends ChildGrid {
             startPlayback();
             this.pendingUpdate = false;
             if (this.started && this.playing) {
-                AppController.showLoading();
+                MainCanvas.showLoading();
                 this.started = false;
             }
         }
@@ -279,21 +279,21 @@ public final class VideoWidget extends ChildGrid {
         }
 
         if (!this.playing) {
-            AppController.styleYellow.drawString(g, "Press play to view clip.", ox+super.width/2, oy+super.height/2 - 40, Graphics.HCENTER|Graphics.VCENTER);
+            MainCanvas.F_YELLOW.drawString(g, "Press play to view clip.", ox+super.width/2, oy+super.height/2 - 40, Graphics.HCENTER|Graphics.VCENTER);
             int offset = 0;
             for (int row = -2; row < 3; row++) {
                 if (2 == row) {
                     line = displayText.substring(offset);
-                    line = AppController.styleWhite.wrapLast(line, super.width-30);
-                    AppController.styleWhite.drawString(g, line, ox+15, oy+super.height/2 + (10*row), Graphics.LEFT|Graphics.VCENTER);
+                    line = MainCanvas.F_WHITE.wrapLast(line, super.width-30);
+                    MainCanvas.F_WHITE.drawString(g, line, ox+15, oy+super.height/2 + (10*row), Graphics.LEFT|Graphics.VCENTER);
                 }
                 else {
                     line = displayText.substring(offset);
-                    line = AppController.styleWhite.wrapLine(line, super.width-30);
-                    AppController.styleWhite.drawString(g, line, ox+15, oy+super.height/2 + (10*row), Graphics.LEFT|Graphics.VCENTER);
+                    line = MainCanvas.F_WHITE.wrapLine(line, super.width-30);
+                    MainCanvas.F_WHITE.drawString(g, line, ox+15, oy+super.height/2 + (10*row), Graphics.LEFT|Graphics.VCENTER);
                 }
                 // Advance by one wrapped line, then step back one character.
-                offset += AppController.styleWhite.wrapLine(displayText.substring(offset), super.width-30).length();
+                offset += MainCanvas.F_WHITE.wrapLine(displayText.substring(offset), super.width-30).length();
                 if(offset >= displayText.length())
                     break;
                 else
@@ -338,7 +338,7 @@ public final class VideoWidget extends ChildGrid {
 
         if((this.playing) && (this.durationMs > 0)) {
             long curTime = System.currentTimeMillis();
-            long curTimeElapsed = curTime - Scheduler.getEndTime() - Scheduler.getNow() - Scheduler.getElapsed();
+            long curTimeElapsed = curTime - Hub.getEndTime() - Hub.getNow() - Hub.getElapsed();
 
             if(curTimeElapsed > (this.durationMs * 10))
                 curTimeElapsed = 0L;
@@ -439,14 +439,14 @@ public final class VideoWidget extends ChildGrid {
         if(success) {
             long timeSrc;
             timeSrc = System.currentTimeMillis();
-            Scheduler.setStartTime(timeSrc);
+            Hub.setStartTime(timeSrc);
 
-            Scheduler.setEndTime(timeSrc - (currentTimeStored - beginTime) * 1000L);
+            Hub.setEndTime(timeSrc - (currentTimeStored - beginTime) * 1000L);
 
             Slot localSlot = new Slot(4);
             localSlot.timestamp = timeSrc + (repeatDeltaTime * 1000L);
 
-            Scheduler.dispatch(3, localSlot);
+            Hub.dispatch(3, localSlot);
         }
 
         System.currentTimeMillis();

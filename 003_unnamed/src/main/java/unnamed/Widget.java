@@ -19,8 +19,9 @@ public abstract class Widget {
     public boolean visible, needsRepaint;
 
     public int color = -1;
-    public int bgColor = -1;
-    public int fgColor = -1;
+    public int accentColor = -1;
+    public int textColor = -1;
+    public int extraState;
     public boolean focused;
     public int tick = 0;
     public Vector children;
@@ -144,15 +145,15 @@ public abstract class Widget {
         this.repaint(false);
     }
 
-    public final void setFgColor(int color) {
-        this.fgColor = color;
+    public final void setTextColor(int color) {
+        this.textColor = color;
 
         // mark for repaint
         this.repaint(false);
     }
 
-    public final void setBgColor(int color) {
-        this.bgColor = color;
+    public final void setAccentColor(int color) {
+        this.accentColor = color;
 
         // mark for repaint
         this.repaint(false);

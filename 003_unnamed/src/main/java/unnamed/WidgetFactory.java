@@ -10,7 +10,7 @@ public final class WidgetFactory {
             return new VideoWidget();
         }
         if (typeCode.equals("BT")) {
-            return new TimerWidget();
+            return new ImageLink();
         }
         if (typeCode.equals("GP")) {
             return new ChildGrid();
@@ -55,10 +55,10 @@ public final class WidgetFactory {
             return new TextPage();
         }
         if (typeCode.equals("OP")) {
-            return new OptionsPanel();
+            return new ListPanel();
         }
         if (typeCode.equals("TEW")) {
-            return new TextEntryWidget();
+            return new SelectionHandler();
         }
         if (typeCode.equals("SBT")) {
             return new ToggleItem();

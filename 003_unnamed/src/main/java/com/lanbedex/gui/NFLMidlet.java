@@ -65,7 +65,7 @@ public class NFLMidlet extends MIDlet {
     	} catch (Exception e) {
     		System.out.println(e.toString());
     	}
-    	unnamed.Settings settings = new unnamed.Settings(this);
+    	unnamed.AppSettings settings = new unnamed.AppSettings(this);
     	// The validated settings value is also kept in its string form as sessionToken.
     	unnamed.AppConfig.initialState = settings.validate();
     	unnamed.AppConfig.sessionToken = unnamed.AppConfig.initialState + "";
@@ -143,8 +143,8 @@ public class NFLMidlet extends MIDlet {
           		// "x?u=scores" gives "scores".
           		if (-1 != uri.indexOf("?u=")) pageUrl = uri.substring(uri.indexOf("?u=")+3);
         		}
-            display = Display.getDisplay(this);
         }
+        display = Display.getDisplay(this);
   
         if (firstLaunch)
         {
