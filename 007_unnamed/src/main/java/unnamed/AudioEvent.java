@@ -1,20 +1,20 @@
 /*
- * Message of type 2 carrying an integer value and a weight that defaults to 0.
+ * Message of type 2 carrying an event type and a value that defaults to 0.
  */
 package unnamed;
 
 public final class AudioEvent extends Message {
-    public int value;
-    public int weight = 0;
+    public int eventType;
+    public int value = 0;
 
     public AudioEvent(int value) {
         this.type = 2;
-        this.value = value;
+        this.eventType = value;
     }
 
     public AudioEvent(int value, int weight) {
         this.type = 2;
-        this.value = value;
-        this.weight = weight;
+        this.eventType = value;
+        this.value = weight;
     }
 }

@@ -11,7 +11,7 @@ public class BaseBlock extends Message {
     public BaseBlock(int type2, int id) throws IOException {
         this.type2 = type2;
         this.type = 5;
-        bufferPool.readByte(id);
+        BufferPool.readByte(id);
         ++this.bytesRead;
     }
 

@@ -15,21 +15,26 @@ public final class DataMessage extends BaseBlock {
 
     public DataMessage(int streamId) throws IOException {
         super(4, streamId);
-        this.timestamp = pool.readInt(streamId);
+        this.timestamp = BufferPool.readInt(streamId);
         this.bytesRead += 4;
-        this.length = pool.readInt(streamId);
+        this.length = BufferPool.readInt(streamId);
         this.bytesRead += 4;
-        if (this.length < 0 || this.length > pool.getBuffer(streamId).data.length - pool.getBuffer(streamId).position) {
+        int room = 0;
+        try {
+            room = BufferPool.getBuffer(streamId).data.length - BufferPool.getBuffer(streamId).position;
+        } catch (Exception e) {
+        }
+        if (this.length < 0 || this.length > room) {
             throw new IOException("Invalid data block length");
         }
         try {
-            pool.lock(streamId);
-            this.offset = pool.getBuffer(streamId).position;
-            pool.getBuffer(streamId).position += this.length;
+            BufferPool.lock(streamId);
+            this.offset = BufferPool.getBuffer(streamId).position;
+            BufferPool.getBuffer(streamId).position += this.length;
             if (!AppConfig.verbose) {
                 this.data = new byte[this.length];
-                System.arraycopy(pool.getBuffer(streamId).data, this.offset, this.data, 0, this.length);
-                pool.unlock(streamId);
+                System.arraycopy(BufferPool.getBuffer(streamId).data, this.offset, this.data, 0, this.length);
+                BufferPool.unlock(streamId);
             }
         }
         catch (Exception e) {

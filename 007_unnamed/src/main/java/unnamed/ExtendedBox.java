@@ -9,8 +9,8 @@ public final class ExtendedBox extends BaseBlock {
     public ExtendedBox(int bufferId) throws IOException {
         super(5, bufferId);
 
-        this.timeScale = bufferPool.readInt(bufferId);
-        this.duration = bufferPool.readInt(bufferId);
+        this.timeScale = BufferPool.readInt(bufferId);
+        this.duration = BufferPool.readInt(bufferId);
         this.bytesRead += 8;
     }
 }

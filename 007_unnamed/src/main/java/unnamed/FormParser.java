@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public class FormParser extends GridMenu {
 
-	public String name2;
+	public String pageUrl;
 
 	public boolean pflSet;
 
@@ -22,7 +22,7 @@ public class FormParser extends GridMenu {
 	private static String lastValue = "";
 
 	public FormParser(String name) {
-		this.name2 = name;
+		this.pageUrl = name;
 		this.pflSet = false;
 	}
 
@@ -88,7 +88,7 @@ public class FormParser extends GridMenu {
 			ListScreen.initialized = true;
 			return true;
 		} else if (name.equals("F")) {
-			((GridMenu) widget).enabled = !val.equals("F");
+			((GridMenu) widget).selectable = !val.equals("F");
 			return true;
 		} else if (name.equals("CRAD")) {
 			widget.pad = Integer.parseInt(val.asString());
@@ -345,7 +345,7 @@ public class FormParser extends GridMenu {
 							widget.addChild(currentWidget);
 							break;
 						default:
-							if (false == ((GridMenu) currentWidget).enabled) {
+							if (false == ((GridMenu) currentWidget).selectable) {
 								if (null != currentWidget.caption && currentWidget.caption.equals("HDID")) {
 									headerWidget = currentWidget;
 									break;
@@ -384,7 +384,7 @@ public class FormParser extends GridMenu {
 			Section scid;
 			MapMessage bdid;
 			scid = (Section) Widget.findWidget("SCID");
-			bdid = scid.getBodyData();
+			bdid = scid.peekItem();
 			widgetIndex = bdid.attributes;
 			idTypes = bdid.children2;
 		}
@@ -537,7 +537,7 @@ public class FormParser extends GridMenu {
 		}
 		Section scid = (Section) Widget.findWidget("SCID");
 		if (null != scid) {
-			scid.setBodyData(bdId);
+			scid.addItem(bdId);
 			Widget.widgetsByName.remove("BDID");
 			Widget.widgetsByName.put("BDID", bdId);
 		}
@@ -548,7 +548,7 @@ public class FormParser extends GridMenu {
 		MapMessage bdId = null;
 		scid = (Section) Widget.findWidget("SCID");
 		if (null != scid) {
-			bdId = scid.fetchBodyData();
+			bdId = scid.pollItem();
 			if (null != bdId) {
 				Widget.widgetsByName.remove("BDID");
 			}

@@ -55,7 +55,7 @@ public class ImageBar extends PromoScreen {
       int centerX = x + offsetX + width / 2;
       int centerY = y + offsetY + height / 2;
       paintBackground(g);
-      MainCanvas.blackStyle.drawText(g, text, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+      MainCanvas.blackStyle.drawString(g, text, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
     } else {
       Image mid = null, right = null, left = null;
       int i = 0;

@@ -9,20 +9,20 @@ public final class KeyValueRecord extends BaseBlock {
 
     public KeyValueRecord(int chunkId) throws IOException {
         super(2, chunkId);
-        this.timestamp = pool.readInt(chunkId);
+        this.timestamp = BufferPool.readInt(chunkId);
         bytesRead += 4;
 
-        length = pool.readInt(chunkId);
+        length = BufferPool.readInt(chunkId);
         bytesRead += 4;
 
         try {
-            pool.getBuffer(chunkId);
+            BufferPool.getBuffer(chunkId);
         } catch(Exception e) {
             // Ignore exception 
         }
 
         byte[] data = new byte[length];
-        pool.readBytes(chunkId, data, 0, length);
+        BufferPool.readBytes(chunkId, data, 0, length);
         bytesRead += length;
 
         parseEntries(data);

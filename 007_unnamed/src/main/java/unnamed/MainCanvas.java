@@ -63,17 +63,17 @@ public final class MainCanvas extends Canvas implements CommandListener {
      private static boolean backSkip = false;
      private static boolean labelsDirty = false;
      public static int logLevel = 1;
-     public static TextStyle whiteStyle;
-     public static TextStyle grayStyle;
-     public static TextStyle darkGrayStyle;
-     public static TextStyle yellowStyle;
-     public static TextStyle blackStyle;
-     public static TextStyle boldWhiteStyle;
-     public static TextStyle boldGrayStyle;
-     public static TextStyle boldYellowStyle;
-     public static TextStyle boldBlackStyle;
-     public static TextStyle smallWhiteStyle;
-     public static TextStyle largeWhiteStyle;
+     public static Font whiteStyle;
+     public static Font grayStyle;
+     public static Font darkGrayStyle;
+     public static Font yellowStyle;
+     public static Font blackStyle;
+     public static Font boldWhiteStyle;
+     public static Font boldGrayStyle;
+     public static Font boldYellowStyle;
+     public static Font boldBlackStyle;
+     public static Font smallWhiteStyle;
+     public static Font largeWhiteStyle;
      public static VideoPlayerWidget audioData = null;
      public static Image audioImage = null;
      public static Image audioFrame = null;
@@ -116,27 +116,27 @@ public final class MainCanvas extends Canvas implements CommandListener {
           accountManager = new UndoHistory();
 
           whiteStyle =
-               TextStyle.forName("white");
+               Font.load("white");
           yellowStyle =
-               TextStyle.forName("yellow");
+               Font.load("yellow");
           grayStyle =
-               TextStyle.forName("gray");
+               Font.load("gray");
           darkGrayStyle =
-               TextStyle.forName("darkgray");
+               Font.load("darkgray");
           blackStyle =
-               TextStyle.forName("black");
+               Font.load("black");
           boldWhiteStyle =
-               TextStyle.forName("boldwhite");
+               Font.load("boldwhite");
           boldGrayStyle =
-               TextStyle.forName("boldgray");
+               Font.load("boldgray");
           boldYellowStyle =
-               TextStyle.forName("boldyellow");
+               Font.load("boldyellow");
           boldBlackStyle =
-               TextStyle.forName("boldblack");
+               Font.load("boldblack");
           smallWhiteStyle =
-               TextStyle.forName("smallwhite");
+               Font.load("smallwhite");
           largeWhiteStyle =
-               TextStyle.forName("largewhite");
+               Font.load("largewhite");
 
           backCommand =
                new Command("Back", Command.SCREEN, 1);
@@ -185,8 +185,8 @@ public final class MainCanvas extends Canvas implements CommandListener {
           TickScheduler.resume();
      }
 
-     public static TextStyle styleByName(String name) {
-          TextStyle style = null;
+     public static Font styleByName(String name) {
+          Font style = null;
           if (name.equals("WHITE")) {
                style = whiteStyle;
           } else if (name.equals("GRAY")) {
@@ -379,7 +379,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                               if (null != audioData) {
                                    audioData.started = false;
-                                   audioData.setStarted(true);
+                                   audioData.setSelected(true);
                                    errorShown = false;
 
                                    if (audioData.urlSet) {
@@ -429,7 +429,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                               errorShown = true;
 
                               if (null != audioData) {
-                                   audioData.setStarted(false);
+                                   audioData.setSelected(false);
                                    audioData.refresh2();
                               }
                               currentPage.handleCommand(event.eventType);
@@ -452,7 +452,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                               if (null != audioData) {
                                    audioData.started = false;
-                                   audioData.setStarted(true);
+                                   audioData.setSelected(true);
 
                                    if (audioData.urlSet) {
                                         loadUrl(audioData.url);
@@ -535,12 +535,12 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                          switch (guiMessage.action) {
                          case 1:
-                              showContent(guiMessage.title,
+                              showInfo(guiMessage.title,
                                    guiMessage.text, guiMessage.content);
                               continue;
 
                          case 2:
-                              showContentLater(guiMessage.title,
+                              showError(guiMessage.title,
                                    guiMessage.text, guiMessage.content);
                               continue;
 
@@ -646,8 +646,8 @@ public final class MainCanvas extends Canvas implements CommandListener {
                               continue;
 
                          case 3:
-                              BufferBlock dataBuffer =
-                                   (BufferBlock) dataMessage;
+                              DataChunk dataBuffer =
+                                   (DataChunk) dataMessage;
 
                               if (firstImage) {
                                    byte[] imageData =
@@ -866,7 +866,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
           }
      }
 
-     public static void removeCommand(Command command) {
+     public static void clearSoftKey(Command command) {
           if (leftSoftCommand == command) {
                leftSoftCommand = null;
           } else if (rightSoftCommand == command) {
@@ -1059,13 +1059,13 @@ public final class MainCanvas extends Canvas implements CommandListener {
                                    PVMidlet.appMIDlet.quitApp();
                               }
                               return;
-                         }
-                    } else if (null != altUrl &&
-                         !altUrl.equals("")) {
+                         } else if (null != altUrl &&
+                              !altUrl.equals("")) {
 
-                         closeDialog();
-                         loadUrl(altUrl);
-                         return;
+                              closeDialog();
+                              loadUrl(altUrl);
+                              return;
+                         }
                     }
 
                     if (menuOpen) {
@@ -1202,7 +1202,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                     if (null != audioData) {
                          audioData.started = false;
-                         audioData.setStarted(false);
+                         audioData.setSelected(false);
                          audioData = null;
                     }
 

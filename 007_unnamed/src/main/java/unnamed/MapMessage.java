@@ -5,7 +5,7 @@ import java.util.Hashtable;
 public final class MapMessage extends GridMenu {
   
   public MapMessage() {
-    atoms_Ver = 2;
+    kind = 2;
     attributes = new Hashtable();
     children2 = new Hashtable();
   }

@@ -20,25 +20,25 @@ public final class MediaPlayerThread extends Thread implements PlayerListener{
   public final synchronized void playerUpdate(Player pl, String event, Object ref){
     try {
       if(event.equals(PlayerListener.END_OF_MEDIA)){
-        MessageQueue.post(Message.MEDIA_PLAYER, new PlayerState(PlayerState.ENDED));
+        MessageQueue.enqueue(Message.MEDIA_PLAYER, new PlayerState(PlayerState.ENDED));
       } else if (event.equals(PlayerListener.STARTED)) {
-        MessageQueue.post(Message.MEDIA_PLAYER, new PlayerState(PlayerState.PLAYING));
+        MessageQueue.enqueue(Message.MEDIA_PLAYER, new PlayerState(PlayerState.PLAYING));
       } else if (event.equals(PlayerListener.CLOSED)) {
-        MessageQueue.post(Message.MEDIA_PLAYER, new PlayerState(PlayerState.CLOSED));
+        MessageQueue.enqueue(Message.MEDIA_PLAYER, new PlayerState(PlayerState.CLOSED));
       } else if (event.equals(PlayerListener.STOPPED)) {
-        MessageQueue.post(Message.MEDIA_PLAYER, new PlayerState(PlayerState.PAUSED));
-      } else if (event.equals(PlayerListener.BUFFERING_STARTED)) {
-        MessageQueue.post(Message.MEDIA_PLAYER, new PlayerState(PlayerState.BUFFERING_STARTED));
-      } else if (event.equals(PlayerListener.BUFFERING_STOPPED)) {
-        MessageQueue.post(Message.MEDIA_PLAYER, new PlayerState(PlayerState.BUFFERING_STOPPED));
+        MessageQueue.enqueue(Message.MEDIA_PLAYER, new PlayerState(PlayerState.PAUSED));
+      } else if (event.equals("bufferingStarted")) {
+        MessageQueue.enqueue(Message.MEDIA_PLAYER, new PlayerState(PlayerState.BUFFERING_STARTED));
+      } else if (event.equals("bufferingStopped")) {
+        MessageQueue.enqueue(Message.MEDIA_PLAYER, new PlayerState(PlayerState.BUFFERING_STOPPED));
       } else if (event.equals(PlayerListener.ERROR)) {
-        MessageQueue.post(Message.MEDIA_PLAYER, new PlayerState(PlayerState.ERROR));
+        MessageQueue.enqueue(Message.MEDIA_PLAYER, new PlayerState(PlayerState.ERROR));
       } else if (event.equals(PlayerListener.DEVICE_UNAVAILABLE)) {
-        MessageQueue.post(Message.MEDIA_PLAYER, new PlayerState(PlayerState.DEVICE_UNAVAILABLE));
+        MessageQueue.enqueue(Message.MEDIA_PLAYER, new PlayerState(PlayerState.DEVICE_UNAVAILABLE));
       } else if (event.equals(PlayerListener.VOLUME_CHANGED)) {
-        MessageQueue.post(Message.MEDIA_PLAYER, new PlayerState(PlayerState.VOLUME_CHANGED));
+        MessageQueue.enqueue(Message.MEDIA_PLAYER, new PlayerState(PlayerState.VOLUME_CHANGED));
       } else if (event.equals(PlayerListener.DURATION_UPDATED)) {
-        MessageQueue.post(Message.UI_EVENT, new AudioEvent(
+        MessageQueue.enqueue(Message.UI_EVENT, new AudioEvent(
           6, Integer.valueOf(ref.toString()).intValue() / 1000000
         ));
       }
@@ -56,16 +56,16 @@ public final class MediaPlayerThread extends Thread implements PlayerListener{
   }
   
   private void processMessages() {
-    if (0 < MessageQueue.size(Message.MEDIA_PLAYER)) {
+    if (0 < MessageQueue.count(Message.MEDIA_PLAYER)) {
       try {
-        Message msg_ = MessageQueue.take(Message.MEDIA_PLAYER);
+        Message msg_ = MessageQueue.dequeue(Message.MEDIA_PLAYER);
         switch (msg_.type) {
           case Message.MEDIA_PLAYER: {
             PlayerState msg = (PlayerState)msg_;
             switch (msg.code) {
               case PlayerState.ENDED:
                 if (!streaming) {
-                  MessageQueue.post(Message.UI_EVENT, new AudioEvent(2));
+                  MessageQueue.enqueue(Message.UI_EVENT, new AudioEvent(2));
                 }
                 closePlayer();
                 return;
@@ -73,7 +73,7 @@ public final class MediaPlayerThread extends Thread implements PlayerListener{
                 // Close request.
                 closePlayer();
                 if (streaming) {
-                  MessageQueue.post(Message.UI_EVENT, new AudioEvent(8));
+                  MessageQueue.enqueue(Message.UI_EVENT, new AudioEvent(8));
                 }
                 return;
               case 3:
@@ -84,7 +84,7 @@ public final class MediaPlayerThread extends Thread implements PlayerListener{
                 return;
               case PlayerState.STATE_CHANGED:
                 if (updateState(msg.param)) {
-                  MessageQueue.post(Message.UI_EVENT, new AudioEvent(1));
+                  MessageQueue.enqueue(Message.UI_EVENT, new AudioEvent(1));
                 }
                 return;
               case PlayerState.PLAYING:
@@ -124,10 +124,10 @@ public final class MediaPlayerThread extends Thread implements PlayerListener{
                 return;
               case PlayerState.OPENING_MEDIA:
                 if (updateState(msg.param)) {
-                  MessageQueue.post(Message.UI_EVENT, new AudioEvent(1));
+                  MessageQueue.enqueue(Message.UI_EVENT, new AudioEvent(1));
                 }
                 if (!openPlayer(msg.text, null, null)) {
-                  MessageQueue.post(Message.UI_EVENT, new AudioEvent(3));
+                  MessageQueue.enqueue(Message.UI_EVENT, new AudioEvent(3));
                 }
                 return;
               case PlayerState.SHOW_VIDEO:
@@ -160,7 +160,7 @@ public final class MediaPlayerThread extends Thread implements PlayerListener{
     visible = false;
     if (videoControl != null)
       videoControl.setVisible(visible);
-    MessageQueue.post(Message.UI_EVENT, new AudioEvent(7));
+    MessageQueue.enqueue(Message.UI_EVENT, new AudioEvent(7));
   }
   
   private void closePlayer() {
@@ -172,7 +172,7 @@ public final class MediaPlayerThread extends Thread implements PlayerListener{
       player.close();
     }
     if (!streaming) {
-      MessageQueue.post(Message.UI_EVENT, new AudioEvent(8));
+      MessageQueue.enqueue(Message.UI_EVENT, new AudioEvent(8));
     }
   }
   
@@ -215,15 +215,15 @@ public final class MediaPlayerThread extends Thread implements PlayerListener{
         pe.printStackTrace();
         continue;
       }
-      MessageQueue.post(Message.UI_EVENT, new AudioEvent(5));
+      MessageQueue.enqueue(Message.UI_EVENT, new AudioEvent(5));
       // Video-capable players get a VideoControl; audio-only players have none.
       if ((videoControl = (VideoControl)((Controllable)player).getControl("VideoControl")) != null) {
-        MessageQueue.post(Message.UI_EVENT, new AudioEvent(4));
+        MessageQueue.enqueue(Message.UI_EVENT, new AudioEvent(4));
         videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, MainCanvas.instance);
         try {
-          if (MainCanvas.currentContent != null) {
-            videoControl.setDisplayLocation(32, 10 + MainCanvas.currentContent.top);
-            videoControl.setDisplaySize(MainCanvas.currentContent.width, MainCanvas.currentContent.height);
+          if (MainCanvas.audioData != null) {
+            videoControl.setDisplayLocation(32, 10 + MainCanvas.audioData.screenX);
+            videoControl.setDisplaySize(MainCanvas.audioData.screenWidth, MainCanvas.audioData.screenHeight);
           }
         } catch (Exception e) {
         }
@@ -233,7 +233,7 @@ public final class MediaPlayerThread extends Thread implements PlayerListener{
       }
       return true;
     }
-    MessageQueue.post(Message.UI_EVENT, new ActionMessage(1, "Connection failed", "Connection failure.  If this issue continues, please restart this application and try again."));
+    MessageQueue.enqueue(Message.UI_EVENT, new ActionMessage(1, "Connection failed", "Connection failure.  If this issue continues, please restart this application and try again."));
     if (player != null) player.close();
     player = null;
     return false;
@@ -244,36 +244,36 @@ public final class MediaPlayerThread extends Thread implements PlayerListener{
       while (true) {
         processMessages();
   
-        if (!playing && 0 < MessageQueue.size(Message.APPLICATION_ACTION)) {
-          Message msg_ = MessageQueue.take(Message.APPLICATION_ACTION);
+        if (!playing && 0 < MessageQueue.count(Message.APPLICATION_ACTION)) {
+          Message msg_ = MessageQueue.dequeue(Message.APPLICATION_ACTION);
           switch (msg_.type) {
             case Message.NETWORK: {
               BaseBlock block = (BaseBlock)msg_;
-              switch (block.blockType) {
+              switch (block.type2) {
                 case 4: {
-                  NetworkMessage msg = (NetworkMessage)block;
+                  DataMessage msg = (DataMessage)block;
                   if (updateState(block.flags)) {
                     startTime = System.currentTimeMillis();
-                    MessageQueue.post(Message.UI_EVENT, new AudioEvent(1));
+                    MessageQueue.enqueue(Message.UI_EVENT, new AudioEvent(1));
                   }
                   if (msg.data != null) {
                     ByteArrayInputStream bais = new ByteArrayInputStream(msg.data);
                     if (!openPlayer(null, AppConfig.audioMimeType, bais)) {
-                      MessageQueue.post(Message.UI_EVENT, new AudioEvent(3));
+                      MessageQueue.enqueue(Message.UI_EVENT, new AudioEvent(3));
                     } else {
-                      MainCanvas.buildUrl(msg.timestamp, msg.flags);
+                      MainCanvas.startFrameClock(msg.timestamp, msg.flags);
                     }
                   }
-                  msg.release();
+                  msg.clearData();
                   break;
                 }
                 case 6:
-                  MessageQueue.post(Message.UI_EVENT, new AudioEvent(2));
+                  MessageQueue.enqueue(Message.UI_EVENT, new AudioEvent(2));
                   break;
                 default:
                   break;
               }
-              MessageQueue.post(Message.UI_EVENT, new ActionMessage(3, "", ""));
+              MessageQueue.enqueue(Message.UI_EVENT, new ActionMessage(3, "", ""));
               break;
             }
           }

@@ -58,7 +58,7 @@ public final class PageContainer extends GridMenu {
 
 	public final void onCommand(String s, String value) {
 		if (s.equals("PDBC")) {
-			this.fillColor = parseNumber(value);
+			this.fontId = parseNumber(value);
 		} else if (s.equals("PDHBC")) {
 			parseNumber(value); // parsed but not stored
 		}
@@ -157,7 +157,7 @@ public final class PageContainer extends GridMenu {
 		if (null != (image = loadImage(this.backgroundImageName))) {
 			graphics.drawImage(image, this.x + this.offsetX, this.y + this.offsetY, 20);
 		} else {
-			graphics.setColor(this.fillColor);
+			graphics.setColor(this.fontId);
 			graphics.fillRect(this.x + this.offsetX, this.y + this.offsetY, this.width, this.height);
 		}
 		super.paint(graphics, true);

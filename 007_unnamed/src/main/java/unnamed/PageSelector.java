@@ -65,10 +65,10 @@ public final class PageSelector extends GridMenu {
 		requestRepaint(!active);
 	}
 
-	public final boolean setSelected(boolean selected) {
+	public final boolean setSelected2(boolean selected) {
 		super.focused = selected;
 		if (this.active3) {
-			super.setSelected(selected);
+			super.setSelected2(selected);
 			if (!selected) {
 				setActive(false);
 			} else {
@@ -156,7 +156,7 @@ public final class PageSelector extends GridMenu {
 					if (super.row > 0) {
 						final GridMenu containerWidget = (GridMenu)this.getItem(super.row, super.col);
 						if (null != containerWidget) {
-							containerWidget.setSelected(false);
+							containerWidget.setSelected2(false);
 						}
 						--super.row;
 						int size = ((Vector)super.rows.elementAt(super.row)).size();
@@ -165,7 +165,7 @@ public final class PageSelector extends GridMenu {
 						}
 						final GridMenu containerWidget2;
 						if ((containerWidget2 = (GridMenu)this.getItem(super.row, super.col)) != null) {
-							containerWidget2.setSelected(true);
+							containerWidget2.setSelected2(true);
 						}
 						if (this.atEnd && this.offset == 0) {
 							this.shiftItems(true);
@@ -173,7 +173,7 @@ public final class PageSelector extends GridMenu {
 							--this.offset;
 						}
 					} else {
-						if (super.setSelected(false)) {
+						if (super.setSelected2(false)) {
 							super.focused = true;
 						}
 						this.setActive(false);
@@ -187,7 +187,7 @@ public final class PageSelector extends GridMenu {
 					if (super.row >= 0 && super.row < super.rowCount - 1) {
 						final GridMenu containerWidget = (GridMenu)this.getItem(super.row, super.col);
 						if (null != containerWidget) {
-							containerWidget.setSelected(false);
+							containerWidget.setSelected2(false);
 						}
 						++super.row;
 						int size = ((Vector)super.rows.elementAt(super.row)).size();
@@ -196,7 +196,7 @@ public final class PageSelector extends GridMenu {
 						}
 						final GridMenu containerWidget2;
 						if ((containerWidget2 = (GridMenu)this.getItem(super.row, super.col)) != null) {
-							containerWidget2.setSelected(true);
+							containerWidget2.setSelected2(true);
 						}
 						if (this.atEnd && this.offset == this.maxCount - 1) {
 							this.shiftItems(false);
@@ -245,7 +245,7 @@ public final class PageSelector extends GridMenu {
 		switch (mapKey = MainCanvas.mapKey(n)) {
 			case 8:
 				if (this.active3) {
-					if (super.setSelected(false)) {
+					if (super.setSelected2(false)) {
 						super.focused = true;
 					}
 					this.setActive(false);
@@ -255,7 +255,7 @@ public final class PageSelector extends GridMenu {
 					}
 				} else {
 					this.setActive(true);
-					if (super.setSelected(true)) {
+					if (super.setSelected2(true)) {
 						super.focused = false;
 					}
 					b = this.handleSecondaryKey(n);
@@ -367,7 +367,7 @@ public final class PageSelector extends GridMenu {
 				graphics.fillRect(this.x + this.offsetX, this.y + this.offsetY, this.width, this.height);
 			}
 			if (null != this.font && null != super.name) {
-				this.font.drawText(graphics, super.name, this.x + this.offsetX + this.iconX, this.y + this.offsetY + height2, 3);
+				this.font.drawString(graphics, super.name, this.x + this.offsetX + this.iconX, this.y + this.offsetY + height2, 3);
 			}
 			this.paintOutline(graphics, this.x + this.offsetX - 1, this.y + this.offsetY - 1, this.width + 1, height + this.height + 1);
 			this.dirty = false;

@@ -220,10 +220,10 @@ public final class PagedTextPanel extends GridMenu {
         if (this.scrollRange <= 0) {
             // Places the arrows around the text: width 120, textWidth 50 and arrowSpacing 30 give
             // padding 20, so each arrow sits 20 pixels in from its edge.
-            this.padding = (this.width - this.textWidth - this.arrowSpacing) / 2;
+            this.state = (this.width - this.textWidth - this.arrowSpacing) / 2;
         } else {
             // Overflowing text pins the arrows to the edges and restarts the scroll from phase 0.
-            this.padding = 0;
+            this.state = 0;
             this.animState = 0;
             this.animateScroll();
         }
@@ -323,7 +323,7 @@ public final class PagedTextPanel extends GridMenu {
         int baseX = left;
         int textX = left;
         Font arrowFont;
-        if (this.isHighlighted()) {
+        if (this.isChecked()) {
             Font textFont = this.fontSelected;
             arrowFont = this.fontSmall;
             int clipX = graphics.getClipX();
@@ -357,27 +357,27 @@ public final class PagedTextPanel extends GridMenu {
         // one otherwise, and falls back to drawn "<<" or ">>" when the image did not load.
         if (this.pageIndex > 0) {
             if (this.arrowLeftHi != null) {
-                graphics.drawImage(this.arrowLeftHi, baseX + this.padding, top + this.height / 2 - arrowFont.charHeight / 2, 20);
+                graphics.drawImage(this.arrowLeftHi, baseX + this.state, top + this.height / 2 - arrowFont.charHeight / 2, 20);
             } else {
-                this.fontSmall.drawString(graphics, "<<", baseX + this.padding, top + this.height / 2 - arrowFont.charHeight / 2, 20);
+                this.fontSmall.drawString(graphics, "<<", baseX + this.state, top + this.height / 2 - arrowFont.charHeight / 2, 20);
             }
         } else if (this.arrowLeftDim != null) {
-            graphics.drawImage(this.arrowLeftDim, baseX + this.padding, top + this.height / 2 - arrowFont.charHeight / 2, 20);
+            graphics.drawImage(this.arrowLeftDim, baseX + this.state, top + this.height / 2 - arrowFont.charHeight / 2, 20);
         } else {
-            this.fontRegular.drawString(graphics, "<<", baseX + this.padding, top + this.height / 2 - arrowFont.charHeight / 2, 20);
+            this.fontRegular.drawString(graphics, "<<", baseX + this.state, top + this.height / 2 - arrowFont.charHeight / 2, 20);
         }
         if (this.pageIndex < this.pageCount - 1) {
             if (this.arrowRightHi != null) {
                 // Anchor 24 right-aligns the arrow, so its right edge sits padding pixels in from
                 // the panel's right edge.
-                graphics.drawImage(this.arrowRightHi, baseX + this.width - this.padding, top + this.height / 2 - arrowFont.charHeight / 2, 24);
+                graphics.drawImage(this.arrowRightHi, baseX + this.width - this.state, top + this.height / 2 - arrowFont.charHeight / 2, 24);
             } else {
-                this.fontSmall.drawString(graphics, ">>", baseX + this.width - this.padding, top + this.height / 2 - arrowFont.charHeight / 2, 24);
+                this.fontSmall.drawString(graphics, ">>", baseX + this.width - this.state, top + this.height / 2 - arrowFont.charHeight / 2, 24);
             }
         } else if (this.arrowRightDim != null) {
-            graphics.drawImage(this.arrowRightDim, baseX + this.width - this.padding, top + this.height / 2 - arrowFont.charHeight / 2, 24);
+            graphics.drawImage(this.arrowRightDim, baseX + this.width - this.state, top + this.height / 2 - arrowFont.charHeight / 2, 24);
         } else {
-            this.fontRegular.drawString(graphics, ">>", baseX + this.width - this.padding, top + this.height / 2 - arrowFont.charHeight / 2, 24);
+            this.fontRegular.drawString(graphics, ">>", baseX + this.width - this.state, top + this.height / 2 - arrowFont.charHeight / 2, 24);
         }
         this.paintFocusRing(graphics);
         super.dirty = false;

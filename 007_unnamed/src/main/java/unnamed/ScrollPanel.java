@@ -25,7 +25,7 @@ public final class ScrollPanel extends GridMenu {
 
     public final boolean setSelected2(boolean val) {
         boolean result = false;
-        if (super.active) {
+        if (super.selectable) {
             if (this.row >= 0 && this.col >= 0) {
                 Selectable child = getItem(this.row, this.col);
                 if (null != child) {
@@ -124,7 +124,7 @@ public final class ScrollPanel extends GridMenu {
             sel.paint(g, force);
         }
         g.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
-        this.paintScrollBar(g);
+        this.paintFocusRing(g);
         super.dirty = false;
         return true;
     }

@@ -152,12 +152,12 @@ public final class ScrollableList extends GridMenu {
         return need_repaint;
     }
 
-    public final boolean setSelected(boolean selected) {
+    public final boolean setSelected2(boolean selected) {
         super.focused = selected;
         for (int i = 0; i < children.size(); ++i) {
             Widget widget;
             if ((widget = (Widget) children.elementAt(i)) != null) {
-                widget.applyFocus(selected);
+                widget.setSelected(selected);
             }
         }
 
@@ -211,7 +211,7 @@ public final class ScrollableList extends GridMenu {
 
     private boolean scrollUp() {
         if (scrollOffset > 0) {
-            scrollOffset -= MainCanvas.whiteStyle.scrollStep;
+            scrollOffset -= MainCanvas.whiteStyle.charHeight;
             /* Clamp top */
             if (scrollOffset < 0) {
                 scrollOffset = 0;
@@ -224,7 +224,7 @@ public final class ScrollableList extends GridMenu {
 
     private boolean scrollDown() {
         if (scrollOffset < (contentHeight - height)) {
-            scrollOffset += MainCanvas.whiteStyle.scrollStep;
+            scrollOffset += MainCanvas.whiteStyle.charHeight;
             /* Clamp bottom */
             if (scrollOffset > (contentHeight - height)) {
                 scrollOffset = (contentHeight - height);

@@ -35,8 +35,8 @@ public final class ScrollingText extends PromoScreen {
 			return;
 		}
 		if (this.width > 0) {
-			style.measure(this.dialogTitle);
-			this.textWidth = style.lineCount(this.dialogTitle, this.width);
+			style.stringWidth(this.dialogTitle);
+			this.textWidth = style.remainingWidth(this.dialogTitle, this.width);
 			if (this.textWidth > 0 && (this.flags & 2) > 0) {
 				this.pendingAlign = this.flags;
 				this.addFlags(1);
@@ -91,7 +91,7 @@ public final class ScrollingText extends PromoScreen {
 							this.scrollState = 0;
 							this.advanceScroll();
 						} else {
-							Scheduler.removeEntry(this);
+							TickScheduler.removeEntry(this);
 						}
 					}
 				}
@@ -118,7 +118,7 @@ public final class ScrollingText extends PromoScreen {
 					this.scrollState = 0;
 					this.advanceScroll();
 				} else {
-					Scheduler.removeEntry(this);
+					TickScheduler.removeEntry(this);
 				}
 			}
 		} else if (!this.scrollEnabled && (this.focused || this.selected) && this.textWidth > 0 && true == selected) {
@@ -162,14 +162,14 @@ public final class ScrollingText extends PromoScreen {
 		}
 		if (!this.focused && !this.selected || !this.scrollEnabled) {
 			if (!this.focused && !this.selected && this.scrollEnabled) {
-				this.requestRepaint(this.fillColor < 0);
+				this.requestRepaint(this.fontId < 0);
 			} else {
 				this.requestRepaint(false);
 			}
 		} else {
 			this.requestRepaint(this.color < 0);
 		}
-		Scheduler.addEntry(this, this.scrollState, delay, false);
+		TickScheduler.addEntry(this, this.scrollState, delay, false);
 	}
 
 	public final void onCommand(String s, String value) {
@@ -186,7 +186,7 @@ public final class ScrollingText extends PromoScreen {
 		} else if (s.equals("SCROFF")) {
 			this.scrollEnabled = false;
 			if (this.textWidth > 0) {
-				Scheduler.removeEntry(this);
+				TickScheduler.removeEntry(this);
 			}
 		} else if (s.equals("UTX")) {
 			this.defaultTitle = value;
@@ -261,9 +261,9 @@ public final class ScrollingText extends PromoScreen {
 		if ((!this.focused || !super.selectable) && !this.selected && !this.scrollEnabled) {
 			if (this.dialogTitle != null) {
 				if (null != this.fontOverride) {
-					this.fontOverride.drawText(graphics, this.displayText, drawX, drawY, this.flags);
+					this.fontOverride.drawString(graphics, this.displayText, drawX, drawY, this.flags);
 				} else {
-					MainCanvas.whiteStyle.drawText(graphics, this.displayText, drawX, drawY, this.flags);
+					MainCanvas.whiteStyle.drawString(graphics, this.displayText, drawX, drawY, this.flags);
 				}
 			}
 		} else {
@@ -276,9 +276,9 @@ public final class ScrollingText extends PromoScreen {
 			}
 			if (this.dialogTitle != null) {
 				if (null != this.secondaryFont) {
-					this.secondaryFont.drawText(graphics, this.dialogTitle, drawX, drawY, this.flags);
+					this.secondaryFont.drawString(graphics, this.dialogTitle, drawX, drawY, this.flags);
 				} else {
-					MainCanvas.yellowStyle.drawText(graphics, this.dialogTitle, drawX, drawY, this.flags);
+					MainCanvas.yellowStyle.drawString(graphics, this.dialogTitle, drawX, drawY, this.flags);
 				}
 			}
 			if (this.textWidth > 0) {
@@ -293,9 +293,9 @@ public final class ScrollingText extends PromoScreen {
 		if (this.height == 0) {
 			this.height = 2 * this.state;
 			if (this.fontOverride != null) {
-				this.height += this.fontOverride.lineHeight;
+				this.height += this.fontOverride.charHeight;
 			} else {
-				this.height += MainCanvas.whiteStyle.lineHeight;
+				this.height += MainCanvas.whiteStyle.charHeight;
 			}
 		}
 		this.needsLayout = false;

@@ -22,8 +22,8 @@ public abstract class Selectable extends Widget {
 		} else if (isLocked()) {
 			b = selectable2.deselectWith(selectable);
 		} else if (selectable.canSelect() && selectable2.canSelect()) {
-			selectable.setSelected(true);
-			selectable2.setSelected(false);
+			selectable.setSelected2(true);
+			selectable2.setSelected2(false);
 			b = true;
 		}
 		return b;
@@ -123,8 +123,8 @@ public abstract class Selectable extends Widget {
 	public final boolean selectWith(final Selectable other) {
 		if (this.selectable && other.selectable) {
 			if (this.canSelect() && other.canSelect()) {
-				this.setSelected(true);
-				other.setSelected(false);
+				this.setSelected2(true);
+				other.setSelected2(false);
 				return true;
 			}
 			return false;
@@ -135,8 +135,8 @@ public abstract class Selectable extends Widget {
 	public final boolean deselectWith(final Selectable other) {
 		if (this.selectable && other.selectable) {
 			if (this.canSelect() && other.canSelect()) {
-				this.setSelected(false);
-				other.setSelected(true);
+				this.setSelected2(false);
+				other.setSelected2(true);
 				return true;
 			}
 			return false;
@@ -150,9 +150,9 @@ public abstract class Selectable extends Widget {
 
 	public abstract boolean canSelect();
 
-	public abstract boolean setSelected(boolean b);
+	public abstract boolean setSelected2(boolean b);
 
-	public abstract boolean isEnabled();
+	public abstract boolean isChecked();
 
 	public abstract boolean onKey(int n);
 

@@ -24,14 +24,14 @@ public final class SelectionGroup extends GridMenu {
 				this.groupType = 2;
 			}
 			for (int i = 0; i < this.itemCount; ++i) {
-				((ToggleItem)super.children.elementAt(i)).groupType = this.groupType;
+				((ToggleItem)super.children.elementAt(i)).mode = this.groupType;
 			}
 			this.applySelection();
 		} else if (s.equals("ABGT")) {
 			Widget optionWidget;
 			if (null != (optionWidget = Widget.findWidget(optionValue))) {
 				super.children.addElement(optionWidget);
-				((ToggleItem)optionWidget).groupType = this.groupType;
+				((ToggleItem)optionWidget).mode = this.groupType;
 				++this.itemCount;
 			}
 			this.applySelection();
@@ -41,7 +41,7 @@ public final class SelectionGroup extends GridMenu {
 	public final String getText() {
 		String s = "";
 		for (int i = 0; i < super.children.size(); ++i) {
-			if (((ToggleItem)super.children.elementAt(i)).isChecked()) {
+			if (((ToggleItem)super.children.elementAt(i)).isOn()) {
 				s = new StringBuffer().append(s).append("1").toString();
 			} else {
 				s = new StringBuffer().append(s).append("0").toString();
@@ -56,13 +56,13 @@ public final class SelectionGroup extends GridMenu {
 		}
 		for (int i = 0; i < this.itemCount; ++i) {
 			if (this.selection.charAt(i) == '0') {
-				((ToggleItem)super.children.elementAt(i)).deselect();
+				((ToggleItem)super.children.elementAt(i)).setOff();
 			} else {
 				if (this.selection.charAt(i) != '1') {
 					return;
 				}
-				((ToggleItem)super.children.elementAt(i)).select();
-				if (((ToggleItem)super.children.elementAt(i)).groupType == 1) {
+				((ToggleItem)super.children.elementAt(i)).setOn();
+				if (((ToggleItem)super.children.elementAt(i)).mode == 1) {
 					break;
 				}
 			}

@@ -115,7 +115,7 @@ public final class TableView extends GridMenu {
 		for (int cellIdx = 0; cellIdx < cols.length; ++cellIdx) {
 			try {
 				String wrapped = this.font.wrapText(cols[cellIdx], this.columnWidths[cellIdx]);
-				rowFont.drawText(graphics, wrapped, cellX, y, 6);
+				rowFont.drawString(graphics, wrapped, cellX, y, 6);
 				cellX += this.columnWidths[cellIdx];
 			} catch (Exception ex) {}
 		}
@@ -251,13 +251,13 @@ public final class TableView extends GridMenu {
 			if (this.rowCount2 > 0 && colCount > 0) {
 				String[] firstCells = (String[]) this.rows2.firstElement();
 				for (int col = 0; col < colCount; ++col) {
-					this.columnWidths[col] = this.font.measure(firstCells[col]) + 2;
+					this.columnWidths[col] = this.font.stringWidth(firstCells[col]) + 2;
 				}
 				for (int rowIdx = 1; rowIdx < this.rows2.size(); ++rowIdx) {
 					String[] cells = (String[]) this.rows2.elementAt(rowIdx);
 					for (int col = 0; col < colCount; ++col) {
 						int cellWidth;
-						if ((cellWidth = this.font.measure(cells[col]) + 4) > this.columnWidths[col]) {
+						if ((cellWidth = this.font.stringWidth(cells[col]) + 4) > this.columnWidths[col]) {
 							this.columnWidths[col] = cellWidth;
 							if (cellWidth > this.maxCellWidth) {
 								this.maxCellWidth = cellWidth;
@@ -334,7 +334,7 @@ public final class TableView extends GridMenu {
 	}
 
 	public final void onEnter() {
-		super.height = this.font.lineHeight + super.state + super.state;
+		super.height = this.font.charHeight + super.state + super.state;
 		super.height = this.rowCount2 * super.height;
 		this.computeLayout();
 	}

@@ -134,16 +134,16 @@ public final class TextArea extends GridMenu {
           font.drawChars(gOut, chars, start, len, x + offsetX + paddingLeft + paddingRight, printY, 0);
         }
       }
-      printY += (font.lineHeight + state);
+      printY += (font.charHeight + state);
     }
     if (moreAction != null && (lineCount - topLine) < visibleLines) {
-      MainCanvas.yellowStyle.drawText(gOut, "More...", x + offsetX + paddingLeft + paddingRight, printY, Graphics.TOP | Graphics.LEFT);
-      printY += font.lineHeight;
+      MainCanvas.yellowStyle.drawString(gOut, "More...", x + offsetX + paddingLeft + paddingRight, printY, Graphics.TOP | Graphics.LEFT);
+      printY += font.charHeight;
       if (focused) {
         gOut.setColor(0xFCF300);
         gOut.drawLine(
           x + offsetX + paddingLeft + paddingRight, printY,
-          x + offsetX + paddingLeft + paddingRight + MainCanvas.yellowStyle.measureWidth("More"), printY
+          x + offsetX + paddingLeft + paddingRight + MainCanvas.yellowStyle.stringWidth("More"), printY
         );
       }
     }
@@ -226,7 +226,7 @@ public final class TextArea extends GridMenu {
     paddingLeft = 0;
     scrollBarWidth = 5;
     scrollBarX = (width - scrollBarWidth) + x + offsetX;
-    visibleLines = (height - (2 * state)) / (font.lineHeight + state);
+    visibleLines = (height - (2 * state)) / (font.charHeight + state);
     layoutLines(0);
     int lc = lineCount;
     if (moreAction != null) ++lc;
@@ -248,7 +248,7 @@ public final class TextArea extends GridMenu {
     }
     int lc = lineCount;
     if (moreAction != null) ++lc;
-    height = lc * (font.lineHeight * state);
+    height = lc * (font.charHeight * state);
     height += (5 * state);
     visibleLines = lc;
   }

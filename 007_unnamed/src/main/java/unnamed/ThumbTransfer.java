@@ -19,21 +19,26 @@ public final class ThumbTransfer extends BaseBlock {
     }
 
     private void readBlock(int streamId, boolean skipImage) throws IOException {
-        this.timestamp = pool.readInt(streamId);
+        this.timestamp = BufferPool.readInt(streamId);
         this.bytesRead += 4;
-        this.length = pool.readInt(streamId);
+        this.length = BufferPool.readInt(streamId);
         this.bytesRead += 4;
         // bytesRead counts the payload even when skipImage leaves the buffer position where it is.
         this.bytesRead += this.length;
         if (!skipImage) {
-            if (this.length < 0 || this.length > pool.getBuffer(streamId).data.length - pool.getBuffer(streamId).position) {
+            int room = 0;
+            try {
+                room = BufferPool.getBuffer(streamId).data.length - BufferPool.getBuffer(streamId).position;
+            } catch (Exception e) {
+            }
+            if (this.length < 0 || this.length > room) {
                 throw new IOException("Invalid thumbnail block length");
             }
             try {
-                this.offset = pool.getBuffer(streamId).position;
-                pool.getBuffer(streamId).position += this.length;
+                this.offset = BufferPool.getBuffer(streamId).position;
+                BufferPool.getBuffer(streamId).position += this.length;
                 // The decoded image is not kept.
-                Image.createImage(pool.getBuffer(streamId).data, this.offset, this.length);
+                Image.createImage(BufferPool.getBuffer(streamId).data, this.offset, this.length);
             }
             catch (Exception e) {
             }

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.Timer;
 
 public final class TickScheduler {
-    public static int period;
+    public static int period = 80;
     public static Hashtable entries;
     public static Timer timer;
     public static boolean paused;

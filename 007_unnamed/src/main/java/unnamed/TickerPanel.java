@@ -25,7 +25,7 @@ public final class TickerPanel extends GridMenu {
 	public int flashCount;    // number of flash alternations
 
 	public TickerPanel() {
-		this.fillColor = 0;
+		this.fontId = 0;
 		this.animState = 0;
 		this.restState = this.animState;
 		this.flashing = false;
@@ -96,7 +96,7 @@ public final class TickerPanel extends GridMenu {
 			return 500;
 		}
 		this.currentCell = this.nextCell();
-		this.cellTextWidth = this.font.measure(this.currentCell.asString());
+		this.cellTextWidth = this.font.stringWidth(this.currentCell.asString());
 		this.scrollX = this.x + this.offsetX + 15;
 		this.scrollY = this.y + this.offsetY + this.height;
 		this.elapsedFrames = 0;
@@ -112,7 +112,7 @@ public final class TickerPanel extends GridMenu {
 			break;
 		case 1:
 			this.scrollY--;
-			if (this.scrollY <= this.y + this.offsetY + this.height / 2 - this.font.lineHeight / 2) {
+			if (this.scrollY <= this.y + this.offsetY + this.height / 2 - this.font.charHeight / 2) {
 				this.animState = 2;
 			}
 			delay = 160;
@@ -148,7 +148,7 @@ public final class TickerPanel extends GridMenu {
 			delay = 400;
 			break;
 		}
-		Scheduler.addEntry(this, this.animState, delay, true);
+		TickScheduler.addEntry(this, this.animState, delay, true);
 		this.requestRepaint(false);
 	}
 
@@ -167,20 +167,20 @@ public final class TickerPanel extends GridMenu {
 				graphics.setColor(this.idleColor);
 				graphics.fillRect(this.x + this.offsetX, this.y + this.offsetY, this.width, this.height);
 			}
-			this.font.drawText(graphics, this.liveLabel, this.x + this.offsetX + this.width / 2, this.y + this.offsetY + this.height / 2, 3);
+			this.font.drawString(graphics, this.liveLabel, this.x + this.offsetX + this.width / 2, this.y + this.offsetY + this.height / 2, 3);
 			graphics.setColor(6710886);
 			graphics.drawLine(rightX, bottomY - this.height, rightX, bottomY);
 			graphics.drawLine(rightX - this.width, bottomY, rightX, bottomY);
 			this.dirty = false;
 		} else {
-			graphics.setColor(this.fillColor);
+			graphics.setColor(this.fontId);
 			graphics.fillRect(this.x + this.offsetX, this.y + this.offsetY, this.width, this.height);
 			int clipX = graphics.getClipX();
 			int clipY = graphics.getClipY();
 			int clipHeight = graphics.getClipHeight();
 			int clipWidth = graphics.getClipWidth();
 			graphics.setClip(innerX, innerY, innerW, innerH);
-			this.font.drawText(graphics, this.currentCell.asString(), this.scrollX, this.scrollY, 20);
+			this.font.drawString(graphics, this.currentCell.asString(), this.scrollX, this.scrollY, 20);
 			graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 			graphics.setColor(6710886);
 			graphics.drawLine(rightX, bottomY - this.height, rightX, bottomY);

@@ -18,7 +18,7 @@ public final class ToggleItem extends ImageBar {
     public int checkWidth = 0;
     public int mode;
     private boolean firstPaint;
-    private int state;
+    private int checkState;
     private Font fontNormal;
     private Font fontFocus;
     private String altText;
@@ -26,9 +26,9 @@ public final class ToggleItem extends ImageBar {
 
     public ToggleItem() {
         this.fontId = -1;
-        super.padding = 2;
+        super.state = 2;
         // The widget starts off.
-        this.state = 11;
+        this.checkState = 11;
         this.mode = 0;
         this.firstPaint = true;
     }
@@ -44,8 +44,8 @@ public final class ToggleItem extends ImageBar {
         }
     }
 
-    public final boolean isChecked() {
-        if (this.state != 10) return false;
+    public final boolean isOn() {
+        if (this.checkState != 10) return false;
         return true;
     }
 
@@ -94,24 +94,24 @@ public final class ToggleItem extends ImageBar {
     }
 
     public final void setOff() {
-        this.state = 11;
+        this.checkState = 11;
     }
 
     public final void setOn() {
-        this.state = 10;
+        this.checkState = 10;
     }
 
     // Mode 2 flips between on and off; mode 1 only switches on.
     private void toggle() {
         if (this.mode == 2) {
-            if (this.state == 10) {
-                this.state = 11;
+            if (this.checkState == 10) {
+                this.checkState = 11;
             } else {
-                this.state = 10;
+                this.checkState = 10;
             }
         }
         if (this.mode == 1) {
-            this.state = 10;
+            this.checkState = 10;
         }
     }
 
@@ -130,9 +130,9 @@ public final class ToggleItem extends ImageBar {
             Image image;
             // In image mode only mode 2 draws an image: altText when on and labelText when off.
             if (this.mode == 2) {
-                image = this.state == 10 ? this.loadImage(this.altText) : this.loadImage(this.labelText);
+                image = this.checkState == 10 ? this.loadImage(this.altText) : this.loadImage(this.labelText);
                 if (null != image) {
-                    graphics.drawImage(image, left + this.checkWidth / 2 + super.padding, centerY, 3);
+                    graphics.drawImage(image, left + this.checkWidth / 2 + super.state, centerY, 3);
                 }
             }
         } else {
@@ -141,7 +141,7 @@ public final class ToggleItem extends ImageBar {
             graphics.setColor(16777215);
             graphics.drawRect(left, super.y + super.offsetY + 1, this.checkWidth, super.height - 3);
             if (this.mode == 2) {
-                if (this.state == 10) {
+                if (this.checkState == 10) {
                     if (super.focused) {
                         if (null != this.fontFocus) {
                             this.fontFocus.drawString(graphics, "X", left + this.checkWidth / 2, centerY, 3);
@@ -154,7 +154,7 @@ public final class ToggleItem extends ImageBar {
                         MainCanvas.styleByName("WHITE").drawString(graphics, "X", left + this.checkWidth / 2, centerY, 3);
                     }
                 }
-            } else if (this.mode == 1 && this.state == 10) {
+            } else if (this.mode == 1 && this.checkState == 10) {
                 if (super.focused) {
                     if (null != this.fontFocus) {
                         this.fontFocus.drawString(graphics, "X", left + this.checkWidth / 2, centerY, 3);
@@ -199,29 +199,29 @@ public final class ToggleItem extends ImageBar {
             }
             if (null != this.fontNormal) {
                 int labelWidth;
-                if ((labelWidth = this.fontNormal.stringWidth(super.text)) + this.checkWidth + super.padding * 3 > super.width) {
-                    super.text = this.fontNormal.fitText(super.text, super.width - this.checkWidth - 3 * super.padding);
+                if ((labelWidth = this.fontNormal.stringWidth(super.text)) + this.checkWidth + super.state * 3 > super.width) {
+                    super.text = this.fontNormal.fitText(super.text, super.width - this.checkWidth - 3 * super.state);
                 }
             } else {
                 int labelWidth;
-                if ((labelWidth = MainCanvas.whiteStyle.stringWidth(super.text)) + this.checkWidth + super.padding * 3 > super.width) {
-                    super.text = MainCanvas.whiteStyle.fitText(super.text, super.width - this.checkWidth - 3 * super.padding);
+                if ((labelWidth = MainCanvas.whiteStyle.stringWidth(super.text)) + this.checkWidth + super.state * 3 > super.width) {
+                    super.text = MainCanvas.whiteStyle.fitText(super.text, super.width - this.checkWidth - 3 * super.state);
                 }
             }
             return;
         }
         // Example: padding 2 and an X 6 pixels wide give checkWidth 10; on a 100-pixel item the
         // label is cut to 100 - 10 - 6 = 84 pixels.
-        this.checkWidth = MainCanvas.whiteStyle.stringWidth("X") + 2 * super.padding;
+        this.checkWidth = MainCanvas.whiteStyle.stringWidth("X") + 2 * super.state;
         if (null != this.fontNormal) {
             int labelWidth;
-            if ((labelWidth = this.fontNormal.stringWidth(super.text)) + this.checkWidth + super.padding * 3 > super.width) {
-                super.text = this.fontNormal.fitText(super.text, super.width - this.checkWidth - 3 * super.padding);
+            if ((labelWidth = this.fontNormal.stringWidth(super.text)) + this.checkWidth + super.state * 3 > super.width) {
+                super.text = this.fontNormal.fitText(super.text, super.width - this.checkWidth - 3 * super.state);
             }
         } else {
             int labelWidth;
-            if ((labelWidth = MainCanvas.whiteStyle.stringWidth(super.text)) + this.checkWidth + super.padding * 3 > super.width) {
-                super.text = MainCanvas.whiteStyle.fitText(super.text, super.width - this.checkWidth - 3 * super.padding);
+            if ((labelWidth = MainCanvas.whiteStyle.stringWidth(super.text)) + this.checkWidth + super.state * 3 > super.width) {
+                super.text = MainCanvas.whiteStyle.fitText(super.text, super.width - this.checkWidth - 3 * super.state);
             }
         }
     }

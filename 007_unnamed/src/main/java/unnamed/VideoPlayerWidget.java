@@ -105,10 +105,11 @@ public final class VideoPlayerWidget extends GridMenu {
     private void stopLoad() {
         loadedUrl = "";
         this.started = false;
+        String stoppedProtocol = this.protocol;
         this.protocol = "";
-        if (this.protocol.equals("rtsp")) {
+        if (stoppedProtocol.equals("rtsp")) {
             MainCanvas.restartSession();
-        } else if (this.protocol.equals("http")) {
+        } else if (stoppedProtocol.equals("http")) {
             MainCanvas.goHome();
         } else {
             MainCanvas.goHome();
@@ -145,7 +146,7 @@ public final class VideoPlayerWidget extends GridMenu {
         super.handleSecondaryKey(key);
         this.requestRepaint(false);
         if (this.loadStarted && this.started) {
-            MainCanvas.showSprint();
+            MainCanvas.showLoading();
             this.loadStarted = false;
         }
         return true;
@@ -182,7 +183,7 @@ public final class VideoPlayerWidget extends GridMenu {
             this.startLoad();
             this.pendingLoad = false;
             if (this.loadStarted && this.started) {
-                MainCanvas.showSprint();
+                MainCanvas.showLoading();
                 this.loadStarted = false;
             }
         }
@@ -209,13 +210,13 @@ public final class VideoPlayerWidget extends GridMenu {
                 int index = 0;
                 for (int line = -2; line < 3; line++) {
                     if (line == 2) {
-                        MainCanvas.whiteStyle.drawString(g, MainCanvas.whiteStyle.lastLineFitting(loadedUrl.substring(index), this.width - 30),
+                        MainCanvas.whiteStyle.drawString(g, MainCanvas.whiteStyle.fitText(loadedUrl.substring(index), this.width - 30),
                                 offX + 15, offY + this.height / 2 + line * 10, 6);
                     } else {
-                        MainCanvas.whiteStyle.drawString(g, MainCanvas.whiteStyle.lineFitting(loadedUrl.substring(index), this.width - 30),
+                        MainCanvas.whiteStyle.drawString(g, MainCanvas.whiteStyle.wrapText(loadedUrl.substring(index), this.width - 30),
                                 offX + 15, offY + this.height / 2 + line * 10, 6);
                     }
-                    index += MainCanvas.whiteStyle.lineFitting(loadedUrl.substring(index), this.width - 30).length();
+                    index += MainCanvas.whiteStyle.wrapText(loadedUrl.substring(index), this.width - 30).length();
                     if (index < loadedUrl.length()) {
                         index--;
                     } else {
@@ -283,8 +284,8 @@ public final class VideoPlayerWidget extends GridMenu {
         Enumeration e = keyval.entries.elements();
         while (e.hasMoreElements()) {
             KeyValue entry = (KeyValue) e.nextElement();
-            String key = entry.getKey();
-            String value = entry.getValue();
+            String key = entry.getFirst();
+            String value = entry.getSecond();
             if (key.equals("length")) {
                 try {
                     this.lengthSeconds = Integer.parseInt(value.trim()) * 1000;

@@ -1,0 +1,19 @@
+<P><SST>1</SST><SRT>60</SRT><HOME>/page2.php</HOME>
+<PHS><BC>0x000040</BC>
+<TE><I>TTID</I><F>F</F><S>100,10</S><L>0,0</L></TE>
+<SN><I>SCID</I><S>100,78</S><L>0,10</L></SN>
+<GP><I>SLID</I><F>F</F><S>50,12</S><L>0,88</L><TE><I>SLIDTX</I><F>F</F><S>100,100</S><L>0,0</L></TE></GP>
+<GP><I>SRID</I><F>F</F><S>50,12</S><L>50,88</L><TE><I>SRIDTX</I><F>F</F><S>100,100</S><L>0,0</L></TE></GP>
+</PHS>
+<PBS><BD><I>BDID</I><S>100,100</S>
+<R><TE><I>L1</I><S>100,15</S><L>0,0</L><BCS>0x0000ff</BCS></TE></R>
+<R><TE><I>L2</I><S>100,15</S><L>0,20</L><BCS>0x0000ff</BCS></TE></R>
+</BD></PBS>
+<PGD>
+<ITEM><I>TTID</I><DATA><TX>Power View</TX></DATA></ITEM>
+<ITEM><I>SLIDTX</I><DATA><TX>Back</TX></DATA></ITEM>
+<ITEM><I>SRIDTX</I><DATA><TX>Options</TX></DATA></ITEM>
+<ITEM><I>L1</I><DATA><TX>News</TX><UR>/news.php</UR></DATA></ITEM>
+<ITEM><I>L2</I><DATA><TX>Clips</TX><UR>/clips.php</UR></DATA></ITEM>
+</PGD>
+</P>
