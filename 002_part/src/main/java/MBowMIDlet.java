@@ -218,7 +218,7 @@ public final class MBowMIDlet extends MIDlet
 	{
 		if (x <= 256)
 			return start + (256 * x / (1536 + (432 * x * x / 65536)));
-		return end - (256 * x / (432 + (6 * x * x / 256)));
+		return end - (int)(256 * x / (432 + (6L * x * x / 256)));
 	}
 
 	/**
