@@ -151,6 +151,22 @@ public final class Emu {
         return px;
     }
 
+    /** Pixels the display shows now, as the MIDlet last painted them (no new paint); null before any paint. */
+    public static int[] shown() {
+        Image img = DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
+        if (img == null) {
+            return null;
+        }
+        int[] px = new int[img.getWidth() * img.getHeight()];
+        img.getRGB(px, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
+        return px;
+    }
+
+    /** The pixels the emulated display shows now: its own image, which keeps what earlier paints drew. */
+    public static int[] shown() {
+        return DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getData();
+    }
+
     /** The URL the MIDlet last handed to platformRequest, or null. */
     public static String requestedUrl() {
         for (int i = messages.size() - 1; i >= 0; i--) {
