@@ -1,0 +1,75 @@
+package com.lanbedex.gui;
+
+import harness.Emu;
+import server.ContentServer;
+
+/** Starts 007 against its pages on the content stand-in and reads the screen (176 x 220). */
+final class Suite {
+
+    static final int W = 176;
+
+    static ContentServer server;
+
+    static void startAtHome() throws Exception {
+        server = ContentServer.start("../stubs/content/007_unnamed", 8007);
+        Emu.start("007_unnamed.jad");
+        if (!Emu.waitFor(() -> at(170, 100) == 0x000040, 15000)) {
+            throw new AssertionError("home page not shown");
+        }
+    }
+
+    static void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** RGB of one screen pixel. */
+    static int at(int x, int y) {
+        return Emu.screen()[y * W + x] & 0xffffff;
+    }
+
+    /** How many pixels of the rectangle differ from the colour bg. */
+    static int inked(int[] px, int x, int y, int w, int h, int bg) {
+        int n = 0;
+        for (int j = y; j < y + h; j++) {
+            for (int i = x; i < x + w; i++) {
+                if ((px[j * W + i] & 0xffffff) != bg) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** The brightest pixel of the rectangle (sum of R, G and B). */
+    static int brightest(int[] px, int x, int y, int w, int h) {
+        int max = 0;
+        for (int j = y; j < y + h; j++) {
+            for (int i = x; i < x + w; i++) {
+                int c = px[j * W + i];
+                max = Math.max(max, ((c >> 16) & 255) + ((c >> 8) & 255) + (c & 255));
+            }
+        }
+        return max;
+    }
+
+    static void shot(String name) throws Exception {
+        int[] px = Emu.screen();
+        java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(W, px.length / W, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        b.setRGB(0, 0, W, px.length / W, px, 0, W);
+        javax.imageio.ImageIO.write(b, "png", new java.io.File("target/" + name + ".png"));
+    }
+
+    static boolean requested(String uri) {
+        return server.requests.contains(uri);
+    }
+
+    /** Moves down n links of the current page and selects the focused one. */
+    static void follow(int n) {
+        for (int i = 0; i < n; i++) {
+            Emu.key(-2);
+        }
+        Emu.key(-5);
+    }
+}
