@@ -162,11 +162,6 @@ public final class Emu {
         return px;
     }
 
-    /** The pixels the emulated display shows now: its own image, which keeps what earlier paints drew. */
-    public static int[] shown() {
-        return DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getData();
-    }
-
     /** The URL the MIDlet last handed to platformRequest, or null. */
     public static String requestedUrl() {
         for (int i = messages.size() - 1; i >= 0; i--) {
