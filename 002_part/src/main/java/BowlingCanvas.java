@@ -1,10 +1,10 @@
 /*
  * The game screen MBowMIDlet starts. setupCanvas loads what the MIDlet's services need: the maths
  * tables from /MATH.pak, the pictures from /IMAGES.pak into images, the animation and the place it
- * is drawn at from /SPRITES.pak, and the clips from /SOUNDS.pak, with sound on at the MIDlet's
- * volume, and starts clip 0 looping. run is the frame loop: while the canvas is shown and the game not paused, it draws the
- * backdrop and the animation through SpriteRenderer into an off-screen picture, then shows it.
- * pauseGame stops the frames and the music, and resumeGame carries both on.
+ * is drawn at from /SPRITES.pak, and the clips from /SOUNDS.pak; it turns sound on at the MIDlet's
+ * volume and starts clip 0 looping. run is the frame loop: while the canvas is shown and the game
+ * not paused, it draws the backdrop and the animation through SpriteRenderer into an off-screen
+ * picture, then shows it. pauseGame stops the frames and the music, and resumeGame carries both on.
  */
 import com.sprintpcs.media.Clip;
 

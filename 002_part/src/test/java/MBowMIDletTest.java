@@ -54,7 +54,8 @@ public class MBowMIDletTest {
         assertTrue(Emu.current() instanceof BowlingCanvas);
         assertTrue(Emu.waitFor(() -> !BowlingCanvas.isHidden, 3000));
         // the grey backdrop from IMAGES.pak fills the canvas
-        assertTrue(Emu.waitFor(() -> (Emu.screen()[176 * 150 + 20] & 0xFFFFFF) == 0x808080, 3000));
+        int w = DeviceFactory.getDevice().getDeviceDisplay().getFullWidth();
+        assertTrue(Emu.waitFor(() -> (Emu.screen()[w * 150 + 20] & 0xFFFFFF) == 0x808080, 3000));
         // the white 16x16 picture walks the SPRITES.pak steps: 0, 8, 16, 24 px right of its place
         Set<Integer> seen = placesOver(1500);
         int first = Collections.min(seen);
@@ -106,6 +107,11 @@ public class MBowMIDletTest {
         assertEquals(400, MBowMIDlet.pointX);
         // the sprite's place, one ignored byte, a count, then the values
         assertArrayEquals(new short[] { 64, 80 }, MBowMIDlet.loadShortArray("/SPRITES.pak", 1));
+        // per-item counts come back as running totals: one animation of 5 steps
+        SpriteSheet2 sheet = new SpriteSheet2();
+        assertTrue(sheet.load("/SPRITES.pak", 0));
+        assertArrayEquals(new short[] { 0, 5 }, sheet.offsets);
+        assertArrayEquals(new short[] { 0, 1 }, sheet.indexOffsets);
 
         Image[] images = BowlingCanvas.images;
         BowlingCanvas.pauseGame();
@@ -142,6 +148,5 @@ public class MBowMIDletTest {
         }
         assertNull(MBowMIDlet.loadImageData("/SHORT.pak", 0, null));
         assertFalse(new SpriteSheet2().load("/SHORT.pak", 1));
-        assertTrue(new SpriteSheet2().load("/SPRITES.pak", 0));
     }
 }
