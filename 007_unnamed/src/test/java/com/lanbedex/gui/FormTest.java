@@ -1,0 +1,43 @@
+package com.lanbedex.gui;
+
+import static org.junit.Assert.*;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import harness.Emu;
+
+public class FormTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Suite.startAtHome();
+    }
+
+    @AfterClass
+    public static void stop() {
+        Suite.stop();
+    }
+
+    @Test
+    public void multiTapTextDeleteAndCheckBoxesAreSentWithTheLink() throws Exception {
+        Suite.follow(3);
+        assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x204000, 5000));
+
+        Emu.key('2');
+        Emu.key('2');
+        Emu.key('2');
+        Emu.key('3');
+        Emu.key('#');
+        Emu.key('4');
+        // Delete has taken the left soft key from Back: it removes the last letter
+        Emu.key(-6);
+        Emu.key(-2);
+        Emu.key(-5);
+        Emu.key(-2);
+        Emu.key(-5);
+        assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x002040, 5000));
+        assertEquals("/pv/web/sent.php?NAME=cd+&GRP=11&s=0", Suite.server.requests.lastElement());
+    }
+}

@@ -1,0 +1,50 @@
+package com.lanbedex.gui;
+
+import static org.junit.Assert.*;
+
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import harness.Emu;
+import server.ContentServer;
+
+public class LoadingTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Suite.startAtHome();
+    }
+
+    @AfterClass
+    public static void stop() {
+        Suite.stop();
+    }
+
+    static int[] spinner() {
+        int[] px = Emu.screen();
+        int[] s = new int[16 * 16];
+        for (int j = 0; j < 16; j++) {
+            System.arraycopy(px, (98 + j) * Suite.W + 80, s, j * 16, 16);
+        }
+        return s;
+    }
+
+    @Test
+    public void loadingDialogSpinsUntilCancelledAndTheLateAnswerIsDropped() throws Exception {
+        Suite.server.stop();
+        Suite.follow(0);
+        assertTrue(Emu.waitFor(() -> Suite.at(50, 95) == 0x800080, 2000));
+        int[] first = spinner();
+        assertFalse(Arrays.equals(first, spinner()));
+
+        Emu.key(-6);
+        assertTrue(Emu.waitFor(() -> Suite.at(50, 95) != 0x800080, 2000));
+        Suite.server = ContentServer.start("../stubs/content/007_unnamed", 8007);
+        assertTrue(Emu.waitFor(() -> Suite.requested("/pv/web/news.php?s=0&v=1.0"), 5000));
+        Thread.sleep(500);
+        assertEquals(0x000040, Suite.at(170, 100));
+    }
+}

@@ -1,0 +1,7 @@
+<P><SST>1</SST><SRT>60</SRT>
+<PBS><BD><I>BDID</I><S>100,100</S><BC>0x002040</BC>
+<R><TE><I>S1</I><S>60,9</S><L>0,0</L></TE></R>
+</BD></PBS>
+<PGD><ITEM><I>TTID</I><DATA><TX>Sent</TX></DATA></ITEM>
+<ITEM><I>S1</I><DATA><TX>Hello ${NAME}</TX></DATA></ITEM></PGD>
+</P>
