@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Image;
 public final class BitmapFont
 {
   public Image image;
-  public int   glyphHeight;
+  public int   lineHeight;
   /**
    * Row c - ' ' holds the x offset and advance for character c. It stays null when the metrics
    * could not be read, and then every advance is 0.
@@ -27,7 +27,7 @@ public final class BitmapFont
   private BitmapFont( Image image, String resourceBaseName )
   {
     this.image = image;
-    this.glyphHeight = this.image.getHeight();
+    this.lineHeight = this.image.getHeight();
     DataInputStream metricsReader = null;
     String metrics = null;    
     try {
@@ -127,8 +127,8 @@ public final class BitmapFont
     if ( str == null ) return;
     if ( ( modes & Graphics.HCENTER ) == Graphics.HCENTER ) x -= measureWidth( str ) / 2;
     else if ( ( modes & Graphics.RIGHT ) == Graphics.RIGHT ) x -= measureWidth( str );
-    if ( ( modes & Graphics.BOTTOM ) == Graphics.BOTTOM ) y -= glyphHeight + 0;
-    else if ( ( modes & Graphics.VCENTER ) ==  Graphics.VCENTER ) y -= glyphHeight >> 1;   // / 2;
+    if ( ( modes & Graphics.BOTTOM ) == Graphics.BOTTOM ) y -= lineHeight + 0;
+    else if ( ( modes & Graphics.VCENTER ) ==  Graphics.VCENTER ) y -= lineHeight >> 1;   // / 2;
     int curdx = x;
     for(int t=0; t < str.length(); t++ )
     {

@@ -1,5 +1,5 @@
 /*
- * A type-5 Message that carries a level and counters; the offset constructor also calls
+ * A type-5 Message that carries a kind and counters; the offset constructor also calls
  * PooledBuffer.readByte, discards its result and counts one step.
  */
 package unnamed;
@@ -7,20 +7,20 @@ package unnamed;
 import java.io.IOException;
 
 public class Box extends Message {
-    public int level = 0;
-    public int cursor = 0;
-    public int steps = 0;
+    public int kind = 0;
+    public int sequence = 0;
+    public int size = 0;
     public long startTime = 0;
 
     public Box(int level, int offset) throws IOException {
-        this.level = level;
+        this.kind = level;
         this.type = 5;
         PooledBuffer.readByte(offset);
-        this.steps += 1;
+        this.size += 1;
     }
 
     public Box(int level) {
-        this.level = level;
+        this.kind = level;
         this.type = 5;
     }
 }

@@ -15,31 +15,31 @@ public final class DataChunk
         throws IOException
     {
         super(4, index);
-        size = pool.readInt(index);
+        startTime = PooledBuffer.readInt(index);
 
-        position += 4;
+        size += 4;
 
-        length = pool.readInt(index);
+        length = PooledBuffer.readInt(index);
 
-        position += 4;
+        size += 4;
 
         try
         {
-            pool.lock(index);
-            offset = pool.getBuffer(index).readPosition;
-            pool.getBuffer(index).readPosition += length;
+            PooledBuffer.lock(index);
+            offset = PooledBuffer.getBuffer(index).readPosition;
+            PooledBuffer.getBuffer(index).readPosition += length;
 
             if (!AppConfig.debugEnabled)
             {
                 data = new byte[length];
 
-                System.arraycopy(pool.getBuffer(index).data,
+                System.arraycopy(PooledBuffer.getBuffer(index).data,
                                  offset,
                                  data,
                                  0,
                                  length);
 
-                pool.unlock(index);
+                PooledBuffer.unlock(index);
 
             }
 
@@ -49,7 +49,7 @@ public final class DataChunk
         {
         }
 
-        position += length;
+        size += length;
 
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class DownDisplay extends Widget {
+public final class DownDisplay extends Component {
     public String firstIcon = null;
     public String secondIcon = null;
     public String possessionIcon = null;
@@ -28,7 +28,7 @@ public final class DownDisplay extends Widget {
         laidOut = false;
     }
     
-    public final void setParam(String name, String value) {
+    public final void setAttribute(String name, String value) {
         int i;
         if (name.equals("AWAY")) {
             setTeamName(value, (byte)1);
@@ -74,12 +74,12 @@ public final class DownDisplay extends Widget {
                 secondaryUrl = value;
             }
         } else if (name.equals("FNTNM")) {
-            font = AppCanvas.styleByName(value);
+            font = MovieCanvas.styleByName(value);
             laidOut = false;
         }
     }
     
-    public final void addIconName(String name) {
+    public final void setLabel(String name) {
         if (null == firstIcon) {
             firstIcon = name;
         } else if (secondIcon == null) {
@@ -89,7 +89,7 @@ public final class DownDisplay extends Widget {
         }
     }
     
-    public final void drawDisplay(Graphics g) {
+    public final void paintSelf(Graphics g) {
         final Image i1 = this.getImage(firstIcon);
         final Image i2 = this.getImage(secondIcon);
         final Image i3 = this.getImage(possessionIcon);
@@ -100,7 +100,7 @@ public final class DownDisplay extends Widget {
         g.fillRect(offsetX + parentX, offsetY + parentY, width, height);
         g.setColor(leftColor);
         g.fillRect(offsetX + parentX, offsetY + parentY, leftZoneX, height / 2);
-        g.setColor(Util.darken(leftColor));
+        g.setColor(ColorUtil.darken(leftColor));
         g.fillRect(offsetX + parentX, parentY + offsetY + height / 2, leftZoneX, height - height / 2);
         if (i2 != null) {
             if (i2.getHeight() > height / 2) {
@@ -109,10 +109,10 @@ public final class DownDisplay extends Widget {
                 g.drawImage(i2, iconOffset + parentX + offsetX, parentY + offsetY + height / 4, Graphics.VCENTER | Graphics.HCENTER);
             }
         }
-        if (font == AppCanvas.styleSmallWhite) {
-            AppCanvas.styleLargeWhite.display(g, teamLabels[1], iconOffset + parentX + offsetX, textY, Graphics.VCENTER | Graphics.HCENTER);
+        if (font == MovieCanvas.styleSmallWhite) {
+            MovieCanvas.styleLargeWhite.drawString(g, teamLabels[1], iconOffset + parentX + offsetX, textY, Graphics.VCENTER | Graphics.HCENTER);
         } else {
-            AppCanvas.styleHugeWhite.display(g, teamLabels[1], iconOffset + parentX + offsetX, textY, Graphics.VCENTER | Graphics.HCENTER);
+            MovieCanvas.styleHugeWhite.drawString(g, teamLabels[1], iconOffset + parentX + offsetX, textY, Graphics.VCENTER | Graphics.HCENTER);
         }
         if (focused && selectedIndex == 0) {
             g.setColor(0xBBBB00);
@@ -122,15 +122,15 @@ public final class DownDisplay extends Widget {
         g.drawRect(offsetX + parentX, offsetY + parentY, leftZoneX - 1, height - 1);
         g.setColor(rightColor);
         g.fillRect(rightZoneX, offsetY + parentY, width / 3, height / 2);
-        g.setColor(Util.darken(rightColor));
+        g.setColor(ColorUtil.darken(rightColor));
         g.fillRect(rightZoneX, parentY + offsetY + height / 2, width / 3, height - height / 2);
         if (i1 != null) {
             g.drawImage(i1, rightZoneX + iconOffset, parentY + offsetY + padding, Graphics.TOP | Graphics.HCENTER);
         }
-        if (font == AppCanvas.styleSmallWhite) {
-            AppCanvas.styleLargeWhite.display(g, teamLabels[0], rightZoneX + iconOffset, textY, Graphics.VCENTER | Graphics.HCENTER);
+        if (font == MovieCanvas.styleSmallWhite) {
+            MovieCanvas.styleLargeWhite.drawString(g, teamLabels[0], rightZoneX + iconOffset, textY, Graphics.VCENTER | Graphics.HCENTER);
         } else {
-            AppCanvas.styleHugeWhite.display(g, teamLabels[0], rightZoneX + iconOffset, textY, Graphics.VCENTER | Graphics.HCENTER);
+            MovieCanvas.styleHugeWhite.drawString(g, teamLabels[0], rightZoneX + iconOffset, textY, Graphics.VCENTER | Graphics.HCENTER);
         }
         if (focused && selectedIndex == 1) {
             g.setColor(0xBBBB00);
@@ -143,28 +143,28 @@ public final class DownDisplay extends Widget {
         g.setColor(0x404040);
         g.fillRect(leftZoneX + 1, n2, rightZoneX - leftZoneX - 1, rowHeight);
         g.setColor(0xFFFFFF);
-        if (font == AppCanvas.styleSmallWhite) {
+        if (font == MovieCanvas.styleSmallWhite) {
             if (quarter.length() > 0 && !quarter.equals(" ")) {
-                font.display(g, timeRemaining + " " + quarter, centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
+                font.drawString(g, timeRemaining + " " + quarter, centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
             } else {
-                font.display(g, timeRemaining, centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
+                font.drawString(g, timeRemaining, centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
             }
             n2 += rowHeight + padding;
         } else {
-            font.display(g, timeRemaining, centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
+            font.drawString(g, timeRemaining, centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
             int add = rowHeight + padding;
-            AppCanvas.styleYellow.display(g, quarter, centerX, n2 + add, Graphics.TOP | Graphics.HCENTER);
-            n2 += add + (AppCanvas.styleYellow.height + padding);
+            MovieCanvas.styleYellow.drawString(g, quarter, centerX, n2 + add, Graphics.TOP | Graphics.HCENTER);
+            n2 += add + (MovieCanvas.styleYellow.lineHeight + padding);
         }
         int length = height - (n2 - offsetY - parentY) - 1;
         g.setColor(0x404040);
-        g.fillRect(leftZoneX + 2 * padding, n2, rightZoneX - leftZoneX - 4 * padding, font.height + padding);
+        g.fillRect(leftZoneX + 2 * padding, n2, rightZoneX - leftZoneX - 4 * padding, font.lineHeight + padding);
         g.setColor(0xFF0000);
         g.drawRect(leftZoneX + 2 * padding, n2, rightZoneX - leftZoneX - 4 * padding, length);
-        font.display(g, "Ball On:", centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
-        n2 += AppCanvas.styleWhite.height + 3 * padding;
-        if (font == AppCanvas.styleSmallWhite && i3 != null) {
-            font.display(g, ballOn, centerX, n2 + padding, Graphics.VCENTER | Graphics.HCENTER);
+        font.drawString(g, "Ball On:", centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
+        n2 += MovieCanvas.styleWhite.lineHeight + 3 * padding;
+        if (font == MovieCanvas.styleSmallWhite && i3 != null) {
+            font.drawString(g, ballOn, centerX, n2 + padding, Graphics.VCENTER | Graphics.HCENTER);
             if ((sideFlags[0] & 5) != 0x0) {
                 g.drawImage(i3, rightZoneX - 2 * padding, n2 + padding, Graphics.VCENTER | Graphics.RIGHT);
             }
@@ -172,17 +172,17 @@ public final class DownDisplay extends Widget {
                 g.drawImage(i3, leftZoneX + 2 * padding, n2 + padding, Graphics.VCENTER | Graphics.LEFT);
             }
         } else {
-            font.display(g, ballOn, centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
+            font.drawString(g, ballOn, centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
         }
         int n4;
-        if (font == AppCanvas.styleSmallWhite) {
-            n4 = n2 + AppCanvas.styleWhite.height;
+        if (font == MovieCanvas.styleSmallWhite) {
+            n4 = n2 + MovieCanvas.styleWhite.lineHeight;
         } else {
-            n4 = n2 + (AppCanvas.styleWhite.height + padding);
+            n4 = n2 + (MovieCanvas.styleWhite.lineHeight + padding);
         }
         g.setColor(0xFF0000);
         g.drawLine(leftZoneX + 2 * padding, n4, rightZoneX - 2 * padding, n4);
-        if (font == AppCanvas.styleWhite && i3 != null) {
+        if (font == MovieCanvas.styleWhite && i3 != null) {
             if ((sideFlags[0] & 5) != 0x0) {
                 g.drawImage(i3, rightZoneX - 2 * padding, n4 + padding, Graphics.TOP | Graphics.RIGHT);
             }
@@ -191,56 +191,56 @@ public final class DownDisplay extends Widget {
             }
             n4 += i3.getHeight() + 3 * padding;
         }
-        if (font != AppCanvas.styleSmallWhite) {
+        if (font != MovieCanvas.styleSmallWhite) {
             g.setColor(leftColor);
-            g.fillRect(leftZoneX + 3 * padding, n4 - padding, boxWidth, font.height + padding);
+            g.fillRect(leftZoneX + 3 * padding, n4 - padding, boxWidth, font.lineHeight + padding);
             g.setColor(0x999999);
-            g.drawRect(leftZoneX + 3 * padding, n4 - padding, boxWidth, font.height + padding);
+            g.drawRect(leftZoneX + 3 * padding, n4 - padding, boxWidth, font.lineHeight + padding);
             g.setColor(rightColor);
-            g.fillRect(rightZoneX - 3 * padding - boxWidth, n4 - padding, boxWidth, font.height + padding);
+            g.fillRect(rightZoneX - 3 * padding - boxWidth, n4 - padding, boxWidth, font.lineHeight + padding);
             g.setColor(0x999999);
-            g.drawRect(rightZoneX - 3 * padding - boxWidth, n4 - padding, boxWidth, font.height + padding);
-            font.display(g, Integer.toString(scores[1]), leftZoneX + 5 * padding, n4, Graphics.TOP | Graphics.LEFT);
-            font.display(g, "TOL", centerX, n4, Graphics.TOP | Graphics.HCENTER);
-            font.display(g, Integer.toString(scores[0]), rightZoneX - 4 * padding, n4, Graphics.TOP | Graphics.RIGHT);
+            g.drawRect(rightZoneX - 3 * padding - boxWidth, n4 - padding, boxWidth, font.lineHeight + padding);
+            font.drawString(g, Integer.toString(scores[1]), leftZoneX + 5 * padding, n4, Graphics.TOP | Graphics.LEFT);
+            font.drawString(g, "TOL", centerX, n4, Graphics.TOP | Graphics.HCENTER);
+            font.drawString(g, Integer.toString(scores[0]), rightZoneX - 4 * padding, n4, Graphics.TOP | Graphics.RIGHT);
         }
-        if (font == AppCanvas.styleWhite) {
-            font.display(g, down + Util.ordinalSuffix(down) + " and " + yardsToGo, centerX, offsetY + parentY + height - padding, Graphics.BOTTOM | Graphics.HCENTER);
+        if (font == MovieCanvas.styleWhite) {
+            font.drawString(g, down + ColorUtil.ordinalSuffix(down) + " and " + yardsToGo, centerX, offsetY + parentY + height - padding, Graphics.BOTTOM | Graphics.HCENTER);
         } else {
-            font.display(g, down + Util.ordinalSuffix(down) + " and " + yardsToGo, centerX, offsetY + parentY + height, Graphics.BOTTOM | Graphics.HCENTER);
+            font.drawString(g, down + ColorUtil.ordinalSuffix(down) + " and " + yardsToGo, centerX, offsetY + parentY + height, Graphics.BOTTOM | Graphics.HCENTER);
         }
         this.needsRedraw = false;
     }
     
     public final void computeLayout() {
         if (font == null) {
-            font = AppCanvas.styleWhite;
+            font = MovieCanvas.styleWhite;
         }
         padding = 2;
         rightZoneX = width - width / 3 + parentX + offsetX;
         leftZoneX = width / 3 + parentX + offsetX;
-        rowHeight = font.height + 2 * padding;
+        rowHeight = font.lineHeight + 2 * padding;
         iconOffset = width / 6;
-        boxWidth = font.stringWidth("33");
-        textY = offsetY + parentY + height - AppCanvas.styleHugeWhite.height / 2 - padding;
+        boxWidth = font.measureWidth("33");
+        textY = offsetY + parentY + height - MovieCanvas.styleHugeWhite.lineHeight / 2 - padding;
         this.laidOut = true;
     }
     
-    public final boolean openSelectedUrl(int n) {
+    public final boolean onFireRelease(int n) {
         if (selectedIndex == 0) {
             if (null != primaryUrl) {
-                AppCanvas.navigateTo(primaryUrl);
+                MovieCanvas.navigateTo(primaryUrl);
             }
         } else if (null != secondaryUrl) {
-            AppCanvas.navigateTo(secondaryUrl);
+            MovieCanvas.navigateTo(secondaryUrl);
         }
         return true;
     }
     
-    public final boolean handleKeyPress(int i) {
+    public final boolean handleKey(int i) {
         boolean b = false;
         // 5 and 2 are the right and left game actions
-        switch (AppCanvas.gameActionFor(i)) {
+        switch (MovieCanvas.gameActionFor(i)) {
             case 5: {
                 if (selectedIndex == 0) {
                     selectedIndex = 1;
@@ -258,15 +258,15 @@ public final class DownDisplay extends Widget {
                 break;
             }
             default: {
-                b = super.handleKeyPress(i);
+                b = super.handleKey(i);
                 break;
             }
         }
         return b;
     }
     
-    public final void onBoundsChanged(int width, int height) {
-        super.onBoundsChanged(width, height);
+    public final void setOffset(int width, int height) {
+        super.setOffset(width, height);
         this.laidOut = false;
     }
 }

@@ -64,7 +64,7 @@ public final class ElementFactory
         if (markupID.equals("NI"))
         {
 
-            return new NumericItem();
+            return new ReelItem();
 
         }
 
@@ -127,7 +127,7 @@ public final class ElementFactory
         if (markupID.equals("TEW"))
         {
 
-            return new TextEntryWidget();
+            return new MultiTapField();
 
         }
 
@@ -155,7 +155,7 @@ public final class ElementFactory
         if (markupID.equals("LRN"))
         {
 
-            return new LearningItem();
+            return new PagedList2();
 
         }
 

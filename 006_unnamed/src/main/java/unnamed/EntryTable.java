@@ -6,15 +6,15 @@ import java.util.Vector;
 /**
  * block whose body is a list of "id|value" lines
  */
-public final class EntryTable extends RequestMessage {
+public final class EntryTable extends Box {
     public Vector entries;
     public int dataLength;
     public EntryTable(int bufferId) throws IOException {
         super (2, bufferId);
-        blockId = PooledBuffer.readInt(bufferId);
-        bodyOffset += 4;
+        startTime = PooledBuffer.readInt(bufferId);
+        size += 4;
         dataLength = PooledBuffer.readInt(bufferId);
-        bodyOffset += 4;
+        size += 4;
         if (dataLength < 0) {
             throw new IOException("invalid entry table length: " + dataLength);
         }
@@ -25,7 +25,7 @@ public final class EntryTable extends RequestMessage {
         } catch (Exception e) {}
         data = new byte[dataLength];
         PooledBuffer.readBytes(bufferId, data, 0, dataLength);
-        bodyOffset += dataLength;
+        size += dataLength;
         parseEntries(data);
     }
 

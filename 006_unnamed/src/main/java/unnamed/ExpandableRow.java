@@ -380,7 +380,7 @@ public final class ExpandableRow extends GridPanel {
     }
 
     if (null != this.renderer && null != this.title) {
-      this.renderer.drawText(g, this.title, this.offsetX + this.parentX + this.textOffset,
+      this.renderer.drawString(g, this.title, this.offsetX + this.parentX + this.textOffset,
           this.offsetY + this.parentY + halfHeight,
           Graphics.HCENTER | Graphics.VCENTER);
     }

@@ -148,7 +148,7 @@ public final class GridTable extends GridPanel {
 
 		for(int col = 0; col < cells.length; ++col) {
 			try {
-				font.drawString(g, this.textRenderer.fitText(cells[col], this.columnWidths[col]), x, y, 6);
+				font.drawString(g, this.textRenderer.ellipsize(cells[col], this.columnWidths[col]), x, y, 6);
 				x += this.columnWidths[col];
 			} catch(Exception e) {
 				;
@@ -306,7 +306,7 @@ public final class GridTable extends GridPanel {
 
 				int r;
 				for(r = 0; r < columns; ++r) {
-					this.columnWidths[r] = this.textRenderer.stringWidth(first[r]) + 2;
+					this.columnWidths[r] = this.textRenderer.measureWidth(first[r]) + 2;
 				}
 
 				for(r = 1; r < this.rows3.size(); ++r) {
@@ -314,7 +314,7 @@ public final class GridTable extends GridPanel {
 
 					for(int col = 0; col < columns; ++col) {
 						int cellWidth;
-						if((cellWidth = this.textRenderer.stringWidth(cells[col]) + 4) > this.columnWidths[col]) {
+						if((cellWidth = this.textRenderer.measureWidth(cells[col]) + 4) > this.columnWidths[col]) {
 							this.columnWidths[col] = cellWidth;
 							if(cellWidth > this.maxColumnWidth) {
 								this.maxColumnWidth = cellWidth;

@@ -15,7 +15,7 @@ public final class HttpRequestBuilder {
     {
         HttpConnection conn = (HttpConnection) Connector.open(url);
         conn.setRequestProperty("Accept", responseVerb);
-        conn.setRequestProperty("X_MSPOT_ID", AppMain.current.clientId);
+        conn.setRequestProperty("X_MSPOT_ID", RecordStoreHolder.instance.clientId);
         String codecFormat = "QCELP";
         conn.setRequestProperty("X_MSPOT_CODEC", codecFormat);
         String networkType = com.sprintpcs.util.System.getSystemState("sprint.device.network");
@@ -41,7 +41,7 @@ public final class HttpRequestBuilder {
         conn.setRequestProperty("X_MSPOT_USER_PHONE", AppConfig.defaultText);
         conn.setRequestProperty("X_MSISDN_VALID", String.valueOf(AppConfig.downloadThreads));
         conn.setRequestProperty("Connection", "close");
-        String netstats = NetStats.collect();
+        String netstats = SessionStats.serialize();
         if (! netstats.equals(""))     conn.setRequestProperty("X_MSPOT_NETSTATS", netstats);
         return conn;
     }

@@ -1,6 +1,6 @@
 /*
  * Reads one image chunk from a PooledBuffer: an int start time, an int size and that many image
- * bytes, which adds 8 + dataSize to steps.
+ * bytes, which adds 8 + dataSize to size.
  */
 package unnamed;
 
@@ -22,10 +22,10 @@ public final class ImageChunk extends Box
   private void readImage( int indexInPool, boolean display ) throws IOException
   {
     startTime = PooledBuffer.readInt( indexInPool );
-    steps += 4;
+    size += 4;
       dataSize = PooledBuffer.readInt( indexInPool );
-      steps += 4;
-      steps += dataSize; 
+      size += 4;
+      size += dataSize; 
       if ( !display )
       {
         try {

@@ -45,7 +45,7 @@ public class LabelItem extends UrlCommandItem {
      * The first call sets the main image and every later call replaces the alternate image shown
      * while active.
      */
-    public void setImage(String text) {
+    public void setLabel(String text) {
         if (null == this.text) {
             this.text = text;
         } else {
@@ -106,7 +106,7 @@ public class LabelItem extends UrlCommandItem {
         return true;
     }
 
-    public void paint(Graphics graphics) {
+    public void paintSelf(Graphics graphics) {
         if (null == this.text) {
             int i = this.offsetX + this.parentX + (this.width / 2);
             int i2 = this.offsetY + this.parentY + (this.height / 2);

@@ -1,5 +1,5 @@
 /*
- * A Box of kind 13 that stores a region's kind, left, top and width along with its label text.
+ * A Box of kind 13 that stores a region's buffer index, left, top and width along with its label text.
  */
 package unnamed;
 
@@ -9,11 +9,11 @@ public final class LabeledRegion extends Box
   public int top;
   public int width;
   public String label;
-  public int kind;
+  public int bufferIndex;
   
   public LabeledRegion( int kind, int left, int top, int right, int width, String label ) {
     super(13);
-    this.kind = kind;
+    this.bufferIndex = kind;
     this.left = left;
     this.top = top;
     this.width = width;

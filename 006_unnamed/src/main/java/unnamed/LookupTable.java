@@ -8,7 +8,7 @@ public final class LookupTable extends GridPanel {
     
     public LookupTable() {
         super();
-        layoutMode = 2;
+        index = 2;
         namedEntries = new Hashtable();
         indexedEntries = new Hashtable();
     }

@@ -18,11 +18,11 @@ public final class MenuList extends PageForm {
 
     public final void selectFirst() {
         if (true == pendingFlush) {
-            refresh();
+            focusLast();
             return;
         }
 
-        Vector rows = (Vector) panelRows.elementAt(0);
+        Vector rows = (Vector) this.rows.elementAt(0);
         if (null != rows) {
             GridPanel firstPanel = (GridPanel) rows.elementAt(0);
             if (null != firstPanel) {

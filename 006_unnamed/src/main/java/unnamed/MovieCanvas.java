@@ -35,7 +35,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 
 	private static int screenWidth;
     private static int screenHeight;
-    private static Navigator scene;
+    private static PageForm scene;
 
 	public static boolean idle = true;
 	private static boolean optionsOpen;
@@ -70,7 +70,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 
     public static boolean interstitial = false;
     public static boolean transitioning = false;
-	public static DeleteHandler deleteHandler = null;
+	public static MultiTapField deleteHandler = null;
 
     private long timerMark = -1;
     private String pendingTarget;
@@ -90,7 +90,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 	
 	public static int alertLevel = 1;
 	
-	public static ImageDrawer styleWhite, styleGray, styleDarkGray, styleYellow, styleBlack,
+	public static BitmapFont styleWhite, styleGray, styleDarkGray, styleYellow, styleBlack,
 		styleBoldWhite, styleBoldBlack, styleSmallWhite, styleLargeWhite, styleHugeWhite,
 		styleMediumBlack, styleMediumWhite;
 
@@ -139,21 +139,21 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
             subLcdImage = null;
         }
 
-        styleWhite = ImageDrawer.fromName ("white");
-        styleYellow = ImageDrawer.fromName ("yellow");
-        styleGray = ImageDrawer.fromName ("gray");
-        styleDarkGray = ImageDrawer.fromName("darkgray");
-        styleBlack = ImageDrawer.fromName("black");
+        styleWhite = BitmapFont.load("white");
+        styleYellow = BitmapFont.load("yellow");
+        styleGray = BitmapFont.load("gray");
+        styleDarkGray = BitmapFont.load("darkgray");
+        styleBlack = BitmapFont.load("black");
 
-        styleBoldWhite = ImageDrawer.fromName("boldwhite");
-        styleBoldBlack = ImageDrawer.fromName("boldblack");
+        styleBoldWhite = BitmapFont.load("boldwhite");
+        styleBoldBlack = BitmapFont.load("boldblack");
 
-        styleSmallWhite = ImageDrawer.fromName("smallwhite");
-        styleLargeWhite = ImageDrawer.fromName("largewhite");
-        styleHugeWhite = ImageDrawer.fromName("hugewhite");
+        styleSmallWhite = BitmapFont.load("smallwhite");
+        styleLargeWhite = BitmapFont.load("largewhite");
+        styleHugeWhite = BitmapFont.load("hugewhite");
 
-        styleMediumBlack = ImageDrawer.fromName("mediumblack");
-        styleMediumWhite = ImageDrawer.fromName("mediumwhite");
+        styleMediumBlack = BitmapFont.load("mediumblack");
+        styleMediumWhite = BitmapFont.load("mediumwhite");
 
         backCommand = new Command("Back", Command.SCREEN, 1);
 
@@ -195,9 +195,9 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
     }
 
     /** Translates a style name into its style. */
-    public static ImageDrawer styleByName(String styleName)
+    public static BitmapFont styleByName(String styleName)
     {
-        ImageDrawer result = null;
+        BitmapFont result = null;
 
 		if (styleName.equals("WHITE")) result = styleWhite;
         else if (styleName.equals("GRAY")) result = styleGray;
@@ -309,7 +309,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
         // Clear runt from prev. page
 		ResourceQueues.clearAll();
 
-		EventDispatcher.post(1, new PlayerEvent(3));
+		EventDispatcher.post(1, new ItemRecord(3));
 
 		ContentRecord cs = new ContentRecord(1);
 		cs.expiresAt = expiry2;
@@ -384,7 +384,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 			ContentRecord cs = new ContentRecord(2);
 			EventDispatcher.post(3, cs);
 
-			EventDispatcher.post(1, new PlayerEvent(18));
+			EventDispatcher.post(1, new ItemRecord(18));
         }
     }
 
@@ -433,7 +433,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
     public static void closeAndReset()
     {
         closeContent();
-        EventDispatcher.post(1, new PlayerEvent(18));
+        EventDispatcher.post(1, new ItemRecord(18));
     }
 
     public static int getScreenWidth()
@@ -457,23 +457,23 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 		{
 			try
 			{
-				BaseRecord rec = EventDispatcher.poll(4);
+				Message rec = EventDispatcher.poll(4);
 				switch (rec.type)
 				{
 					case 1:
 					{
-						PlayerEvent bpr = (PlayerEvent)rec;
-						showErrorAlert("GUI MESSAGE", "GUI Message Queue recieved an Audio Message - " + bpr.code, 0);
+						ItemRecord bpr = (ItemRecord)rec;
+						showErrorAlert("GUI MESSAGE", "GUI Message Queue recieved an Audio Message - " + bpr.typeId, 0);
 						break;
 					}
 					case 2:
 					{
-						Event bpr = (Event)rec;
-						switch (bpr.kind)
+						ValueItem bpr = (ValueItem)rec;
+						switch (bpr.value)
 						{
 							case 1:
 								ResourceQueues.clearAll();
-								scene.handleEvent(bpr.kind);
+								scene.handleEvent(bpr.value);
 								break;
 
 							case 2:
@@ -486,7 +486,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 									closeAndReset();
 								}
 								ResourceQueues.clearAll();
-								scene.handleEvent(bpr.kind);
+								scene.handleEvent(bpr.value);
 								break;
 
 							case 3:
@@ -498,11 +498,11 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 								ResourceQueues.clearAll();
 								hideLoadingDialog();
 								closeOptions();
-								scene.handleEvent(bpr.kind);
+								scene.handleEvent(bpr.value);
 								break;
 
 							case 4:
-								scene.handleEvent(bpr.kind);
+								scene.handleEvent(bpr.value);
 								break;
 
 							case 5:
@@ -529,12 +529,12 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 									currentContent.setPaused(false);
 									currentContent.refresh();
 								}
-								scene.handleEvent(bpr.kind);
+								scene.handleEvent(bpr.value);
 								break;
 
 							case 6:
-								if (currentContent != null) currentContent.setDuration(bpr.duration);
-								scene.handleEvent(bpr.kind);
+								if (currentContent != null) currentContent.setDuration(bpr.extra);
+								scene.handleEvent(bpr.value);
 								break;
 
 							case 7:
@@ -592,7 +592,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 								break;
 
 							default:
-								showErrorAlert("GUI MESSAGE", "GUI Message Queue recieved an unhandled Audio Event - " + bpr.kind, 0);
+								showErrorAlert("GUI MESSAGE", "GUI Message Queue recieved an unhandled Audio Event - " + bpr.value, 0);
 								break;
 						}
 						break;
@@ -605,7 +605,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 					}
 					case 5:
 					{
-						ContentRequest bpr = (ContentRequest)rec;
+						Box bpr = (Box)rec;
 						switch (bpr.kind)
 						{
 							case 1:
@@ -682,20 +682,20 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 		{
 			try
 			{
-				BaseRecord rec = EventDispatcher.poll(5);
+				Message rec = EventDispatcher.poll(5);
 				switch (rec.type)
 				{
 					case 1:
 					{
-						PlayerEvent bpr = (PlayerEvent)rec;
-						showErrorAlert("GUI MESSAGE", "GUIDATA Message Queue recieved a Audio Message - " + bpr.code, 0);
+						ItemRecord bpr = (ItemRecord)rec;
+						showErrorAlert("GUI MESSAGE", "GUIDATA Message Queue recieved a Audio Message - " + bpr.typeId, 0);
 						break;
 					}
 
 					case 2:
 					{
-						Event bpr = (Event)rec;
-						showErrorAlert("GUI MESSAGE", "GUIDATA Message Queue recieved an Audio Event - " + bpr.kind, 0);
+						ValueItem bpr = (ValueItem)rec;
+						showErrorAlert("GUI MESSAGE", "GUIDATA Message Queue recieved an Audio Event - " + bpr.value, 0);
 						break;	
 					}
 
@@ -708,7 +708,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 
 					case 5:
 					{
-						ContentRequest request = (ContentRequest)rec;
+						Box request = (Box)rec;
 						switch (request.kind)
 						{
 							case 1:
@@ -724,7 +724,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 
 							case 2:
 							{
-								ChunkElement chunk = (ChunkElement)request;
+								EntryTable chunk = (EntryTable)request;
 								if (currentContent != null)
 								{
 									currentContent.addChunk(chunk);
@@ -737,7 +737,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 								LinkedBlock bpr = (LinkedBlock)request;
 								if (firstImagePending)
 								{
-									pageImage = Image.createImage(PooledBuffer.getBuffer(bpr.position).data, bpr.startOffset, bpr.size);
+									pageImage = Image.createImage(PooledBuffer.getBuffer(bpr.position).data, bpr.startOffset, bpr.length);
 									// Release the buffer back to the pool
 									PooledBuffer.unlock(bpr.position);
 									firstImagePending = false;
@@ -750,14 +750,14 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 									long freeMem = Runtime.getRuntime().freeMemory();
 									if (freeMem > 25000)
 									{
-										ResourceQueues.enqueue(Image.createImage(PooledBuffer.getBuffer(bpr.position).data, bpr.startOffset, bpr.size));
-										ResourceQueues.enqueue(bpr.intPayload);
-										ResourceQueues.enqueue(bpr.longPayload);
+										ResourceQueues.addImage(Image.createImage(PooledBuffer.getBuffer(bpr.position).data, bpr.startOffset, bpr.length));
+										ResourceQueues.addInt(bpr.sequence);
+										ResourceQueues.addLong(bpr.startTime);
 									}
 									// Not enough memory, the frame is dropped
 									else
 									{
-										imageSkips--;
+										imageSkips++;
 									}
 									// Release the buffer back to the pool
 									PooledBuffer.unlock(bpr.position);
@@ -768,24 +768,24 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 
 							case 13:
 							{
-								UrlResponse bpr = (UrlResponse)request;
-								int size = bpr.primaryLength + bpr.secondaryLength;
-								if (size <= 0) size = bpr.fallbackLength;
+								LabeledRegion bpr = (LabeledRegion)request;
+								int size = bpr.left + bpr.top;
+								if (size <= 0) size = bpr.width;
 								int position = bpr.bufferIndex;
-								String connectUrl = bpr.url.substring(0, bpr.url.indexOf("?"));
+								String connectUrl = bpr.label.substring(0, bpr.label.indexOf("?"));
 								String workingUrl;
 
 								int test = MovieCanvas.pendingUrl.indexOf("?");
 								if (0 < test) workingUrl = MovieCanvas.pendingUrl.substring(0, test);
 								else workingUrl = MovieCanvas.pendingUrl;
 								
-								if ((0 >= connectUrl.indexOf(workingUrl)) && (0 >= connectUrl.indexOf(AppConfig.pagePath)))
+								if ((0 > connectUrl.indexOf(workingUrl)) && (0 > connectUrl.indexOf(AppConfig.pagePath)))
 								{
 									reloading = false;
 									break;
 								}
 								
-								MessageBody updatedBody = new MessageBody(new String(PooledBuffer.getBuffer(position).data, 0, size));
+								StringSlice updatedBody = new StringSlice(new String(PooledBuffer.getBuffer(position).data, 0, size));
 								handlePageResponse(updatedBody, size, position);
 								break;
 							}
@@ -1018,7 +1018,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
             }
             if (cmd.getLabel().equals("Delete"))
             {
-				if (deleteHandler != null) deleteHandler.handleDelete();
+				if (deleteHandler != null) deleteHandler.deleteChar();
                 return;
             }
             if (cmd.getLabel().equals("Forward"))
@@ -1038,9 +1038,9 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
             if (cmd.getLabel().equals("Upgrade"))
             {
                 boolean exited = true;
-                if (Navigator.getCurrentTag() != null)
+                if (PageForm.getCurrentTag() != null)
                 {
-                    exited = NFLMidlet.appMIDlet.platformRequest(Navigator.getCurrentTag());
+                    exited = NFLMidlet.appMIDlet.platformRequest(PageForm.getCurrentTag());
                 }
                 if (exited)
                 {
@@ -1302,7 +1302,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 
             default:
 
-                scene.handleKeyAction(keyCode);
+                scene.handleKey(keyCode);
                 break;
         }
     }
@@ -1515,12 +1515,12 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
         }
     }
 
-    private static void handlePageResponse(MessageBody rawRespBody, int respSize, int respBufferId)
+    private static void handlePageResponse(StringSlice rawRespBody, int respSize, int respBufferId)
     {
         boolean sms_error_received = false;
         System.gc();
 
-        MessageBody respBody = rawRespBody.copy();
+        StringSlice respBody = rawRespBody.copy();
 
         try
         {
@@ -1552,18 +1552,18 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                     startIndex = 0;
                 }
             }
-            String respTag = MessageParser.readTagName(respBody);
+            String respTag = TagParser.readTagName(respBody);
 
             if (false == respTag.equals("P"))
             {
                 return;
             }
 
-            respBody.setFrom(MessageParser.readElement(respBody, respTag));
+            respBody.setFrom(TagParser.readElement(respBody, respTag));
             String tagName;
-            while ((tagName = MessageParser.readTagName(respBody)) != null)
+            while ((tagName = TagParser.readTagName(respBody)) != null)
             {
-                MessageBody tagData = MessageParser.readElement(respBody, tagName);
+                StringSlice tagData = TagParser.readElement(respBody, tagName);
                 if (tagName.equals("SST"))
                 {
                     startIndex = Integer.parseInt(tagData.asString());
@@ -1577,7 +1577,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 {
                     if (null != scene)
 					{
-						Navigator.clearRegistries();
+						PageForm.clearRegistries();
 					}
                     TimerManager.clearPending();
                     alertDialog = null;
@@ -1616,9 +1616,9 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                     showOptions = false;
                     showAlert = false;
                     showLoading = false;
-                    scene = new Navigator(homeUrl);
-                    scene.widgetName = "PAGEWIDGET";
-                    scene.setScreenSize(screenWidth, screenHeight);
+                    scene = new PageForm(homeUrl);
+                    scene.title = "PAGEWIDGET";
+                    scene.setSize(screenWidth, screenHeight);
                     scene.applyToSelf(tagData);
                 }
                 else if (tagName.equals("PBS"))
@@ -1648,8 +1648,8 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 else if (tagName.equals("PDS"))
                 {
                     optionsDialog = new MenuList(homeUrl);
-                    optionsDialog.widgetName = "DIALOGWIDGET";
-                    optionsDialog.setScreenSize(screenWidth, screenHeight);
+                    optionsDialog.title = "DIALOGWIDGET";
+                    optionsDialog.setSize(screenWidth, screenHeight);
                     optionsDialog.addEntry(tagData);
                     showOptions = true;
                     showAlert = false;
@@ -1659,8 +1659,8 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 else if (tagName.equals("PAS"))
                 {
 					alertDialog = new MenuList(homeUrl);
-                    alertDialog.widgetName = "DIALOGWIDGET";
-                    alertDialog.setScreenSize(screenWidth, screenHeight);
+                    alertDialog.title = "DIALOGWIDGET";
+                    alertDialog.setSize(screenWidth, screenHeight);
                     alertDialog.addEntry(tagData);
                     showAlert = true;
                     showOptions = false;
@@ -1670,8 +1670,8 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 else if (tagName.equals("PLS"))
                 {
 					loadingDialog = new MenuList(homeUrl);
-                    loadingDialog.widgetName = "DIALOGWIDGET";
-                    loadingDialog.setScreenSize(screenWidth, screenHeight);
+                    loadingDialog.title = "DIALOGWIDGET";
+                    loadingDialog.setSize(screenWidth, screenHeight);
                     loadingDialog.addEntry(tagData);
                     showLoading = true;
                     showAlert = false;
@@ -1682,15 +1682,15 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 {
                     if (showAlert && null != alertDialog)
                     {
-                        alertDialog.applyData(tagData);
+                        alertDialog.loadItemData(tagData);
                     }
                     else if (showLoading && null != loadingDialog)
                     {
-                        loadingDialog.applyData(tagData);
+                        loadingDialog.loadItemData(tagData);
                     }
                     else if (showOptions && null != optionsDialog)
                     {
-                        optionsDialog.applyData(tagData);
+                        optionsDialog.loadItemData(tagData);
                     }
                     else if (null != scene)
                     {
@@ -1701,15 +1701,15 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 {
                     if (showAlert && null != alertDialog)
                     {
-                        alertDialog.handleItem(tagData, respSize, respBufferId);
+                        alertDialog.loadImages(tagData, respSize, respBufferId);
                     }
                     else if (showLoading && null != loadingDialog)
                     {
-                        loadingDialog.handleItem(tagData, respSize, respBufferId);
+                        loadingDialog.loadImages(tagData, respSize, respBufferId);
                     }
                     else if (showOptions && null != optionsDialog)
                     {
-                        optionsDialog.handleItem(tagData, respSize, respBufferId);
+                        optionsDialog.loadImages(tagData, respSize, respBufferId);
                     }
                     else if (null != scene)
                     {
@@ -2112,7 +2112,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
         fullRedraw = false;
         screenReady = false;
     }
-    public static Navigator getCurrentPage()
+    public static PageForm getCurrentPage()
     {
         return scene;
     }

@@ -3,7 +3,7 @@
  * star keys into an index into keyLabels, then inserts or cycles a character at the cursor; any
  * other key moves the cursor or goes on to GridPanel. lastKey, tapCount and lastKeyTime keep the
  * multi-tap state between presses. Every edit ends in updateState, which swaps the back and delete
- * commands on MovieCanvas and asks for a repaint. paintComponent uses visibleSubstring to scroll
+ * commands on MovieCanvas and asks for a repaint. paintSelf uses visibleSubstring to scroll
  * the text so the caret stays in view.
  */
 package unnamed;
@@ -143,7 +143,7 @@ public final class MultiTapField extends GridPanel
    * earlier keeps its limit of 10. PHONE also swaps in digit-only labels that never cycle. TX
    * replaces the text and puts the cursor at its end.
    */
-  public final void applyAttribute(String n, String v)
+  public final void setAttribute(String n, String v)
   {
     if ( n.equals("PTX") )
     {
@@ -167,7 +167,7 @@ public final class MultiTapField extends GridPanel
       if (maxLength == Integer.MAX_VALUE) maxLength = Integer.parseInt(v);
     }
     
-    else super.applyAttribute(n, v);
+    else super.setAttribute(n, v);
   }
   
   /**
@@ -198,7 +198,7 @@ public final class MultiTapField extends GridPanel
     }
     return encoded.toString();
   }
-  public final String getEncodedText() {
+  public final String getText() {
     return urlEncode( text );
   }
   
@@ -208,11 +208,11 @@ public final class MultiTapField extends GridPanel
    */
   private void updateState() {
     if ( text.equals( "" ) || !isInteractive() ) {
-      MovieCanvas.removeCommand( MovieCanvas.deleteCommand );
-      MovieCanvas.addCommand( MovieCanvas.backCommand );
+      MovieCanvas.releaseSoftKey( MovieCanvas.deleteCommand );
+      MovieCanvas.assignSoftKey( MovieCanvas.backCommand );
     } else {
-      MovieCanvas.removeCommand( MovieCanvas.backCommand );
-      MovieCanvas.addCommand( MovieCanvas.deleteCommand );
+      MovieCanvas.releaseSoftKey( MovieCanvas.backCommand );
+      MovieCanvas.assignSoftKey( MovieCanvas.deleteCommand );
     }
     invalidate( true );  
   }
@@ -241,7 +241,7 @@ public final class MultiTapField extends GridPanel
     updateState( );
     return bResult;
   }
-  public final void paintComponent(Graphics g)
+  public final void paintSelf(Graphics g)
   {
     int textX = offsetX + parentX + 5;
     int textY = offsetY + parentY + 2;

@@ -39,7 +39,7 @@ public final class NavBar extends GridPanel {
     private boolean offscreen;
     private BitmapFont hintFont;
     /**
-     * Widget that receives focus once the slide-out started by requestMove ends.
+     * Widget that receives focus once the slide-out started by transferFocusFrom ends.
      */
     private FocusableWidget pendingTarget;
     // true while sliding in, false while sliding out
@@ -108,7 +108,7 @@ public final class NavBar extends GridPanel {
      * Images are taken in order: overlay, background, then hint, with later calls replacing the
      * hint.
      */
-    public final void setImage(String _image) {
+    public final void setLabel(String _image) {
         if (null == this.overlayImage) {
             this.overlayImage = _image;
         } else if (null == this.backgroundImage) {
@@ -118,7 +118,7 @@ public final class NavBar extends GridPanel {
         }
     }
 
-    public final boolean isKeyFire(int gameAction) {
+    public final boolean acceptsMode(int gameAction) {
         if (gameAction == FocusableWidget.navigationMode) {
             return true;
         }
@@ -139,7 +139,7 @@ public final class NavBar extends GridPanel {
      * Unfocuses the current item and starts the slide-out; the target gets focus from
      * stepAnimation when the slide-out ends, not here.
      */
-    public final boolean requestMove(FocusableWidget to) {
+    public final boolean transferFocusFrom(FocusableWidget to) {
         boolean result = false;
         if (canFocus() && to.canFocus()) {
             this.pendingTarget = to;
@@ -155,7 +155,7 @@ public final class NavBar extends GridPanel {
     /**
      * An open interstitial is closed first, even when the hand-off itself is refused.
      */
-    public final boolean handOff(FocusableWidget item) {
+    public final boolean transferFocusTo(FocusableWidget item) {
         if (MovieCanvas.interstitial) {
             MovieCanvas.closeAndReset();
         }
@@ -235,7 +235,7 @@ public final class NavBar extends GridPanel {
         }
     }
 
-    public final void update(int timeout) {
+    public final void onKeyEvent(int timeout) {
         // Acts only when the argument equals the current state, so a call carrying an older
         // state's number is ignored.
         if (timeout == this.state || 0 == this.state) {
@@ -310,7 +310,7 @@ public final class NavBar extends GridPanel {
             // last step the bar is disabled and the pending target gets focus.
             if (false == this.forward) {
                 if (this.animIndex < this.animLength) {
-                    setPosition(this.offsetX - this.offsets[this.animIndex], this.offsetY);
+                    setOffset(this.offsetX - this.offsets[this.animIndex], this.offsetY);
                     this.animIndex++;
                     scheduleState(1, 240);
                 } else {
@@ -328,7 +328,7 @@ public final class NavBar extends GridPanel {
             } else if (this.animIndex < this.animLength) {
                 // Sliding in moves right by the same steps, so a bar placed at -101 reaches 0
                 // after moving 1, 49, 50 and 1, and then the current item is refocused.
-                setPosition(this.offsetX + this.offsets[this.animIndex], this.offsetY);
+                setOffset(this.offsetX + this.offsets[this.animIndex], this.offsetY);
                 this.animIndex++;
                 scheduleState(1, 240);
             } else {

@@ -17,6 +17,7 @@ public class PageForm extends GridPanel {
 	private Widget footItem;
     private NavBar navBar;
     public boolean pendingFlush;
+    public String sourceUrl;
 
     public PageForm(String title2) {
         this.title2 = title2;
@@ -68,7 +69,7 @@ public class PageForm extends GridPanel {
             return true;
         }
         if (name.equals("F")) {
-            ((GridPanel) target).state = !value.equals("F");
+            ((GridPanel) target).selectable = !value.equals("F");
             return true;
         }
         if (name.equals("CRAD")) {
@@ -237,7 +238,7 @@ public class PageForm extends GridPanel {
                     widget.addChild(item);
                     break;
                 default:
-                    if (false == ((GridPanel) item).state) {
+                    if (false == ((GridPanel) item).selectable) {
                         if (null != item.description && item.description.equals("HDID")) {
                             headItem = item;
                         } else if (null != item.description && item.description.equals("FTID")) {
@@ -557,7 +558,7 @@ public class PageForm extends GridPanel {
         return result;
     }
 
-    public final void handleKeyAction(int key) {
+    public final void handleEvent(int key) {
         switch (key) {
         case 1:
             invalidate(false);

@@ -3,7 +3,7 @@
  * page. The TX attribute supplies a target widget name and the pages. Each page turn made here is
  * also sent to that target as a CMD attribute, while a CMD received here only navigates.
  * layoutText either centres the current page or starts a scroll that TimerManager ticks drive
- * through advanceAnimation. paintComponent then draws the text at scrollX.
+ * through advanceAnimation. paintSelf then draws the text at scrollX.
  */
 package unnamed;
 
@@ -106,7 +106,7 @@ public final class PagedList2 extends GridPanel
   }
 
   
-  public final void applyAttribute( String n, String v )
+  public final void setAttribute( String n, String v )
   {
     if (n.equals("TX"))
     {
@@ -187,7 +187,7 @@ public final class PagedList2 extends GridPanel
     }
   }
   
-  public final void onTick(int timerToken)
+  public final void onKeyEvent(int timerToken)
   {
     advanceAnimation();
   }
@@ -294,7 +294,7 @@ public final class PagedList2 extends GridPanel
     nextDelay = 1000;
     break;
     }
-    // animState is passed as the timer token, and onTick ignores it.
+    // animState is passed as the timer token, and onKeyEvent ignores it.
     TimerManager.schedule(this,animState,nextDelay,false);
     if ((borderColor < 0 && focused) || (backgroundColor < 0 && !focused) )
       invalidate(true);
@@ -303,7 +303,7 @@ public final class PagedList2 extends GridPanel
   
   
   
-  public final void paintComponent(Graphics g)
+  public final void paintSelf(Graphics g)
   {
     if (!layoutValid) layoutText();
     int x = offsetX + parentX + 0;
@@ -339,11 +339,11 @@ public final class PagedList2 extends GridPanel
       }
       if ( remainingWidth > 0 )
       {
-        _font.drawString(g, currentText, textX, y + height/2 - _font.glyphHeight/2, 20);
+        _font.drawString(g, currentText, textX, y + height/2 - _font.lineHeight/2, 20);
       }
       else
       {
-        _font.drawString(g, displayText, textX + width/2, y + height/2 - _font.glyphHeight/2, 17);
+        _font.drawString(g, displayText, textX + width/2, y + height/2 - _font.lineHeight/2, 17);
       }
       if (remainingWidth > 0)
       {
@@ -354,25 +354,25 @@ public final class PagedList2 extends GridPanel
     {
       _font = fallbackFont;
       _arrowFont = dimmedArrowFont;
-      _font.drawString(g, displayText, textX + width/2, y + height/2 - _font.glyphHeight/2, 17);
+      _font.drawString(g, displayText, textX + width/2, y + height/2 - _font.lineHeight/2, 17);
     }
     textX = x;
     // Each marker is drawn bright when a page exists in that direction and dimmed at the ends.
     if (pageIndex > 0)
     {
-      arrowFont.drawString(g, "<<", textX + padding, y + height/2 - _arrowFont.glyphHeight/2, 20);
+      arrowFont.drawString(g, "<<", textX + padding, y + height/2 - _arrowFont.lineHeight/2, 20);
     }
     else
     {
-      dimmedArrowFont.drawString(g, "<<", textX + padding, y + height/2 - _arrowFont.glyphHeight/2, 20);
+      dimmedArrowFont.drawString(g, "<<", textX + padding, y + height/2 - _arrowFont.lineHeight/2, 20);
     }
     if (pageIndex < pageCount-1)
     {
-      arrowFont.drawString(g, ">>", textX + width - padding, y + height/2 - _arrowFont.glyphHeight/2, 24);
+      arrowFont.drawString(g, ">>", textX + width - padding, y + height/2 - _arrowFont.lineHeight/2, 24);
     }
     else
     {
-      dimmedArrowFont.drawString(g, ">>", textX + width - padding, y + height/2 - _arrowFont.glyphHeight/2, 24);
+      dimmedArrowFont.drawString(g, ">>", textX + width - padding, y + height/2 - _arrowFont.lineHeight/2, 24);
     }
     needsRedraw = false;
   }

@@ -14,10 +14,10 @@ public final class PairChunk
     {
         super(5, index);
 
-        firstValue = pool.readInt(index);
-        secondValue = pool.readInt(index);
+        firstValue = PooledBuffer.readInt(index);
+        secondValue = PooledBuffer.readInt(index);
 
-        position += 8;
+        size += 8;
 
     }
 

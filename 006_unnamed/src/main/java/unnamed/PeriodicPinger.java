@@ -50,7 +50,7 @@ public final class PeriodicPinger {
     private boolean isExpired() {
         long durationMillis = MovieCanvas.getContentId();
         if (durationMillis != 0 && System.currentTimeMillis() + this.intervalMillis >= durationMillis) {
-            Clock.post(4, new Event(10));
+            EventDispatcher.post(4, new ValueItem(10));
             return true;
         }
         return false;

@@ -15,7 +15,7 @@ public final class ReelItem extends UrlCommandItem {
     /**
      * The first call sets the normal image and every later call replaces the selected one.
      */
-    public final void setImage(String s) {
+    public final void setLabel(String s) {
         if (null == this.normalImage) {
             this.normalImage = s;
         } else {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /** Container that vertically scrolls its children. */
 public final class ScrollPanel extends GridPanel {
     public int scrollOffset = 0;
-    public int rowCount = 0;
+    public int contentHeight = 0;
     public boolean reverseOrder = false;
     public boolean layoutDone = false;
     public int savedClipX;
@@ -40,7 +40,7 @@ public final class ScrollPanel extends GridPanel {
     /** Stacks the first item of each row; narrows them by 4 pixels when a scrollbar is needed. */
     private void layoutItems() {
         this.layoutDone = true;
-        this.rowCount = 0;
+        this.contentHeight = 0;
         for (int row = 0; row < this.rows.size(); row++) {
             Vector rowItems;
             if (this.reverseOrder) {
@@ -53,13 +53,13 @@ public final class ScrollPanel extends GridPanel {
                 child.offsetX = 0;
                 child.width = this.width;
                 child.onLayout();
-                child.offsetY = this.rowCount;
+                child.offsetY = this.contentHeight;
                 child.onDetach();
-                this.rowCount += child.height;
+                this.contentHeight += child.height;
             }
         }
-        if (this.rowCount > this.height) {
-            this.rowCount = 0;
+        if (this.contentHeight > this.height) {
+            this.contentHeight = 0;
             for (int row = 0; row < this.rows.size(); row++) {
                 Vector rowItems;
                 if (this.reverseOrder) {
@@ -72,9 +72,9 @@ public final class ScrollPanel extends GridPanel {
                     child.offsetX = 0;
                     child.width = this.width - 4;
                     child.onLayout();
-                    child.offsetY = this.rowCount;
+                    child.offsetY = this.contentHeight;
                     child.onDetach();
-                    this.rowCount += child.height;
+                    this.contentHeight += child.height;
                 }
             }
         }
@@ -97,7 +97,7 @@ public final class ScrollPanel extends GridPanel {
                 ((Widget) this.children.elementAt(i)).paintTree(g, repaintChildren);
             }
         }
-        for (int row = 0; row < this.usedRows; row++) {
+        for (int row = 0; row < this.rowCount; row++) {
             Vector rowItems = (Vector) this.rows.elementAt(row);
             for (int col = 0; col < rowItems.size(); col++) {
                 Widget child = (Widget) rowItems.elementAt(col);
@@ -127,13 +127,13 @@ public final class ScrollPanel extends GridPanel {
         if (this.focused && this.selected) {
             paintBorder(g, this.offsetX + this.parentX, this.offsetY + this.parentY, this.width - 1, this.height - 1);
         }
-        if (this.rowCount > this.height) {
+        if (this.contentHeight > this.height) {
             g.setColor(6710886);
             g.fillRect((this.offsetX + this.parentX) + this.width - 4, this.offsetY + this.parentY, 4, this.height);
-            int scrollFraction = (this.scrollOffset * this.height) / this.rowCount;
-            int trackTop = (this.offsetY + this.parentY) + (this.scrollOffset / this.rowCount);
+            int scrollFraction = (this.scrollOffset * this.height) / this.contentHeight;
+            int trackTop = (this.offsetY + this.parentY) + (this.scrollOffset / this.contentHeight);
             g.setColor(13421772);
-            g.fillRect((this.offsetX + this.parentX) + this.width - 4, scrollFraction + trackTop, 4, (this.height * this.height) / this.rowCount);
+            g.fillRect((this.offsetX + this.parentX) + this.width - 4, scrollFraction + trackTop, 4, (this.height * this.height) / this.contentHeight);
         }
         this.needsRedraw = false;
     }
@@ -158,7 +158,7 @@ public final class ScrollPanel extends GridPanel {
         if (this.scrollOffset <= 0) {
             return false;
         }
-        this.scrollOffset -= MovieCanvas.styleWhite.step;
+        this.scrollOffset -= MovieCanvas.styleWhite.lineHeight;
         if (this.scrollOffset < 0) {
             this.scrollOffset = 0;
         }
@@ -167,12 +167,12 @@ public final class ScrollPanel extends GridPanel {
     }
 
     private boolean scrollDown() {
-        if (this.scrollOffset >= this.rowCount - this.height) {
+        if (this.scrollOffset >= this.contentHeight - this.height) {
             return false;
         }
-        this.scrollOffset += MovieCanvas.styleWhite.step;
-        if (this.scrollOffset > this.rowCount - this.height) {
-            this.scrollOffset = this.rowCount - this.height;
+        this.scrollOffset += MovieCanvas.styleWhite.lineHeight;
+        if (this.scrollOffset > this.contentHeight - this.height) {
+            this.scrollOffset = this.contentHeight - this.height;
         }
         invalidate(true);
         return true;

@@ -106,7 +106,7 @@ public final class SelectableTable extends UrlCommandItem {
                                 xoffset = align;
                             }
                         }
-                        this.focusFont.drawText(g, this.cells[r][col], this.offsetX + this.parentX + 2 + tx + xoffset, this.offsetY + this.parentY + rowY - this.rowScroll, 20);
+                        this.focusFont.drawString(g, this.cells[r][col], this.offsetX + this.parentX + 2 + tx + xoffset, this.offsetY + this.parentY + rowY - this.rowScroll, 20);
                     }
                 } else {
                     int a;
@@ -127,7 +127,7 @@ public final class SelectableTable extends UrlCommandItem {
                             xoffset = align;
                         }
                     }
-                    this.normalFont.drawText(g, this.cells[r][col], this.offsetX + this.parentX + 2 + tx + xoffset, this.offsetY + this.parentY + rowY - this.rowScroll, 20);
+                    this.normalFont.drawString(g, this.cells[r][col], this.offsetX + this.parentX + 2 + tx + xoffset, this.offsetY + this.parentY + rowY - this.rowScroll, 20);
                 }
                 tx += this.columnWidths[col];
                 ++col;
@@ -146,7 +146,7 @@ public final class SelectableTable extends UrlCommandItem {
         int clipHeight = g.getClipHeight();
         int clipWidth = g.getClipWidth();
         g.setClip(x, y, width, this.focusFont.lineHeight);
-        this.focusFont.drawText(g, String.valueOf(s) + "  " + s, x - this.scrollX, y, 20);
+        this.focusFont.drawString(g, String.valueOf(s) + "  " + s, x - this.scrollX, y, 20);
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
@@ -411,7 +411,7 @@ public final class SelectableTable extends UrlCommandItem {
             int col = 0;
             while (col < this.columnCount) {
                 String text = tokenizer.nextToken();
-                this.cells[row][col] = this.normalFont.fitText(text, this.columnWidths[col]);
+                this.cells[row][col] = this.normalFont.ellipsize(text, this.columnWidths[col]);
                 ++col;
             }
             ++row;

@@ -56,9 +56,9 @@ public final class StreamDownloader extends Thread {
     private void processQueue() {
         Message msg;
 
-        while (0 < Clock.pendingCount(3)) {
+        while (0 < EventDispatcher.count(3)) {
             try {
-                switch ((msg = Clock.poll(3)).type) {
+                switch ((msg = EventDispatcher.poll(3)).type) {
                     case 4: {
                         ContentRecord record = (ContentRecord) msg;
 
@@ -78,7 +78,7 @@ public final class StreamDownloader extends Thread {
                                     item.timestamp = record.expiresAt;
                                     item.count = messageSequence;
                                     item.label = currentUrl;
-                                    Clock.post(1, item);
+                                    EventDispatcher.post(1, item);
 
                                     if (record.summary != null) {
                                         nextRequestTime = 0;
@@ -99,7 +99,7 @@ public final class StreamDownloader extends Thread {
                                     fetchWithRetry(sourceUrl);
                                 } catch (Exception e) {
                                 }
-                                Clock.post(4, new DialogMessage(3, "", ""));
+                                EventDispatcher.post(4, new DialogMessage(3, "", ""));
                                 break;
                             }
                         }
@@ -115,7 +115,7 @@ public final class StreamDownloader extends Thread {
     private void fetchWithRetry(String url) {
         int attempts = 0;
         long startTime;
-        NetworkStats.recordStart(startTime = System.currentTimeMillis());
+        SessionStats.setStartIfUnset(startTime = System.currentTimeMillis());
 
         while ((connection == null) && (inputStream == null)) {
             try {
@@ -131,18 +131,18 @@ public final class StreamDownloader extends Thread {
                         throw new IOException(new StringBuffer().append("HTTP ERROR").append(responseCode).append(url).toString());
                     }
 
-                    NetworkStats.recordSuccess();
-                    NetworkStats.recordStart(startTime);
-                    NetworkStats.recordLatency(latency);
+                    SessionStats.reset();
+                    SessionStats.setStartIfUnset(startTime);
+                    SessionStats.setLastEventTime(latency);
 
                     if (!logoChecked) {
-                        LogoStore.instance.setId(connection.getHeaderField("X_MSPOT_ID"));
+                        RecordStoreHolder.instance.setId(connection.getHeaderField("X_MSPOT_ID"));
 
                         int logoResetFlag = connection.getHeaderFieldInt("X_MSPOT_LOGO_RESET", 0);
                         if (logoResetFlag == 1) {
                             RecordStore store;
-                            LogoStore.prepare(store = LogoStore.openStore()).update(true, store);
-                            LogoStore.release(store);
+                            RecordStoreHolder.prepare(store = RecordStoreHolder.openStore()).update(true, store);
+                            RecordStoreHolder.closeStore(store);
                         }
 
                         logoChecked = true;
@@ -150,8 +150,8 @@ public final class StreamDownloader extends Thread {
 
                     long length;
                     if ((length = ((ContentConnection) connection).getLength()) > 0L) {
-                        NetworkStats.recordLength(length);
-                        NetworkStats.recordTransfer(System.currentTimeMillis() - readStart, length);
+                        SessionStats.setBytes(length);
+                        SessionStats.setRate(System.currentTimeMillis() - readStart, length);
                     }
 
                     inputStream = ((InputConnection) connection).openDataInputStream();
@@ -187,10 +187,10 @@ public final class StreamDownloader extends Thread {
                         closeStreams();
                     }
 
-                    NetworkStats.recordEnd(System.currentTimeMillis());
+                    SessionStats.setFirstEventTime(System.currentTimeMillis());
                     continue;
                 } else {
-                    Clock.post(4, new DialogMessage(4, "", ""));
+                    EventDispatcher.post(4, new DialogMessage(4, "", ""));
                 }
             } catch (Exception error) {
                 attempts = 0;
@@ -199,8 +199,8 @@ public final class StreamDownloader extends Thread {
                 while (System.currentTimeMillis() - waitStart < 100) {
                 }
 
-                NetworkStats.recordFailure(0);
-                NetworkStats.recordEnd(System.currentTimeMillis());
+                SessionStats.incrementCounter(0);
+                SessionStats.setFirstEventTime(System.currentTimeMillis());
 
                 closeStreams();
 
@@ -219,7 +219,7 @@ public final class StreamDownloader extends Thread {
 
     private static void enqueueData(int bufferId, int offsetA, int offsetB, int offsetC, int length, String url) {
         try {
-            Clock.post(5, new ChunkMessage(bufferId, offsetA, offsetB, offsetC, length, url));
+            EventDispatcher.post(5, new LabeledRegion(bufferId, offsetA, offsetB, offsetC, length, url));
         } catch (Exception error) {
         }
     }
@@ -263,7 +263,7 @@ public final class StreamDownloader extends Thread {
     }
 
     private void requestStream(String url) {
-        NetworkStats.recordStart(System.currentTimeMillis());
+        SessionStats.setStartIfUnset(System.currentTimeMillis());
 
         int attempt = 0;
         boolean failed = false;
@@ -317,21 +317,21 @@ public final class StreamDownloader extends Thread {
                     throw new IOException(new StringBuffer().append("HTTP ERROR").append(responseCode).toString());
                 }
 
-                NetworkStats.recordSuccess();
-                NetworkStats.recordStart(startTime);
-                NetworkStats.recordLatency(System.currentTimeMillis() - beforeReadHeaders);
+                SessionStats.reset();
+                SessionStats.setStartIfUnset(startTime);
+                SessionStats.setLastEventTime(System.currentTimeMillis() - beforeReadHeaders);
 
                 contentLength = ((ContentConnection) connection).getLength();
                 if (contentLength > 0L) {
-                    NetworkStats.recordLength(contentLength);
-                    NetworkStats.recordTransfer(System.currentTimeMillis() - beforeReadHeaders, contentLength);
+                    SessionStats.setBytes(contentLength);
+                    SessionStats.setRate(System.currentTimeMillis() - beforeReadHeaders, contentLength);
                 }
 
                 inputStream = ((InputConnection) connection).openDataInputStream();
-                NetworkStats.recordEnd(System.currentTimeMillis());
+                SessionStats.setFirstEventTime(System.currentTimeMillis());
             } catch (IOException error) {
-                NetworkStats.recordFailure(0);
-                NetworkStats.recordEnd(System.currentTimeMillis());
+                SessionStats.incrementCounter(0);
+                SessionStats.setFirstEventTime(System.currentTimeMillis());
 
                 long waitStart = System.currentTimeMillis();
                 while (System.currentTimeMillis() - waitStart < 100L) {
@@ -344,7 +344,6 @@ public final class StreamDownloader extends Thread {
 
                 if (System.currentTimeMillis() - startTime > 30000L || retry > 10) {
                     failed = true;
-                    NetworkStats.recordGiveUp();
                 }
             }
         }
@@ -439,7 +438,7 @@ public final class StreamDownloader extends Thread {
                     }
                 } else {
                     currentBox = new EndOfTransferMessage();
-                    Clock.post(2, currentBox);
+                    EventDispatcher.post(2, currentBox);
                     done = true;
                     finished = true;
                 }
@@ -463,12 +462,12 @@ public final class StreamDownloader extends Thread {
                         break;
                     }
 
-                    switch (currentBox.type) {
+                    switch (currentBox.kind) {
                         case 2:
-                            Clock.post(5, currentBox);
+                            EventDispatcher.post(5, currentBox);
                             break;
                         case 4: {
-                            Clock.post(2, currentBox);
+                            EventDispatcher.post(2, currentBox);
                             break;
                         }
                         case 5: {
@@ -487,7 +486,7 @@ public final class StreamDownloader extends Thread {
                             if (mode == 1) {
                                 ItemRecord item = new ItemRecord(5);
                                 item.count = messageSequence;
-                                Clock.post(1, item);
+                                EventDispatcher.post(1, item);
                             }
                         }
                         break;
@@ -499,18 +498,18 @@ public final class StreamDownloader extends Thread {
                         break;
 
                         case 3:
-                            Clock.post(5, currentBox);
+                            EventDispatcher.post(5, currentBox);
                             break;
                         case 6: {
                             bytesReceived = 0;
-                            Clock.post(2, currentBox);
+                            EventDispatcher.post(2, currentBox);
                             done = true;
                             finished = true;
                         }
                         break;
 
                         case 10:
-                            Clock.post(5, currentBox);
+                            EventDispatcher.post(5, currentBox);
                             break;
                         default:
                             break;
@@ -607,8 +606,8 @@ public final class StreamDownloader extends Thread {
         }
 
         if (tag.equals("THB")) {
-            Box box = new ThumbnailBlock(bufferId);
-            ThumbnailBlock thumb = (ThumbnailBlock) box;
+            Box box = new ImageChunk(bufferId);
+            ImageChunk thumb = (ImageChunk) box;
             box.size += 3;
 
             return thumb;

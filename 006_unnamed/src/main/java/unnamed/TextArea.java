@@ -51,7 +51,7 @@ public final class TextArea extends GridPanel {
                     case '\n': carriage = true;  /* fall through */
                     case ' ': lastSpace = i; break;
                     }
-                    if ((font.measureChars(text, lineStart, i - lineStart + 1)) <
+                    if ((font.measureRange(text, lineStart, i - lineStart + 1)) <
                             (width - screenOffset) && (! carriage)) {
                         i++; /* just add this char */
                         continue;
@@ -135,7 +135,7 @@ public final class TextArea extends GridPanel {
             if (focused) {
                 g.setColor(0xFCF300);
                 int left = parentX + offsetX + marginLeft + linePadding;
-                g.drawLine(left, y, left + MovieCanvas.styleYellow.stringWidth("More"), y);
+                g.drawLine(left, y, left + MovieCanvas.styleYellow.measureWidth("More"), y);
             }
         }
 

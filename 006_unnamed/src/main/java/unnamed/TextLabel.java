@@ -34,13 +34,13 @@ public final class TextLabel extends UrlCommandItem {
             return;
         }
         if (width > 0) {
-            fnt.stringWidth(super.buyProductName);
-            textWidth = fnt.lineCount(super.buyProductName, width);
+            fnt.measureWidth(super.buyProductName);
+            textWidth = fnt.remainingWidth(super.buyProductName, width);
             if (textWidth > 0 && (flags & 2) > 0) {
                 state = flags;
                 addFlags(1);
             }
-            text = fnt.wrapToWidth(super.buyProductName, width);
+            text = fnt.wrapLine(super.buyProductName, width);
         } else {
             text = super.buyProductName;
         }
@@ -218,9 +218,9 @@ public final class TextLabel extends UrlCommandItem {
             }
             if (super.buyProductName != null) {
                 if (null != altFont) {
-                    altFont.draw(g, super.buyProductName, drawX, drawY, flags);
+                    altFont.drawString(g, super.buyProductName, drawX, drawY, flags);
                 } else {
-                    MovieCanvas.styleYellow.draw(g, super.buyProductName, drawX, drawY, flags);
+                    MovieCanvas.styleYellow.drawString(g, super.buyProductName, drawX, drawY, flags);
                 }
             }
             if (textWidth > 0) {
@@ -236,9 +236,9 @@ public final class TextLabel extends UrlCommandItem {
             }
             if (super.buyProductName != null) {
                 if (null != font) {
-                    font.draw(g, text, drawX, drawY, flags);
+                    font.drawString(g, text, drawX, drawY, flags);
                 } else {
-                    MovieCanvas.styleWhite.draw(g, text, drawX, drawY, flags);
+                    MovieCanvas.styleWhite.drawString(g, text, drawX, drawY, flags);
                 }
             }
             if (selected) {
@@ -252,9 +252,9 @@ public final class TextLabel extends UrlCommandItem {
         if (height == 0) {
             height = 2 * padding;
             if (font != null) {
-                height += font.fontHeight;
+                height += font.lineHeight;
             } else {
-                height += MovieCanvas.styleWhite.fontHeight;
+                height += MovieCanvas.styleWhite.lineHeight;
             }
         }
         this.textReady = false;

@@ -33,7 +33,7 @@ public final class TextSwitchItem
 
     }
 
-    public final void setImageName(String name)
+    public final void setLabel(String name)
     {
         if (null == inactiveImageName)
         {
@@ -126,21 +126,21 @@ public final class TextSwitchItem
 
     }
 
-    public final boolean onKeyUp(int keyCode)
+    public final boolean onFire(int keyCode)
     {
         invalidate(false);
         return true;
 
     }
 
-    public final boolean onKeyDown(int keyCode)
+    public final boolean onFireRelease(int keyCode)
     {
         updateState();
 
-        boolean previous = !checked;
-        super.onKeyDown(keyCode);
+        boolean previous = !active;
+        super.onFireRelease(keyCode);
 
-        checked = previous;
+        active = previous;
         invalidate(true);
         return true;
 
@@ -190,7 +190,7 @@ public final class TextSwitchItem
 
     }
 
-    public final void paint(Graphics graphics)
+    public final void paintSelf(Graphics graphics)
     {
         boolean layoutChanged = false;
         if (needsLayout)
@@ -278,7 +278,7 @@ public final class TextSwitchItem
                         if (null != highlightFont)
                         {
 
-                            highlightFont.drawText(graphics,
+                            highlightFont.drawString(graphics,
                                 "X",
                                 left + markerWidth /
                                 2,
@@ -291,7 +291,7 @@ public final class TextSwitchItem
                         else
                         {
 
-                            MovieCanvas.styleByName("WHITE").drawText(
+                            MovieCanvas.styleByName("WHITE").drawString(
                                 graphics,
                                 "X",
                                 left + markerWidth / 2,
@@ -307,7 +307,7 @@ public final class TextSwitchItem
                         if (null != normalFont)
                         {
 
-                            normalFont.drawText(graphics,
+                            normalFont.drawString(graphics,
                                 "X",
                                 left + markerWidth /
                                 2,
@@ -320,7 +320,7 @@ public final class TextSwitchItem
                         else
                         {
 
-                            MovieCanvas.styleByName("WHITE").drawText(
+                            MovieCanvas.styleByName("WHITE").drawString(
                                 graphics,
                                 "X",
                                 left + markerWidth / 2,
@@ -344,7 +344,7 @@ public final class TextSwitchItem
                         if (null != highlightFont)
                         {
 
-                            highlightFont.drawText(graphics,
+                            highlightFont.drawString(graphics,
                                 "X",
                                 left + markerWidth /
                                 2,
@@ -357,7 +357,7 @@ public final class TextSwitchItem
                         else
                         {
 
-                            MovieCanvas.styleByName("WHITE").drawText(
+                            MovieCanvas.styleByName("WHITE").drawString(
                                 graphics,
                                 "X",
                                 left + markerWidth / 2,
@@ -373,7 +373,7 @@ public final class TextSwitchItem
                         if (null != normalFont)
                         {
 
-                            normalFont.drawText(graphics,
+                            normalFont.drawString(graphics,
                                 "X",
                                 left + markerWidth /
                                 2,
@@ -386,7 +386,7 @@ public final class TextSwitchItem
                         else
                         {
 
-                            MovieCanvas.styleByName("WHITE").drawText(
+                            MovieCanvas.styleByName("WHITE").drawString(
                                 graphics,
                                 "X",
                                 left + markerWidth / 2,
@@ -423,7 +423,7 @@ public final class TextSwitchItem
             if (focused)
             {
 
-                MovieCanvas.styleBlack.drawText(graphics,
+                MovieCanvas.styleBlack.drawString(graphics,
                                                 text,
                                                 left +
                                                 markerWidth +
@@ -436,7 +436,7 @@ public final class TextSwitchItem
             else
             {
 
-                MovieCanvas.styleWhite.drawText(graphics,
+                MovieCanvas.styleWhite.drawString(graphics,
                                                 text,
                                                 left +
                                                 markerWidth +
@@ -483,7 +483,7 @@ public final class TextSwitchItem
                 int textWidth = normalFont.measureWidth(text);
                 if (textWidth + markerWidth + padding * 3 > width)
                 {
-                    text = normalFont.truncate(text,
+                    text = normalFont.ellipsize(text,
                                                width - markerWidth -
                                                3 * padding);
 
@@ -500,7 +500,7 @@ public final class TextSwitchItem
 
                 if (textWidth + markerWidth + padding * 3 > width)
                 {
-                    text = MovieCanvas.styleWhite.truncate(text,
+                    text = MovieCanvas.styleWhite.ellipsize(text,
                         width - markerWidth -
                         3 * padding);
                     System.err.println("min string B: " + text);
@@ -523,7 +523,7 @@ public final class TextSwitchItem
                 if (textWidth + markerWidth + padding * 3 > width)
                 {
 
-                    text = normalFont.truncate(text,
+                    text = normalFont.ellipsize(text,
                                                width - markerWidth -
                                                3 * padding);
 
@@ -539,7 +539,7 @@ public final class TextSwitchItem
                 if (textWidth + markerWidth + padding * 3 > width)
                 {
 
-                    text = MovieCanvas.styleWhite.truncate(text,
+                    text = MovieCanvas.styleWhite.ellipsize(text,
                         width - markerWidth -
                         3 * padding);
 

@@ -100,7 +100,7 @@ public final class TickerPanel extends GridPanel {
         }
         if (name.equals("FRMC")) {
             textColor = Integer.parseInt(value);
-            altColor = ColorUtil.alternateColor(textColor);
+            altColor = ColorUtil.darken(textColor);
             return;
         }
         if (name.equals("FNTNM")) {
@@ -160,7 +160,7 @@ public final class TickerPanel extends GridPanel {
             return 500;
         } else {
             currentMessage = nextMessage();
-            messageWidth = font.stringWidth(currentMessage.asString());
+            messageWidth = font.measureWidth(currentMessage.asString());
             textX = offsetX + parentX + tickerOffset;
             textY = offsetY + parentY + height;
             scrolledDistance = 0;
@@ -178,9 +178,9 @@ public final class TickerPanel extends GridPanel {
                 break;
             case 1:
                 textY -= slideSpeed;
-                if (textY <= offsetY + parentY + height / 2 - font.fontHeight / 2) {
+                if (textY <= offsetY + parentY + height / 2 - font.lineHeight / 2) {
                     state2 = 2;
-                    textY = offsetY + parentY + height / 2 - font.fontHeight / 2;
+                    textY = offsetY + parentY + height / 2 - font.lineHeight / 2;
                 }
                 delay = 160;
                 break;
@@ -237,7 +237,7 @@ public final class TickerPanel extends GridPanel {
                 g.setColor(altColor);
                 g.fillRect(offsetX + parentX, offsetY + parentY, width, height);
             }
-            font.draw(g, label, offsetX + parentX + width / 2, offsetY + parentY + height / 2, Graphics.HCENTER | Graphics.VCENTER);
+            font.drawString(g, label, offsetX + parentX + width / 2, offsetY + parentY + height / 2, Graphics.HCENTER | Graphics.VCENTER);
             g.setColor(0x666666);
             g.drawLine(rightEdge, bottomEdge - height, rightEdge, bottomEdge);
             g.drawLine(rightEdge - width, bottomEdge, rightEdge, bottomEdge);
@@ -251,7 +251,7 @@ public final class TickerPanel extends GridPanel {
             int oldClipH = g.getClipHeight();
             int oldClipW = g.getClipWidth();
             g.setClip(tickerX, tickerY, tickerW, tickerH);
-            font.draw(g, currentMessage.asString(), textX, textY, Graphics.TOP | Graphics.LEFT);
+            font.drawString(g, currentMessage.asString(), textX, textY, Graphics.TOP | Graphics.LEFT);
             g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
             g.setColor(0x666666);
             g.drawLine(rightEdge, bottomEdge - height, rightEdge, bottomEdge);

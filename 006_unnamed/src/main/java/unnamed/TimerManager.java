@@ -26,7 +26,7 @@ public final class TimerManager {
                 CountdownItem entry;
                 if ((entry = (CountdownItem)pending.get(curr)).consume(period)) { // expired; notify the widget
                     pending.remove(curr);
-                    entry.item.onSelect(entry.index);
+                    entry.item.onKeyEvent(entry.index);
                 }
             }
         }

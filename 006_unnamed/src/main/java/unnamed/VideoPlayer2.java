@@ -36,25 +36,25 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
     public final synchronized void playerUpdate(final Player player, final String s, final Object obj) {
         try {
             if (s.equals("endOfMedia")) {
-                MessageQueue.post(1, new ItemRecord(1));
+                EventDispatcher.post(1, new ItemRecord(1));
             } else if (s.equals("started")) {
-                MessageQueue.post(1, new ItemRecord(8));
+                EventDispatcher.post(1, new ItemRecord(8));
             } else if (s.equals("closed")) {
-                MessageQueue.post(1, new ItemRecord(12));
+                EventDispatcher.post(1, new ItemRecord(12));
             } else if (s.equals("stopped")) {
-                MessageQueue.post(1, new ItemRecord(4));
+                EventDispatcher.post(1, new ItemRecord(4));
             } else if (s.equals("bufferingStarted")) {
-                MessageQueue.post(1, new ItemRecord(13));
+                EventDispatcher.post(1, new ItemRecord(13));
             } else if (s.equals("bufferingStopped")) {
-                MessageQueue.post(1, new ItemRecord(14));
+                EventDispatcher.post(1, new ItemRecord(14));
             } else if (s.equals("error")) {
-                MessageQueue.post(1, new ItemRecord(9));
+                EventDispatcher.post(1, new ItemRecord(9));
             } else if (s.equals("deviceUnavailable")) {
-                MessageQueue.post(1, new ItemRecord(10));
+                EventDispatcher.post(1, new ItemRecord(10));
             } else if (s.equals("volumeChanged")) {
-                MessageQueue.post(1, new ItemRecord(11));
+                EventDispatcher.post(1, new ItemRecord(11));
             } else if (s.equals("durationUpdated")) {
-                MessageQueue.post(4, new Event(6, Integer.valueOf(obj.toString()).intValue() / 1000));
+                EventDispatcher.post(4, new ValueItem(6, Integer.valueOf(obj.toString()).intValue() / 1000));
             }
         }
         catch (Exception ex) {}
@@ -103,7 +103,7 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
         if (videoControl != null) {
             videoControl.setVisible(videoVisible);
         }
-        MessageQueue.post(4, new Event(7));
+        EventDispatcher.post(4, new ValueItem(7));
     }
     
     private void closePlayer() {
@@ -117,7 +117,7 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
             player.close();
         }
         if (!fromStream) {
-            MessageQueue.post(4, new Event(8));
+            EventDispatcher.post(4, new ValueItem(8));
         }
     }
     
@@ -129,16 +129,16 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
     }
     
     private void processMessages() {
-        while (0 < MessageQueue.count(1)) {
+        while (0 < EventDispatcher.count(1)) {
             try {
                 Message o = null;
-                o = MessageQueue.take(1);
+                o = EventDispatcher.poll(1);
                 switch (o.type) {
                     case 1: {
                         switch (((ItemRecord)o).typeId) {
                             case 1: {
                                 if (!fromStream) {
-                                    MessageQueue.post(4, new Event(2));
+                                    EventDispatcher.post(4, new ValueItem(2));
                                 }
                                 this.closePlayer();
                                 if (!fromStream) {
@@ -150,7 +150,7 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
                             case 2: {
                                 this.closePlayer();
                                 if (fromStream) {
-                                    MessageQueue.post(4, new Event(8));
+                                    EventDispatcher.post(4, new ValueItem(8));
                                 }
                                 continue;
                             }
@@ -171,7 +171,7 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
                             }
                             case 5: {
                                 if (setPlayerState(((ItemRecord)o).count)) {
-                                    MessageQueue.post(4, new Event(1));
+                                    EventDispatcher.post(4, new ValueItem(1));
                                 }
                                 continue;
                             }
@@ -211,10 +211,10 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
                                     this.hideVideo();
                                 }
                                 if (setPlayerState(((ItemRecord)o).count)) {
-                                    MessageQueue.post(4, new Event(1));
+                                    EventDispatcher.post(4, new ValueItem(1));
                                 }
                                 if (!this.openPlayer(((ItemRecord)o).label, null, null, ((ItemRecord)o).timestamp)) {
-                                    MessageQueue.post(4, new Event(3));
+                                    EventDispatcher.post(4, new ValueItem(3));
                                     o = null;
                                     continue;
                                 }
@@ -224,7 +224,7 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
                                 loaded = false;
                                 player = null;
                                 paused = false;
-                                MessageQueue.post(4, new Event(9));
+                                EventDispatcher.post(4, new ValueItem(9));
                                 continue;
                             }
                             case 10: {
@@ -266,7 +266,7 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
                 player.addPlayerListener(this);
                 player.start();
                 progressTimer = null;
-                progressTimer = new PeriodicPinger(AppCanvas.getContentEnd(), this);
+                progressTimer = new PeriodicPinger(MovieCanvas.getContentEnd(), this);
                 progressTimer.start();
                 loaded = true;
             }
@@ -295,16 +295,16 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
                 continue;
             }
             if (n == 0L) {
-                MessageQueue.post(4, new Event(5));
+                EventDispatcher.post(4, new ValueItem(5));
             }
             videoControl = (VideoControl)((Controllable)player).getControl("VideoControl");
             if (videoControl != null) {
-                MessageQueue.post(4, new Event(4));
-                videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, AppCanvas.instance);
+                EventDispatcher.post(4, new ValueItem(4));
+                videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, MovieCanvas.instance);
                 try {
-                    if (AppCanvas.currentContent != null) {
-                        videoControl.setDisplayLocation(AppCanvas.currentContent.displayX, AppCanvas.currentContent.displayY);
-                        videoControl.setDisplaySize(AppCanvas.currentContent.displayWidth, AppCanvas.currentContent.displayHeight);
+                    if (MovieCanvas.currentContent != null) {
+                        videoControl.setDisplayLocation(MovieCanvas.currentContent.displayX, MovieCanvas.currentContent.displayY);
+                        videoControl.setDisplaySize(MovieCanvas.currentContent.displayWidth, MovieCanvas.currentContent.displayHeight);
                     }
                 }
                 catch (Exception ex4) {}
@@ -319,19 +319,19 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
                         // spin until playback has really started before seeking
                         while (player.getMediaTime() == -1L || player.getState() != 400 || player.getMediaTime() == 0L) {}
                         final long timerMark;
-                        if ((timerMark = AppCanvas.getTimerMark()) != -1L) {
+                        if ((timerMark = MovieCanvas.getTimerMark()) != -1L) {
                             player.setMediaTime(timerMark);
                         }
                         else {
                             player.setMediaTime(n);
                         }
-                        AppCanvas.clearTimerMark();
+                        MovieCanvas.clearTimerMark();
                         volumeControl.setLevel(level);
-                        MessageQueue.post(4, new Event(5));
+                        EventDispatcher.post(4, new ValueItem(5));
                     }
                 }
                 catch (Exception ex5) {
-                    MessageQueue.post(4, new Event(3));
+                    EventDispatcher.post(4, new ValueItem(3));
                 }
                 this.showVideo();
             }
@@ -340,7 +340,7 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
             }
             return true;
         }
-        MessageQueue.post(4, new DialogMessage(1, "Connection failed",
+        EventDispatcher.post(4, new DialogMessage(1, "Connection failed",
                 "Connection failure.  If this issue continues, please restart this application and try again."));
         if (player != null) {
             player.close();
@@ -353,36 +353,36 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
         try {
             while (true) {
                 this.processMessages();
-                if (!loaded && 0 < MessageQueue.count(2)) {
-                    final Message message = MessageQueue.take(2);
+                if (!loaded && 0 < EventDispatcher.count(2)) {
+                    final Message message = EventDispatcher.poll(2);
                     switch (message.type) {
                         case 5: {
                             final Box box = (Box)message;
                             switch (box.kind) {
                                 case 4: {
                                     final DataChunk dataChunk = (DataChunk)box;
-                                    if (this.setPlayerState(box.slot)) {
+                                    if (this.setPlayerState(box.sequence)) {
                                         startTime = System.currentTimeMillis();
-                                        MessageQueue.post(4, new Event(1));
+                                        EventDispatcher.post(4, new ValueItem(1));
                                     }
                                     if (dataChunk.data != null) {
                                         final ByteArrayInputStream stream = new ByteArrayInputStream(dataChunk.data);
                                         if (!this.openPlayer(null, AppConfig.audioMimeType, stream, 0L)) {
-                                            MessageQueue.post(4, new Event(3));
+                                            EventDispatcher.post(4, new ValueItem(3));
                                         }
                                         else {
-                                            AppCanvas.showMessage(dataChunk.label, dataChunk.slot);
+                                            MovieCanvas.setImageDeadline(dataChunk.startTime, dataChunk.sequence);
                                         }
                                     }
                                     dataChunk.clearData();
                                     break;
                                 }
                                 case 6: {
-                                    MessageQueue.post(4, new Event(2));
+                                    EventDispatcher.post(4, new ValueItem(2));
                                     break;
                                 }
                             }
-                            MessageQueue.post(4, new DialogMessage(3, "", ""));
+                            EventDispatcher.post(4, new DialogMessage(3, "", ""));
                             break;
                         }
                     }
