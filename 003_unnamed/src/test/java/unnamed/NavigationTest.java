@@ -1,0 +1,47 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import harness.Emu;
+
+/** Links, the loading dialog, Back and Forward through the history of cached bodies. */
+public class NavigationTest {
+
+    @Test
+    public void linkLoadsPageBehindLoadingDialogThenBackAndForwardRestoreCachedBodies() throws Exception {
+        Pages.startAtHome();
+        try {
+            Pages.intoBody();
+            Pages.pass.drainPermits();
+            Pages.press(Canvas.FIRE);
+            // the loading dialog (PLS) with its LOAD sprite while the page is on its way
+            assertTrue(Emu.waitFor(() -> Pages.count(28, 90, 148, 120, 0x404040) > 1000, 3000));
+            assertEquals("Gridiron Hub", Pages.title());
+            Pages.pass.release(100);
+            assertTrue(Emu.waitFor(() -> Pages.title().equals("Scores"), 5000));
+            assertTrue(Pages.waitRequest("/NFL4/web/scores.php?s=0"));
+            assertTrue(Emu.waitFor(() -> Pages.count(28, 90, 148, 120, 0x404040) == 0, 3000));
+            assertNotNull(Widget.find("S1"));
+            int served = Pages.content.requests.size();
+
+            Emu.key(-6);
+            assertTrue(Emu.waitFor(() -> Pages.title().equals("Gridiron Hub"), 3000));
+            assertNotNull(Widget.find("L1"));
+            assertNull(Widget.find("S1"));
+
+            // Options, then Forward (its first item, enabled now)
+            Emu.key(-7);
+            Thread.sleep(300);
+            Pages.press(Canvas.FIRE);
+            assertTrue(Emu.waitFor(() -> Pages.title().equals("Scores"), 3000));
+            assertNotNull(Widget.find("S1"));
+            assertEquals(served, Pages.content.requests.size());
+        } finally {
+            Pages.stopServer();
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.Semaphore;
+
+import javax.microedition.lcdui.Canvas;
+
+import harness.Emu;
+
+/**
+ * What the 003 tests share: the content server on the JAD's port 8003 (through a relay that can
+ * hold answers back, so a test can see what shows while a page is on its way), the start of the
+ * MIDlet up to its first page, keys by game action, and reading the display.
+ */
+final class Pages {
+
+    static server.ContentServer content;
+
+    /** Permits for connections the relay lets through; released by tests that hold answers. */
+    static final Semaphore pass = new Semaphore(1000);
+    private static ServerSocket relay;
+
+    static void startServer() throws Exception {
+        content = server.ContentServer.start("../stubs/content/003_unnamed", 8013);
+        relay = new ServerSocket(8003, 16, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket in = relay.accept();
+                    pass.acquire();
+                    Socket out = new Socket("127.0.0.1", 8013);
+                    pipe(in.getInputStream(), out.getOutputStream());
+                    pipe(out.getInputStream(), in.getOutputStream());
+                }
+            } catch (Exception e) {
+            }
+        }).start();
+    }
+
+    static void stopServer() throws Exception {
+        relay.close();
+        content.stop();
+    }
+
+    /** Starts the server and the MIDlet and waits until the first page has been painted. */
+    static void startAtHome() throws Exception {
+        startServer();
+        Emu.start("003_unnamed.jad");
+        if (!Emu.waitFor(() -> title().equals("Gridiron Hub") && count(0, 0, 176, 20, 0x003366) > 1000, 10000)) {
+            throw new AssertionError("first page not shown");
+        }
+    }
+
+    static String title() {
+        RichLabel t = (RichLabel) Widget.find("TTID");
+        return t == null || t.getText2() == null ? "" : t.getText2();
+    }
+
+    static int key(int gameAction) {
+        return MainCanvas.instance.getKeyCode(gameAction);
+    }
+
+    static void press(int gameAction) throws Exception {
+        Emu.key(key(gameAction));
+    }
+
+    /** From the nav bar (where the first page starts) into the page body; the bar slides out. */
+    static void intoBody() throws Exception {
+        Thread.sleep(1000);
+        press(Canvas.RIGHT);
+        Thread.sleep(1500);
+    }
+
+    /** Requests the server saw, as path?query. */
+    static int requests(String pathStart) {
+        int n = 0;
+        for (int i = 0; i < content.requests.size(); i++) {
+            n += content.requests.elementAt(i).startsWith(pathStart) ? 1 : 0;
+        }
+        return n;
+    }
+
+    static boolean waitRequest(String pathStart) throws Exception {
+        return Emu.waitFor(() -> requests(pathStart) > 0, 5000);
+    }
+
+    static int count(int x0, int y0, int x1, int y1, int rgb) {
+        int[] px = Emu.shown();
+        int n = 0;
+        for (int y = y0; y < y1; y++) {
+            for (int x = x0; x < x1; x++) {
+                n += (px[y * 176 + x] & 0xffffff) == rgb ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    private static void pipe(final InputStream in, final OutputStream out) {
+        new Thread(() -> {
+            try {
+                byte[] b = new byte[4096];
+                for (int n; (n = in.read(b)) > 0;) {
+                    out.write(b, 0, n);
+                    out.flush();
+                }
+                out.close();
+            } catch (Exception e) {
+            }
+        }).start();
+    }
+}
