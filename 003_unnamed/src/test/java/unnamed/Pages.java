@@ -75,6 +75,24 @@ final class Pages {
         Thread.sleep(1500);
     }
 
+    /** From the home body to one of its links (0 = Scores, 3 = Account) and FIRE on it. */
+    static void openLink(int index, String title) throws Exception {
+        intoBody();
+        for (int i = 0; i < index; i++) {
+            press(Canvas.DOWN);
+        }
+        press(Canvas.FIRE);
+        if (!Emu.waitFor(() -> title().equals(title), 5000)) {
+            throw new AssertionError("page " + title + " not shown");
+        }
+        Thread.sleep(300);
+    }
+
+    static String text(String id) {
+        Widget w = Widget.find(id);
+        return w instanceof RichLabel ? ((RichLabel) w).getText2() : ((TextPage) w).text;
+    }
+
     /** Requests the server saw, as path?query. */
     static int requests(String pathStart) {
         int n = 0;

@@ -4,14 +4,15 @@
 <NB><I>NBID</I><S>x40,x160</S><L>0,x24</L><NI><I>NI1</I><N>Home</N><S>x40,x24</S><IID>NAV1</IID><IID>NAV1F</IID></NI><NI><I>NI2</I><N>Scores</N><S>x40,x24</S><IID>NAV2</IID><IID>NAV2F</IID></NI></NB>
 <SN><I>SCID</I><S>x126,x160</S><L>x48,x24</L></SN>
 <TKR><I>TKID</I><F>F</F><S>100,x12</S><L>0,x186</L></TKR>
-<GP><I>FTID</I><F>F</F><S>100,x20</S><L>0,x200</L><BC>0x333333</BC><TE><I>SLIDTX</I><F>F</F><S>50,100</S><L>0,0</L></TE><TE><I>SRIDTX</I><F>F</F><S>50,100</S><L>50,0</L><J>4</J></TE></GP>
+<GP><I>FTID</I><F>F</F><S>100,x20</S><L>0,x200</L><BC>0x333333</BC><GP><I>SLID</I><F>F</F><S>50,100</S><L>0,0</L></GP><GP><I>SRID</I><F>F</F><S>50,100</S><L>50,0</L></GP><TE><I>SLIDTX</I><F>F</F><S>50,100</S><L>0,0</L></TE><TE><I>SRIDTX</I><F>F</F><S>50,100</S><L>50,0</L><J>4</J></TE></GP>
 </PHS>
 <PGD><ITEM><I>TTID</I><DATA><TX>Gridiron Hub</TX></DATA></ITEM><ITEM><I>NBID</I><DATA><TX>x0,x0,x40,x160</TX><FNTNM>WHITE</FNTNM></DATA></ITEM><ITEM><I>NI1</I><DATA><UR>/page2.php</UR></DATA></ITEM><ITEM><I>NI2</I><DATA><UR>/scores.php</UR></DATA></ITEM><ITEM><I>SLIDTX</I><DATA><TX>Back</TX></DATA></ITEM><ITEM><I>SRIDTX</I><DATA><TX>Options</TX></DATA></ITEM><ITEM><I>TKID</I><DATA><TX>Kickoff at noon</TX></DATA></ITEM></PGD>
 <PDS><OP><I>OPL</I><S>x120,x18</S><L>x28,x60</L><TE><I>OP1</I><S>x114,x18</S><L>x28,x60</L></TE><TE><I>OP2</I><S>x114,x18</S><L>x28,x60</L></TE><TE><I>OP3</I><S>x114,x18</S><L>x28,x60</L></TE></OP></PDS>
 <PGD><ITEM><I>OPL</I><DATA><PDBC>0x202020</PDBC><PDHBC>0x806000</PDHBC></DATA></ITEM><ITEM><I>OP1</I><DATA><TX>Forward</TX><CMD>Forward</CMD></DATA></ITEM><ITEM><I>OP2</I><DATA><TX>About</TX><CMD>About</CMD></DATA></ITEM><ITEM><I>OP3</I><DATA><TX>Close</TX><CMD>Close</CMD></DATA></ITEM></PGD>
-<PAS><GP><I>ALB</I><S>x150,x100</S><L>x13,x50</L><BC>0x202040</BC><TE><I>TITLE</I><F>F</F><S>100,x20</S><L>0,0</L><J>2</J></TE><TB><I>MSG</I><S>100,x76</S><L>0,x22</L><PAD>1</PAD></TB></GP></PAS>
+<PAS><GP><I>ALB</I><S>x150,x110</S><L>x13,x50</L><BC>0x202040</BC><TE><I>TITLE</I><F>F</F><S>100,x20</S><L>0,0</L><J>2</J></TE><TB><I>MSG</I><F>F</F><S>100,x66</S><L>0,x22</L><PAD>1</PAD></TB><TE><I>DONE</I><S>x60,x18</S><L>x45,x90</L><J>2</J><FGC>0x806000</FGC></TE></GP></PAS>
+<PGD><ITEM><I>DONE</I><DATA><TX>Done</TX><CMD>Done</CMD></DATA></ITEM></PGD>
 <PLS><GP><I>LDG</I><S>x120,x30</S><L>x28,x90</L><BC>0x404040</BC><LD><I>LOAD</I><S>100,100</S></LD></GP></PLS>
 <PGD><ITEM><I>LOAD</I><DATA><TX>4,10,112,10,40</TX></DATA></ITEM></PGD>
-<PBS><BD><I>BDID</I><S>100,100</S><BC>0</BC><R><TE><I>L1</I><S>100,x20</S><L>0,0</L><FGC>0x666600</FGC></TE></R><R><TE><I>L2</I><S>100,x20</S><L>0,x22</L><FGC>0x666600</FGC></TE></R><R><TE><I>L3</I><S>100,x20</S><L>0,x44</L><FGC>0x666600</FGC></TE></R></BD></PBS>
-<PGD><ITEM><I>L1</I><DATA><TX>Scores</TX><UR>/scores.php</UR></DATA></ITEM><ITEM><I>L2</I><DATA><TX>Standings</TX><UR>/standings.php</UR></DATA></ITEM><ITEM><I>L3</I><DATA><TX>Widgets</TX><UR>/widgets.php</UR></DATA></ITEM></PGD>
+<PBS><BD><I>BDID</I><S>100,100</S><BC>0</BC><R><TE><I>L1</I><S>100,x20</S><L>0,0</L><FGC>0x666600</FGC></TE></R><R><TE><I>L2</I><S>100,x20</S><L>0,x22</L><FGC>0x666600</FGC></TE></R><R><TE><I>L3</I><S>100,x20</S><L>0,x44</L><FGC>0x666600</FGC></TE></R><R><TE><I>L4</I><S>100,x20</S><L>0,x66</L><FGC>0x666600</FGC></TE></R></BD></PBS>
+<PGD><ITEM><I>L1</I><DATA><TX>Scores</TX><UR>/scores.php</UR></DATA></ITEM><ITEM><I>L2</I><DATA><TX>Standings</TX><UR>/standings.php</UR></DATA></ITEM><ITEM><I>L3</I><DATA><TX>Widgets</TX><UR>/widgets.php</UR></DATA></ITEM><ITEM><I>L4</I><DATA><TX>Account</TX><UR>/account.php</UR></DATA></ITEM></PGD>
 </P>

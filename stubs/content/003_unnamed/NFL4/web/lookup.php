@@ -1,0 +1,4 @@
+<P>
+<PBS><BD><I>BDID</I><S>100,100</S><BC>0</BC><R><TE><I>PHN</I><S>100,x20</S><L>0,0</L></TE></R></BD></PBS>
+<PGD><ITEM><I>TTID</I><DATA><TX>Phone ${ph}</TX></DATA></ITEM><ITEM><I>PHN</I><DATA><TX>${ph}</TX></DATA></ITEM></PGD>
+</P>
