@@ -22,7 +22,7 @@ public final class StringCursor {
 
     public final boolean equals(Object other) {
         String otherText = (String) other;
-        if ((otherText.length() != this.end - this.start) || (otherText.charAt(0) != this.text.charAt(this.start))) {
+        if ((otherText.length() != this.end - this.start) || (otherText.length() > 0 && otherText.charAt(0) != this.text.charAt(this.start))) {
             return false;
         }
         return remainingText().equals(other);
