@@ -1,0 +1,41 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+
+import org.junit.After;
+import org.junit.Test;
+
+import harness.Emu;
+
+/**
+ * Commands of the options dialog: About (as a plain lcdui Alert, the page having no alert dialog)
+ * and Exit.
+ */
+public class CommandsTest {
+
+    @After
+    public void tearDown() {
+        Film.stop();
+    }
+
+    @Test
+    public void aboutShowsVersionInAlertThenOptionsExitQuits() throws Exception {
+        Film.start();
+        Emu.key(Film.SOFT_RIGHT);
+        Emu.key(Film.DOWN);
+        Emu.key(Film.FIRE);
+        assertTrue(Emu.waitFor(() -> Emu.current() instanceof Alert, 3000));
+        assertTrue(((Alert) Emu.current()).getString().endsWith("Version 1.0.158"));
+        Emu.command((Command) Emu.commands(Emu.current()).elementAt(0));
+        assertTrue(Emu.waitFor(() -> Emu.current() instanceof MovieCanvas, 3000));
+
+        Emu.key(Film.SOFT_RIGHT);
+        Emu.key(Film.DOWN);
+        Emu.key(Film.DOWN);
+        Emu.key(Film.FIRE);
+        assertTrue(Emu.waitFor(() -> Emu.destroyed(), 3000));
+    }
+}

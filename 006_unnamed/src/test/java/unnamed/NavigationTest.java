@@ -1,0 +1,37 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Test;
+
+import harness.Emu;
+
+/** Links, Back and Forward through the history, Options and its Forward entry. */
+public class NavigationTest {
+
+    @After
+    public void tearDown() {
+        Film.stop();
+    }
+
+    @Test
+    public void linkThenBackFromHistoryThenForwardFromOptions() throws Exception {
+        Film.start();
+        Emu.key(Film.FIRE);
+        assertTrue(Film.requested("/vod/movies.php?s=0"));
+        assertTrue(Film.titleIs("Movies"));
+        Film.idle();
+        int requests = Film.server.requests.size();
+
+        Emu.key(Film.SOFT_LEFT);
+        assertTrue(Film.titleIs("Film Viewer 1.0"));
+        assertNotNull(Widget.findWidget("L1"));
+
+        Emu.key(Film.SOFT_RIGHT);
+        Emu.key(Film.FIRE);
+        assertTrue(Film.titleIs("Movies"));
+        assertNotNull(Widget.findWidget("M1"));
+        assertEquals("history needs no request", requests, Film.server.requests.size());
+    }
+}
