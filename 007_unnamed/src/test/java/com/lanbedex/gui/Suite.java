@@ -29,6 +29,16 @@ final class Suite {
         return Emu.screen()[y * W + x] & 0xffffff;
     }
 
+    /** RGB of one pixel as the display shows it (last painted by the MIDlet itself). */
+    static int shownAt(int x, int y) {
+        return Emu.shown()[y * W + x] & 0xffffff;
+    }
+
+    /** Waits until the display shows this colour at x, y. */
+    static boolean shows(int x, int y, int rgb) throws InterruptedException {
+        return Emu.waitFor(() -> shownAt(x, y) == rgb, 2000);
+    }
+
     /** How many pixels of the rectangle differ from the colour bg. */
     static int inked(int[] px, int x, int y, int w, int h, int bg) {
         int n = 0;
@@ -55,7 +65,7 @@ final class Suite {
     }
 
     static void shot(String name) throws Exception {
-        int[] px = Emu.screen();
+        int[] px = Emu.shown();
         java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(W, px.length / W, java.awt.image.BufferedImage.TYPE_INT_RGB);
         b.setRGB(0, 0, W, px.length / W, px, 0, W);
         javax.imageio.ImageIO.write(b, "png", new java.io.File("target/" + name + ".png"));

@@ -1,0 +1,81 @@
+package com.lanbedex.gui;
+
+import static org.junit.Assert.*;
+
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import harness.Emu;
+
+public class WidgetsTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Suite.startAtHome();
+    }
+
+    @AfterClass
+    public static void stop() {
+        Suite.stop();
+    }
+
+    static boolean yellowIn(int x, int y, int w, int h) {
+        int[] px = Emu.shown();
+        for (int j = y; j < y + h; j++) {
+            for (int i = x; i < x + w; i++) {
+                int c = px[j * Suite.W + i];
+                if (((c >> 16) & 255) > 200 && ((c >> 8) & 255) > 200 && (c & 255) < 100) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static int[] ticker() {
+        int[] px = Emu.shown();
+        return Arrays.copyOfRange(px, 116 * Suite.W, 124 * Suite.W);
+    }
+
+    @Test
+    public void imageTablePagerPagedMenuTickerAndButtonReactToKeys() throws Exception {
+        Suite.follow(2);
+        assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x303030, 5000));
+
+        // IM swaps to its focus image; the ticker scrolls its message
+        assertTrue(Suite.shows(10, 28, 0x00ff00));
+        int[] t = ticker();
+        assertTrue(Emu.waitFor(() -> !Arrays.equals(t, ticker()), 3000));
+
+        // TAB takes focus, then keeps the down key while it has rows to select
+        Emu.key(-2);
+        assertTrue(Suite.shows(10, 28, 0xff0000));
+        assertTrue(Suite.shows(150, 45, 0x000080));
+        Emu.key(-2);
+        Emu.key(-2);
+        assertTrue(Suite.shows(150, 45, 0x000080));
+
+        // LRN, then the paged menu: right shows its second page and moves its LRID pager along
+        Emu.key(-2);
+        assertTrue(Emu.waitFor(() -> yellowIn(40, 76, 90, 14), 2000));
+        Emu.key(-2);
+        assertTrue(Emu.waitFor(() -> !yellowIn(2, 76, 25, 14), 2000));
+        assertTrue(Suite.shows(100, 97, 0x800000));
+        Emu.key(-4);
+        assertTrue(Suite.shows(100, 97, 0x008000));
+        assertTrue(Emu.waitFor(() -> yellowIn(2, 76, 25, 14), 2000));
+
+        // BT shows its focus colour; back up to the table, whose third row's link is followed
+        Emu.key(-2);
+        assertTrue(Suite.shows(20, 132, 0x808000));
+        Emu.key(-1);
+        Emu.key(-1);
+        Emu.key(-1);
+        Emu.key(-5);
+        assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x003030, 5000));
+        assertTrue(Suite.requested("/pv/web/t3.php?s=0"));
+    }
+}

@@ -1,0 +1,6 @@
+<P><SST>1</SST><SRT>60</SRT>
+<PBS><BD><I>BDID</I><S>100,100</S><BC>0x002020</BC>
+<R><TE><I>T1</I><S>60,9</S><L>0,0</L></TE></R>
+</BD></PBS>
+<PGD><ITEM><I>TTID</I><DATA><TX>Row 2</TX></DATA></ITEM></PGD>
+</P>
