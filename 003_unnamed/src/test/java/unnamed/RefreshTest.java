@@ -1,0 +1,31 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import harness.Emu;
+
+/**
+ * A page with SST / SRT is requested again every SRT seconds with s=SST, in place (no history
+ * entry), and the ticker blinks its "Live!" alert meanwhile.
+ */
+public class RefreshTest {
+
+    @Test
+    public void livePageIsRefreshedWithSessionStateAndTickerBlinks() throws Exception {
+        Pages.startAtHome();
+        try {
+            Pages.openLink(6, "Live");
+            assertEquals("state 0", Pages.text("LV1"));
+            assertTrue(Emu.waitFor(() -> Pages.requests("/NFL4/web/live.php?s=7") >= 1, 4000));
+            assertTrue(Emu.waitFor(() -> "state 7".equals(Pages.text("LV1")), 3000));
+            assertTrue(Emu.waitFor(() -> Pages.count(0, 186, 176, 198, 0x004400) + Pages.count(0, 186, 176, 198, 0x002200) > 500, 3000));
+            assertTrue(Emu.waitFor(() -> Pages.requests("/NFL4/web/live.php?s=7") >= 2, 4000));
+            Emu.key(-6);
+            assertTrue(Emu.waitFor(() -> Pages.title().equals("Gridiron Hub"), 3000));
+        } finally {
+            Pages.stopServer();
+        }
+    }
+}
