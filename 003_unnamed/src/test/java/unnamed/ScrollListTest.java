@@ -1,0 +1,31 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import harness.Emu;
+
+/** A scrolling focus grid (VP) inside its scroll bar (SCR): DOWN scrolls, the thumb follows, FIRE opens the row. */
+public class ScrollListTest {
+
+    @Test
+    public void downScrollsListAndMovesThumbThenFireOpensRow() throws Exception {
+        Pages.startAtHome();
+        try {
+            Pages.openLink(5, "Lists");
+            assertTrue(Pages.count(172, 24, 173, 36, 0xcccccc) == 12);
+            for (int i = 0; i < 5; i++) {
+                Pages.press(Canvas.DOWN);
+            }
+            assertTrue(((ScrollableList) Widget.find("VP1")).scrollOffset > 0);
+            assertTrue(Emu.waitFor(() -> Pages.count(172, 80, 173, 100, 0xcccccc) == 12, 3000));
+            Pages.press(Canvas.FIRE);
+            assertTrue(Emu.waitFor(() -> Pages.title().equals("Team W6"), 5000));
+        } finally {
+            Pages.stopServer();
+        }
+    }
+}

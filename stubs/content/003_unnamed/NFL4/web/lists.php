@@ -1,0 +1,6 @@
+<P>
+<PBS><BD><I>BDID</I><S>100,100</S><BC>0</BC>
+<R><SCR><I>SC9</I><S>100,x100</S><L>0,0</L><VP><I>VP1</I><S>100,100</S><R><TE><I>V1</I><S>x110,x20</S><L>0,x22</L><FGC>0x666600</FGC></TE></R><R><TE><I>V2</I><S>x110,x20</S><L>0,x44</L><FGC>0x666600</FGC></TE></R><R><TE><I>V3</I><S>x110,x20</S><L>0,x66</L><FGC>0x666600</FGC></TE></R><R><TE><I>V4</I><S>x110,x20</S><L>0,x88</L><FGC>0x666600</FGC></TE></R><R><TE><I>V5</I><S>x110,x20</S><L>0,x110</L><FGC>0x666600</FGC></TE></R><R><TE><I>V6</I><S>x110,x20</S><L>0,x132</L><FGC>0x666600</FGC></TE></R><R><TE><I>V7</I><S>x110,x20</S><L>0,x154</L><FGC>0x666600</FGC></TE></R><R><TE><I>V8</I><S>x110,x20</S><L>0,x176</L><FGC>0x666600</FGC></TE></R></VP></SCR></R>
+</BD></PBS>
+<PGD><ITEM><I>TTID</I><DATA><TX>Lists</TX></DATA></ITEM><ITEM><I>V1</I><DATA><TX>Week 1</TX><UR>/team.php?t=W1</UR></DATA></ITEM><ITEM><I>V2</I><DATA><TX>Week 2</TX><UR>/team.php?t=W2</UR></DATA></ITEM><ITEM><I>V3</I><DATA><TX>Week 3</TX><UR>/team.php?t=W3</UR></DATA></ITEM><ITEM><I>V4</I><DATA><TX>Week 4</TX><UR>/team.php?t=W4</UR></DATA></ITEM><ITEM><I>V5</I><DATA><TX>Week 5</TX><UR>/team.php?t=W5</UR></DATA></ITEM><ITEM><I>V6</I><DATA><TX>Week 6</TX><UR>/team.php?t=W6</UR></DATA></ITEM><ITEM><I>V7</I><DATA><TX>Week 7</TX><UR>/team.php?t=W7</UR></DATA></ITEM><ITEM><I>V8</I><DATA><TX>Week 8</TX><UR>/team.php?t=W8</UR></DATA></ITEM></PGD>
+</P>
