@@ -1,0 +1,33 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import harness.Emu;
+
+/** The nav bar (NB) of NI items: DOWN rolls the next item into the selection row, FIRE loads its URL. */
+public class NavBarTest {
+
+    @Test
+    public void downRollsToNextItemAndFireLoadsIt() throws Exception {
+        Pages.startAtHome();
+        try {
+            Thread.sleep(1000);
+            // selection row: first item (focused image); the row below: the second item
+            assertTrue(Pages.count(0, 50, 40, 70, 0x339966) > 500);
+            Pages.press(Canvas.DOWN);
+            // after the roll the first item (wrapping round) sits below the selected second one
+            assertTrue(Emu.waitFor(() -> Pages.count(0, 50, 40, 70, 0x336699) > 500, 3000));
+            assertTrue(Pages.count(0, 26, 40, 46, 0xcc9900) > 500);
+            Thread.sleep(1000);
+            Pages.press(Canvas.FIRE);
+            assertTrue(Emu.waitFor(() -> Pages.title().equals("Scores"), 5000));
+            assertEquals(1, Pages.requests("/NFL4/web/scores.php?s=0"));
+        } finally {
+            Pages.stopServer();
+        }
+    }
+}
