@@ -16,5 +16,5 @@
 <ITEM><I>M1</I><DATA><TX>First</TX></DATA></ITEM>
 <ITEM><I>M2</I><DATA><TX>Second</TX></DATA></ITEM>
 <ITEM><I>W5</I><DATA><TX>Breaking news</TX></DATA></ITEM>
-<ITEM><I>W6</I><DATA><UR>/t1.php</UR></DATA></ITEM></PGD>
+<ITEM><I>W6</I><DATA><UR>/widgets2.php</UR></DATA></ITEM></PGD>
 </P>

@@ -18,14 +18,16 @@ public class PVMidletTest {
     @Test
     public void splashThenFirstPageWithItsSoftKeys() throws Exception {
         Emu.start("007_unnamed.jad");
-        int[] px = Emu.screen();
-        assertEquals(0x808080, px[110 * Suite.W + 88] & 0xffffff);
-        assertEquals(0x000000, px[0] & 0xffffff);
+        // the splash, centred on black, until the first page has come
+        assertTrue(Emu.waitFor(() -> Emu.shown() != null && Suite.shownAt(88, 110) == 0x808080, 3000));
+        assertEquals(0x000000, Suite.shownAt(0, 0));
+        Thread.sleep(500);
+        assertEquals(0x808080, Suite.shownAt(88, 110));
 
         Suite.server = ContentServer.start("../stubs/content/007_unnamed", 8007);
         assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x000040, 15000));
         assertEquals("/pv/web/page2.php?s=0&v=1.0", Suite.server.requests.firstElement());
-        px = Emu.screen();
+        int[] px = Emu.screen();
         assertTrue(Suite.inked(px, 0, 196, 88, 20, 0) > 20);
         assertTrue(Suite.inked(px, 88, 196, 88, 20, 0) > 20);
     }

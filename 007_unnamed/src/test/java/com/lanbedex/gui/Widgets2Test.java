@@ -1,0 +1,76 @@
+package com.lanbedex.gui;
+
+import static org.junit.Assert.*;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import harness.Emu;
+
+public class Widgets2Test {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Suite.startAtHome();
+        Suite.follow(2);
+        Emu.waitFor(() -> Suite.at(170, 100) == 0x303030, 5000);
+        Suite.follow(6);
+        Emu.waitFor(() -> Suite.at(170, 100) == 0x302030, 5000);
+    }
+
+    @AfterClass
+    public static void stop() {
+        Suite.stop();
+    }
+
+    /** Top row of the scroll gauge at the right edge of the SCR box (x 103), or -1. */
+    static int gaugeTop() {
+        int[] px = Emu.shown();
+        for (int y = 78; y < 108; y++) {
+            if ((px[y * Suite.W + 104] & 0xffffff) == 0xcccccc) {
+                return y;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void dropDownListViewportGaugeAndTextMoreLinkReactToKeys() throws Exception {
+        // PD opens on select, the down key moves its highlight, select follows the chosen item
+        Emu.key(-5);
+        Emu.key(-2);
+        Emu.key(-5);
+        assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x002020, 5000));
+        assertTrue(Suite.requested("/pv/web/t2.php?s=0"));
+        Emu.key(-6);
+        assertTrue(Suite.shows(170, 100, 0x302030));
+
+        // LIST scrolls its items up by one line per down key while it has more below
+        Emu.key(-2);
+        assertTrue(Suite.shows(10, 44, 0xff0000));
+        Emu.key(-2);
+        assertTrue(Suite.shows(10, 44, 0x00ff00));
+        Emu.key(-2);
+        Emu.key(-2);
+
+        // VP hands focus to its first item and scrolls to the focused one; SCR's gauge follows
+        assertTrue(Suite.shows(20, 80, 0xff0000));
+        int top = gaugeTop();
+        assertTrue(top > 0);
+        Emu.key(-2);
+        assertTrue(Suite.shows(20, 96, 0x00ff00));
+        Emu.key(-2);
+        Emu.key(-2);
+        assertTrue(Suite.shows(20, 104, 0xffff00));
+        assertTrue(Emu.waitFor(() -> gaugeTop() > top, 2000));
+
+        // past OP to TB, whose select key follows its More link
+        Emu.key(-2);
+        Emu.key(-2);
+        Emu.key(-2);
+        Emu.key(-5);
+        assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x003030, 5000));
+        assertTrue(Suite.requested("/pv/web/t3.php?s=0"));
+    }
+}
