@@ -1,0 +1,54 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+
+import org.junit.After;
+import org.junit.Test;
+
+import harness.Emu;
+
+/**
+ * What cannot play in MicroEmulator fails as the code handles a player error: an rtsp URL (the
+ * emulator's Manager.createPlayer(String) gives no player) and QCELP audio blocks (no player for
+ * audio/vnd.qcelp) are each tried five times, then "Connection failed" is shown and the player
+ * closed.
+ */
+public class PlaybackFailureTest {
+
+    @After
+    public void tearDown() {
+        Film.stop();
+    }
+
+    static boolean failedAndClosed() throws InterruptedException {
+        return Emu.waitFor(() -> Emu.current() instanceof Alert && "Connection failed".equals(((Alert) Emu.current()).getTitle())
+                && MovieCanvas.currentContent == null, 8000);
+    }
+
+    @Test
+    public void rtspAndQcelpAudioFailWithConnectionFailed() throws Exception {
+        System.setProperty("muglet.uri", "film://open?u=/clips.php");
+        Film.start();
+        assertTrue(Film.titleIs("Clips"));
+        Film.idle();
+        // the nav bar was still sliding in when the start page came: move into the page body
+        Emu.key(Film.RIGHT);
+        Film.idle();
+        Emu.key(Film.FIRE);
+        assertTrue(Film.titleIs("Player"));
+        assertTrue(failedAndClosed());
+        Emu.command((Command) Emu.commands(Emu.current()).elementAt(0));
+        assertTrue(Emu.waitFor(() -> Emu.current() instanceof MovieCanvas, 3000));
+
+        Emu.key(Film.SOFT_LEFT);
+        assertTrue(Film.titleIs("Clips"));
+        Film.idle();
+        Emu.key(Film.DOWN);
+        Emu.key(Film.FIRE);
+        assertTrue(Film.requested("/vod/clip2?c=2&v=2&in=200000&sn=0&tk=-1"));
+        assertTrue(failedAndClosed());
+    }
+}

@@ -1,0 +1,2 @@
+<P><HOME>/player.php</HOME><PBS><BD><I>BDID</I><S>100,100</S><R><AV><I>AV1</I><S>x120,x100</S><L>x48,x30</L><BC>0x111111</BC></AV></R></BD></PBS>
+<PGD><ITEM><I>TTID</I><DATA><TX>Player</TX></DATA></ITEM><ITEM><I>AV1</I><DATA><PLAY>T</PLAY></DATA></ITEM></PGD></P>
