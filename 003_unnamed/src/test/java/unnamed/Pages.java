@@ -25,14 +25,14 @@ final class Pages {
     private static ServerSocket relay;
 
     static void startServer() throws Exception {
-        content = server.ContentServer.start("../stubs/content/003_unnamed", 8013);
+        content = server.ContentServer.start("../stubs/content/003_unnamed", 18003);
         relay = new ServerSocket(8003, 16, InetAddress.getByName("127.0.0.1"));
         new Thread(() -> {
             try {
                 while (true) {
                     Socket in = relay.accept();
                     pass.acquire();
-                    Socket out = new Socket("127.0.0.1", 8013);
+                    Socket out = new Socket("127.0.0.1", 18003);
                     pipe(in.getInputStream(), out.getOutputStream());
                     pipe(out.getInputStream(), in.getOutputStream());
                 }
@@ -42,8 +42,12 @@ final class Pages {
     }
 
     static void stopServer() throws Exception {
-        relay.close();
-        content.stop();
+        if (relay != null) {
+            relay.close();
+        }
+        if (content != null) {
+            content.stop();
+        }
     }
 
     /** Starts the server and the MIDlet and waits until the first page has been painted. */

@@ -1,0 +1,51 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import harness.Emu;
+
+/**
+ * The clip player (AV): play fetches the clip's block stream (ATR, QCP, IMG frames, then MOR for
+ * the next part or EOT), shows its frames over the page, and the soft key stops it; a stream
+ * that answers nothing ends playback and gives the page back.
+ */
+public class ClipTest {
+
+    @Test
+    public void playFetchesBlockStreamShowsFramesAndSoftKeyStopsAndEmptyStreamEnds() throws Exception {
+        Pages.startAtHome();
+        try {
+            Pages.openLink(3, "Account");
+            for (int i = 0; i < 6; i++) {
+                Pages.press(Canvas.DOWN);
+            }
+            Pages.press(Canvas.FIRE);
+            assertTrue(Emu.waitFor(() -> Pages.title().equals("Highlights"), 5000));
+            Thread.sleep(300);
+            assertTrue(Pages.count(52, 124, 68, 140, 0x00aa00) > 200); // play button
+            Pages.press(Canvas.FIRE);
+            assertTrue(Pages.waitRequest("/NFL4/web/clip1?c=1&v=2&in=90000&sn=0&tk=-1"));
+            // MOR of the first answer: the next part from frame 4, with the token it gave
+            assertTrue(Pages.waitRequest("/NFL4/web/clip1?c=1&v=2&in=90000&sn=4&tk=0"));
+            assertTrue(Emu.waitFor(() -> Pages.count(48, 80, 128, 140, 0xee1111) > 3000, 5000));
+            Emu.key(-6);
+            assertTrue(Emu.waitFor(() -> Pages.count(48, 80, 128, 140, 0xee1111) == 0, 3000));
+            assertNull(MainCanvas.overlay);
+
+            Pages.press(Canvas.DOWN);
+            Pages.press(Canvas.FIRE); // picks the short clip (same page, no reload)
+            Pages.press(Canvas.UP);
+            Thread.sleep(300);
+            Pages.press(Canvas.FIRE);
+            assertTrue(Pages.waitRequest("/NFL4/web/short?c=2&v=2&in=90000&sn=0"));
+            assertTrue(Emu.waitFor(() -> MainCanvas.overlay == null && !MainCanvas.interstitialShowing, 5000));
+            assertEquals("Highlights", Pages.title());
+        } finally {
+            Pages.stopServer();
+        }
+    }
+}
