@@ -244,7 +244,7 @@ public final class DownDisplay extends Component {
             case 5: {
                 if (selectedIndex == 0) {
                     selectedIndex = 1;
-                    needsRedraw = true;
+                    invalidate(false);
                     return true;
                 }
                 break;
@@ -252,7 +252,7 @@ public final class DownDisplay extends Component {
             case 2: {
                 if (selectedIndex == 1) {
                     selectedIndex = 0;
-                    needsRedraw = true;
+                    invalidate(false);
                     return true;
                 }
                 break;
