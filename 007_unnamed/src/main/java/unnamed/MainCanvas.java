@@ -1934,6 +1934,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                }
 
                if (ListScreen.initialized) {
+                    ListScreen.initialized = false;
                     menuOpen = true;
                     requestRepaint(true);
                }
@@ -1953,6 +1954,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                splashDone = false;
 
                if (ListScreen.initialized) {
+                    ListScreen.initialized = false;
                     menuOpen = true;
                     requestRepaint(true);
                }

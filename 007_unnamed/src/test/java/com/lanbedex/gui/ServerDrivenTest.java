@@ -1,0 +1,46 @@
+package com.lanbedex.gui;
+
+import static org.junit.Assert.*;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import harness.Emu;
+
+public class ServerDrivenTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Suite.startAtHome();
+        Suite.follow(0);
+        Emu.waitFor(() -> Suite.at(170, 100) == 0x400000, 5000);
+    }
+
+    @AfterClass
+    public static void stop() {
+        Suite.stop();
+    }
+
+    static int menuInk() {
+        return Suite.inked(Emu.shown(), 70, 127, 105, 66, 0x204020);
+    }
+
+    @Test
+    public void sdtOpensTheMenuOnceAndPhvalTwoShowsTheSmsNotice() throws Exception {
+        Suite.follow(1);
+        assertTrue(Suite.shows(170, 100, 0x204020));
+        assertTrue(Emu.waitFor(() -> menuInk() > 50, 2000));
+        Emu.key(-1);
+        assertTrue(Emu.waitFor(() -> menuInk() == 0, 2000));
+        Thread.sleep(500);
+        assertEquals(0, menuInk());
+
+        Emu.key(-6);
+        assertTrue(Suite.shows(170, 100, 0x400000));
+        Emu.key(-2);
+        Emu.key(-5);
+        assertTrue(Emu.waitFor(() -> Suite.requested("/pv/web/sms.php?s=0"), 3000));
+        assertTrue(Suite.shows(10, 60, 0xc0c0c0));
+    }
+}

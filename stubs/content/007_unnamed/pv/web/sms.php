@@ -1,0 +1,7 @@
+<P><SST>1</SST><SRT>60</SRT><PTX>5550100</PTX><PHVAL>2</PHVAL>
+<PBS><BD><I>BDID</I><S>100,100</S><BC>0x402020</BC>
+<R><TE><I>A1</I><S>60,9</S><L>0,0</L></TE></R>
+</BD></PBS>
+<PGD><ITEM><I>TTID</I><DATA><TX>Alerts</TX></DATA></ITEM>
+<ITEM><I>A1</I><DATA><TX>Alerts</TX></DATA></ITEM></PGD>
+</P>
