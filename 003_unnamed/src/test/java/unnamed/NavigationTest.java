@@ -25,20 +25,20 @@ public class NavigationTest {
             assertTrue(Emu.waitFor(() -> Pages.title().equals("Scores"), 5000));
             assertTrue(Pages.waitRequest("/NFL4/web/scores.php?s=0"));
             assertTrue(Emu.waitFor(() -> Pages.count(28, 90, 148, 120, 0x404040) == 0, 3000));
-            assertNotNull(Widget.find("S1"));
+            assertNotNull(Widget.find("SB1"));
             int served = Pages.content.requests.size();
 
             Emu.key(-6);
             assertTrue(Emu.waitFor(() -> Pages.title().equals("Gridiron Hub"), 3000));
             assertNotNull(Widget.find("L1"));
-            assertNull(Widget.find("S1"));
+            assertNull(Widget.find("SB1"));
 
             // Options, then Forward (its first item, enabled now)
             Emu.key(-7);
             Thread.sleep(300);
             Pages.press(Canvas.FIRE);
             assertTrue(Emu.waitFor(() -> Pages.title().equals("Scores"), 3000));
-            assertNotNull(Widget.find("S1"));
+            assertNotNull(Widget.find("SB1"));
             assertEquals(served, Pages.content.requests.size());
         } finally {
             Pages.stopServer();
