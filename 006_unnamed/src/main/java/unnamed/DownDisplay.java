@@ -244,7 +244,7 @@ public final class DownDisplay extends Component {
             case 5: {
                 if (selectedIndex == 0) {
                     selectedIndex = 1;
-                    invalidate(false);
+                    needsRedraw = true;
                     return true;
                 }
                 break;
@@ -252,7 +252,7 @@ public final class DownDisplay extends Component {
             case 2: {
                 if (selectedIndex == 1) {
                     selectedIndex = 0;
-                    invalidate(false);
+                    needsRedraw = true;
                     return true;
                 }
                 break;

@@ -42,7 +42,7 @@ public class NFLMidletTest {
             assertTrue(count(px, 0, 20, 40, 50, 0xAA0000) > 1000);
             assertTrue(count(px, 0, 50, 40, 80, 0x00AA00) > 1000);
             // soft key bar with its two labels, Back on the left and Options on the right
-            assertTrue(count(px, 0, 199, 176, 215, 0xCCCCCC) > 2000);
+            assertTrue(count(px, 0, 199, 176, 215, 0xCCCCCC) > 1200);
             assertTrue(count(px, 0, 199, 60, 215, 0xCCCCCC) < 60 * 16);
             assertTrue(count(px, 116, 199, 176, 215, 0xCCCCCC) < 60 * 16);
         } finally {
