@@ -10,7 +10,8 @@ import harness.Emu;
 
 /**
  * The scores page: full scoreboard (SB) in the team colours, mini scoreboard (SC) and drive chart
- * (FC); RIGHT picks the home side of the scoreboard and FIRE loads that team's page.
+ * (FC); RIGHT picks the home side of the scoreboard and FIRE loads that team's page; FIRE on
+ * the mini scoreboard loads its link.
  */
 public class ScoresTest {
 
@@ -30,6 +31,13 @@ public class ScoresTest {
             Pages.press(Canvas.FIRE);
             assertTrue(Emu.waitFor(() -> Pages.title().equals("Team NYG"), 5000));
             assertEquals(1, Pages.requests("/NFL4/web/team.php?t=NYG&s=0"));
+            // back on the scores page, the mini scoreboard below opens its own link
+            Emu.key(-6);
+            assertTrue(Emu.waitFor(() -> Pages.title().equals("Scores"), 3000));
+            Thread.sleep(300);
+            Pages.press(Canvas.DOWN);
+            Pages.press(Canvas.FIRE);
+            assertTrue(Emu.waitFor(() -> Pages.title().equals("Team SEA"), 5000));
         } finally {
             Pages.stopServer();
         }
