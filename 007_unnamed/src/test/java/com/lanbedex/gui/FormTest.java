@@ -35,9 +35,15 @@ public class FormTest {
         Emu.key(-6);
         Emu.key(-2);
         Emu.key(-5);
+
+        // the PHONE field takes digits only, at most ten
+        Emu.key(-2);
+        for (char c : "0123456789#55".toCharArray()) {
+            Emu.key(c);
+        }
         Emu.key(-2);
         Emu.key(-5);
         assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x002040, 5000));
-        assertEquals("/pv/web/sent.php?NAME=cd+&GRP=11&s=0", Suite.server.requests.lastElement());
+        assertEquals("/pv/web/sent.php?NAME=cd+&GRP=11&PH=0123456789&s=0", Suite.server.requests.lastElement());
     }
 }

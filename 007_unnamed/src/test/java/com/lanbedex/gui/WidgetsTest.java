@@ -75,7 +75,8 @@ public class WidgetsTest {
         Emu.key(-1);
         Emu.key(-1);
         Emu.key(-5);
-        assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x003030, 5000));
+        boolean shown = Emu.waitFor(() -> Suite.at(170, 100) == 0x003030, 5000);
+        assertTrue(Suite.server.requests + " " + Integer.toHexString(Suite.at(170, 100)), shown);
         assertTrue(Suite.requested("/pv/web/t3.php?s=0"));
     }
 }
