@@ -16,7 +16,7 @@ public final class CreatePlaylistWithArtistForm
     implements PauseApplication, CommandListener, ItemCommandListener
 {
   private static final Command submitCommand =
-      new Command(Strings.texts.getAddLabel(), Command.ITEM, 1);
+      new Command(Strings.instance.getAddLabel(), Command.ITEM, 1);
 
   private final TextField artistField;
   private final StringItem submitItem;
@@ -29,7 +29,7 @@ public final class CreatePlaylistWithArtistForm
   public CreatePlaylistWithArtistForm(final String url)
       throws Exception
   {
-    super(Strings.texts.getCreatePlaylistTitle());
+    super(Strings.instance.getCreatePlaylistTitle());
     System.out.println(url);
     final String[] embeddedIds = UrlParams.getParams("PlaylistCreateWithArtist", url, 2);
     this.playlistId = embeddedIds[0];
@@ -37,21 +37,21 @@ public final class CreatePlaylistWithArtistForm
     this.artistTokens = Playlist.listPlaylists();
     final String textValue = UrlParams.getParam(url, ";textValue=", "");
     this.baseUrl = url != null ? UrlParams.trimAtDelimiter(url) : url;
-    this.artistField = new TextField(Strings.texts.getArtistPrompt(), textValue, 20, TextField.ANY);
+    this.artistField = new TextField(Strings.instance.playlistNameLabel(), textValue, 20, TextField.ANY);
     artistField.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER);
     artistField.setItemCommandListener(this);
     append(artistField);
-    this.submitItem = new StringItem(null, Strings.texts.getAddLabel(), Item.BUTTON);
+    this.submitItem = new StringItem(null, Strings.instance.getAddLabel(), Item.BUTTON);
     submitItem.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER
         | Item.LAYOUT_CENTER);
     submitItem.setDefaultCommand(submitCommand);
     submitItem.setItemCommandListener(this);
     append(submitItem);
     this.menu = new CommandMenu(this);
-    this.menu.add(new Command(Strings.texts.getBackLabel(), Command.BACK, 0), "0:back");
-    this.menu.add(new Command(Strings.texts.getHomeLabel(), Command.SCREEN, 1), "0:HOME");
-    this.menu.add(new Command(Strings.texts.getMusicLabel(), Command.SCREEN, 2), "0:MM");
-    this.menu.show();
+    this.menu.addCommand(new Command(Strings.instance.getBackLabel(), Command.BACK, 0), "0:back");
+    this.menu.addCommand(new Command(Strings.instance.getHomeLabel(), Command.SCREEN, 1), "0:HOME");
+    this.menu.addCommand(new Command(Strings.instance.getMainMenuLabel(), Command.SCREEN, 2), "0:MM");
+    this.menu.install();
     super.setCommandListener(this);
     JukeBox.m_this.setCurrentDisplayable(this);
   }
@@ -75,7 +75,7 @@ public final class CreatePlaylistWithArtistForm
         command.getLabel());
     try {
       final String next_url;
-      if ((next_url = menu.select(command)) != null) {
+      if ((next_url = menu.getUrl(command)) != null) {
         JukeBox.m_this.gotoUrl(null, next_url);
       }
     }

@@ -64,7 +64,7 @@ public final class DeviceInfo extends ScreenBase {
         // The Back command and listener are installed before startup() runs, and the screen is
         // made current first, so the user sees this screen and can go back during the network
         // calls.
-        super.screenHelper.addCommand(backCommand, null);
+        super.menu.addCommand(backCommand, null);
         setCommandListener(this);
         JukeBox.m_this.setCurrentDisplayable(this);
         startup(reason);
@@ -119,13 +119,13 @@ public final class DeviceInfo extends ScreenBase {
         // Refresh the screen once the display timer set in startup() has expired.
         if (homeDeadline != 0 && homeDeadline < System.currentTimeMillis()) {
             homeDeadline = 0;
-            super.screenHelper.refresh();
+            super.menu.refresh();
         }
         // The previous image is handed to resizeImage together with the background loaded for the
         // current width, so a size change rebuilds the image on the next paint.
         if (backgroundImage == null || getWidth() != backgroundImage.getWidth() || getHeight() != backgroundImage.getHeight()) {
         	Image resizeFrom = backgroundImage;
-            backgroundImage = resizeImage(resizeFrom, ScreenBase.loadImage(Strings.instance.getBackgroundName(getWidth())), getWidth(), getHeight());
+            backgroundImage = ScreenBase.fitImage(resizeFrom, ScreenBase.loadImage(Strings.instance.getSplashImage(getWidth())), getWidth(), getHeight());
         }
         g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
@@ -149,7 +149,7 @@ public final class DeviceInfo extends ScreenBase {
             return;
         }
 
-        PListCatalog subscriptionInfo = new PListCatalog(RequestUrls.getVersionCheckUrl(getDeviceModelAgent(), getAppVersion()));
+        PListManager subscriptionInfo = new PListManager(RequestUrls.getVersionCheckUrl(getDeviceModelAgent(), getAppVersion()));
         String updateUrl = subscriptionInfo.getUpdateUrl();
         if (updateUrl != null) {
             String urlPreamble = (updateUrl.startsWith("http://") || updateUrl.startsWith("https://")) ? "" : "http://";
@@ -160,25 +160,25 @@ public final class DeviceInfo extends ScreenBase {
         // previously stored value unchanged.
         String subtr = subscriptionInfo.getSubtr();
         if (subtr != null) {
-            RegistrationStore.setVariable("SUBTR", subtr);
+            VariableCache.setVariable("SUBTR", subtr);
         }
 
         String subwarn = subscriptionInfo.getSubWarn();
         if (subwarn != null) {
-            RegistrationStore.setVariable("SUBWARN", subwarn);
+            VariableCache.setVariable("SUBWARN", subwarn);
         }
 
         String subwarnint = subscriptionInfo.getSubWarnInt();
         if (subwarnint != null) {
-            RegistrationStore.setVariable("SUBWARNINT", subwarnint);
+            VariableCache.setVariable("SUBWARNINT", subwarnint);
         }
 
         String playlistxids = subscriptionInfo.getPlaylistXidsSoftKey();
         if (playlistxids != null) {
-            RegistrationStore.setVariable("PLAYLISTXIDSOFTKEY", playlistxids);
+            VariableCache.setVariable("PLAYLISTXIDSOFTKEY", playlistxids);
         }
     	
-		JukeBox.m_this.m_songCache.c();
+		JukeBox.m_this.m_songCache.reload();
         // Set last, so an exception at any earlier step leaves the flag false.
         cacheLoaded = true;
     }
@@ -230,13 +230,13 @@ public final class DeviceInfo extends ScreenBase {
 
         // Each test calls equals() on the fresh value, so a stored null simply counts as a change
         // and triggers re-registration.
-        if (!mdn.equals(RegistrationStore.getVariable("MDN")) ||
-            !nai.equals(RegistrationStore.getVariable("NAI")) ||
-            !esn.equals(RegistrationStore.getVariable("ESN")) ||
-            !jarSize.equals(RegistrationStore.getVariable("JARSIZE")) ||
-            RegistrationStore.getVariable("CUID") == null || RegistrationStore.getVariable("SSKP") == null || 
-            !appVersion.equals(RegistrationStore.getVariable("MIDLETVERSION")) ||
-            !Strings.instance.getServerPreamble().equals(RegistrationStore.getVariable("SERVER_PREAMBLE"))) {
+        if (!mdn.equals(VariableCache.getVariable("MDN")) ||
+            !nai.equals(VariableCache.getVariable("NAI")) ||
+            !esn.equals(VariableCache.getVariable("ESN")) ||
+            !jarSize.equals(VariableCache.getVariable("JARSIZE")) ||
+            VariableCache.getVariable("CUID") == null || VariableCache.getVariable("SSKP") == null || 
+            !appVersion.equals(VariableCache.getVariable("MIDLETVERSION")) ||
+            !Strings.instance.getServerPreamble().equals(VariableCache.getVariable("SERVER_PREAMBLE"))) {
             try {
                 //try to register - register again if identity params change
                 System.out.println("Application Not Registered - starting Registration");
@@ -244,29 +244,29 @@ public final class DeviceInfo extends ScreenBase {
                 // Built before clearRegistration(), because after clearing, every check would
                 // report a change.
                 registrationReason = "" +
-                	boolToFlag(!mdn.equals(RegistrationStore.getVariable("MDN"))) +
-                	boolToFlag(!nai.equals(RegistrationStore.getVariable("NAI"))) +
-                	boolToFlag(!esn.equals(RegistrationStore.getVariable("ESN"))) +
-                	boolToFlag(!jarSize.equals(RegistrationStore.getVariable("JARSIZE"))) +
-                	boolToFlag(RegistrationStore.getVariable("CUID") == null) +
-                	boolToFlag(RegistrationStore.getVariable("SSKP") == null) +
-                	boolToFlag(!appVersion.equals(RegistrationStore.getVariable("MIDLETVERSION"))) +
-                	boolToFlag(!Strings.instance.getServerPreamble().equals(RegistrationStore.getVariable("SERVER_PREAMBLE")));
+                	boolToFlag(!mdn.equals(VariableCache.getVariable("MDN"))) +
+                	boolToFlag(!nai.equals(VariableCache.getVariable("NAI"))) +
+                	boolToFlag(!esn.equals(VariableCache.getVariable("ESN"))) +
+                	boolToFlag(!jarSize.equals(VariableCache.getVariable("JARSIZE"))) +
+                	boolToFlag(VariableCache.getVariable("CUID") == null) +
+                	boolToFlag(VariableCache.getVariable("SSKP") == null) +
+                	boolToFlag(!appVersion.equals(VariableCache.getVariable("MIDLETVERSION"))) +
+                	boolToFlag(!Strings.instance.getServerPreamble().equals(VariableCache.getVariable("SERVER_PREAMBLE")));
                 
                 // The old registration and both caches are cleared before the new identity is
                 // saved.
-                RegistrationStore.clearRegistration();
-                JukeBox.m_this.m_urlFileCache.a();
-                JukeBox.m_this.m_songCache.a();
+                VariableCache.clearCache();
+                JukeBox.m_this.m_urlFileCache.clear();
+                JukeBox.m_this.m_songCache.clear();
 
                 // The identity is saved before the request, but CUID and SSKP are not. If the
                 // request never completes, CUID stays null and the next startup registers again.
-                RegistrationStore.setVariable("MDN", mdn);
-                RegistrationStore.setVariable("NAI", nai);
-                RegistrationStore.setVariable("ESN", esn);
-                RegistrationStore.setVariable("JARSIZE", jarSize);
-                RegistrationStore.setVariable("MIDLETVERSION", appVersion);
-                RegistrationStore.setVariable("SERVER_PREAMBLE", Strings.instance.getServerPreamble());
+                VariableCache.setVariable("MDN", mdn);
+                VariableCache.setVariable("NAI", nai);
+                VariableCache.setVariable("ESN", esn);
+                VariableCache.setVariable("JARSIZE", jarSize);
+                VariableCache.setVariable("MIDLETVERSION", appVersion);
+                VariableCache.setVariable("SERVER_PREAMBLE", Strings.instance.getServerPreamble());
 
                 // Without a network, a message catalog is shown and startup ends without the
                 // launch URI or HOME catalog.
@@ -276,7 +276,7 @@ public final class DeviceInfo extends ScreenBase {
                 }
 
                 // Register our device and our first login.
-                PListCatalog registrationInfo = new PListCatalog(RequestUrls.getRegisterUrl(esn, mdn, nai, getAppVersion(), getDeviceModelAgent(), reason));
+                PListManager registrationInfo = new PListManager(RequestUrls.getRegisterUrl(esn, mdn, nai, getAppVersion(), getDeviceModelAgent(), reason));
 
                 // The identity is read again after the response. If it no longer matches the
                 // values sent, the response is discarded and nothing more is stored.
@@ -298,11 +298,11 @@ public final class DeviceInfo extends ScreenBase {
                 // Each value is stored as returned by GCrypt.decryptFixed; when the response lacks
                 // the field, it remains unset.
                 if (registrationInfo.getCuid() != null) {
-                    RegistrationStore.setVariable("CUID", GCrypt.decryptFixed(registrationInfo.getCuid()));
+                    VariableCache.setVariable("CUID", GCrypt.decryptFixed(registrationInfo.getCuid()));
                 }
 
                 if (registrationInfo.getSskp() != null) {
-                    RegistrationStore.setVariable("SSKP", GCrypt.decryptFixed(registrationInfo.getSskp()));
+                    VariableCache.setVariable("SSKP", GCrypt.decryptFixed(registrationInfo.getSskp()));
                 }
 
                 // A response carrying catalogs shows the first one and skips the launch URI and
@@ -318,7 +318,7 @@ public final class DeviceInfo extends ScreenBase {
             	System.out.println("Registration.startup2 "+e.toString()+" trying to register");
                 // Clearing here also drops the identity saved above, so the next startup treats
                 // the device as unregistered.
-                RegistrationStore.clearRegistration();
+                VariableCache.clearCache();
                 throw e;
             }                
         }
@@ -334,7 +334,7 @@ public final class DeviceInfo extends ScreenBase {
         // paint() refreshes the screen once this 15-second display timer expires.
         homeDeadline = System.currentTimeMillis() + 15000;
         // The navigator URL is "0:" followed by the catalog name.
-        Catalog homeCatalog = PListCatalog.getCatalog("HOME");
+        Catalog homeCatalog = PListManager.getCatalog("HOME");
         new Navigator("0:" + homeCatalog.name, homeCatalog);
     }
 
@@ -380,10 +380,10 @@ public final class DeviceInfo extends ScreenBase {
     public static void setRequestHeaders( HttpConnection httpConnection ) throws IOException {
         // The CUID header is sent only once registration has stored a CUID. The MDN header is
         // always set, from the value startup() saves before its register request.
-        if (RegistrationStore.getVariable("CUID") != null) {
-            httpConnection.setRequestProperty("X-Chaoticom-CUID", GCrypt.encryptFixed(RegistrationStore.getVariable("CUID")));
+        if (VariableCache.getVariable("CUID") != null) {
+            httpConnection.setRequestProperty("X-Chaoticom-CUID", GCrypt.encryptFixed(VariableCache.getVariable("CUID")));
         }
-        httpConnection.setRequestProperty("X-Chaoticom-UUID", GCrypt.encryptFixed(RegistrationStore.getVariable("MDN")));
+        httpConnection.setRequestProperty("X-Chaoticom-UUID", GCrypt.encryptFixed(VariableCache.getVariable("MDN")));
         httpConnection.setRequestProperty("User-Agent", "MusicPlayer/2.1/Profile/MIDP-2.0 Configuration/CLDC-1.0 [" + getDeviceModelAgent() + "] (ExampleVendor[profile:AES,APIV2.1-Sprint])");
         httpConnection.setRequestProperty("X-Chaoticom-MEDIA", "song/32k.v1.apl.koz,preview/32k.v1.apl,image/jpg");
     }

@@ -29,7 +29,7 @@ public final class DownloadScreen
   private int tokenIndex = 0;
   private String statusText;
   private static final Command backCommand =
-      new Command(Strings.texts.getBackLabel(), Command.BACK, 0);
+      new Command(Strings.instance.getBackLabel(), Command.BACK, 0);
 
   public DownloadScreen(final String request)
       throws Exception
@@ -42,22 +42,22 @@ public final class DownloadScreen
         return;
       }
       new Navigator(null, Catalog.parse(
-          Strings.texts.getDownloadUrl(this.songUrl,
-              FileUtil.rootPath + currentPath, Strings.texts.getDefaultLabel())));
+          Strings.instance.getDownloadUrl(this.songUrl,
+              FileUtil.rootPath + currentPath, Strings.instance.getDefaultLabel())));
     }
     else if (this.request.startsWith("ResumeDownload") && requestTokens.length > 0) {
       String next_url = JukeBox.m_this.topOfStack();
       final String behaviorLabel;
       if (next_url.startsWith("0:MM")) {
-        behaviorLabel = Strings.texts.getSourceLabel();
+        behaviorLabel = Strings.instance.getSourceLabel();
       }
       else if (next_url.startsWith("PlaylistEditor") ||
           next_url.startsWith("ArtistsPlaylistEditor") ||
           next_url.startsWith("GenresPlaylistEditor")) {
-        behaviorLabel = Strings.texts.getEditorLabel();
+        behaviorLabel = Strings.instance.getEditorLabel();
       }
       else {
-        behaviorLabel = Strings.texts.getDefaultLabel();
+        behaviorLabel = Strings.instance.getDefaultLabel();
       }
       for (this.tokenIndex = 0; this.tokenIndex < requestTokens.length; this.tokenIndex++) {
         if (!resumeDownload(this.requestTokens[tokenIndex], behaviorLabel)) {
@@ -65,7 +65,7 @@ public final class DownloadScreen
         }
       }
       new Navigator(null, Catalog.parse(
-          Strings.texts.getDownloadUrl(this.songUrl,
+          Strings.instance.getDownloadUrl(this.songUrl,
               FileUtil.rootPath + currentPath, behaviorLabel)));
     }
     else {
@@ -90,9 +90,9 @@ public final class DownloadScreen
     final ScreenBase loading_screen;
     if ((loading_screen = JukeBox.m_this.m_waitScreen) != null) {
       loading_screen.setBusy(false);
-      loading_screen.waitMessage = Strings.texts.getWaitMessage();
+      loading_screen.waitMessage = Strings.instance.getWaitMessage();
     }
-    final PListCatalog purchase_catalog = new PListCatalog(
+    final PListManager purchase_catalog = new PListManager(
         RequestUrls.getPurchaseUrlWithFilespace(requestId, reserved_space));
     if (purchase_catalog.songs.length > 0) {
       new Navigator(null, purchase_catalog.songs[0]);
@@ -106,17 +106,17 @@ public final class DownloadScreen
         http_input = new RobustHttpInputStream(
             purchase_catalog.getMediaUrl(), 0);
         final GenreTable file_header = new GenreTable(http_input);
-        this.songUrl = file_header.getText("");
+        this.songUrl = file_header.getTitle("");
         this.trackInfo = new FormattedLabel(this.songUrl,
             file_header.getArtist(""),
-            file_header.getAlbumName(""),
+            file_header.getAlbum(""),
             file_header.getTrackNumber());
         this.artwork = file_header.getArtwork(DownloadScreen.placeholderImage);
         final KozHeader content_key = new KozHeader(http_input);
         StateReset.reset();
         JukeBox.m_this.m_songCache.clear();
         final String finished_path;
-        out_file = FileUtil.openConnection(FileUtil.rootPath +
+        out_file = FileUtil.openFileConnection(FileUtil.rootPath +
             Song.withKziExtension(finished_path =
             FileUtil.buildFileName(file_header)));
         out_file.create();
@@ -131,7 +131,7 @@ public final class DownloadScreen
       catch (final ConnectionClosedException e) {
         this.stopAndCleanup();
         throw new PListException(e,
-            Strings.texts.getErrorMessage(e.toString()));
+            Strings.instance.getErrorMessage(e.toString()));
       }
       catch (final Exception e) {
         this.stopAndCleanup();
@@ -179,8 +179,8 @@ public final class DownloadScreen
     try {
       final GenreTable file_header;
       final String track_key = this.readTrackKey(path);
-      final PListCatalog stream_catalog;
-      if ((stream_catalog = new PListCatalog(
+      final PListManager stream_catalog;
+      if ((stream_catalog = new PListManager(
           RequestUrls.getStreamUrl(track_key))).songs.length > 0) {
         new Navigator(null, stream_catalog.songs[0]);
         return false;
@@ -193,7 +193,7 @@ public final class DownloadScreen
         file_header = new GenreTable(http_input);
         final KozHeader content_key = new KozHeader(http_input);
         StateReset.reset();
-        out_file = FileUtil.openConnection(path);
+        out_file = FileUtil.openFileConnection(path);
         out_file.truncate(0L);
         out_content = out_file.openOutputStream();
         file_header.write(out_content);
@@ -201,7 +201,7 @@ public final class DownloadScreen
       }
       else {
         final int pre_download;
-        pre_download = (int) (out_file = FileUtil.openConnection(path)).fileSize();
+        pre_download = (int) (out_file = FileUtil.openFileConnection(path)).fileSize();
         out_content = out_file.openOutputStream(pre_download);
         StateReset.reset();
         http_input = new RobustHttpInputStream(
@@ -209,17 +209,17 @@ public final class DownloadScreen
       }
       if (reserved_space < http_input.totalLength - http_input.position) {
         throw new PListException(null,
-            Strings.texts.getNotEnoughSpace(this.songUrl, behavior_label));
+            Strings.instance.getNotEnoughSpace(this.songUrl, behavior_label));
       }
       StateReset.reset();
       this.statusText = stream_catalog.getDownloadMarquee();
-      this.finishDownload(FileUtil.getFileName(path),
+      this.finishDownload(FileUtil.getDisplayName(path),
           stream_catalog.getMediaId(), track_key, http_input, out_content, out_file);
     }
     catch (final ConnectionClosedException e) {
       this.stopAndCleanup();
       throw new PListException(e,
-          Strings.texts.getErrorMessage(e.toString()));
+          Strings.instance.getErrorMessage(e.toString()));
     }
     catch (final Exception e) {
       this.stopAndCleanup();
@@ -260,7 +260,7 @@ public final class DownloadScreen
         }
         else {
           JukeBox.m_this.pushUrl(
-              Strings.texts.getDownloadUrl(this.songUrl, FileUtil.rootPath + currentPath, Strings.texts.getDefaultLabel()));
+              Strings.instance.getDownloadUrl(this.songUrl, FileUtil.rootPath + currentPath, Strings.instance.getDefaultLabel()));
         }
       }
       else if (this.request.startsWith("ResumeDownload")) {
@@ -268,14 +268,14 @@ public final class DownloadScreen
           JukeBox.m_this.pushUrl("ResumeDownload:" +
               UrlParams.joinEscaped(requestTokens, tokenIndex));
         }
-        else if (tokenIndex < requestTokens.length) {
+        else if (tokenIndex + 1 < requestTokens.length) {
           JukeBox.m_this.pushUrl(
               "ResumeDownload:" +
               UrlParams.joinEscaped(requestTokens, tokenIndex + 1));
         }
         else {
           JukeBox.m_this.pushUrl(
-              Strings.texts.getDownloadUrl(this.songUrl, FileUtil.rootPath + currentPath, Strings.texts.getDefaultLabel()));
+              Strings.instance.getDownloadUrl(this.songUrl, FileUtil.rootPath + currentPath, Strings.instance.getDefaultLabel()));
         }
       }
     }
@@ -298,11 +298,11 @@ public final class DownloadScreen
         else {
           if (this.request.startsWith("2:")) {
             JukeBox.m_this.gotoUrl(null,
-                Strings.texts.getGotoUrl(this.songUrl, UrlParams.escape(FileUtil.rootPath + currentPath)));
+                Strings.instance.getGotoUrl(this.songUrl, UrlParams.escape(FileUtil.rootPath + currentPath)));
           }
           else if (this.request.startsWith("ResumeDownload")) {
             JukeBox.m_this.gotoUrl(null,
-                Strings.texts.getGotoUrl(this.songUrl, UrlParams.joinEscaped(requestTokens, tokenIndex)));
+                Strings.instance.getGotoUrl(this.songUrl, UrlParams.joinEscaped(requestTokens, tokenIndex)));
           }
         }
       }
@@ -328,7 +328,7 @@ public final class DownloadScreen
     painter.setFont(ScreenBase.titleFont);
     int info_bottom;
     info_bottom = this.drawTitle(painter,
-        Strings.texts.getDownloadTitle(), 0, 0, display_width, 0);
+        Strings.instance.getDownloadTitle(), 0, 0, display_width, 0);
     if (this.progress < 100) {
       info_bottom = this.drawLabel(painter, this.trackInfo.bold, 5,
           info_bottom, display_width - 5, 2);
@@ -343,7 +343,7 @@ public final class DownloadScreen
       }
       this.drawProgress(painter, 5, gutter + 2,
           display_width - 5 - 5, font_spacing, this.progress,
-          Strings.texts.getDownloadStatus(), this.gradientColors, this.gradientStops);
+          Strings.instance.getDownloadStatus(), this.gradientColors, this.gradientStops);
     }
     else {
       info_bottom = this.drawLabel(painter, this.trackInfo.bold, 5, info_bottom,
@@ -382,13 +382,13 @@ public final class DownloadScreen
     GenreTable file_header_2 = null;
     KozHeader content_key_2 = null;
     try {
-      file_access_2 = FileUtil.openConnection(file_path);
+      file_access_2 = FileUtil.openFileConnection(file_path);
       file_content_2 = file_access_2.openInputStream();
       file_header_2 = new GenreTable(file_content_2);
-      this.songUrl = file_header_2.getText("");
+      this.songUrl = file_header_2.getTitle("");
       this.trackInfo = new FormattedLabel(this.songUrl,
           file_header_2.getArtist(""),
-          file_header_2.getAlbumName(""),
+          file_header_2.getAlbum(""),
           file_header_2.getTrackNumber());
       this.artwork = file_header_2.getArtwork(DownloadScreen.placeholderImage);
       content_key_2 = new KozHeader(file_content_2);
@@ -409,8 +409,8 @@ public final class DownloadScreen
     final String track_key;
     track_key = GCrypt.decryptKtid(file_header_2, content_key_2);
     System.out.println("cuid=" +
-        RegistrationStore.getVariable("CUID") +
-        " ktid=" + file_header_2.getText("KTID", null) + " tskp=" + track_key);
+        VariableCache.getVariable("CUID") +
+        " ktid=" + file_header_2.getValue("KTID", null) + " tskp=" + track_key);
     return track_key;
   }
 
@@ -422,8 +422,8 @@ public final class DownloadScreen
       throws Exception
   {
     currentPath = Song.withKziExtension(file_path);
-    super.menu.add(DownloadScreen.backCommand, null);
-    super.menu.show();
+    super.menu.addCommand(DownloadScreen.backCommand, null);
+    super.menu.install();
     super.setCommandListener(this);
     super.layout();
     JukeBox.m_this.setCurrentDisplayable(this);
@@ -435,7 +435,7 @@ public final class DownloadScreen
     }
     out_file.rename(Song.withKozExtension(file_path));
     currentPath = Song.withKozExtension(file_path);
-    new PListCatalog(RequestUrls.getPurchaseDoneUrl(request_id, track_key));
+    new PListManager(RequestUrls.getPurchaseDoneUrl(request_id, track_key));
   }
 
   private void stopAndCleanup()

@@ -15,20 +15,20 @@ public final class KozInputStream extends InputStream
     private int bufferPos;
     public int bytesRead;
     
-    private static final int byteLimit = DeviceInfo.isVariant1() ? 500000 : (
-                                                 DeviceInfo.isVariant2() ? 2400000 : (
-                                                 DeviceInfo.isVariant3() ? 2400000 : (
-                                                 DeviceInfo.isVariant4() ? 3500000 : (
-                                                 DeviceInfo.isVariant5() ? 3500000 : (
-                                                 DeviceInfo.isVariant6() ? 3500000 : (
-                                                 DeviceInfo.isVariant7() ? 3500000 : (
-                                                 DeviceInfo.isVariant8() ? 3500000 : (
-                                                 DeviceInfo.isVariant9() ? 3500000 : (
-                                                 DeviceInfo.isVariant10() ? 2400000 : (
-                                                 DeviceInfo.isVariant11() ? 3500000 : (
-                                                 DeviceInfo.isVariant12() ? 3500000 : (
-                                                 DeviceInfo.isVariant13() ? 2400000 : (
-                                                 DeviceInfo.isVariant14() ? 3500000 : 0)))))))))))));
+    private static final int byteLimit = DeviceInfo.isMm5600() ? 500000 : (
+                                                 DeviceInfo.isMm9000() ? 2400000 : (
+                                                 DeviceInfo.isA940() ? 2400000 : (
+                                                 DeviceInfo.isA920() ? 3500000 : (
+                                                 DeviceInfo.isA900() ? 3500000 : (
+                                                 DeviceInfo.isA960() ? 3500000 : (
+                                                 DeviceInfo.isMm7500() ? 3500000 : (
+                                                 DeviceInfo.isLx550() ? 3500000 : (
+                                                 DeviceInfo.isA900p() ? 3500000 : (
+                                                 DeviceInfo.isMm8400() ? 2400000 : (
+                                                 DeviceInfo.isM250() ? 3500000 : (
+                                                 DeviceInfo.isM500() ? 3500000 : (
+                                                 DeviceInfo.isM1() ? 2400000 : (
+                                                 DeviceInfo.isM610() ? 3500000 : 0)))))))))))));
 
     public KozInputStream(final InputStream source, final GenreTable genreTable, final KozHeader koz, final String name, final String forcedTag) throws Exception
     {
@@ -49,10 +49,10 @@ public final class KozInputStream extends InputStream
             tmp += read;
             this.bytesRead += read;
         }
-        this.encrypted = GCrypt.isNonZero(koz.flagsB);
+        this.encrypted = GCrypt.isEncrypted(koz.flagsB);
         if (this.encrypted)
         {
-            final String sskp = RegistrationStore.getVariable("SSKP");
+            final String sskp = VariableCache.getVariable("SSKP");
             if (sskp == null)
             {
                 throw new IOException("invalid sskp");
@@ -81,11 +81,11 @@ public final class KozInputStream extends InputStream
             }
             catch (Exception ex)
             {
-                if (forcedTag != null && RegistrationStore.getVariable("SUBTR") != null)
+                if (forcedTag != null && VariableCache.getVariable("SUBTR") != null)
                 {
                     JukeBox.m_this.m_songCache.removeSong(tskp);
                 }
-                throw new StreamException(null, Strings.messages.localize(name));
+                throw new PListException(null, Strings.instance.localize(name));
             }
         }
         else

@@ -75,7 +75,7 @@ public class Mpeg4Reader
         InputStream is = null;
         try
         {
-            path = FileUtil.openFile(filePath);
+            path = FileUtil.openFileConnection(filePath);
             is = path.openInputStream();
             final byte[] moovData = findAtom(is, new char[][] { Mpeg4Reader.moovTag, Mpeg4Reader.udtaTag }, 0);
             if (moovData != null)

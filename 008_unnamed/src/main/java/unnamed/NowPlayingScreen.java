@@ -13,7 +13,7 @@ public final class NowPlayingScreen extends Navigator
 	public final void paint(final Graphics g)
 	{
 		super.paint(g);
-		Renderer.update(this.pageData, this.pageIndex);
+		PlaylistState.update(this.selectedIndex, this.windowStartY);
 	}
 
 	@Override

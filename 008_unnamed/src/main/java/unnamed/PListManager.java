@@ -45,7 +45,7 @@ public final class PListManager
     if ((inputStream = JukeBox.m_this.m_urlFileCache.getStream (searchUrl)) != null)
       return new Catalog (new LineReader (inputStream));
     Catalog catalog = null;
-    DeviceInfo.prepareConnection ();
+    DeviceInfo.storeSubscriptionSettings ();
     inputStream = new RobustHttpInputStream (searchUrl, 0);
     // closed at the end of a method
     try
@@ -101,7 +101,7 @@ public final class PListManager
       String message = "";
       for (int i = 0; i < p.length; i++)
         message += p[i].toString ().replace ('\t', ' ').replace ('\n', ' ');
-      throw new PListException (null, exitAppV != null? Strings.instance.exitMessage (message): Strings.instance.errorMessage (message));
+      throw new PListException (null, exitAppV != null? Strings.instance.exitMessage (message): Strings.instance.getErrorMessage(message));
     }
   } // end checkErrors method
   
@@ -264,6 +264,7 @@ public final class PListManager
   public    final String getSubtr()          { return  PropertyEntry.findJoinedValue (this.headers, "SUBTR");          }
   public    final String getSubWarn()        { return  PropertyEntry.findJoinedValue (this.headers, "SUBWARN");        }
   public    final String getSubWarnInt()     { return  PropertyEntry.findJoinedValue (this.headers, "SUBWARNINT");     }
+  public    final String getResult()         { return PropertyEntry.findJoinedValue (this.headers, "RESULT");          }
   public    final String getSskpPl()         { return PropertyEntry.findJoinedValue (this.headers, "SSKPPL");          }
   
   public final String toString ()

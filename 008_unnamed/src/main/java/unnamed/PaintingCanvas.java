@@ -13,7 +13,7 @@ public final class PaintingCanvas extends Navigator {
 
     public final void paint(final Graphics g) {
         super.paint(g);
-        Renderer.afterPaint(super.paintState, super.paintContext);
+        PlaylistState.afterPaint(super.selectedIndex, super.windowStartY);
     }
 
     public final void keyRepeated(final int keyCode) {

@@ -34,7 +34,7 @@ public final class Playlist {
         InputStream istrm = null;
         try {
             // Open file
-            fconn = FileUtil.openConnection(path);
+            fconn = FileUtil.openFileConnection(path);
             istrm = fconn.openInputStream();
 
             // Read entire file
@@ -225,7 +225,7 @@ public final class Playlist {
 
     /** Lists the playlist paths - AllMyMusic first, the rest sorted by name */
     public static String[] listPlaylists() throws Exception {
-        String[] paths = FileUtil.listFiles(FileUtil.playlistRoot);
+        String[] paths = FileUtil.listFiles(FileUtil.rootPath);
 
         // Filter out any file names that do not end with ".m3u"
         Vector filtr = new Vector();
@@ -263,7 +263,7 @@ public final class Playlist {
     /** @return playlist name for playlist path */
     public static String getPlaylistName(String path) {
         if (isAllMyMusic(path)) {
-            return Strings.text.getAllMyMusicName();
+            return Strings.instance.getAllMyMusicName();
         } else {
             String name = FileUtil.getFileName(path);
             if (isM3uFile(path)) {
@@ -302,21 +302,21 @@ public final class Playlist {
         // Blank names should be rejected
         String name = normalizeName(enteredName);
         if (name.equalsIgnoreCase("")) {
-            JukeBox.m_this.showAlert(Strings.text.getInvalidNameTitle(),
-                    Strings.text.getInvalidNameMessage(),
+            JukeBox.m_this.showAlert(Strings.instance.getInvalidNameTitle(),
+                    Strings.instance.getInvalidNameMessage(),
                     Strings.getAlertStyle());
             return null;
         } else if (!enteredName.equalsIgnoreCase(name)) {
-            JukeBox.m_this.showAlert(Strings.text.getNameMismatchTitle(),
-                    Strings.text.getNameMismatchMessage(),
+            JukeBox.m_this.showAlert(Strings.instance.getNameMismatchTitle(),
+                    Strings.instance.getNameMismatchMessage(),
                     Strings.getAlertStyle());
             return null;
         }
 
         // AllMyMusic is already taken
-        if (enteredName.equalsIgnoreCase(Strings.text.getAllMyMusicName())) {
-            JukeBox.m_this.showAlert(Strings.text.getDuplicateNameTitle(),
-                    Strings.text.getDuplicateNameMessage(),
+        if (enteredName.equalsIgnoreCase(Strings.instance.getAllMyMusicName())) {
+            JukeBox.m_this.showAlert(Strings.instance.getDuplicateNameTitle(),
+                    Strings.instance.getDuplicateNameMessage(),
                     Strings.getAlertStyle());
             return null;
         } else {
@@ -325,8 +325,8 @@ public final class Playlist {
             for (int i = 0; i < existingFilePaths.length; i++) {
                 String existing = FileUtil.getFileName(existingFilePaths[i]);
                 if (fileName.equalsIgnoreCase(existing)) {
-                    JukeBox.m_this.showAlert(Strings.text.getDuplicateNameTitle(),
-                            Strings.text.getDuplicateNameMessage(),
+                    JukeBox.m_this.showAlert(Strings.instance.getDuplicateNameTitle(),
+                            Strings.instance.getDuplicateNameMessage(),
                             Strings.getAlertStyle());
                     return null;
                 }
@@ -355,7 +355,7 @@ public final class Playlist {
         // List all the playlists
         String[] paths = listPlaylists();
 
-        String url = Strings.text.getPlaylistsPage(paths);
+        String url = Strings.instance.getPlaylistsPage(paths);
         new Navigator(caller, Catalog.parse(url));
     }
 
@@ -372,14 +372,14 @@ public final class Playlist {
         // Avoid showing empty playlist
         if (songPaths.length == 0) {
             // Show empty playlist
-            String url = playlist.allMusic ? Strings.text.getEmptyAllMusicUrl(playlist.name) : Strings.text.getEmptyPlaylistUrl(playlist.name);
+            String url = playlist.allMusic ? Strings.instance.getEmptyAllMusicUrl(playlist.name) : Strings.instance.getEmptyPlaylistUrl(playlist.name);
             new Navigator(caller, Catalog.parse(url));
             return;
         }
 
         Song[] songs = new Song[songPaths.length];
 
-        String[] tabs = Strings.text.getTabs();
+        String[] tabs = Strings.instance.getTabs();
 
         int currentCount = 0;
 
@@ -388,10 +388,10 @@ public final class Playlist {
         headerProperties[currentCount] = new PropertyEntry("PAGETITLE", playlist.name);
         currentCount++;
 
-        headerProperties[currentCount] = new PropertyEntry("SOFTKEY8", Strings.text.getHomeLabel(), "0:HOME");
+        headerProperties[currentCount] = new PropertyEntry("SOFTKEY8", Strings.instance.getHomeLabel(), "0:HOME");
         currentCount++;
 
-        headerProperties[currentCount] = new PropertyEntry("SOFTKEY9", Strings.text.getMainMenuLabel(), "0:MM");
+        headerProperties[currentCount] = new PropertyEntry("SOFTKEY9", Strings.instance.getMainMenuLabel(), "0:MM");
         currentCount++;
 
         if (tabs != null) {
@@ -438,19 +438,19 @@ public final class Playlist {
             vect.addElement(detailsPrefix + i);
 
             vect.addElement("SOFTKEY3");
-            vect.addElement(playlist.allMusic ? Strings.text.getDeleteLabel() : Strings.text.getRemoveLabel());
+            vect.addElement(playlist.allMusic ? Strings.instance.getDeleteLabel() : Strings.instance.getRemoveLabel());
             vect.addElement(playlist.allMusic ? deleteLabel + pathForLine : smallDeleteLabel + i);
 
             if (songs[i] != null && !Song.isKziFile(songPaths[i])) {
                 // Add the song to a playlist
                 vect.addElement("SOFTKEY2");
-                vect.addElement(Strings.text.getAddLabel());
+                vect.addElement(Strings.instance.getAddLabel());
                 vect.addElement(addLabel + pathForLine);
 
                 // Modify playlist(add > 1 entry)
                 if (songPaths.length > 1) {
                     vect.addElement("SOFTKEY1");
-                    vect.addElement(Strings.text.getPlaylistModifyLabel());
+                    vect.addElement(Strings.instance.getPlaylistModifyLabel());
                     vect.addElement(editLabel);
                 }
             }
@@ -470,7 +470,7 @@ public final class Playlist {
         // Keep track of state that's no longer global to the app
         PlaylistState.select(playlistPath);
         
-        new SongsView(PlaylistState.getPageUrl(caller),
+        new NowPlayingScreen(PlaylistState.getPageUrl(caller),
                 new Catalog("SONGVIEW", headerProperties, matrix));
     }
 
@@ -487,12 +487,12 @@ public final class Playlist {
         // Avoid showing empty playlist
         if (songs.length == 0) {
             // Show empty playlist
-            String url = playlist.allMusic ? Strings.text.getEmptyAllMusicUrl(playlist.name) : Strings.text.getEmptyPlaylistUrl(playlist.name);
+            String url = playlist.allMusic ? Strings.instance.getEmptyAllMusicUrl(playlist.name) : Strings.instance.getEmptyPlaylistUrl(playlist.name);
             new Navigator(caller, Catalog.parse(url));
             return;
         }
 
-        String[] tabs = Strings.text.getTabs();
+        String[] tabs = Strings.instance.getTabs();
 
         int currentCount = 0;
 
@@ -501,10 +501,10 @@ public final class Playlist {
         headerProperties[currentCount] = new PropertyEntry("PAGETITLE", playlist.name);
         currentCount++;
 
-        headerProperties[currentCount] = new PropertyEntry("SOFTKEY8", Strings.text.getHomeLabel(), "0:HOME");
+        headerProperties[currentCount] = new PropertyEntry("SOFTKEY8", Strings.instance.getHomeLabel(), "0:HOME");
         currentCount++;
 
-        headerProperties[currentCount] = new PropertyEntry("SOFTKEY9", Strings.text.getMainMenuLabel(), "0:MM");
+        headerProperties[currentCount] = new PropertyEntry("SOFTKEY9", Strings.instance.getMainMenuLabel(), "0:MM");
         currentCount++;
 
         if (tabs != null) {
@@ -538,7 +538,7 @@ public final class Playlist {
                 }
             } else if (!addedUnknownEntry) {
                 addedUnknownEntry = true;
-                vectorArtists.addElement(Strings.text.getUnknownLabel());
+                vectorArtists.addElement(Strings.instance.getUnknownLabel());
             }
         }
 
@@ -581,14 +581,14 @@ public final class Playlist {
             vectLine.addElement(smallPlayPrefix + escapedArtwork);
 
             vectLine.addElement("SOFTKEY2");
-            vectLine.addElement(playlist.allMusic ? Strings.text.getDeleteLabel() : Strings.text.getRemoveLabel());
+            vectLine.addElement(playlist.allMusic ? Strings.instance.getDeleteLabel() : Strings.instance.getRemoveLabel());
             vectLine.addElement(playlist.allMusic ? smallDeletePrefix + escapedArtwork : smallRemovePrefix + escapedArtwork);
 
             // Offer adding the artist if any of its songs is not protected
             for (int j = 0; j < songOrder.length; j++) {
                 if(!songs[songOrder[j]].isProtected) {
                     vectLine.addElement("SOFTKEY1");
-                    vectLine.addElement(Strings.text.getAddLabel());
+                    vectLine.addElement(Strings.instance.getAddLabel());
                     vectLine.addElement(addArtistPrefix + escapedArtwork);
                     break;
                 }
@@ -619,12 +619,12 @@ public final class Playlist {
                 vectSong.addElement(bPlayPrefix + j + ";" + escapedArtwork);
 
                 vectSong.addElement("SOFTKEY2");
-                vectSong.addElement(playlist.allMusic ? Strings.text.getDeleteLabel() : Strings.text.getRemoveLabel());
+                vectSong.addElement(playlist.allMusic ? Strings.instance.getDeleteLabel() : Strings.instance.getRemoveLabel());
                 vectSong.addElement(playlist.allMusic ? deletePrefix + pathForLine : removePrefix + songOrder[j]);
 
                 if(!songs[songOrder[j]].isProtected) {
                     vectSong.addElement("SOFTKEY1");
-                    vectSong.addElement(Strings.text.getAddLabel());
+                    vectSong.addElement(Strings.instance.getAddLabel());
                     vectSong.addElement(addPrefix + pathForLine);
                 }
 
@@ -648,7 +648,7 @@ public final class Playlist {
         // Keep track of state that's no longer global to the app
         PlaylistState.select(playlistPath);
         
-        new ArtistsView(PlaylistState.getArtistsPageUrl(caller),
+        new PaintingCanvas(PlaylistState.getArtistsPageUrl(caller),
                 new Catalog("ARTISTVIEW", headerProperties, matrix));
     }
 
@@ -665,12 +665,12 @@ public final class Playlist {
         // Avoid showing empty playlist
         if (songs.length == 0) {
             // Show empty playlist
-            String url = playlist.allMusic ? Strings.text.getEmptyAllMusicUrl(playlist.name) : Strings.text.getEmptyPlaylistUrl(playlist.name);
+            String url = playlist.allMusic ? Strings.instance.getEmptyAllMusicUrl(playlist.name) : Strings.instance.getEmptyPlaylistUrl(playlist.name);
             new Navigator(caller, Catalog.parse(url));
             return;
         }
 
-        String[] tabs = Strings.text.getTabs();
+        String[] tabs = Strings.instance.getTabs();
 
         int currentCount = 0;
 
@@ -679,10 +679,10 @@ public final class Playlist {
         headerProperties[currentCount] = new PropertyEntry("PAGETITLE", playlist.name);
         currentCount++;
 
-        headerProperties[currentCount] = new PropertyEntry("SOFTKEY8", Strings.text.getHomeLabel(), "0:HOME");
+        headerProperties[currentCount] = new PropertyEntry("SOFTKEY8", Strings.instance.getHomeLabel(), "0:HOME");
         currentCount++;
 
-        headerProperties[currentCount] = new PropertyEntry("SOFTKEY9", Strings.text.getMainMenuLabel(), "0:MM");
+        headerProperties[currentCount] = new PropertyEntry("SOFTKEY9", Strings.instance.getMainMenuLabel(), "0:MM");
         currentCount++;
 
         if (tabs != null) {
@@ -702,7 +702,7 @@ public final class Playlist {
             if (songs[i].genres.length == 0) {
                 if (!addedUnknownEntry) {
                     addedUnknownEntry = true;
-                    vectorGenres.addElement(Strings.text.getUnknownLabel());
+                    vectorGenres.addElement(Strings.instance.getUnknownLabel());
                 }
             } else {
                 for (int j = 0; j < songs[i].genres.length; j++) {
@@ -766,14 +766,14 @@ public final class Playlist {
             vectLine.addElement(smallPlayPrefix + escapedArtwork);
 
             vectLine.addElement("SOFTKEY2");
-            vectLine.addElement(playlist.allMusic ? Strings.text.getDeleteLabel() : Strings.text.getRemoveLabel());
+            vectLine.addElement(playlist.allMusic ? Strings.instance.getDeleteLabel() : Strings.instance.getRemoveLabel());
             vectLine.addElement(playlist.allMusic ? smallDeletePrefix + escapedArtwork : smallRemovePrefix + escapedArtwork);
 
             // Offer adding the genre if any of its songs is not protected
             for (int j = 0; j < songOrder.length; j++) {
                 if(!songs[songOrder[j]].isProtected) {
                     vectLine.addElement("SOFTKEY1");
-                    vectLine.addElement(Strings.text.getAddLabel());
+                    vectLine.addElement(Strings.instance.getAddLabel());
                     vectLine.addElement(addGenrePrefix + escapedArtwork);
                     break;
                 }
@@ -805,12 +805,12 @@ public final class Playlist {
                 vectSong.addElement(bPlayPrefix + j + ";" + escapedArtwork);
 
                 vectSong.addElement("SOFTKEY2");
-                vectSong.addElement(playlist.allMusic ? Strings.text.getDeleteLabel() : Strings.text.getRemoveLabel());
+                vectSong.addElement(playlist.allMusic ? Strings.instance.getDeleteLabel() : Strings.instance.getRemoveLabel());
                 vectSong.addElement(playlist.allMusic ? deletePrefix + pathForLine : removePrefix + songOrder[j]);
 
                 if(!songs[songOrder[j]].isProtected) {
                     vectSong.addElement("SOFTKEY1");
-                    vectSong.addElement(Strings.text.getAddLabel());
+                    vectSong.addElement(Strings.instance.getAddLabel());
                     vectSong.addElement(addPrefix + pathForLine);
                 }
 
@@ -862,7 +862,7 @@ public final class Playlist {
         Song[] songs = playlist.loadSongs();
 
         int[] songOrder = Song.getSongIndicesByArtist(0, artistName, songs);
-        playlist.removeSongsAt(Song.getPlaylistIndices(songOrder, songs));
+        playlist.removeSongsAt(Song.filterUnprotected(songOrder, songs));
 
         JukeBox.m_this.backUrl();
     }
@@ -878,7 +878,7 @@ public final class Playlist {
         Song[] songs = playlist.loadSongs();
 
         int[] songOrder = Song.getSongIndicesByGenre(0, genreName, songs);
-        playlist.removeSongsAt(Song.getPlaylistIndices(songOrder, songs));
+        playlist.removeSongsAt(Song.filterUnprotected(songOrder, songs));
 
         JukeBox.m_this.backUrl();
     }
@@ -894,10 +894,10 @@ public final class Playlist {
             SyncList syncList = new SyncList();
             StringBuffer sb = new StringBuffer();
             sb.append("<playlist>");
-            sb.append("<guid>").append(XmlParser.escapeXml(playlist.guid)).append("</guid>");
-            sb.append("<name>").append(XmlParser.escapeXml(playlist.name)).append("</name>");
-            sb.append("<changeflag>").append(XmlParser.escapeXml(playlist.changeFlag)).append("</changeflag>");
-            sb.append("<deleteflag>").append(XmlParser.escapeXml("1")).append("</deleteflag>");
+            sb.append("<guid>").append(XmlInputStream.escapeXml(playlist.guid)).append("</guid>");
+            sb.append("<name>").append(XmlInputStream.escapeXml(playlist.name)).append("</name>");
+            sb.append("<changeflag>").append(XmlInputStream.escapeXml(playlist.changeFlag)).append("</changeflag>");
+            sb.append("<deleteflag>").append(XmlInputStream.escapeXml("1")).append("</deleteflag>");
             sb.append("</playlist>");
             syncList.addPlaylist(sb.toString());
         }
@@ -944,15 +944,15 @@ public final class Playlist {
                 Song song = JukeBox.m_this.m_songCache.getSong(songFilePaths[i]);
                 StringBuffer sb = new StringBuffer();
                 sb.append("<item>");
-                sb.append("<transactionid>").append(XmlParser.escapeXml(song.tagText)).append("</transactionid>");
-                sb.append("<trackname>").append(XmlParser.escapeXml(song.title)).append("</trackname>");
-                sb.append("<artistname>").append(XmlParser.escapeXml(song.artist)).append("</artistname>");
-                sb.append("<albumname>").append(XmlParser.escapeXml(song.album)).append("</albumname>");
+                sb.append("<transactionid>").append(XmlInputStream.escapeXml(song.tagText)).append("</transactionid>");
+                sb.append("<trackname>").append(XmlInputStream.escapeXml(song.title)).append("</trackname>");
+                sb.append("<artistname>").append(XmlInputStream.escapeXml(song.artist)).append("</artistname>");
+                sb.append("<albumname>").append(XmlInputStream.escapeXml(song.album)).append("</albumname>");
                 sb.append("<genre/>");
                 sb.append("<duration/>");
-                sb.append("<changeflag>").append(XmlParser.escapeXml("0")).append("</changeflag>");
-                sb.append("<deleteflag>").append(XmlParser.escapeXml("1")).append("</deleteflag>");
-                sb.append("<trackfilename>").append(XmlParser.escapeXml(song.fileName)).append("</trackfilename>");
+                sb.append("<changeflag>").append(XmlInputStream.escapeXml("0")).append("</changeflag>");
+                sb.append("<deleteflag>").append(XmlInputStream.escapeXml("1")).append("</deleteflag>");
+                sb.append("<trackfilename>").append(XmlInputStream.escapeXml(song.fileName)).append("</trackfilename>");
                 sb.append("</item>");
                 deletedItems.addElement(sb.toString());
             }
@@ -987,7 +987,7 @@ public final class Playlist {
 
         String playlistPath = params[0];
 
-        new Navigator(urlParams, Catalog.parse(Strings.text.getDeletePlaylistPage(playlistPath)));
+        new Navigator(urlParams, Catalog.parse(Strings.instance.getDeletePlaylistPage(playlistPath)));
     }
 
     public static void showPlaylistModify(String urlParams) throws Exception {
@@ -1003,7 +1003,7 @@ public final class Playlist {
         PropertyEntry[] properties = new PropertyEntry[2];
 
         properties[0] = new PropertyEntry("PAGETITLE", playlist.name);
-        properties[1] = new PropertyEntry("BACK", Strings.text.getBackLabel(), "0:back");
+        properties[1] = new PropertyEntry("BACK", Strings.instance.getBackLabel(), "0:back");
 
         String[][] matrix = new String[songs.length][];
 
@@ -1025,7 +1025,7 @@ public final class Playlist {
         // Keep track of state that's no longer global to the app
         PlaylistState.select(playlistPath);
 
-        new PlaylistModifyView(PlaylistState.getPageUrl(urlParams), new Catalog("PLAYLISTMODIFY", properties, matrix));
+        new ReorderScreen(PlaylistState.getPageUrl(urlParams), new Catalog("PLAYLISTMODIFY", properties, matrix));
 
     }
 
@@ -1058,7 +1058,7 @@ public final class Playlist {
         // Avoid playing empty playlist
         if (songs.length == 0) {
             // Show empty playlist
-            String url = playlist.allMusic ? Strings.text.getEmptyAllMusicUrl(playlist.name) : Strings.text.getEmptyPlaylistUrl(playlist.name);
+            String url = playlist.allMusic ? Strings.instance.getEmptyAllMusicUrl(playlist.name) : Strings.instance.getEmptyPlaylistUrl(playlist.name);
             JukeBox.m_this.gotoUrl(null, url);
             return;
         }
@@ -1070,7 +1070,7 @@ public final class Playlist {
         }
 
         if(songs[songOrder[0]].isProtected) {
-            JukeBox.m_this.gotoUrl(null, Strings.text.getPlaybackUrl(songs[songOrder[0]].artist, songs[songOrder[0]].title, playlist.getSongFilesFrom(songOrder[0]), playlist.name));
+            JukeBox.m_this.gotoUrl(null, Strings.instance.getPlaybackUrl(songs[songOrder[0]].artist, songs[songOrder[0]].title, playlist.getSongFilesFrom(songOrder[0]), playlist.name));
             return;
         }
 
@@ -1086,10 +1086,10 @@ public final class Playlist {
             // Create error message
             sb.append("POPUP=\t");
             sb.append("\\B");
-            sb.append(Strings.text.getPopupTitle());
+            sb.append(Strings.instance.getPopupTitle());
             sb.append("\\b");
             sb.append("\t");
-            sb.append(Strings.text.getPopupMessage());
+            sb.append(Strings.instance.getPopupMessage());
             sb.append("\t");
             sb.append(Strings.getPopupStyle());
             sb.append("\n");
@@ -1121,7 +1121,7 @@ public final class Playlist {
         }
 
         if(songs[songOrder[0]].isProtected) {
-            JukeBox.m_this.gotoUrl(null, Strings.text.getPlaybackUrl(songs[songOrder[0]].artist, songs[songOrder[0]].title, playlist.getSongFilesFrom(songOrder[0]), playlist.name));
+            JukeBox.m_this.gotoUrl(null, Strings.instance.getPlaybackUrl(songs[songOrder[0]].artist, songs[songOrder[0]].title, playlist.getSongFilesFrom(songOrder[0]), playlist.name));
             return;
         }
 
@@ -1138,10 +1138,10 @@ public final class Playlist {
             sb.append("POPUP=\t");
 
             sb.append("\\B");
-            sb.append(Strings.text.getPopupTitle());
+            sb.append(Strings.instance.getPopupTitle());
             sb.append("\\b");
             sb.append("\t");
-            sb.append(Strings.text.getPopupMessage());
+            sb.append(Strings.instance.getPopupMessage());
             sb.append("\t");
             sb.append(Strings.getPopupStyle());
             sb.append("\n");
@@ -1165,7 +1165,7 @@ public final class Playlist {
         int[] songOrder = Song.getSongIndicesByArtist(index, artistName, songs);
 
         if(songs[songOrder[0]].isProtected) {
-            JukeBox.m_this.gotoUrl(null, Strings.text.getPlaybackUrl(songs[songOrder[0]].artist, songs[songOrder[0]].title, playlist.getSongFilesFrom(songOrder[0]), playlist.name));
+            JukeBox.m_this.gotoUrl(null, Strings.instance.getPlaybackUrl(songs[songOrder[0]].artist, songs[songOrder[0]].title, playlist.getSongFilesFrom(songOrder[0]), playlist.name));
             return;
         }
 
@@ -1182,10 +1182,10 @@ public final class Playlist {
             sb.append("POPUP=\t");
 
             sb.append("\\B");
-            sb.append(Strings.text.getPopupTitle());
+            sb.append(Strings.instance.getPopupTitle());
             sb.append("\\b");
             sb.append("\t");
-            sb.append(Strings.text.getPopupMessage());
+            sb.append(Strings.instance.getPopupMessage());
             sb.append("\t");
             sb.append(Strings.getPopupStyle());
             sb.append("\n");
@@ -1209,7 +1209,7 @@ public final class Playlist {
         int[] songOrder = Song.getSongIndicesByGenre(index, genreName, songs);
 
         if(songs[songOrder[0]].isProtected) {
-            JukeBox.m_this.gotoUrl(null, Strings.text.getPlaybackUrl(songs[songOrder[0]].artist, songs[songOrder[0]].title, playlist.getSongFilesFrom(songOrder[0]), playlist.name));
+            JukeBox.m_this.gotoUrl(null, Strings.instance.getPlaybackUrl(songs[songOrder[0]].artist, songs[songOrder[0]].title, playlist.getSongFilesFrom(songOrder[0]), playlist.name));
             return;
         }
 
@@ -1226,10 +1226,10 @@ public final class Playlist {
             sb.append("POPUP=\t");
 
             sb.append("\\B");
-            sb.append(Strings.text.getPopupTitle());
+            sb.append(Strings.instance.getPopupTitle());
             sb.append("\\b");
             sb.append("\t");
-            sb.append(Strings.text.getPopupMessage());
+            sb.append(Strings.instance.getPopupMessage());
             sb.append("\t");
             sb.append(Strings.getPopupStyle());
             sb.append("\n");
@@ -1264,10 +1264,10 @@ public final class Playlist {
         sb.append("POPUP=\t");
 
         sb.append("\\B");
-        sb.append(Strings.text.getPlaylistLabel());
+        sb.append(Strings.instance.getPlaylistLabel());
         sb.append("\\b");
 
-        String url = Strings.text.getAddedSongMessage(boldName);
+        String url = Strings.instance.getAddedSongMessage(boldName);
         int alertStyle = Strings.getPopupStyle();
 
         sb.append("\t");
@@ -1320,10 +1320,10 @@ public final class Playlist {
         sb.append("POPUP=\t");
 
         sb.append("\\B");
-        sb.append(Strings.text.getPlaylistLabel());
+        sb.append(Strings.instance.getPlaylistLabel());
         sb.append("\\b");
 
-        String url = songFiles.length > 1 ? Strings.text.getAddedSongsMessage(boldName) : Strings.text.getAddedSongMessage(boldName);
+        String url = songFiles.length > 1 ? Strings.instance.getAddedSongsMessage(boldName) : Strings.instance.getAddedSongMessage(boldName);
         int alertStyle = Strings.getPopupStyle();
 
         sb.append("\t");
@@ -1376,10 +1376,10 @@ public final class Playlist {
         sb.append("POPUP=\t");
 
         sb.append("\\B");
-        sb.append(Strings.text.getPlaylistLabel());
+        sb.append(Strings.instance.getPlaylistLabel());
         sb.append("\\b");
 
-        String url = songFiles.length > 1 ? Strings.text.getAddedSongsMessage(boldName) : Strings.text.getAddedSongMessage(boldName);
+        String url = songFiles.length > 1 ? Strings.instance.getAddedSongsMessage(boldName) : Strings.instance.getAddedSongMessage(boldName);
         int alertStyle = Strings.getPopupStyle();
 
         sb.append("\t");
@@ -1401,7 +1401,7 @@ public final class Playlist {
      */
     public static void confirmSongDelete(String urlParams) throws Exception {
         if (Session.currentOperation != null) {
-            new Navigator(null, Catalog.parse(Strings.text.getBusyMessage()));
+            new Navigator(null, Catalog.parse(Strings.instance.getBusyMessage()));
             return;
         }
 	
@@ -1419,19 +1419,19 @@ public final class Playlist {
 
         PropertyEntry[] propertyWei = new PropertyEntry[1];
 
-        propertyWei[0] = new PropertyEntry("PAGETITLE", Strings.text.getDeleteSongTitle());
+        propertyWei[0] = new PropertyEntry("PAGETITLE", Strings.instance.getDeleteSongTitle());
 
         int counter = 0;
         String[][] matrixDelete = new String[allKzi ? 4 : 5][];
 
         counter++;
         matrixDelete[0] = new String[] {
-            "5", Strings.text.getConfirmSongText(title)
+            "5", Strings.instance.getConfirmSongText(title)
         };
         if(!allKzi) {
             counter++;
             matrixDelete[1] = new String[] {
-                "5", Strings.text.getSongNotIndexedMessage()
+                "5", Strings.instance.getSongNotIndexedMessage()
             };
         }
         matrixDelete[counter] = new String[] {
@@ -1440,12 +1440,12 @@ public final class Playlist {
         counter++;
 
         matrixDelete[counter] = new String[] {
-            "0", Strings.boldPrefix + Strings.text.getCancelLabel(), "back"
+            "0", Strings.boldPrefix + Strings.instance.getCancelLabel(), "back"
         };
         counter++;
 
         matrixDelete[counter] = new String[] {
-            "nopush:DeleteSongs", Strings.boldPrefix + Strings.text.getConfirmSongDeleteLabel(), UrlParams.escape(songFilePath)
+            "nopush:DeleteSongs", Strings.boldPrefix + Strings.instance.getConfirmSongDeleteLabel(), UrlParams.escape(songFilePath)
         };
 
         new Navigator(null, new Catalog("SONGDELETE", propertyWei, matrixDelete));
@@ -1456,7 +1456,7 @@ public final class Playlist {
      */
     public static void confirmArtistDelete(String urlParams) throws Exception {
         if (Session.currentOperation != null) {
-            new Navigator(null, Catalog.parse(Strings.text.getBusyMessage()));
+            new Navigator(null, Catalog.parse(Strings.instance.getBusyMessage()));
             return;
         }
 
@@ -1491,19 +1491,19 @@ public final class Playlist {
 
         PropertyEntry[] propertyWei = new PropertyEntry[1];
 
-        propertyWei[0] = new PropertyEntry("PAGETITLE", Strings.text.getDeleteArtistTitle());
+        propertyWei[0] = new PropertyEntry("PAGETITLE", Strings.instance.getDeleteArtistTitle());
 
         int counter = 0;
         String[][] matrixDelete = new String[allKzi ? 4 : 5][];
 
         counter++;
         matrixDelete[0] = new String[] {
-            "5", Strings.text.getConfirmArtistText(title)
+            "5", Strings.instance.getConfirmArtistText(title)
         };
         if(!allKzi) {
             counter++;
             matrixDelete[1] = new String[] {
-                "5", Strings.text.getNotAllIndexedMessage()
+                "5", Strings.instance.getNotAllIndexedMessage()
             };
         }
         matrixDelete[counter] = new String[] {
@@ -1512,12 +1512,12 @@ public final class Playlist {
         counter++;
 
         matrixDelete[counter] = new String[] {
-            "0", Strings.boldPrefix + Strings.text.getCancelLabel(), "back"
+            "0", Strings.boldPrefix + Strings.instance.getCancelLabel(), "back"
         };
         counter++;
 
         matrixDelete[counter] = new String[] {
-            "nopush:DeleteSongs", Strings.boldPrefix + Strings.text.getConfirmDeleteLabel(), UrlParams.escape(filePathsToDelete)
+            "nopush:DeleteSongs", Strings.boldPrefix + Strings.instance.getConfirmDeleteLabel(), UrlParams.joinEscaped(filePathsToDelete)
         };
 
         new Navigator(null, new Catalog("ARTISTDELETE", propertyWei, matrixDelete));
@@ -1528,7 +1528,7 @@ public final class Playlist {
      */
     public static void confirmGenreDelete(String urlParams) throws Exception {
         if (Session.currentOperation != null) {
-            new Navigator(null, Catalog.parse(Strings.text.getBusyMessage()));
+            new Navigator(null, Catalog.parse(Strings.instance.getBusyMessage()));
             return;
         }
 
@@ -1563,19 +1563,19 @@ public final class Playlist {
 
         PropertyEntry[] propertyWei = new PropertyEntry[1];
 
-        propertyWei[0] = new PropertyEntry("PAGETITLE", Strings.text.getDeleteGenreTitle());
+        propertyWei[0] = new PropertyEntry("PAGETITLE", Strings.instance.getDeleteGenreTitle());
 
         int counter = 0;
         String[][] matrixDelete = new String[allKzi ? 4 : 5][];
 
         counter++;
         matrixDelete[0] = new String[] {
-            "5", Strings.text.getConfirmGenreText(title)
+            "5", Strings.instance.getConfirmGenreText(title)
         };
         if(!allKzi) {
             counter++;
             matrixDelete[1] = new String[] {
-                "5", Strings.text.getNotAllIndexedMessage()
+                "5", Strings.instance.getNotAllIndexedMessage()
             };
         }
         matrixDelete[counter] = new String[] {
@@ -1584,12 +1584,12 @@ public final class Playlist {
         counter++;
 
         matrixDelete[counter] = new String[] {
-            "0", Strings.boldPrefix + Strings.text.getCancelLabel(), "back"
+            "0", Strings.boldPrefix + Strings.instance.getCancelLabel(), "back"
         };
         counter++;
 
         matrixDelete[counter] = new String[] {
-            "nopush:DeleteSongs", Strings.boldPrefix + Strings.text.getConfirmDeleteLabel(), UrlParams.escape(filePathsToDelete)
+            "nopush:DeleteSongs", Strings.boldPrefix + Strings.instance.getConfirmDeleteLabel(), UrlParams.joinEscaped(filePathsToDelete)
         };
 
         new Navigator(null, new Catalog("GENREDELETE", propertyWei, matrixDelete));
@@ -1605,8 +1605,8 @@ public final class Playlist {
 
         PropertyEntry[] properties = new PropertyEntry[2];
 
-        properties[0] = new PropertyEntry("PAGETITLE", Strings.text.getAddSongTitle());
-        properties[1] = new PropertyEntry("BACK", Strings.text.getBackLabel(), "0:back");
+        properties[0] = new PropertyEntry("PAGETITLE", Strings.instance.getAddSongTitle());
+        properties[1] = new PropertyEntry("BACK", Strings.instance.getBackLabel(), "0:back");
 
         // Try to find the song based on the id3 tags
         Song song = JukeBox.m_this.m_songCache.getSong(songFilePath);
@@ -1631,7 +1631,7 @@ public final class Playlist {
             "10"
         };
         matrix[3] = new String[] {
-            "5", Strings.text.getChoosePlaylistPrompt()
+            "5", Strings.instance.getChoosePlaylistPrompt()
         };
 
         for (int i = 0; i < containing.length; i++) {
@@ -1642,7 +1642,7 @@ public final class Playlist {
 
         matrix[containing.length + 4] = new String[] {
             "PlaylistCreateWithSong",
-            Strings.text.getCreatePlaylistLabel(),
+            Strings.instance.getCreatePlaylistLabel(),
             songFilePathEsc
         };
 
@@ -1661,8 +1661,8 @@ public final class Playlist {
 
         PropertyEntry[] properties = new PropertyEntry[2];
 
-        properties[0] = new PropertyEntry("PAGETITLE", Strings.text.getAddToPlaylistTitle());
-        properties[1] = new PropertyEntry("BACK", Strings.text.getBackLabel(), "0:back");
+        properties[0] = new PropertyEntry("PAGETITLE", Strings.instance.getAddToPlaylistTitle());
+        properties[1] = new PropertyEntry("BACK", Strings.instance.getBackLabel(), "0:back");
 
         String baseUrl = escPlaylsitPath + ";" + escArtistName + ";";
 
@@ -1682,7 +1682,7 @@ public final class Playlist {
         String[][] matrix = new String[names.length + 5][];
 
         matrix[0] = new String[] {
-            "5", Strings.text.getSongCountMessage(songFiles.length)
+            "5", Strings.instance.getSongCountMessage(songFiles.length)
         };
         matrix[1] = new String[] {
             "0", "\\B" + artistName + "\\b"
@@ -1691,7 +1691,7 @@ public final class Playlist {
             "10"
         };
         matrix[3] = new String[] {
-            "5", Strings.text.getChooseTargetPlaylistPrompt()
+            "5", Strings.instance.getChooseTargetPlaylistPrompt()
         };
 
         String escaped;
@@ -1705,7 +1705,7 @@ public final class Playlist {
 
         escaped = escPlaylsitPath + ";" + escArtistName;
         matrix[names.length + 4] = new String[] {
-            "PlaylistCreateWithArtist", Strings.text.getCreatePlaylistLabel(), escaped
+            "PlaylistCreateWithArtist", Strings.instance.getCreatePlaylistLabel(), escaped
         };
 
         new Navigator(urlParams, new Catalog("PLAYLISTADDARTIST", properties, matrix));
@@ -1722,8 +1722,8 @@ public final class Playlist {
 
         PropertyEntry[] properties = new PropertyEntry[2];
 
-        properties[0] = new PropertyEntry("PAGETITLE", Strings.text.getAddToPlaylistTitle());
-        properties[1] = new PropertyEntry("BACK", Strings.text.getBackLabel(), "0:back");
+        properties[0] = new PropertyEntry("PAGETITLE", Strings.instance.getAddToPlaylistTitle());
+        properties[1] = new PropertyEntry("BACK", Strings.instance.getBackLabel(), "0:back");
 
         String baseUrl = escPlaylsitPath + ";" + escGenreName + ";";
 
@@ -1743,7 +1743,7 @@ public final class Playlist {
         String[][] matrix = new String[names.length + 5][];
 
         matrix[0] = new String[] {
-            "5", Strings.text.getGenreCountMessage(songFiles.length)
+            "5", Strings.instance.getGenreCountMessage(songFiles.length)
         };
         matrix[1] = new String[] {
             "0", "\\B" + genreName + "\\b"
@@ -1752,7 +1752,7 @@ public final class Playlist {
             "10"
         };
         matrix[3] = new String[] {
-            "5", Strings.text.getChooseTargetPlaylistPrompt()
+            "5", Strings.instance.getChooseTargetPlaylistPrompt()
         };
 
         String escaped;
@@ -1766,7 +1766,7 @@ public final class Playlist {
 
         escaped = escPlaylsitPath + ";" + escGenreName;
         matrix[names.length + 4] = new String[] {
-            "PlaylistCreateWithGenre", Strings.text.getCreatePlaylistLabel(), escaped
+            "PlaylistCreateWithGenre", Strings.instance.getCreatePlaylistLabel(), escaped
         };
 
         new Navigator(urlParams, new Catalog("PLAYLISTADDGENRE", properties, matrix));
@@ -1788,30 +1788,30 @@ public final class Playlist {
         phonePlaylist.append("<PlaylistCollection>");
 
         phonePlaylist.append("<version>");
-        phonePlaylist.append(XmlParser.escapeXml("1.0"));
+        phonePlaylist.append(XmlInputStream.escapeXml("1.0"));
         phonePlaylist.append("</version>");
 	
 	// Create AllMyMusic
         phonePlaylist.append("<playlist>");
-        phonePlaylist.append("<guid>").append(XmlParser.escapeXml(ALLMYMUSIC.guid)).append("</guid>");
-        phonePlaylist.append("<name>").append(XmlParser.escapeXml("RESERVEDPHONELIST")).append("</name>");
-        phonePlaylist.append("<changeflag>").append(XmlParser.escapeXml(ALLMYMUSIC.changeFlag)).append("</changeflag>");
+        phonePlaylist.append("<guid>").append(XmlInputStream.escapeXml(ALLMYMUSIC.guid)).append("</guid>");
+        phonePlaylist.append("<name>").append(XmlInputStream.escapeXml("RESERVEDPHONELIST")).append("</name>");
+        phonePlaylist.append("<changeflag>").append(XmlInputStream.escapeXml(ALLMYMUSIC.changeFlag)).append("</changeflag>");
         // Always (re)submit my music
-	phonePlaylist.append("<deleteflag>").append(XmlParser.escapeXml("0")).append("</deleteflag>");
+	phonePlaylist.append("<deleteflag>").append(XmlInputStream.escapeXml("0")).append("</deleteflag>");
 	
 	for(int i = 0; i < songs.length; i++) {
 	    phonePlaylist.append("<item>");
 
-	    phonePlaylist.append("<transactionid>").append(XmlParser.escapeXml(songs[i].tagText)).append("</transactionid>");
-	    phonePlaylist.append("<trackname>").append(XmlParser.escapeXml(songs[i].title)).append("</trackname>");
-	    phonePlaylist.append("<artistname>").append(XmlParser.escapeXml(songs[i].artist)).append("</artistname>");
-	    phonePlaylist.append("<albumname>").append(XmlParser.escapeXml(songs[i].album)).append("</albumname>");
+	    phonePlaylist.append("<transactionid>").append(XmlInputStream.escapeXml(songs[i].tagText)).append("</transactionid>");
+	    phonePlaylist.append("<trackname>").append(XmlInputStream.escapeXml(songs[i].title)).append("</trackname>");
+	    phonePlaylist.append("<artistname>").append(XmlInputStream.escapeXml(songs[i].artist)).append("</artistname>");
+	    phonePlaylist.append("<albumname>").append(XmlInputStream.escapeXml(songs[i].album)).append("</albumname>");
 	    phonePlaylist.append("<genre/>");
 	    phonePlaylist.append("<duration/>");
-	    phonePlaylist.append("<changeflag>").append(XmlParser.escapeXml("0")).append("</changeflag>");
-	    phonePlaylist.append("<deleteflag>").append(XmlParser.escapeXml("0")).append("</deleteflag>");
+	    phonePlaylist.append("<changeflag>").append(XmlInputStream.escapeXml("0")).append("</changeflag>");
+	    phonePlaylist.append("<deleteflag>").append(XmlInputStream.escapeXml("0")).append("</deleteflag>");
 
-	    phonePlaylist.append("<trackfilename>").append(XmlParser.escapeXml(songs[i].fileName)).append("</trackfilename>");
+	    phonePlaylist.append("<trackfilename>").append(XmlInputStream.escapeXml(songs[i].fileName)).append("</trackfilename>");
 	    
 
 	    phonePlaylist.append("</item>");
@@ -1827,15 +1827,15 @@ public final class Playlist {
                 Playlist playlist = new Playlist(existingPlaylistPaths[i]);
                 songs = playlist.loadSongs();
 		phonePlaylist.append("<playlist>");
-		phonePlaylist.append("<guid>").append(XmlParser.escapeXml(playlist.guid)).append("</guid>");
-		phonePlaylist.append("<name>").append(XmlParser.escapeXml(playlist.name)).append("</name>");
-		phonePlaylist.append("<changeflag>").append(XmlParser.escapeXml(playlist.changeFlag)).append("</changeflag>");
+		phonePlaylist.append("<guid>").append(XmlInputStream.escapeXml(playlist.guid)).append("</guid>");
+		phonePlaylist.append("<name>").append(XmlInputStream.escapeXml(playlist.name)).append("</name>");
+		phonePlaylist.append("<changeflag>").append(XmlInputStream.escapeXml(playlist.changeFlag)).append("</changeflag>");
 		// Always (re)submit my playlists
-		phonePlaylist.append("<deleteflag>").append(XmlParser.escapeXml("0")).append("</deleteflag>");
+		phonePlaylist.append("<deleteflag>").append(XmlInputStream.escapeXml("0")).append("</deleteflag>");
 		
 		for(int j = 0; j < songs.length; j++) {
 		    phonePlaylist.append("<item>");
-		    phonePlaylist.append("<transactionid>").append(XmlParser.escapeXml(songs[j].tagText)).append("</transactionid>");
+		    phonePlaylist.append("<transactionid>").append(XmlInputStream.escapeXml(songs[j].tagText)).append("</transactionid>");
 		    phonePlaylist.append("</item>");
 		}
 		phonePlaylist.append("</playlist>");
@@ -1855,7 +1855,7 @@ public final class Playlist {
 	    String url = RequestUrls.getSyncRequestUrl(UrlParams.escape(body), false);
 	    httpInputStream = new RobustHttpInputStream(url, 0);
 
-	    XmlParser voiceOfGod = new XmlParser(httpInputStream);
+	    XmlInputStream voiceOfGod = new XmlInputStream(httpInputStream);
 	    
 	    Object token;
 	    XmlTag firstTag;
@@ -1864,7 +1864,7 @@ public final class Playlist {
 	    do {
 		// Skip to the first opening tag
 		for(;;) {
-		    token = voiceOfGod.readNext();
+		    token = voiceOfGod.nextToken();
 		    
 		    if(!(token instanceof XmlTag)) {
 			continue;
@@ -1892,11 +1892,11 @@ public final class Playlist {
 		    break;
 		}
 		
-		token = voiceOfGod.readNext();
+		token = voiceOfGod.nextToken();
 		
 		if (token instanceof XmlTag) {
 		    XmlTag tag = (XmlTag)token;
-		    openTags.push(tag.tagName);
+		    if (!tag.selfClosing) openTags.push(tag.tagName);
 		    if(tag.tagName.equals("playlist")) {
 			String[] elements = new String[] {
 			    "name", "guid"
@@ -1916,9 +1916,9 @@ public final class Playlist {
 		    ClosingTag tag = (ClosingTag)token;
 		    String topTagName = (String)openTags.pop();
 		    
-		    if(!tag.tagName.equals(topTagName)) {
+		    if(!tag.name.equals(topTagName)) {
 			throw new IOException("Playlist.syncPlaylists XmlCloseTag name = " +
-			    tag.tagName + ", XmlOpenTag name = " +
+			    tag.name + ", XmlOpenTag name = " +
 			    topTagName);
 		    }
 		}
@@ -2208,7 +2208,7 @@ public final class Playlist {
     /** @return the tab separated entries of the PLAYLISTXIDSOFTKEY setting */
     private static String[] getSoftKeyIds() {
         Vector vect = new Vector();
-        String value = Settings.get("PLAYLISTXIDSOFTKEY");
+        String value = VariableCache.getVariable("PLAYLISTXIDSOFTKEY");
         if (value != null) {
             int tab;
             for (int i = 0; i < value.length(); i = tab + 1) {
@@ -2227,12 +2227,12 @@ public final class Playlist {
 
     /** Reports tagged songs without a subscription id to the server before playback */
     private static void subtractSongs(int[] songOrder, Song[] songs) throws Exception {
-        if (Settings.get("SUBTR") == null) {
+        if (VariableCache.getVariable("SUBTR") == null) {
             return;
         }
         Vector vect = new Vector();
         for (int i = 0; i < songOrder.length; i++) {
-            if (songs[songOrder[i]].subscriptionId.equalsIgnoreCase("") && !songs[songOrder[i]].tagText.equalsIgnoreCase("")) {
+            if (songs[songOrder[i]].mediaId.equalsIgnoreCase("") && !songs[songOrder[i]].tagText.equalsIgnoreCase("")) {
                 vect.addElement(songs[songOrder[i]]);
             }
         }
@@ -2245,9 +2245,9 @@ public final class Playlist {
             sb.append(i < vect.size() - 1 ? "," : "");
         }
         String tags = sb.toString();
-        SubtractRequest request = new SubtractRequest(RequestUrls.getSubtractUrl(tags));
-        if (request.errors.length > 0) {
-            new Navigator(null, request.errors[0]);
+        PListManager request = new PListManager(RequestUrls.getSubtractUrl(tags));
+        if (request.songs.length > 0) {
+            new Navigator(null, request.songs[0]);
             return;
         }
         String result = request.getResult();
@@ -2261,7 +2261,7 @@ public final class Playlist {
         FileConnection fconn = null;
         OutputStream ostrm = null;
         try {
-            fconn = FileUtil.openConnection(path);
+            fconn = FileUtil.openFileConnection(path);
             fconn.truncate(0L);
             ostrm = fconn.openOutputStream();
             ostrm.write("#guid=".getBytes("UTF-8"));

@@ -25,7 +25,7 @@ public final class PlaylistCreateWithGenre extends Form implements PauseApplicat
             Command.ITEM, 1);
     public PlaylistCreateWithGenre(final String url) throws Exception {
 
-        super(Strings.instance.playlistCreateTitle());
+        super(Strings.instance.getCreatePlaylistTitle());
 
         System.out.println(url);
 
@@ -53,10 +53,10 @@ public final class PlaylistCreateWithGenre extends Form implements PauseApplicat
         this.append(submitItem);
 
         menu = new CommandMenu(this);
-        menu.add(new Command(Strings.instance.backLabel(), Command.BACK, 0), "0:back");
-        menu.add(new Command(Strings.instance.homeLabel(), Command.SCREEN, 1), "0:HOME");
-        menu.add(new Command(Strings.instance.mainMenuLabel(), Command.SCREEN, 2), "0:MM");
-        menu.attach();
+        menu.addCommand(new Command(Strings.instance.getBackLabel(), Command.BACK, 0), "0:back");
+        menu.addCommand(new Command(Strings.instance.getHomeLabel(), Command.SCREEN, 1), "0:HOME");
+        menu.addCommand(new Command(Strings.instance.getMainMenuLabel(), Command.SCREEN, 2), "0:MM");
+        menu.install();
         this.setCommandListener(this);
         JukeBox.m_this.setCurrentDisplayable(this);
     }
@@ -102,7 +102,7 @@ public final class PlaylistCreateWithGenre extends Form implements PauseApplicat
                     JukeBox.m_this.gotoUrl(null, "AddGenreToPlaylist:" + 
                             UrlParams.escape(this.playlistId) + ";" + 
                             UrlParams.escape(this.genreName) + ";" + 
-                            UrlParams.escape(FileUtil.pathPrefix + name));
+                            UrlParams.escape(FileUtil.rootPath + name));
                 }
             }
     

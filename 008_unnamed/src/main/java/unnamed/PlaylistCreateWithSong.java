@@ -24,7 +24,7 @@ public final class PlaylistCreateWithSong extends Form implements PauseApplicati
   
   public PlaylistCreateWithSong (final String url) throws Exception
   {
-    super (Strings.instance.createTitle ());
+    super (Strings.instance.getCreatePlaylistTitle());
 
     System.out.println (url);
 
@@ -36,7 +36,7 @@ public final class PlaylistCreateWithSong extends Form implements PauseApplicati
     this.baseUrl = url != null? UrlParams.trimAtDelimiter (url): url;
     
     // title and name field
-    this.nameField = new TextField (Strings.instance.createNameLabel (), queryName, 20, TextField.ANY);
+    this.nameField = new TextField (Strings.instance.playlistNameLabel(), queryName, 20, TextField.ANY);
     this.nameField.setLayout (Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER);
     this.nameField.setItemCommandListener (this);
     this.append (this.nameField);
@@ -50,9 +50,9 @@ public final class PlaylistCreateWithSong extends Form implements PauseApplicati
     
     // set up command menu
     this.menu = new CommandMenu (this);
-    menu.addCommand (new Command (Strings.instance.backLabel (), Command.BACK, 0), "0:back");
-    menu.addCommand (new Command (Strings.instance.homeLabel (), Command.SCREEN, 1), "0:HOME");
-    menu.addCommand (new Command (Strings.instance.mainMenuLabel (), Command.SCREEN , 2), "0:MM");
+    menu.addCommand (new Command (Strings.instance.getBackLabel (), Command.BACK, 0), "0:back");
+    menu.addCommand (new Command (Strings.instance.getHomeLabel(), Command.SCREEN, 1), "0:HOME");
+    menu.addCommand (new Command (Strings.instance.getMainMenuLabel(), Command.SCREEN , 2), "0:MM");
     menu.install ();
     // finish initialization process
     this.setCommandListener (this);
@@ -102,7 +102,7 @@ public final class PlaylistCreateWithSong extends Form implements PauseApplicati
         if ((validName = Playlist.validateName (this.nameField.getString (), this.reservedTokens)) == null)
           this.nameField.setString (Playlist.normalizeName (this.nameField.getString ()));
         else
-          JukeBox.m_this.gotoUrl (null, "AddSongToPlaylist:" + UrlParams.escape (this.playlistId) + ";" + UrlParams.escape (PlaylistConstants.NEW_PLAYLIST_PREFIX + validName));
+          JukeBox.m_this.gotoUrl (null, "AddSongToPlaylist:" + UrlParams.escape (this.playlistId) + ";" + UrlParams.escape (FileUtil.rootPath + validName));
       }
     }
     catch (final Exception e)

@@ -46,9 +46,9 @@ public final class PlaylistRename extends Form implements PauseApplication, Comm
     
     // set up command menu
     this.menu = new CommandMenu (this);
-    menu.addCommand (new Command (Strings.instance.backLabel (), Command.BACK, 0), "0:back");
-    menu.addCommand (new Command (Strings.instance.homeLabel (), Command.SCREEN, 1), "0:HOME");
-    menu.addCommand (new Command (Strings.instance.mainMenuLabel (), Command.SCREEN , 2), "0:MM");
+    menu.addCommand (new Command (Strings.instance.getBackLabel (), Command.BACK, 0), "0:back");
+    menu.addCommand (new Command (Strings.instance.getHomeLabel(), Command.SCREEN, 1), "0:HOME");
+    menu.addCommand (new Command (Strings.instance.getMainMenuLabel(), Command.SCREEN , 2), "0:MM");
     menu.install ();
     // finish initialization process
     this.setCommandListener (this);

@@ -33,7 +33,7 @@ public final class ReorderScreen extends Navigator
   {
     super.paint (g);
     
-    Renderer.setSelection (super.selectedIndex, super.view);
+    PlaylistState.setSelection (super.selectedIndex, super.windowStartY);
     
     if (super.highlightY != -1)
     {

@@ -6,50 +6,50 @@ public final class RequestUrls
 {
 	public static String getRtsUrl(String playlist) throws IOException
 	{
-		return(Strings.locale.getBaseUrl()
+		return(Strings.instance.getBaseUrl()
 		       + "request_service.cgi" + "?"
 		       + "ACTION" + "=" + "getrts"
-		       + "&" + "CUID" + "=" + UrlParams.escape(StringCodec.encryptFixed(AppProperties.get("CUID")))
+		       + "&" + "CUID" + "=" + UrlParams.escape(GCrypt.encryptFixed(VariableCache.getVariable("CUID")))
 		       + "&" + "TSKPL" + "=" + playlist
 		      );
 	}
 
 	public static String getStreamUrl(String url) throws IOException
 	{
-		return(Strings.locale.getBaseUrl()
+		return(Strings.instance.getBaseUrl()
 		       + "request_service.cgi" + "?"
 		       + "ACTION" + "=" + "geturl"
-		       + "&" + "CUID" + "=" + UrlParams.escape(StringCodec.encryptFixed(AppProperties.get("CUID")))
-		       + "&" + "XID" + "=" + UrlParams.escape(StringCodec.encryptFixed(url))
+		       + "&" + "CUID" + "=" + UrlParams.escape(GCrypt.encryptFixed(VariableCache.getVariable("CUID")))
+		       + "&" + "XID" + "=" + UrlParams.escape(GCrypt.encryptFixed(url))
 		      );
 	}
 
 	public static String getLogCountsUrl(String countsString) throws IOException
 	{
-		return(Strings.locale.getBaseUrl()
+		return(Strings.instance.getBaseUrl()
 		       + "request_service.cgi" + "?"
 		       + "ACTION" + "=" + "logcounts"
-		       + "&" + "CUID" + "=" + UrlParams.escape(StringCodec.encryptFixed(AppProperties.get("CUID")))
+		       + "&" + "CUID" + "=" + UrlParams.escape(GCrypt.encryptFixed(VariableCache.getVariable("CUID")))
 		       + "&" + "COUNTS" + "=" + countsString
 		      );
 	}
 
 	public static String getPurchaseUrl(String mediaid) throws IOException
 	{
-		return(Strings.locale.getBaseUrl()
+		return(Strings.instance.getBaseUrl()
 		       + "request_service.cgi" + "?"
 		       + "ACTION" + "=" + "purchase"
-		       + "&" + "CUID" + "=" + UrlParams.escape(StringCodec.encryptFixed(AppProperties.get("CUID")))
+		       + "&" + "CUID" + "=" + UrlParams.escape(GCrypt.encryptFixed(VariableCache.getVariable("CUID")))
 		       + "&" + "MEDIAID" + "=" + mediaid
 		      );
 	}
 
 	public static String getPurchaseUrlWithFilespace(String mediaid, long filesize) throws IOException
 	{
-		return(Strings.locale.getBaseUrl()
+		return(Strings.instance.getBaseUrl()
 		       + "request_service.cgi" + "?"
 		       + "ACTION" + "=" + "purchase"
-		       + "&" + "CUID" + "=" + UrlParams.escape(StringCodec.encryptFixed(AppProperties.get("CUID")))
+		       + "&" + "CUID" + "=" + UrlParams.escape(GCrypt.encryptFixed(VariableCache.getVariable("CUID")))
 		       + "&" + "MEDIAID" + "=" + mediaid
 		       + "&" + "FILESPACE" + "=" + filesize
 		      );
@@ -57,12 +57,12 @@ public final class RequestUrls
 
 	public static String getPurchaseDoneUrl(String mediaid, String path) throws IOException
 	{
-		return(Strings.locale.getBaseUrl()
+		return(Strings.instance.getBaseUrl()
 		       + "request_service.cgi" + "?"
 		       + "ACTION" + "=" + "purchasedone"
-		       + "&" + "CUID" + "=" + UrlParams.escape(StringCodec.encryptFixed(AppProperties.get("CUID")))
+		       + "&" + "CUID" + "=" + UrlParams.escape(GCrypt.encryptFixed(VariableCache.getVariable("CUID")))
 		       + "&" + "MEDIAID" + "=" + mediaid
-		       + "&" + "XID" + "=" + UrlParams.escape(StringCodec.encryptFixed(path))
+		       + "&" + "XID" + "=" + UrlParams.escape(GCrypt.encryptFixed(path))
 		      );
 	}
 
@@ -74,12 +74,12 @@ public final class RequestUrls
 		String unescapedModel,
 		String unescapedRegKey) throws IOException
 	{
-		return(Strings.locale.getBaseUrl()
+		return(Strings.instance.getBaseUrl()
 		       + "request_service.cgi" + "?"
 		       + "ACTION" + "=" + "register2"
-		       + "&" + "ESN" + "=" + UrlParams.escape(StringCodec.encryptFixed(esn))
-		       + "&" + "MDN" + "=" + UrlParams.escape(StringCodec.encryptFixed(mdn))
-		       + "&" + "NAI" + "=" + UrlParams.escape(StringCodec.encryptFixed(nai))
+		       + "&" + "ESN" + "=" + UrlParams.escape(GCrypt.encryptFixed(esn))
+		       + "&" + "MDN" + "=" + UrlParams.escape(GCrypt.encryptFixed(mdn))
+		       + "&" + "NAI" + "=" + UrlParams.escape(GCrypt.encryptFixed(nai))
 		       + "&" + "VERSION" + "=" + version
 		       + "&" + "MODEL" + "=" + UrlParams.escape(unescapedModel)
 		       + (unescapedRegKey != null ? unescapedRegKey : "")
@@ -88,29 +88,29 @@ public final class RequestUrls
 
 	public static String getSearchUrl(String tokStr) throws IOException
 	{
-		return(Strings.locale.getBaseUrl()
+		return(Strings.instance.getBaseUrl()
 		       + "request_service.cgi" + "?"
 		       + "ACTION" + "=" + "search"
-		       + "&" + "CUID" + "=" + UrlParams.escape(StringCodec.encryptFixed(AppProperties.get("CUID")))
+		       + "&" + "CUID" + "=" + UrlParams.escape(GCrypt.encryptFixed(VariableCache.getVariable("CUID")))
 		       + "&" + "CATALOG" + "=" + tokStr
 		      );
 	}
 
 	public static String getSyncCompleteUrl() throws IOException
 	{
-		return(Strings.locale.getBaseUrl()
+		return(Strings.instance.getBaseUrl()
 		       + "sync_service.cgi" + "?"
 		       + "ACTION" + "=" + "SyncComplete"
-		       + "&" + "CUID" + "=" + UrlParams.escape(StringCodec.encryptFixed(AppProperties.get("CUID")))
+		       + "&" + "CUID" + "=" + UrlParams.escape(GCrypt.encryptFixed(VariableCache.getVariable("CUID")))
 		      );
 	}
 
 	public static String getSyncRequestUrl(String kztracklistXml, boolean isRestore) throws IOException
 	{
-		return(Strings.locale.getBaseUrl()
+		return(Strings.instance.getBaseUrl()
 		       + "sync_service.cgi" + "?"
 		       + "ACTION" + "=" + "SyncRequest"
-		       + "&" + "CUID" + "=" + UrlParams.escape(StringCodec.encryptFixed(AppProperties.get("CUID")))
+		       + "&" + "CUID" + "=" + UrlParams.escape(GCrypt.encryptFixed(VariableCache.getVariable("CUID")))
 		       + (isRestore ? "&RESTORE=1" : "")
 		       + "&" + "XML" + "=" + kztracklistXml
 		      );
@@ -118,12 +118,22 @@ public final class RequestUrls
 
 	public static String getVersionCheckUrl(String model, int version) throws IOException
 	{
-		return(Strings.locale.getBaseUrl()
+		return(Strings.instance.getBaseUrl()
 		       + "request_service.cgi" + "?"
 		       + "ACTION" + "=" + "vercheck2"
-		       + "&" + "CUID" + "=" + UrlParams.escape(StringCodec.encryptFixed(AppProperties.get("CUID")))
+		       + "&" + "CUID" + "=" + UrlParams.escape(GCrypt.encryptFixed(VariableCache.getVariable("CUID")))
 		       + "&" + "MODEL" + "=" + UrlParams.escape(model)
 		       + "&" + "VERSION" + "=" + version
+		      );
+	}
+
+	public static String getSubtractUrl(String tags) throws IOException
+	{
+		return(Strings.instance.getBaseUrl()
+		       + "request_service.cgi" + "?"
+		       + "ACTION" + "=" + "subtract"
+		       + "&" + "CUID" + "=" + UrlParams.escape(GCrypt.encryptFixed(VariableCache.getVariable("CUID")))
+		       + "&" + "XIDS" + "=" + tags
 		      );
 	}
 }

@@ -24,7 +24,7 @@ public final class RobustHttpInputStream extends InputStream
 	{
 		System.out.println("RobustHttpInputStream " + url + " offset=" + startOffset);
 		if (!isNetworkAvailable())
-			throw new PListException(null, Strings.locale.networkUnavailableMessage());
+			throw new PListException(null, Strings.instance.networkUnavailableMessage());
 		this.url = url;
 		this.position = startOffset;
 		try {
@@ -47,7 +47,7 @@ public final class RobustHttpInputStream extends InputStream
 		connection = (HttpConnection)Connector.open(url, Connector.READ);
 		StateReset.reset();
 		connection.setRequestMethod(HttpConnection.GET);
-		DeviceInfo.applyHeaders(connection);
+		DeviceInfo.setRequestHeaders(connection);
 		if (position > 0)
 			connection.setRequestProperty("Range", "bytes=" + Integer.toString(position) + "-");
 
@@ -55,12 +55,12 @@ public final class RobustHttpInputStream extends InputStream
 		if (responseCode == HttpConnection.HTTP_MOVED_TEMP) {
 			String s = connection.getHeaderField("Location");
 			if (s != null)
-				throw new PListException(null, Strings.locale.redirectMessage(s));
+				throw new PListException(null, Strings.instance.redirectMessage(s));
 		}
 		StateReset.reset();
 		if (position > 0? responseCode != HttpConnection.HTTP_PARTIAL :
 		                  responseCode != HttpConnection.HTTP_OK) {
-			throw new PListException(null, Strings.locale.httpErrorMessage("HTTP responseCode=" + responseCode));
+			throw new PListException(null, Strings.instance.httpErrorMessage("HTTP responseCode=" + responseCode));
 		}
 
 		this.inputstream = ((InputConnection)connection).openInputStream();
@@ -164,7 +164,7 @@ public final class RobustHttpInputStream extends InputStream
 				return true;
 			return false;
 		}
-		if (DeviceInfo.isSprintDevice()) {
+		if (DeviceInfo.isSprintExtensionsAvailable()) {
 			s = com.sprintpcs.util.System.getSystemState("sprint.device.network");
 			if ("UNKNOWN".equalsIgnoreCase(s) || "ROAMING".equalsIgnoreCase(s))
 				return false;

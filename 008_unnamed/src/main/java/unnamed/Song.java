@@ -32,15 +32,15 @@ public final class Song
 	public Song(String path)
 	{
 		this.path = path;
-		Id3Tag id3 = null;
+		GenreTable id3 = null;
 		FileConnection fconn = null;
 		InputStream istrm = null;
-		StreamReader sr = null;
+		KozHeader sr = null;
 		try {
 			fconn = FileUtil.openFileConnection(this.path);
 			istrm = fconn.openInputStream();
-			id3 = new Id3Tag(istrm);
-			sr = new StreamReader(istrm);
+			id3 = new GenreTable(istrm);
+			sr = new KozHeader(istrm);
 		}
 		catch (Exception ex) {
 		}
@@ -51,8 +51,8 @@ public final class Song
 
 		String decodedTagText = null;
 		try {
-			String s = StringCodec.decryptKtid(id3, sr);
-			decodedTagText = StringCodec.encryptFixed(s);
+			String s = GCrypt.decryptKtid(id3, sr);
+			decodedTagText = GCrypt.encryptFixed(s);
 		}
 		catch (Exception ex) {
 		}
@@ -81,7 +81,7 @@ public final class Song
 			this.genres = new String[0];
 		}
 		
-		this.fileName = FileUtil.fileName(this.path);
+		this.fileName = FileUtil.getFileName(this.path);
 		this.nameHash = nameHash(this.fileName, 0);
 		this.isProtected = ((this.artist.length() > 0 || this.title.length() > 0) && isKziFile(this.fileName));
 		this.titleArtist = (this.artist.length() > 0 || this.title.length() > 0 ?
@@ -105,7 +105,7 @@ public final class Song
 		for (int i = 0; i < this.genres.length; i++)
 			this.genres[i] = dis.readUTF();
 		this.path       = dis.readUTF();
-		this.fileName   = FileUtil.nameFromPath(this.path);
+		this.fileName   = FileUtil.getFileName(this.path);
 		this.nameHash   = nameHash(this.fileName, 0);
 		this.isProtected = ((this.artist.length() > 0 || this.title.length() > 0) && isKziFile(this.fileName));
 		this.titleArtist = (this.artist.length() > 0 || this.title.length() > 0 ?
@@ -161,7 +161,7 @@ public final class Song
 		String prefix = UrlParams.getPrefix(url);
 		String params[] = UrlParams.getParams(prefix, url, -1);
 		for (int i = 0; i < params.length; i++) {
-			Song song = JukeBox.m_this.m_songCache.get(params[i]);
+			Song song = JukeBox.m_this.m_songCache.getSong(params[i]);
 			if (song != null)
 				songs.addElement(song);
 		}
@@ -188,7 +188,7 @@ public final class Song
 
 		int count = 0;
 		for (int i = 0; i < songArray.length; i++)
-			if ((songArray[i].artist.length() == 0 && theArtist.equalsIgnoreCase(Strings.locale.unknownArtist()))
+			if ((songArray[i].artist.length() == 0 && theArtist.equalsIgnoreCase(Strings.instance.getUnknownLabel()))
 			    || songArray[i].artist.equalsIgnoreCase(theArtist))
 				count++;
 
@@ -199,7 +199,7 @@ public final class Song
 		String titles[] = new String[indices.length];
 		int j = 0;
 		for (int i = 0; i < songArray.length; i++)
-			if ((songArray[i].artist.length() == 0 && theArtist.equalsIgnoreCase(Strings.locale.unknownArtist()))
+			if ((songArray[i].artist.length() == 0 && theArtist.equalsIgnoreCase(Strings.instance.getUnknownLabel()))
 			    || songArray[i].artist.equalsIgnoreCase(theArtist))
 				indices[j++] = i;
 		for (int i = 0; i < titles.length; i++)
@@ -207,7 +207,7 @@ public final class Song
 
 		// Get the alphabetical order for these songs, and fill the indxOut array.
 
-		int sortOrder[] = StringUtil.sortedOrder(titles);
+		int sortOrder[] = StringUtil.sortIndices(titles);
 		int indxOut[] = new int[sortOrder.length];
 		int unprot = 0;
 		int prot = 0;
@@ -238,7 +238,7 @@ public final class Song
 
 		int count = 0;
 		for (int i = 0; i < songArray.length; i++) {
-			if (songArray[i].genres.length == 0 && theCategory.equalsIgnoreCase(Strings.locale.unknownArtist()))
+			if (songArray[i].genres.length == 0 && theCategory.equalsIgnoreCase(Strings.instance.getUnknownLabel()))
 				count++;
 			else {
 				for (int j = 0; j < songArray[i].genres.length; j++)
@@ -254,7 +254,7 @@ public final class Song
 		String titles[] = new String[indices.length];
 		int j = 0;
 		for (int i = 0; i < songArray.length; i++) {
-			if (songArray[i].genres.length == 0 && theCategory.equalsIgnoreCase(Strings.locale.unknownArtist()))
+			if (songArray[i].genres.length == 0 && theCategory.equalsIgnoreCase(Strings.instance.getUnknownLabel()))
 				indices[j++] = i;
 			else {
 				for (int k = 0; k < songArray[i].genres.length; k++)
@@ -267,7 +267,7 @@ public final class Song
 
 		// Get the alphabetical order for these songs, and fill the indxOut array.
 
-		int sortOrder[] = StringUtil.sortedOrder(titles);
+		int sortOrder[] = StringUtil.sortIndices(titles);
 		int indxOut[] = new int[sortOrder.length];
 		int unprot = 0;
 		int prot = 0;
@@ -313,7 +313,7 @@ public final class Song
 		int j = 0;
 		for (int i = 0; i < allIndices.length; i++)
 			if (!songArray[allIndices[i]].isProtected)
-				retVal[j++] = i;
+				retVal[j++] = allIndices[i];
 		return retVal;
 	}
 

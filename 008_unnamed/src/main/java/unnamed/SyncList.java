@@ -22,7 +22,7 @@ public final class SyncList
         FileConnection fc = null;
         try
         {
-            fc = FileUtil.openFile(this.syncPath);
+            fc = FileUtil.openFileConnection(this.syncPath);
             InputStream is = null;
             InputStreamReader reader = null;
             try
@@ -171,7 +171,7 @@ public final class SyncList
         OutputStream os = null;
         try
         {
-            fc = FileUtil.openFile(this.syncPath);
+            fc = FileUtil.openFileConnection(this.syncPath);
             fc.truncate(0L);
             os = fc.openOutputStream();
             for (int i = 0; i < this.songs.length; ++i)

@@ -96,7 +96,7 @@ public final class VariableCache
       {
         final int r = records.nextRecordId ();
         final String s = new String (recordStore.getRecord (r), "UTF-8");
-        if (s.startsWith (name))
+        if (s.startsWith (name + "="))
         {
           recordStore.setRecord (r, b, 0, b.length);
           found = true;

@@ -212,8 +212,8 @@ public final class XmlInputStream {
                 break;
             }
             final XmlTag tag;
-            if ((tag = (XmlTag) nextToken()).name.equals(names[i]) == false) {
-                throw new IOException("XmlInputStream.readElements illegal XmlOpenTag name = " + tag.name);
+            if ((tag = (XmlTag) nextToken()).tagName.equals(names[i]) == false) {
+                throw new IOException("XmlInputStream.readElements illegal XmlOpenTag name = " + tag.tagName);
             }
 
             if (!tag.selfClosing) {

@@ -3,11 +3,11 @@ package unnamed;
 public final class XmlTag
 {
   public final String tagName;
-  public final AttributeList attributes;
+  public final XmlAttributes attributes;
   public final boolean selfClosing;
   
   
-  public XmlTag (final String tagName, final AttributeList attributes, final boolean selfClosing)
+  public XmlTag (final String tagName, final XmlAttributes attributes, final boolean selfClosing)
   {
     this.tagName = tagName.intern ();
     this.attributes = attributes;

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Non-null while a download or playback is busy. */
+public final class Session {
+    public static Object currentOperation = null;
+}
