@@ -193,7 +193,6 @@ public final class StreamDownloader extends Thread {
                     EventDispatcher.post(4, new DialogMessage(4, "", ""));
                 }
             } catch (Exception error) {
-                attempts = 0;
                 long waitStart = System.currentTimeMillis();
 
                 while (System.currentTimeMillis() - waitStart < 100) {
@@ -205,7 +204,6 @@ public final class StreamDownloader extends Thread {
                 closeStreams();
 
                 if (System.currentTimeMillis() - startTime <= 30000) { // 30s
-                    attempts++;
                     continue;
                 }
 

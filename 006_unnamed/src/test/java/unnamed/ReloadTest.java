@@ -7,7 +7,10 @@ import org.junit.Test;
 
 import harness.Emu;
 
-/** A page with SST/SRT reloads itself every SRT seconds with s=SST; KEYP keys are replayed. */
+/**
+ * A page with SST/SRT reloads itself every SRT seconds with s=SST, but not while a dialog is open;
+ * KEYP keys are replayed.
+ */
 public class ReloadTest {
 
     @After
@@ -39,5 +42,14 @@ public class ReloadTest {
         assertEquals("Live 3", Film.title());
         // the start page (SST 0) was never reloaded
         assertEquals(1, count("/vod/page2.php"));
+
+        // no reloads while the options dialog is open; a key it does not use closes it
+        Emu.key(Film.SOFT_RIGHT);
+        Thread.sleep(300);
+        int reloads = count("/vod/live.php?s=3");
+        Thread.sleep(2500);
+        assertEquals(reloads, count("/vod/live.php?s=3"));
+        Emu.key(Film.LEFT);
+        assertTrue(Emu.waitFor(() -> count("/vod/live.php?s=3") > reloads, 5000));
     }
 }

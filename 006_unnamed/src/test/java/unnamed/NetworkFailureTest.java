@@ -1,0 +1,44 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Test;
+
+import harness.Emu;
+
+/**
+ * A page request that keeps failing (here a 404) is retried a few times, then the network failure
+ * goes to the GUI: the loading state ends, the page stays, and links work again.
+ */
+public class NetworkFailureTest {
+
+    @After
+    public void tearDown() {
+        Film.stop();
+    }
+
+    static int count(String prefix) {
+        int n = 0;
+        for (int i = 0; i < Film.server.requests.size(); i++) {
+            n += Film.server.requests.elementAt(i).startsWith(prefix) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void failingPageGivesUpAndLeavesTheAppUsable() throws Exception {
+        System.setProperty("muglet.uri", "film://open?u=/missing.php");
+        Film.start();
+        assertTrue(Film.requested("/vod/missing.php?s=0"));
+        Thread.sleep(3000);
+        int tries = count("/vod/missing.php?s=0");
+        assertTrue("retried: " + tries, tries > 1);
+        Thread.sleep(1000);
+        assertEquals("no more retries", tries, count("/vod/missing.php?s=0"));
+        assertEquals("Film Viewer 1.0", Film.title());
+        Emu.key(Film.FIRE);
+        assertTrue(Film.requested("/vod/movies.php?s=0"));
+        assertTrue(Film.titleIs("Movies"));
+    }
+}
