@@ -1,18 +1,23 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 
-/** Test set-up: a JSR-75 file system of the test's own (MicroEmulator puts it under user.home). */
+import harness.Emu;
+
+/** Test set-up from test code alone: a JSR-75 file system of the test's own and music files in it. */
 final class TestFiles {
     static File root;
 
     /** Points MicroEmulator's file system at a new temporary folder and registers it; returns the Music folder. */
     static File useTempFileSystem() throws IOException {
         final File home = Files.createTempDirectory("jukebox").toFile();
+        // with no fsRoot setting, microemu-jsr-75 keeps its roots in ${user.home}/.microemulator/filesystem
         System.setProperty("user.home", home.getAbsolutePath());
         root = new File(home, ".microemulator/filesystem/c/Music");
         root.mkdirs();
@@ -20,11 +25,107 @@ final class TestFiles {
         return root;
     }
 
+    /** Starts the MIDlet as the JAD says and waits for the page that shows the refused registration. */
+    static void startBehindRefusedRegistration() throws Exception {
+        Emu.start("008_unnamed.jad");
+        if (!Emu.waitFor(() -> page() != null && page().catalog.name.equals("ERROR"), 5000)) {
+            throw new AssertionError("no registration failure page");
+        }
+    }
+
+    static Navigator page() {
+        return Emu.current() instanceof Navigator ? (Navigator) Emu.current() : null;
+    }
+
+    /** Goes to a URL through JukeBox and waits for a page of that catalog name. */
+    static Navigator go(final String url, final String catalog) throws Exception {
+        final Object before = Emu.current();
+        JukeBox.m_this.gotoUrl(null, url);
+        return waitPage(before, catalog);
+    }
+
+    static Navigator waitPage(final Object before, final String catalog) throws Exception {
+        if (!Emu.waitFor(() -> Emu.current() != before && page() != null && page().catalog.name.equals(catalog), 5000)) {
+            throw new AssertionError("expected page " + catalog + " but shows " + Emu.current()
+                    + (page() != null ? " " + page().catalog : ""));
+        }
+        Emu.sync();
+        return page();
+    }
+
+    /** Selects the row with this label text (markup ignored) and presses FIRE. */
+    static void select(final String label) {
+        final Navigator n = page();
+        for (int i = 0; i < n.catalog.sections.length; i++) {
+            if (n.catalog.sections[i].length > 1 && ScreenBase.plain(n.catalog.sections[i][1]).trim().equals(label)) {
+                n.selectedIndex = i;
+                Emu.key(-5);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label + " in " + n.catalog);
+    }
+
+    /** Selects the row and fires one of its soft keys, as a user does. */
+    static void rowCommand(final String row, final String command) {
+        final Navigator n = page();
+        for (int i = 0; i < n.catalog.sections.length; i++) {
+            if (n.catalog.sections[i].length > 1 && ScreenBase.plain(n.catalog.sections[i][1]).trim().equals(row)) {
+                n.selectedIndex = i;
+                n.keyPressed(0); // rebuilds the commands for the selected row
+                Emu.command(command);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + row + " in " + n.catalog);
+    }
+
+    static String read(final String name) throws IOException {
+        return new String(Files.readAllBytes(new File(root, name).toPath()), StandardCharsets.UTF_8);
+    }
+
     static File write(final String name, final byte[] data) throws IOException {
         final File f = new File(root, name);
+        f.getParentFile().mkdirs();
         final FileOutputStream out = new FileOutputStream(f);
         out.write(data);
         out.close();
         return f;
+    }
+
+    /** An ID3v2.3 tag with text frames given as id, value pairs. */
+    static byte[] id3(final String... frames) throws IOException {
+        final ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int i = 0; i < frames.length; i += 2) {
+            final byte[] text = frames[i + 1].getBytes(StandardCharsets.ISO_8859_1);
+            body.write(frames[i].getBytes(StandardCharsets.ISO_8859_1));
+            final int len = text.length + 1;
+            body.write(new byte[] { (byte) (len >> 24), (byte) (len >> 16), (byte) (len >> 8), (byte) len, 0, 0, 0 });
+            body.write(text);
+        }
+        body.write(new byte[7]); // padding
+        final int size = body.size();
+        final ByteArrayOutputStream tag = new ByteArrayOutputStream();
+        tag.write(new byte[] { 'I', 'D', '3', 3, 0, 0, (byte) ((size >> 21) & 0x7F), (byte) ((size >> 14) & 0x7F),
+            (byte) ((size >> 7) & 0x7F), (byte) (size & 0x7F) });
+        body.writeTo(tag);
+        return tag.toByteArray();
+    }
+
+    /** A music file: the tag, then the data. */
+    static byte[] song(final byte[] tag, final byte[] data) throws IOException {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(tag);
+        out.write(data);
+        return out.toByteArray();
+    }
+
+    /** A store song: tag, 19-byte koz header (cipher as given, no block encryption, no checksums), data. */
+    static byte[] koz(final byte[] tag, final int cipher, final byte[] data) throws IOException {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(tag);
+        out.write(new byte[] { 'k', 'o', 'z', 1, 0, 0, 0, 0, 0, 0, (byte) cipher, 0, 0, 0, 0, 0, 0, 0, 0 });
+        out.write(data);
+        return out.toByteArray();
     }
 }
