@@ -15,14 +15,14 @@ public class NavBarTest {
     public void downRollsToNextItemAndFireLoadsIt() throws Exception {
         Pages.startAtHome();
         try {
-            Thread.sleep(1000);
+            Pages.navIdle();
             // selection row: first item (focused image); the row below: the second item
             assertTrue(Pages.count(0, 50, 40, 70, 0x339966) > 500);
             Pages.press(Canvas.DOWN);
             // after the roll the first item (wrapping round) sits below the selected second one
             assertTrue(Emu.waitFor(() -> Pages.count(0, 50, 40, 70, 0x336699) > 500, 3000));
             assertTrue(Pages.count(0, 26, 40, 46, 0xcc9900) > 500);
-            Thread.sleep(1000);
+            Pages.navIdle();
             Pages.press(Canvas.FIRE);
             assertTrue(Emu.waitFor(() -> Pages.title().equals("Scores"), 5000));
             assertEquals(1, Pages.requests("/NFL4/web/scores.php?s=0"));

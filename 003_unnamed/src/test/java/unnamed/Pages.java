@@ -74,9 +74,19 @@ final class Pages {
 
     /** From the nav bar (where the first page starts) into the page body; the bar slides out. */
     static void intoBody() throws Exception {
-        Thread.sleep(1000);
+        navIdle();
         press(Canvas.RIGHT);
-        Thread.sleep(1500);
+        if (!Emu.waitFor(() -> ((FocusableBox) Widget.find("L1")).hasFocus, 5000)) {
+            throw new AssertionError("body not focused");
+        }
+        navIdle();
+    }
+
+    /** Waits until the nav bar has finished sliding or rolling. */
+    static void navIdle() throws Exception {
+        NavBar nav = (NavBar) Widget.find("NBID");
+        Thread.sleep(200);
+        Emu.waitFor(() -> nav.canFocus(), 5000);
     }
 
     /** From the home body to one of its links (0 = Scores, 3 = Account) and FIRE on it. */

@@ -22,7 +22,7 @@ public class PurchaseTest {
             assertTrue(Emu.waitFor(() -> "Buy Season Pass?".equals(Pages.text("TITLE")), 3000));
             assertTrue(Pages.text("MSG").startsWith("Are you sure"));
             assertNull(Emu.requestedUrl());
-            Thread.sleep(500);
+            Thread.sleep(1000);
             Pages.press(Canvas.FIRE);
             assertTrue(Emu.waitFor(() -> Emu.requestedUrl() != null, 3000));
             assertEquals("http://127.0.0.1:8003/store/buy", Emu.requestedUrl());

@@ -23,7 +23,7 @@ public class UpgradeTest {
             assertTrue(Emu.waitFor(() -> "New version".equals(Pages.text("TITLE")) && Pages.count(13, 50, 163, 160, 0x202040) > 3000, 5000));
             // Options is blocked while the app is shutting down
             Emu.key(-7);
-            Thread.sleep(500);
+            Thread.sleep(1000);
             Pages.press(Canvas.FIRE);
             assertTrue(Emu.waitFor(() -> Emu.requestedUrl() != null, 3000));
             assertEquals("http://127.0.0.1:8003/store/upgrade", Emu.requestedUrl());
