@@ -20,6 +20,7 @@ public class NavigationTest {
             Pages.press(Canvas.FIRE);
             // the loading dialog (PLS) with its LOAD sprite while the page is on its way
             assertTrue(Emu.waitFor(() -> Pages.count(28, 90, 148, 120, 0x404040) > 1000, 3000));
+            assertTrue(Emu.waitFor(() -> Pages.count(28, 100, 148, 110, 0xffcc00) > 50, 3000));
             assertEquals("Gridiron Hub", Pages.title());
             Pages.pass.release(100);
             assertTrue(Emu.waitFor(() -> Pages.title().equals("Scores"), 5000));
