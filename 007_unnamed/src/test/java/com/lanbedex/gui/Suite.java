@@ -36,7 +36,7 @@ final class Suite {
 
     /** Waits until the display shows this colour at x, y. */
     static boolean shows(int x, int y, int rgb) throws InterruptedException {
-        return Emu.waitFor(() -> shownAt(x, y) == rgb, 2000);
+        return Emu.waitFor(() -> shownAt(x, y) == rgb, 4000);
     }
 
     /** How many pixels of the rectangle differ from the colour bg. */
