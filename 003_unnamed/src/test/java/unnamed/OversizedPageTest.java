@@ -1,0 +1,37 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import harness.Emu;
+
+/**
+ * A page larger than a pool buffer (100000 bytes) is never taken: the loader tries ten times,
+ * then hides the loading dialog, goes Back and the ticker shows its "Network!" alert.
+ */
+public class OversizedPageTest {
+
+    @Test
+    public void oversizedPageIsDroppedAfterTenTriesAndTickerShowsNetworkAlert() throws Exception {
+        Pages.startAtHome();
+        try {
+            Pages.openLink(0, "Scores");
+            Pages.press(Canvas.FIRE);
+            assertTrue(Emu.waitFor(() -> Pages.title().equals("Team DAL"), 5000));
+            Thread.sleep(300);
+            Pages.press(Canvas.DOWN);
+            Pages.press(Canvas.FIRE);
+            assertTrue(Emu.waitFor(() -> Pages.requests("/NFL4/web/big.php") == 10, 10000));
+            assertTrue(Emu.waitFor(() -> Pages.count(0, 186, 176, 198, 0x880000) + Pages.count(0, 186, 176, 198, 0x440000) > 500, 3000));
+            assertEquals(0, Pages.count(28, 90, 148, 120, 0x404040));
+            Thread.sleep(500);
+            assertEquals(10, Pages.requests("/NFL4/web/big.php"));
+            assertEquals("Scores", Pages.title());
+        } finally {
+            Pages.stopServer();
+        }
+    }
+}
