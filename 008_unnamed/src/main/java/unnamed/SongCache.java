@@ -100,10 +100,9 @@ public final class SongCache {
         return out;
     }
 
-    /** Forgets the index and scans the files again. */
-    public final synchronized void reload() throws Exception {
+    /** Builds the index again from the files, at the next look-up (after the caller's file changes). */
+    public final synchronized void reload() {
         clear();
-        songs();
     }
 
     /** Forgets the index; the next look-up scans the files. */

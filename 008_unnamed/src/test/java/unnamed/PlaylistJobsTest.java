@@ -63,4 +63,106 @@ public class PlaylistJobsTest {
         assertEquals("\\BJazz\\b", n.catalog.sections[0][1]);
         assertEquals("\\BRock\\b", n.catalog.sections[3][1]);
     }
+
+    static final String ESC_ALL = "file%3a%2f%2f%2fc%2fMusic%2fAllMyMusic.m3u";
+
+    @Test
+    public void b_newPlaylistFromASongThroughTheForm() throws Exception {
+        Navigator n = go("PlaylistEditor:" + ESC_ALL, "SONGVIEW");
+        rowCommand("Alpha - Ann", "Add");
+        n = waitPage(n, "PLAYLISTADDSONG");
+        select("New playlist");
+        assertTrue(Emu.waitFor(() -> Emu.current() instanceof PlaylistCreateWithSong, 5000));
+        TestFiles.submitForm("Road Trip");
+        n = waitPage(n, "PLAYLISTADDSONG");
+        assertTrue(read("Road_Trip.m3u").endsWith("\na.mp3\n"));
+        assertEquals("The song was added to \\BRoad Trip\\b.", n.catalog.getPopup()[1]);
+        Emu.command("OK"); // the popup's OK goes back to the songs
+        waitPage(n, "SONGVIEW");
+    }
+
+    @Test
+    public void c_newPlaylistFromAnArtistAndAGenreAddedToAPlaylist() throws Exception {
+        Navigator n = go("ArtistsPlaylistEditor:" + ESC_ALL, "ARTISTVIEW");
+        rowCommand("Bob", "Add");
+        n = waitPage(n, "PLAYLISTADDARTIST");
+        select("New playlist");
+        assertTrue(Emu.waitFor(() -> Emu.current() instanceof CreatePlaylistWithArtistForm, 5000));
+        TestFiles.submitForm("Bobs");
+        n = waitPage(n, "PLAYLISTADDARTIST");
+        assertTrue(read("Bobs.m3u"), read("Bobs.m3u").endsWith("#syncflag=0\nb.mp3\n"));
+
+        n = go("GenresPlaylistEditor:" + ESC_ALL, "GENREVIEW");
+        rowCommand("Jazz", "Add");
+        n = waitPage(n, "PLAYLISTADDGENRE");
+        select("Road Trip");
+        n = waitPage(n, "PLAYLISTADDGENRE");
+        assertTrue(read("Road_Trip.m3u").endsWith("\na.mp3\nb.mp3\nc.mp3\n"));
+        assertEquals("The songs were added to \\BRoad Trip\\b.", n.catalog.getPopup()[1]);
+    }
+
+    @Test
+    public void d_reorderSongs() throws Exception {
+        Navigator n = go("PlaylistEditor:file%3a%2f%2f%2fc%2fMusic%2fRoad_Trip.m3u", "SONGVIEW");
+        rowCommand("Alpha - Ann", "Move");
+        n = waitPage(n, "PLAYLISTMODIFY");
+        assertTrue(n instanceof ReorderScreen);
+        Emu.key(-2); // down: Alpha moves below Beta
+        assertEquals("Beta - Bob", n.catalog.sections[0][1]);
+        assertEquals("Alpha - Ann", n.catalog.sections[1][1]);
+        Emu.key(-5);
+        n = waitPage(n, "SONGVIEW");
+        assertTrue(read("Road_Trip.m3u").endsWith("\nb.mp3\na.mp3\nc.mp3\n"));
+        assertEquals("Alpha - Ann", n.catalog.sections[1][1]);
+    }
+
+    @Test
+    public void e_removeASongAnArtistAndAGenre() throws Exception {
+        Navigator n = go("PlaylistEditor:file%3a%2f%2f%2fc%2fMusic%2fRoad_Trip.m3u", "SONGVIEW");
+        rowCommand("Alpha - Ann", "Remove");
+        n = waitPage(n, "SONGVIEW");
+        assertTrue(read("Road_Trip.m3u").endsWith("#syncflag=0\nb.mp3\nc.mp3\n"));
+        assertEquals(2, n.catalog.sections.length);
+
+        n = go("ArtistsPlaylistEditor:file%3a%2f%2f%2fc%2fMusic%2fRoad_Trip.m3u", "ARTISTVIEW");
+        rowCommand("Bob", "Remove");
+        n = waitPage(n, "ARTISTVIEW");
+        assertTrue(read("Road_Trip.m3u").endsWith("#syncflag=0\nc.mp3\n"));
+
+        n = go("GenresPlaylistEditor:file%3a%2f%2f%2fc%2fMusic%2fBobs.m3u", "GENREVIEW");
+        rowCommand("Jazz", "Remove");
+        n = waitPage(n, "EMPTY");
+        assertTrue(read("Bobs.m3u").endsWith("#syncflag=0\n"));
+    }
+
+    @Test
+    public void f_renameAndDeleteAPlaylist() throws Exception {
+        Navigator n = go("ShowPlaylists:0", "PLAYLISTS");
+        rowCommand("Road Trip", "Rename");
+        assertTrue(Emu.waitFor(() -> Emu.current() instanceof PlaylistRename, 5000));
+        TestFiles.submitForm("Trip");
+        n = waitPage(n, "PLAYLISTS");
+        assertTrue(new File(TestFiles.root, "Trip.m3u").exists());
+        assertFalse(new File(TestFiles.root, "Road_Trip.m3u").exists());
+        assertEquals("Trip", ScreenBase.plain(n.catalog.sections[n.selectedIndex][1]));
+
+        rowCommand("Trip", "Delete");
+        n = waitPage(n, "PLAYLISTDELETE");
+        select("Delete");
+        n = waitPage(n, "PLAYLISTS");
+        assertFalse(new File(TestFiles.root, "Trip.m3u").exists());
+        assertEquals(2, n.catalog.sections.length); // All My Music, Bobs
+    }
+
+    @Test
+    public void g_deleteASongFromThePhone() throws Exception {
+        Navigator n = go("PlaylistEditor:" + ESC_ALL, "SONGVIEW");
+        rowCommand("Beta - Bob", "Delete");
+        n = waitPage(n, "SONGDELETE");
+        select("Delete song");
+        n = waitPage(n, "SONGVIEW");
+        assertFalse(new File(TestFiles.root, "b.mp3").exists());
+        assertEquals(2, n.catalog.sections.length);
+        assertFalse(read("AllMyMusic.m3u").contains("b.mp3"));
+    }
 }

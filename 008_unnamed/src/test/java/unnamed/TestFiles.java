@@ -53,31 +53,50 @@ final class TestFiles {
         return page();
     }
 
-    /** Selects the row with this label text (markup ignored) and presses FIRE. */
-    static void select(final String label) {
+    /** Moves the selection to the row with this label text (markup ignored) with the UP and DOWN keys. */
+    static void moveTo(final String label) {
         final Navigator n = page();
         for (int i = 0; i < n.catalog.sections.length; i++) {
             if (n.catalog.sections[i].length > 1 && ScreenBase.plain(n.catalog.sections[i][1]).trim().equals(label)) {
-                n.selectedIndex = i;
-                Emu.key(-5);
+                for (int k = 0; k < 50 && n.selectedIndex != i; k++) {
+                    Emu.key(n.selectedIndex < i ? -2 : -1);
+                }
                 return;
             }
         }
         throw new AssertionError("no row " + label + " in " + n.catalog);
     }
 
-    /** Selects the row and fires one of its soft keys, as a user does. */
+    /** Selects the row and presses FIRE. */
+    static void select(final String label) {
+        moveTo(label);
+        Emu.key(-5);
+    }
+
+    /** Selects the row and fires one of its soft keys. */
     static void rowCommand(final String row, final String command) {
-        final Navigator n = page();
-        for (int i = 0; i < n.catalog.sections.length; i++) {
-            if (n.catalog.sections[i].length > 1 && ScreenBase.plain(n.catalog.sections[i][1]).trim().equals(row)) {
-                n.selectedIndex = i;
-                n.keyPressed(0); // rebuilds the commands for the selected row
-                Emu.command(command);
-                return;
+        moveTo(row);
+        Emu.command(command);
+    }
+
+    /** Types the name into the form's text field and presses its button (the item's default command). */
+    static void submitForm(final String name) throws Exception {
+        final javax.microedition.lcdui.Form form = (javax.microedition.lcdui.Form) Emu.current();
+        for (int i = 0; i < form.size(); i++) {
+            final javax.microedition.lcdui.Item item = form.get(i);
+            if (item instanceof javax.microedition.lcdui.TextField) {
+                ((javax.microedition.lcdui.TextField) item).setString(name);
+            } else {
+                final Class<?> c = javax.microedition.lcdui.Item.class;
+                final java.lang.reflect.Field command = c.getDeclaredField("defaultCommand");
+                final java.lang.reflect.Field listener = c.getDeclaredField("commandListener");
+                command.setAccessible(true);
+                listener.setAccessible(true);
+                ((javax.microedition.lcdui.ItemCommandListener) listener.get(item))
+                        .commandAction((javax.microedition.lcdui.Command) command.get(item), item);
             }
         }
-        throw new AssertionError("no row " + row + " in " + n.catalog);
+        Emu.sync();
     }
 
     static String read(final String name) throws IOException {
