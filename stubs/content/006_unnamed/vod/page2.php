@@ -1,7 +1,7 @@
 <P><SST>0</SST><HOME>/page2.php</HOME>
 <PHS><SN><I>SCID</I><S>100,100</S><BC>0x000022</BC><R><NB><I>NBID</I><S>x40,x180</S><L>x0,x20</L><NI><I>N1</I><N>Movies</N><S>x40,x30</S><BC>0xAA0000</BC></NI><NI><I>N2</I><N>Form</N><S>x40,x30</S><BC>0x00AA00</BC></NI><NI><I>N3</I><N>Live</N><S>x40,x30</S><BC>0x0000AA</BC></NI></NB><BD><I>BDID</I></BD></R></SN>
 <GP><I>HDID</I><F>F</F><S>100,x18</S><BC>0x333366</BC><TE><I>TTID</I><F>F</F><S>100,100</S><L>x44,0</L></TE></GP>
-<GP><I>FTID</I><F>F</F><S>100,x18</S><L>0,90</L><BC>0xCCCCCC</BC><GP><I>SLID</I><F>F</F><S>50,100</S><TE><I>SLIDTX</I><F>F</F><S>100,100</S></TE></GP><GP><I>SRID</I><F>F</F><S>50,100</S><L>50,0</L><TE><I>SRIDTX</I><F>F</F><S>100,100</S></TE></GP><TKR><I>TKID</I><F>F</F><S>x60,x16</S><L>x58,x1</L></TKR></GP>
+<GP><I>FTID</I><F>F</F><S>100,x18</S><L>0,90</L><BC>0xCCCCCC</BC><GP><I>SLID</I><F>F</F><S>50,100</S><TE><I>SLIDTX</I><F>F</F><S>100,100</S></TE></GP><GP><I>SRID</I><F>F</F><S>50,100</S><L>50,0</L><TE><I>SRIDTX</I><F>F</F><S>100,100</S></TE></GP><TKR><I>TKID</I><F>F</F><S>x60,x16</S><L>x40,x1</L></TKR></GP>
 </PHS>
 <PGD><ITEM><I>NBID</I><DATA><TX>x0,x0,x40,x180</TX></DATA></ITEM><ITEM><I>N1</I><DATA><UR>/movies.php</UR></DATA></ITEM><ITEM><I>N2</I><DATA><UR>/form.php</UR></DATA></ITEM><ITEM><I>N3</I><DATA><UR>/live.php</UR></DATA></ITEM><ITEM><I>SLIDTX</I><DATA><TX>Back</TX></DATA></ITEM><ITEM><I>SRIDTX</I><DATA><TX>Options</TX><FNTNM>BLACK</FNTNM></DATA></ITEM></PGD>
 <PBS><BD><I>BDID</I><S>100,100</S><TE><I>L1</I><S>x120,x16</S><L>x48,x30</L><FGC>0x444488</FGC></TE></BD></PBS>

@@ -25,12 +25,6 @@ public class WidgetsTest {
         return n;
     }
 
-    static void dump(int[] px, String f) throws Exception {
-        java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(176, 220, 1);
-        b.setRGB(0, 0, 176, 220, px, 0, 176);
-        javax.imageio.ImageIO.write(b, "png", new java.io.File(f));
-    }
-
     @Test
     public void scoreboardsAndCheckGroup() throws Exception {
         System.setProperty("muglet.uri", "film://open?u=/widgets.php");
