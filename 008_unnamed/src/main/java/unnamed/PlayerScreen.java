@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
@@ -67,6 +68,10 @@ public final class PlayerScreen extends ScreenBase implements PlayerListener {
             media = in;
         }
         player = Manager.createPlayer(media, contentType(song.path));
+        if (player == null) {
+            // MicroEmulator answers a type it cannot play with no player
+            throw new MediaException("no player for " + contentType(song.path));
+        }
         player.addPlayerListener(this);
         player.realize();
         player.prefetch();

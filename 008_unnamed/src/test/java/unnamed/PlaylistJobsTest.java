@@ -117,17 +117,17 @@ public class PlaylistJobsTest {
     }
 
     @Test
-    public void e_removeASongAnArtistAndAGenre() throws Exception {
-        Navigator n = go("PlaylistEditor:file%3a%2f%2f%2fc%2fMusic%2fRoad_Trip.m3u", "SONGVIEW");
-        rowCommand("Alpha - Ann", "Remove");
-        n = waitPage(n, "SONGVIEW");
-        assertTrue(read("Road_Trip.m3u").endsWith("#syncflag=0\nb.mp3\nc.mp3\n"));
-        assertEquals(2, n.catalog.sections.length);
-
-        n = go("ArtistsPlaylistEditor:file%3a%2f%2f%2fc%2fMusic%2fRoad_Trip.m3u", "ARTISTVIEW");
-        rowCommand("Bob", "Remove");
+    public void e_removeAnArtistASongAndAGenre() throws Exception {
+        // Road Trip is b, a, c: Ann's songs are entries 1 and 2
+        Navigator n = go("ArtistsPlaylistEditor:file%3a%2f%2f%2fc%2fMusic%2fRoad_Trip.m3u", "ARTISTVIEW");
+        rowCommand("Ann", "Remove");
         n = waitPage(n, "ARTISTVIEW");
-        assertTrue(read("Road_Trip.m3u").endsWith("#syncflag=0\nc.mp3\n"));
+        assertTrue(read("Road_Trip.m3u").endsWith("#syncflag=0\nb.mp3\n"));
+
+        n = go("PlaylistEditor:file%3a%2f%2f%2fc%2fMusic%2fRoad_Trip.m3u", "SONGVIEW");
+        rowCommand("Beta - Bob", "Remove");
+        n = waitPage(n, "EMPTY");
+        assertTrue(read("Road_Trip.m3u").endsWith("#syncflag=0\n"));
 
         n = go("GenresPlaylistEditor:file%3a%2f%2f%2fc%2fMusic%2fBobs.m3u", "GENREVIEW");
         rowCommand("Jazz", "Remove");

@@ -1,0 +1,81 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static unnamed.TestFiles.go;
+import static unnamed.TestFiles.page;
+import static unnamed.TestFiles.select;
+import static unnamed.TestFiles.waitPage;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import harness.Emu;
+
+/** Playing a playlist, a song, an artist and a genre; resuming a partial store download. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlaybackTest {
+    static final String DIR = "file%3a%2f%2f%2fc%2fMusic%2f";
+
+    @BeforeClass
+    public static void start() throws Exception {
+        TestFiles.useTempFileSystem();
+        TestFiles.write("a.mp3", TestFiles.song(TestFiles.id3("TIT2", "Alpha", "TPE1", "Ann", "TCON", "Pop"), new byte[64]));
+        TestFiles.write("d.koz", TestFiles.koz(TestFiles.id3("TIT2", "Delta", "TPE1", "Dee", "KTID", "77"), 0, new byte[64]));
+        TestFiles.write("e.koz", TestFiles.koz(TestFiles.id3("TIT2", "Echo", "TPE1", "Dee", "KTID", "0a0b"), 2, new byte[64]));
+        TestFiles.write("p.kzi", TestFiles.koz(TestFiles.id3("TIT2", "Part", "TPE1", "Pia", "KTID", "99"), 0, new byte[10]));
+        TestFiles.write("mp3s.m3u", "a.mp3\n".getBytes());
+        TestFiles.write("store.m3u", "d.koz\ne.koz\n".getBytes());
+        TestFiles.write("partial.m3u", "p.kzi\na.mp3\n".getBytes());
+        TestFiles.startBehindRefusedRegistration();
+    }
+
+    @Test
+    public void a_playAPlaylistHandsTheFileToMmapiAndBackStops() throws Exception {
+        final Navigator n = go("PlaylistEditor:" + DIR + "mp3s.m3u", "SONGVIEW");
+        select("Alpha - Ann");
+        assertTrue(Emu.waitFor(() -> Emu.current() instanceof PlayerScreen, 5000));
+        assertTrue(Session.currentOperation != null);
+        Emu.command("Back");
+        waitPage(n, "SONGVIEW");
+        assertNull(Session.currentOperation);
+    }
+
+    @Test
+    public void b_storeSongsGoThroughKozInputStream() throws Exception {
+        // cipher 0 needs no key: the data reach MMAPI, which has no player for the type
+        Navigator n = go("PlaySong:" + DIR + "store.m3u;0", "ERROR");
+        assertTrue(n.catalog.toString(), n.catalog.toString().contains("MediaException: no player for audio/aac"));
+        // an encrypted song needs the key registration would have stored
+        n = go("PlaySong:" + DIR + "store.m3u;1", "ERROR");
+        assertTrue(n.catalog.toString(), n.catalog.toString().contains("invalid sskp"));
+        assertNull(Session.currentOperation);
+    }
+
+    @Test
+    public void c_playAnArtistAndAGenre() throws Exception {
+        Navigator n = go("ArtistsPlaylistEditor:" + DIR + "store.m3u", "ARTISTVIEW");
+        select("Dee");
+        n = waitPage(n, "ERROR");
+        assertTrue(n.catalog.toString().contains("no player for audio/aac"));
+        n = go("GenresPlaylistEditor:" + DIR + "mp3s.m3u", "GENREVIEW");
+        select("Pop");
+        assertTrue(Emu.waitFor(() -> Emu.current() instanceof PlayerScreen, 5000));
+        Emu.command("Back");
+        waitPage(n, "GENREVIEW");
+    }
+
+    @Test
+    public void d_aPartialDownloadOffersResumeWhichStopsAtTheHiddenKeys() throws Exception {
+        Navigator n = go("PlayPlaylist:" + DIR + "partial.m3u", "RESUME");
+        select("Resume download");
+        n = waitPage(n, "ERROR");
+        assertTrue(n.catalog.toString(), n.catalog.toString().contains("non-hex characters"));
+        assertEquals(TestFiles.koz(TestFiles.id3("TIT2", "Part", "TPE1", "Pia", "KTID", "99"), 0, new byte[10]).length,
+                new java.io.File(TestFiles.root, "p.kzi").length());
+        assertNull(Session.currentOperation);
+    }
+}
