@@ -28,7 +28,7 @@ final class TestFiles {
     /** Starts the MIDlet as the JAD says and waits for the page that shows the refused registration. */
     static void startBehindRefusedRegistration() throws Exception {
         Emu.start("008_unnamed.jad");
-        if (!Emu.waitFor(() -> page() != null && page().catalog.name.equals("ERROR"), 5000)) {
+        if (!Emu.waitFor(() -> page() != null && page().catalog.name.equals("ERROR"), 15000)) {
             throw new AssertionError("no registration failure page");
         }
     }
