@@ -9,7 +9,7 @@ import harness.Emu;
 
 /**
  * A page request that keeps failing (here a 404) is retried a few times, then the network failure
- * goes to the GUI: the loading state ends, the page stays, and links work again.
+ * goes to the GUI: the loading dialog shown meanwhile closes, the page stays, and links work again.
  */
 public class NetworkFailureTest {
 
@@ -29,9 +29,13 @@ public class NetworkFailureTest {
     @Test
     public void failingPageGivesUpAndLeavesTheAppUsable() throws Exception {
         System.setProperty("muglet.uri", "film://open?u=/missing.php");
-        Film.start();
+        Film.server = server.ContentServer.start("../stubs/content/006_unnamed", 8006);
+        Emu.start("006_unnamed.jad");
+        // the page's loading dialog is up while the request is retried, and gone afterwards
+        assertTrue(Emu.waitFor(() -> WidgetsTest.count(Emu.shown(), 38, 90, 138, 120, 0x553300) > 1000, 5000));
         assertTrue(Film.requested("/vod/missing.php?s=0"));
-        Thread.sleep(3000);
+        assertTrue(Emu.waitFor(() -> WidgetsTest.count(Emu.shown(), 38, 90, 138, 120, 0x553300) == 0, 5000));
+        Thread.sleep(1000);
         int tries = count("/vod/missing.php?s=0");
         assertTrue("retried: " + tries, tries > 1);
         Thread.sleep(1000);
