@@ -99,6 +99,15 @@ public class PlaylistJobsTest {
         n = waitPage(n, "PLAYLISTADDGENRE");
         assertTrue(read("Road_Trip.m3u").endsWith("\na.mp3\nb.mp3\nc.mp3\n"));
         assertEquals("The songs were added to \\BRoad Trip\\b.", n.catalog.getPopup()[1]);
+
+        n = go("GenresPlaylistEditor:" + ESC_ALL, "GENREVIEW");
+        rowCommand("Jazz", "Add");
+        n = waitPage(n, "PLAYLISTADDGENRE");
+        select("New playlist");
+        assertTrue(Emu.waitFor(() -> Emu.current() instanceof PlaylistCreateWithGenre, 5000));
+        TestFiles.submitForm("Jazzy");
+        waitPage(n, "PLAYLISTADDGENRE");
+        assertTrue(read("Jazzy.m3u").endsWith("#syncflag=0\nb.mp3\nc.mp3\n"));
     }
 
     @Test
@@ -151,7 +160,7 @@ public class PlaylistJobsTest {
         select("Delete");
         n = waitPage(n, "PLAYLISTS");
         assertFalse(new File(TestFiles.root, "Trip.m3u").exists());
-        assertEquals(2, n.catalog.sections.length); // All My Music, Bobs
+        assertEquals(3, n.catalog.sections.length); // All My Music, Bobs, Jazzy
     }
 
     @Test
@@ -164,5 +173,27 @@ public class PlaylistJobsTest {
         assertFalse(new File(TestFiles.root, "b.mp3").exists());
         assertEquals(2, n.catalog.sections.length);
         assertFalse(read("AllMyMusic.m3u").contains("b.mp3"));
+        assertFalse(read("Jazzy.m3u").contains("b.mp3"));
+
+        n = go("ArtistsPlaylistEditor:" + ESC_ALL, "ARTISTVIEW");
+        rowCommand("Ann", "Delete");
+        n = waitPage(n, "ARTISTDELETE");
+        select("Delete songs");
+        waitPage(n, "EMPTY");
+        assertFalse(new File(TestFiles.root, "a.mp3").exists());
+        assertFalse(new File(TestFiles.root, "c.mp3").exists());
+    }
+
+    @Test
+    public void h_createAnEmptyPlaylist() throws Exception {
+        Navigator n = go("ShowPlaylists:0", "PLAYLISTS");
+        // as a page does when it follows a link: itself on the history, then the command
+        JukeBox.m_this.pushUrl("ShowPlaylists:0;line=0");
+        JukeBox.m_this.gotoUrl(null, "CreatePlaylist:file%3a%2f%2f%2fc%2fMusic%2fAaa.m3u");
+        n = waitPage(n, "PLAYLISTS");
+        assertTrue(new File(TestFiles.root, "Aaa.m3u").exists());
+        assertEquals("Aaa", ScreenBase.plain(n.catalog.sections[n.selectedIndex][1]));
+        n = go("PlaylistEditor:file%3a%2f%2f%2fc%2fMusic%2fAaa.m3u", "EMPTY");
+        assertTrue(read("Aaa.m3u").matches("#guid=.+\n#changeflag=1\n#syncflag=0\n"));
     }
 }
