@@ -16,6 +16,7 @@ final class Suite {
         if (!Emu.waitFor(() -> at(170, 100) == 0x000040, 15000)) {
             throw new AssertionError("home page not shown");
         }
+        Thread.sleep(300);
     }
 
     static void stop() {
