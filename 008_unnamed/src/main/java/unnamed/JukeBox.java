@@ -32,6 +32,7 @@ public final class JukeBox extends MIDlet {
             m_songCache = new SongCache();
             m_urlFileCache = new UrlFileCache();
             m_waitScreen = new ScreenBase();
+            setCurrentDisplayable(m_waitScreen);
             new Thread() {
                 public void run() {
                     try {

@@ -29,7 +29,8 @@ final class TestFiles {
     static void startBehindRefusedRegistration() throws Exception {
         Emu.start("008_unnamed.jad");
         if (!Emu.waitFor(() -> page() != null && page().catalog.name.equals("ERROR"), 15000)) {
-            throw new AssertionError("no registration failure page");
+            throw new AssertionError("no registration failure page: " + Emu.midlet() + " shows " + Emu.current()
+                    + " messages " + Emu.messages);
         }
     }
 
