@@ -9,7 +9,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import harness.Emu;
-import server.ContentServer;
 
 public class LoadingTest {
 
@@ -42,7 +41,7 @@ public class LoadingTest {
 
         Emu.key(-6);
         assertTrue(Emu.waitFor(() -> Suite.at(50, 95) != 0x800080, 2000));
-        Suite.server = ContentServer.start("../stubs/content/007_unnamed", 8007);
+        Suite.serve();
         assertTrue(Emu.waitFor(() -> Suite.requested("/pv/web/news.php?s=0&v=1.0"), 5000));
         Thread.sleep(500);
         assertEquals(0x000040, Suite.at(170, 100));

@@ -6,7 +6,6 @@ import org.junit.AfterClass;
 import org.junit.Test;
 
 import harness.Emu;
-import server.ContentServer;
 
 public class PVMidletTest {
 
@@ -24,7 +23,7 @@ public class PVMidletTest {
         Thread.sleep(500);
         assertEquals(0x808080, Suite.shownAt(88, 110));
 
-        Suite.server = ContentServer.start("../stubs/content/007_unnamed", 8007);
+        Suite.serve();
         assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x000040, 15000));
         assertEquals("/pv/web/page2.php?s=0&v=1.0", Suite.server.requests.firstElement());
         int[] px = Emu.screen();

@@ -10,8 +10,22 @@ final class Suite {
 
     static ContentServer server;
 
+    /** Starts the stand-in on the JAD's port, waiting while another run still holds it. */
+    static ContentServer serve() throws Exception {
+        for (int i = 0;; i++) {
+            try {
+                return server = ContentServer.start("../stubs/content/007_unnamed", 8007);
+            } catch (java.net.BindException e) {
+                if (i == 60) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
     static void startAtHome() throws Exception {
-        server = ContentServer.start("../stubs/content/007_unnamed", 8007);
+        serve();
         Emu.start("007_unnamed.jad");
         if (!Emu.waitFor(() -> at(170, 100) == 0x000040, 15000)) {
             throw new AssertionError("home page not shown");
