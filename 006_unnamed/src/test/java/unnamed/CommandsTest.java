@@ -11,8 +11,8 @@ import org.junit.Test;
 import harness.Emu;
 
 /**
- * Commands of the options dialog: About (as a plain lcdui Alert, the page having no alert dialog)
- * and Exit.
+ * Commands of the options dialog: About (as a plain lcdui Alert, the page having no alert dialog),
+ * Close and Exit.
  */
 public class CommandsTest {
 
@@ -31,6 +31,15 @@ public class CommandsTest {
         assertTrue(((Alert) Emu.current()).getString().endsWith("Version 1.0.158"));
         Emu.command((Command) Emu.commands(Emu.current()).elementAt(0));
         assertTrue(Emu.waitFor(() -> Emu.current() instanceof MovieCanvas, 3000));
+
+        // Close shuts the options dialog
+        Emu.key(Film.SOFT_RIGHT);
+        assertTrue(Emu.waitFor(() -> WidgetsTest.count(Emu.shown(), 38, 60, 138, 140, 0x666666) > 1000, 3000));
+        Emu.key(Film.DOWN);
+        Emu.key(Film.DOWN);
+        Emu.key(Film.DOWN);
+        Emu.key(Film.FIRE);
+        assertTrue(Emu.waitFor(() -> WidgetsTest.count(Emu.shown(), 38, 60, 138, 140, 0x666666) == 0, 3000));
 
         Emu.key(Film.SOFT_RIGHT);
         Emu.key(Film.DOWN);

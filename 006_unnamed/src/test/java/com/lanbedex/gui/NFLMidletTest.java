@@ -41,6 +41,8 @@ public class NFLMidletTest {
             // nav bar items
             assertTrue(count(px, 0, 20, 40, 50, 0xAA0000) > 1000);
             assertTrue(count(px, 0, 50, 40, 80, 0x00AA00) > 1000);
+            // the third item is drawn with its picture sent with the page
+            assertTrue(count(px, 0, 20, 40, 200, 0xCC9900) + count(px, 0, 20, 40, 200, 0xFFCC33) > 1000);
             // soft key bar with its two labels, Back on the left and Options on the right
             assertTrue(count(px, 0, 199, 176, 215, 0xCCCCCC) > 1200);
             assertTrue(count(px, 0, 199, 60, 215, 0xCCCCCC) < 60 * 16);
