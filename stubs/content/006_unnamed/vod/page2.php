@@ -5,7 +5,7 @@
 </PHS>
 <PGD><ITEM><I>NBID</I><DATA><TX>x0,x0,x40,x180</TX></DATA></ITEM><ITEM><I>N1</I><DATA><UR>/movies.php</UR></DATA></ITEM><ITEM><I>N2</I><DATA><UR>/form.php</UR></DATA></ITEM><ITEM><I>N3</I><DATA><UR>/live.php</UR></DATA></ITEM><ITEM><I>SLIDTX</I><DATA><TX>Back</TX></DATA></ITEM><ITEM><I>SRIDTX</I><DATA><TX>Options</TX><FNTNM>BLACK</FNTNM></DATA></ITEM></PGD>
 <PBS><BD><I>BDID</I><S>100,100</S><TE><I>L1</I><S>x120,x16</S><L>x48,x30</L><FGC>0x444488</FGC></TE></BD></PBS>
-<PGD><ITEM><I>TTID</I><DATA><TX>Film Viewer ${v}</TX></DATA></ITEM><ITEM><I>L1</I><DATA><TX>Now showing</TX><UR>/movies.php</UR></DATA></ITEM></PGD>
+<PGD><ITEM><I>TTID</I><DATA><TX>Film Viewer ${v}</TX></DATA></ITEM><ITEM><I>L1</I><DATA><TX>Now showing</TX><UR>http://127.0.0.1:8006/vod/help.php</UR></DATA></ITEM></PGD>
 <PDS><GP><I>DLG</I><S>x100,x80</S><L>x38,x60</L><BC>0x666666</BC><R><TE><I>OP1</I><S>x100,x20</S><FGC>0x9999FF</FGC></TE></R><R><TE><I>OP2</I><S>x100,x20</S><L>0,x20</L><FGC>0x9999FF</FGC></TE></R><R><TE><I>OP3</I><S>x100,x20</S><L>0,x40</L><FGC>0x9999FF</FGC></TE></R><R><TE><I>OP4</I><S>x100,x20</S><L>0,x60</L><FGC>0x9999FF</FGC></TE></R></GP></PDS>
 <PGD><ITEM><I>OP1</I><DATA><TX>Forward</TX><CMD>Forward</CMD></DATA></ITEM><ITEM><I>OP2</I><DATA><TX>About</TX><CMD>About</CMD></DATA></ITEM><ITEM><I>OP3</I><DATA><TX>Exit</TX><CMD>Exit</CMD></DATA></ITEM><ITEM><I>OP4</I><DATA><TX>Close</TX><CMD>Close</CMD></DATA></ITEM></PGD>
 <PLS><GP><I>LDG</I><S>x100,x30</S><L>x38,x90</L><BC>0x553300</BC><LD><I>LOAD</I><S>x90,x10</S><L>x5,x10</L></LD></GP></PLS>

@@ -757,7 +757,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 									// Not enough memory, the frame is dropped
 									else
 									{
-										imageSkips++;
+										imageSkips--;
 									}
 									// Release the buffer back to the pool
 									PooledBuffer.unlock(bpr.position);
