@@ -31,6 +31,7 @@ public class StreamBlocksTest {
         block(out, "QCP", 500, new byte[] { 1, 2, 3, 4, 5 });
         block(out, "XYZ", 7, new byte[9]);
         block(out, "IMG", 2000, new byte[] { 9, 9, 9 });
+        block(out, "THB", 3000, new byte[6]);
         out.writeBytes("WAI");
         out.writeByte(0);
         out.writeInt(1500);
@@ -69,6 +70,10 @@ public class StreamBlocksTest {
         assertEquals(2000, img.startTime);
         assertEquals(3, img.length);
         assertEquals(9, PooledBuffer.getBuffer(id).data[img.startOffset]);
+
+        ImageChunk thumb = (ImageChunk) parse.invoke(null, id);
+        assertEquals(10, thumb.kind);
+        assertEquals(4 + 8 + 6, thumb.size);
 
         DelayMessage wai = (DelayMessage) parse.invoke(null, id);
         assertEquals(8, wai.kind);
