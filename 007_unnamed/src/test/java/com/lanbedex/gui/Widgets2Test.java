@@ -36,7 +36,7 @@ public class Widgets2Test {
     }
 
     @Test
-    public void dropDownListViewportGaugeAndTextMoreLinkReactToKeys() throws Exception {
+    public void dropDownListViewportGaugeContainerAndTextMoreLinkReactToKeys() throws Exception {
         // PD opens on select, the down key moves its highlight, select follows the chosen item
         Emu.key(-5);
         Emu.key(-2);
@@ -65,9 +65,11 @@ public class Widgets2Test {
         assertTrue(Suite.shows(20, 104, 0xffff00));
         assertTrue(Emu.waitFor(() -> gaugeTop() > top, 2000));
 
-        // past OP to TB, whose select key follows its More link
+        // OP moves the focus down its own items, then TB's select key follows its More link
         Emu.key(-2);
+        assertTrue(Suite.shows(100, 118, 0xff8000));
         Emu.key(-2);
+        assertTrue(Suite.shows(100, 128, 0x00ffff));
         Emu.key(-2);
         Emu.key(-5);
         assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x003030, 5000));
