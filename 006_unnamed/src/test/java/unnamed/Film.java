@@ -47,6 +47,8 @@ final class Film {
     }
 
     static void stop() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 }
