@@ -18,6 +18,8 @@ public class NavigationTest {
     @Test
     public void linkThenBackFromHistoryThenForwardFromOptions() throws Exception {
         Film.start();
+        // the client id the server issued with the first page is kept (and sent back from then on)
+        assertEquals("1", RecordStoreHolder.instance.clientId);
         Emu.key(Film.FIRE);
         assertTrue(Film.requested("/vod/movies.php?s=0"));
         assertTrue(Film.titleIs("Movies"));
