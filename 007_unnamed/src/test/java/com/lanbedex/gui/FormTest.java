@@ -23,7 +23,7 @@ public class FormTest {
     @Test
     public void multiTapTextDeleteAndCheckBoxesAreSentWithTheLink() throws Exception {
         Suite.follow(3);
-        assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x204000, 5000));
+        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x204000, 5000));
 
         Emu.key('2');
         Emu.key('2');
@@ -43,7 +43,7 @@ public class FormTest {
         }
         Emu.key(-2);
         Emu.key(-5);
-        assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x002040, 5000));
+        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x002040, 5000));
         assertEquals("/pv/web/sent.php?NAME=cd+&GRP=11&PH=0123456789&s=0", Suite.server.requests.lastElement());
     }
 }

@@ -33,7 +33,7 @@ public class KeysTest {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(-2);
 
         Emu.key(99);
-        assertTrue(Emu.waitFor(() -> Suite.server.requests.size() == 2, 3000));
+        assertTrue(Suite.waitFor(() -> Suite.server.requests.size() == 2, 3000));
         String page = Suite.server.requests.lastElement();
         assertTrue(page, page.matches("/pv/web/(widgets|form|live)\\.php\\?s=0&v=1\\.0"));
     }

@@ -35,14 +35,14 @@ public class LoadingTest {
     public void loadingDialogSpinsUntilCancelledAndTheLateAnswerIsDropped() throws Exception {
         Suite.server.stop();
         Suite.follow(0);
-        assertTrue(Emu.waitFor(() -> Suite.at(50, 95) == 0x800080, 2000));
+        assertTrue(Suite.waitFor(() -> Suite.at(50, 95) == 0x800080, 2000));
         int[] first = spinner();
         assertFalse(Arrays.equals(first, spinner()));
 
         Emu.key(-6);
-        assertTrue(Emu.waitFor(() -> Suite.at(50, 95) != 0x800080, 2000));
+        assertTrue(Suite.waitFor(() -> Suite.at(50, 95) != 0x800080, 2000));
         Suite.serve();
-        assertTrue(Emu.waitFor(() -> Suite.requested("/pv/web/news.php?s=0&v=1.0"), 5000));
+        assertTrue(Suite.waitFor(() -> Suite.requested("/pv/web/news.php?s=0&v=1.0"), 5000));
         Thread.sleep(500);
         assertEquals(0x000040, Suite.at(170, 100));
     }

@@ -26,18 +26,18 @@ public class NavigationTest {
         assertTrue(Suite.brightest(Emu.screen(), 0, 196, 88, 20) < 3 * 0xe0);
 
         Suite.follow(0);
-        assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x400000, 5000));
+        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x400000, 5000));
         assertTrue(Suite.requested("/pv/web/news.php?s=0&v=1.0"));
-        assertTrue(Emu.waitFor(() -> Suite.brightest(Emu.screen(), 0, 196, 88, 20) == 3 * 255, 2000));
+        assertTrue(Suite.waitFor(() -> Suite.brightest(Emu.screen(), 0, 196, 88, 20) == 3 * 255, 2000));
 
         int before = Suite.server.requests.size();
         Emu.key(-6);
-        assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x000040, 5000));
+        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x000040, 5000));
 
         Emu.key(-7);
-        assertTrue(Emu.waitFor(() -> Suite.at(172, 130) == 0x008000, 2000));
+        assertTrue(Suite.waitFor(() -> Suite.at(172, 130) == 0x008000, 2000));
         Emu.key(-5);
-        assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x400000, 5000));
+        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x400000, 5000));
         Thread.sleep(300);
         assertEquals(before, Suite.server.requests.size());
     }

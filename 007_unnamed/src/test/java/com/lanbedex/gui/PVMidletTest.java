@@ -20,7 +20,7 @@ public class PVMidletTest {
         // the splash, centred, until the first page has come
         // (painted once: by the display, or else by the harness)
         int[][] splash = new int[1][];
-        assertTrue(Emu.waitFor(() -> {
+        assertTrue(Suite.waitFor(() -> {
             if (splash[0] == null) {
                 int[] px = Emu.shown();
                 px = px != null && (px[110 * Suite.W + 88] & 0xffffff) == 0x808080 ? px : Emu.screen();
@@ -30,7 +30,7 @@ public class PVMidletTest {
         }, 3000));
 
         Suite.serve();
-        assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x000040, 15000));
+        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x000040, 15000));
         assertEquals("/pv/web/page2.php?s=0&v=1.0", Suite.server.requests.firstElement());
         int[] px = Emu.screen();
         assertTrue(Suite.inked(px, 0, 196, 88, 20, 0) > 20);

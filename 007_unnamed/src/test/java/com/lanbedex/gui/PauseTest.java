@@ -30,6 +30,6 @@ public class PauseTest {
         assertSame(canvas, Emu.current());
 
         Suite.follow(0);
-        assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x400000, 5000));
+        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x400000, 5000));
     }
 }

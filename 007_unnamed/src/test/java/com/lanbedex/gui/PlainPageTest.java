@@ -25,16 +25,16 @@ public class PlainPageTest {
     @Test
     public void withoutMessageDialogAboutIsAnAlertAndExitEnds() throws Exception {
         Suite.follow(8);
-        assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x202020, 5000));
+        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x202020, 5000));
         Emu.key(-5);
-        assertTrue(Emu.waitFor(() -> Emu.current() instanceof Alert, 2000));
+        assertTrue(Suite.waitFor(() -> Emu.current() instanceof Alert, 2000));
         Alert about = (Alert) Emu.current();
         assertEquals("Power View", about.getTitle());
         assertEquals("Acme Power View\nCopyright 2006\n\nPowered by Example Media\nVersion 1.0.158", about.getString());
         Emu.command("OK");
-        assertTrue(Emu.waitFor(() -> !(Emu.current() instanceof Alert), 2000));
+        assertTrue(Suite.waitFor(() -> !(Emu.current() instanceof Alert), 2000));
         Emu.key(-2);
         Emu.key(-5);
-        assertTrue(Emu.waitFor(Emu::destroyed, 2000));
+        assertTrue(Suite.waitFor(Emu::destroyed, 2000));
     }
 }

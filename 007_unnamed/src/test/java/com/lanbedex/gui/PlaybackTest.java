@@ -23,7 +23,7 @@ public class PlaybackTest {
     @Test
     public void clipFramesArePacedToTheAudioAndStopReturnsToThePage() throws Exception {
         Suite.follow(1);
-        assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x400040, 5000));
+        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x400040, 5000));
         Emu.key(-5);
 
         // frames 0..3 (red, green, blue, magenta) are one second apart in the stream: shown in order
@@ -48,6 +48,6 @@ public class PlaybackTest {
         assertTrue(seen[3] - seen[0] > 2300);
 
         Emu.key(-5);
-        assertTrue(Emu.waitFor(() -> (Emu.shown()[110 * Suite.W + 88] & 0xffffff) == 0x000000, 3000));
+        assertTrue(Suite.waitFor(() -> (Emu.shown()[110 * Suite.W + 88] & 0xffffff) == 0x000000, 3000));
     }
 }

@@ -14,7 +14,7 @@ public class ServerDrivenTest {
     public static void start() throws Exception {
         Suite.startAtHome();
         Suite.follow(0);
-        Emu.waitFor(() -> Suite.at(170, 100) == 0x400000, 5000);
+        Suite.waitFor(() -> Suite.at(170, 100) == 0x400000, 5000);
     }
 
     @AfterClass
@@ -30,9 +30,9 @@ public class ServerDrivenTest {
     public void sdtOpensTheMenuOnceAndPhvalTwoShowsTheSmsNotice() throws Exception {
         Suite.follow(1);
         assertTrue(Suite.shows(170, 100, 0x204020));
-        assertTrue(Emu.waitFor(() -> menuInk() > 50, 2000));
+        assertTrue(Suite.waitFor(() -> menuInk() > 50, 2000));
         Emu.key(-1);
-        assertTrue(Emu.waitFor(() -> menuInk() == 0, 2000));
+        assertTrue(Suite.waitFor(() -> menuInk() == 0, 2000));
         Thread.sleep(500);
         assertEquals(0, menuInk());
 
@@ -40,7 +40,7 @@ public class ServerDrivenTest {
         assertTrue(Suite.shows(170, 100, 0x400000));
         Emu.key(-2);
         Emu.key(-5);
-        assertTrue(Emu.waitFor(() -> Suite.requested("/pv/web/sms.php?s=0"), 3000));
+        assertTrue(Suite.waitFor(() -> Suite.requested("/pv/web/sms.php?s=0"), 3000));
         assertTrue(Suite.shows(10, 60, 0xc0c0c0));
     }
 }

@@ -10,6 +10,18 @@ final class Suite {
 
     static ContentServer server;
 
+    /** Waits up to ms milliseconds until the condition has held once (it is not asked again). */
+    static boolean waitFor(Emu.Condition c, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            if (c.holds()) {
+                return true;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
     /** Starts the stand-in on the JAD's port, waiting while another run still holds it. */
     static ContentServer serve() throws Exception {
         for (int i = 0;; i++) {
@@ -27,7 +39,7 @@ final class Suite {
     static void startAtHome() throws Exception {
         serve();
         Emu.start("007_unnamed.jad");
-        if (!Emu.waitFor(() -> at(170, 100) == 0x000040, 15000)) {
+        if (!waitFor(() -> at(170, 100) == 0x000040, 15000)) {
             throw new AssertionError("home page not shown");
         }
         Thread.sleep(300);
@@ -51,7 +63,7 @@ final class Suite {
 
     /** Waits until the display shows this colour at x, y. */
     static boolean shows(int x, int y, int rgb) throws InterruptedException {
-        return Emu.waitFor(() -> shownAt(x, y) == rgb, 4000);
+        return waitFor(() -> shownAt(x, y) == rgb, 4000);
     }
 
     /** How many pixels of the rectangle differ from the colour bg. */

@@ -23,9 +23,9 @@ public class UpgradeTest {
     @Test
     public void upgradePageLocksBackAndOptionsAndOpensTheUpgradeLink() throws Exception {
         Suite.follow(7);
-        assertTrue(Emu.waitFor(() -> Suite.at(10, 60) == 0xc0c0c0, 5000));
+        assertTrue(Suite.waitFor(() -> Suite.at(10, 60) == 0xc0c0c0, 5000));
         Emu.key(-6);
-        assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x402040, 2000));
+        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x402040, 2000));
 
         int n = Suite.server.requests.size();
         Emu.key(-6);
@@ -36,7 +36,7 @@ public class UpgradeTest {
         assertEquals(n, Suite.server.requests.size());
 
         Emu.key(-5);
-        assertTrue(Emu.waitFor(() -> Emu.requestedUrl() != null, 3000));
+        assertTrue(Suite.waitFor(() -> Emu.requestedUrl() != null, 3000));
         assertEquals("http://127.0.0.1:8007/pv/store/pv2.jad", Emu.requestedUrl());
     }
 }

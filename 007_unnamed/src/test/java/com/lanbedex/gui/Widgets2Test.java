@@ -14,9 +14,9 @@ public class Widgets2Test {
     public static void start() throws Exception {
         Suite.startAtHome();
         Suite.follow(2);
-        Emu.waitFor(() -> Suite.at(170, 100) == 0x303030, 5000);
+        Suite.waitFor(() -> Suite.at(170, 100) == 0x303030, 5000);
         Suite.follow(6);
-        Emu.waitFor(() -> Suite.at(170, 100) == 0x302030, 5000);
+        Suite.waitFor(() -> Suite.at(170, 100) == 0x302030, 5000);
     }
 
     @AfterClass
@@ -41,7 +41,7 @@ public class Widgets2Test {
         Emu.key(-5);
         Emu.key(-2);
         Emu.key(-5);
-        assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x002020, 5000));
+        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x002020, 5000));
         assertTrue(Suite.requested("/pv/web/t2.php?s=0"));
         Emu.key(-6);
         assertTrue(Suite.shows(170, 100, 0x302030));
@@ -63,7 +63,7 @@ public class Widgets2Test {
         Emu.key(-2);
         Emu.key(-2);
         assertTrue(Suite.shows(20, 104, 0xffff00));
-        assertTrue(Emu.waitFor(() -> gaugeTop() > top, 2000));
+        assertTrue(Suite.waitFor(() -> gaugeTop() > top, 2000));
 
         // OP moves the focus down its own items, then TB's select key follows its More link
         Emu.key(-2);
@@ -72,7 +72,7 @@ public class Widgets2Test {
         assertTrue(Suite.shows(100, 128, 0x00ffff));
         Emu.key(-2);
         Emu.key(-5);
-        assertTrue(Emu.waitFor(() -> Suite.at(170, 100) == 0x003030, 5000));
+        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x003030, 5000));
         assertTrue(Suite.requested("/pv/web/t3.php?s=0"));
     }
 }
