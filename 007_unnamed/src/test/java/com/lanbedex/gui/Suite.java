@@ -91,13 +91,6 @@ final class Suite {
         return max;
     }
 
-    static void shot(String name) throws Exception {
-        int[] px = Emu.shown();
-        java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(W, px.length / W, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        b.setRGB(0, 0, W, px.length / W, px, 0, W);
-        javax.imageio.ImageIO.write(b, "png", new java.io.File("target/" + name + ".png"));
-    }
-
     static boolean requested(String uri) {
         return server.requests.contains(uri);
     }
