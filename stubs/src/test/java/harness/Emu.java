@@ -174,10 +174,13 @@ public final class Emu {
         return null;
     }
 
-    /** Waits up to ms milliseconds for the condition; returns its last value. */
+    /** Waits up to ms milliseconds for the condition; true as soon as it holds. */
     public static boolean waitFor(Condition c, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
-        while (!c.holds() && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
+            if (c.holds()) {
+                return true;
+            }
             Thread.sleep(20);
         }
         return c.holds();
