@@ -19,6 +19,9 @@ import javax.sound.sampled.spi.MixerProvider;
 
 public class SilentMixer implements Mixer {
 
+    /** When a clip first started playing (the audio clock's start), or 0. */
+    public static volatile long firstStart;
+
     static final Mixer.Info INFO = new Mixer.Info("silent", "tests", "silent sound device", "1") {
     };
 
@@ -89,6 +92,7 @@ public class SilentMixer implements Mixer {
 
         public void start() {
             startedAt = System.currentTimeMillis();
+            firstStart = firstStart == 0 ? startedAt : firstStart;
             send(LineEvent.Type.START);
             final long began = startedAt;
             Thread t = new Thread(() -> {

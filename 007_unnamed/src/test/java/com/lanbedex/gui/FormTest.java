@@ -2,28 +2,16 @@ package com.lanbedex.gui;
 
 import static org.junit.Assert.*;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import harness.Emu;
 
-public class FormTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Suite.startAtHome();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Suite.stop();
-    }
+public class FormTest extends AtHome {
 
     @Test
     public void multiTapTextDeleteAndCheckBoxesAreSentWithTheLink() throws Exception {
         Suite.follow(3);
-        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x204000, 5000));
+        assertTrue(Suite.page(0x204000));
 
         Emu.key('2');
         Emu.key('2');
@@ -43,7 +31,7 @@ public class FormTest {
         }
         Emu.key(-2);
         Emu.key(-5);
-        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x002040, 5000));
+        assertTrue(Suite.page(0x002040));
         assertEquals("/pv/web/sent.php?NAME=cd+&GRP=11&PH=0123456789&s=0", Suite.server.requests.lastElement());
     }
 }

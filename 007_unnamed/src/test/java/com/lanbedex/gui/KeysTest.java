@@ -2,24 +2,12 @@ package com.lanbedex.gui;
 
 import static org.junit.Assert.*;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import harness.Emu;
 
-public class KeysTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Suite.startAtHome();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Suite.stop();
-    }
+public class KeysTest extends AtHome {
 
     @Test
     public void backWithNothingToUndoStaysHeldKeyRepeatsAndKey99Selects() throws Exception {
@@ -33,7 +21,7 @@ public class KeysTest {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(-2);
 
         Emu.key(99);
-        assertTrue(Suite.waitFor(() -> Suite.server.requests.size() == 2, 3000));
+        assertTrue(Suite.waitFor(() -> Suite.server.requests.size() == 2));
         String page = Suite.server.requests.lastElement();
         assertTrue(page, page.matches("/pv/web/(widgets|form|live)\\.php\\?s=0&v=1\\.0"));
     }

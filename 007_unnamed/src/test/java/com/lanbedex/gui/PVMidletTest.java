@@ -23,16 +23,16 @@ public class PVMidletTest {
         assertTrue(Suite.waitFor(() -> {
             if (splash[0] == null) {
                 int[] px = Emu.shown();
-                px = px != null && (px[110 * Suite.W + 88] & 0xffffff) == 0x808080 ? px : Emu.screen();
+                px = px != null && (px[110 * Suite.W + 88] & 0xffffff) == 0x808080 ? px : Suite.screen();
                 splash[0] = (px[110 * Suite.W + 88] & 0xffffff) == 0x808080 ? px : null;
             }
             return splash[0] != null;
-        }, 3000));
+        }));
 
         Suite.serve();
-        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x000040, 15000));
+        assertTrue(Suite.page(0x000040));
         assertEquals("/pv/web/page2.php?s=0&v=1.0", Suite.server.requests.firstElement());
-        int[] px = Emu.screen();
+        int[] px = Suite.screen();
         assertTrue(Suite.inked(px, 0, 196, 88, 20, 0) > 20);
         assertTrue(Suite.inked(px, 88, 196, 88, 20, 0) > 20);
     }

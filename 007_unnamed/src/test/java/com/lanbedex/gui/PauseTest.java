@@ -2,24 +2,12 @@ package com.lanbedex.gui;
 
 import static org.junit.Assert.*;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import harness.Emu;
 
-public class PauseTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Suite.startAtHome();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Suite.stop();
-    }
+public class PauseTest extends AtHome {
 
     @Test
     public void afterPauseAndResumeTheSameCanvasKeepsWorking() throws Exception {
@@ -30,6 +18,6 @@ public class PauseTest {
         assertSame(canvas, Emu.current());
 
         Suite.follow(0);
-        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x400000, 5000));
+        assertTrue(Suite.page(0x400000));
     }
 }

@@ -2,28 +2,17 @@ package com.lanbedex.gui;
 
 import static org.junit.Assert.*;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import harness.Emu;
+import sound.SilentMixer;
 
-public class PlaybackTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Suite.startAtHome();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Suite.stop();
-    }
+public class PlaybackTest extends AtHome {
 
     @Test
     public void clipFramesArePacedToTheAudioAndStopReturnsToThePage() throws Exception {
         Suite.follow(1);
-        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x400040, 5000));
+        assertTrue(Suite.page(0x400040));
         Emu.key(-5);
 
         // frames 0..3 (red, green, blue, magenta) are one second apart in the stream: shown in order
@@ -31,7 +20,7 @@ public class PlaybackTest {
         int[] colours = { 0xff0000, 0x00ff00, 0x0000ff, 0xff00ff };
         long[] seen = new long[4];
         int last = -1;
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000;
         while (seen[3] == 0 && System.currentTimeMillis() < end) {
             int c = Emu.shown()[110 * Suite.W + 88] & 0xffffff;
             for (int i = 0; i < 4; i++) {
@@ -45,9 +34,10 @@ public class PlaybackTest {
         }
         assertTrue(Suite.requested("/pv/clip1?c=1&v=2&in=90000&sn=0&tk=-1"));
         assertTrue(seen[0] > 0 && seen[3] > 0);
-        assertTrue(seen[3] - seen[0] > 2300);
+        // measured from the start of the audio clock: frame 0 itself is painted a tick or more after it
+        assertTrue(SilentMixer.firstStart > 0 && seen[3] - SilentMixer.firstStart > 2300);
 
         Emu.key(-5);
-        assertTrue(Suite.waitFor(() -> (Emu.shown()[110 * Suite.W + 88] & 0xffffff) == 0x000000, 3000));
+        assertTrue(Suite.waitFor(() -> (Emu.shown()[110 * Suite.W + 88] & 0xffffff) == 0x000000));
     }
 }

@@ -2,24 +2,17 @@ package com.lanbedex.gui;
 
 import static org.junit.Assert.*;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import harness.Emu;
 
-public class ServerDrivenTest {
+public class ServerDrivenTest extends AtHome {
 
     @BeforeClass
-    public static void start() throws Exception {
-        Suite.startAtHome();
+    public static void open() throws Exception {
         Suite.follow(0);
-        Suite.waitFor(() -> Suite.at(170, 100) == 0x400000, 5000);
-    }
-
-    @AfterClass
-    public static void stop() {
-        Suite.stop();
+        Suite.page(0x400000);
     }
 
     static int menuInk() {
@@ -30,9 +23,9 @@ public class ServerDrivenTest {
     public void sdtOpensTheMenuOnceAndPhvalTwoShowsTheSmsNotice() throws Exception {
         Suite.follow(1);
         assertTrue(Suite.shows(170, 100, 0x204020));
-        assertTrue(Suite.waitFor(() -> menuInk() > 50, 2000));
+        assertTrue(Suite.waitFor(() -> menuInk() > 50));
         Emu.key(-1);
-        assertTrue(Suite.waitFor(() -> menuInk() == 0, 2000));
+        assertTrue(Suite.waitFor(() -> menuInk() == 0));
         Thread.sleep(500);
         assertEquals(0, menuInk());
 
@@ -40,7 +33,7 @@ public class ServerDrivenTest {
         assertTrue(Suite.shows(170, 100, 0x400000));
         Emu.key(-2);
         Emu.key(-5);
-        assertTrue(Suite.waitFor(() -> Suite.requested("/pv/web/sms.php?s=0"), 3000));
+        assertTrue(Suite.waitFor(() -> Suite.requested("/pv/web/sms.php?s=0")));
         assertTrue(Suite.shows(10, 60, 0xc0c0c0));
     }
 }

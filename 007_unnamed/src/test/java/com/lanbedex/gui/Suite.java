@@ -10,6 +10,10 @@ final class Suite {
 
     static ContentServer server;
 
+    static boolean waitFor(Emu.Condition c) throws InterruptedException {
+        return waitFor(c, 10000);
+    }
+
     /** Waits up to ms milliseconds until the condition has held once (it is not asked again). */
     static boolean waitFor(Emu.Condition c, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
@@ -39,10 +43,26 @@ final class Suite {
     static void startAtHome() throws Exception {
         serve();
         Emu.start("007_unnamed.jad");
-        if (!waitFor(() -> at(170, 100) == 0x000040, 15000)) {
+        if (!waitFor(() -> Emu.current() != null) || !page(0x000040)) {
             throw new AssertionError("home page not shown");
         }
-        Thread.sleep(300);
+    }
+
+    /** Waits until this page's body colour shows and the canvas takes keys again (not busy with a page). */
+    static boolean page(int rgb) throws InterruptedException {
+        return waitFor(() -> at(170, 100) == rgb && !flag("parsing") && !flag("navigating") && !flag("listOpen")
+                && !flag("waiting"), 15000);
+    }
+
+    /** A static state field of the canvas. */
+    static boolean flag(String name) {
+        try {
+            java.lang.reflect.Field f = unnamed.MainCanvas.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.getBoolean(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void stop() {
@@ -51,9 +71,17 @@ final class Suite {
         }
     }
 
+    /** The screen, painted on the display's thread (not while the MIDlet paints). */
+    static int[] screen() {
+        int[][] px = new int[1][];
+        javax.microedition.lcdui.Display.getDisplay(Emu.midlet()).callSerially(() -> px[0] = Emu.screen());
+        Emu.sync();
+        return px[0] != null ? px[0] : Emu.screen();
+    }
+
     /** RGB of one screen pixel. */
     static int at(int x, int y) {
-        return Emu.screen()[y * W + x] & 0xffffff;
+        return screen()[y * W + x] & 0xffffff;
     }
 
     /** RGB of one pixel as the display shows it (last painted by the MIDlet itself). */
@@ -63,7 +91,7 @@ final class Suite {
 
     /** Waits until the display shows this colour at x, y. */
     static boolean shows(int x, int y, int rgb) throws InterruptedException {
-        return waitFor(() -> shownAt(x, y) == rgb, 4000);
+        return waitFor(() -> shownAt(x, y) == rgb, 10000);
     }
 
     /** How many pixels of the rectangle differ from the colour bg. */

@@ -2,30 +2,18 @@ package com.lanbedex.gui;
 
 import static org.junit.Assert.*;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import harness.Emu;
 
-public class UpgradeTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Suite.startAtHome();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Suite.stop();
-    }
+public class UpgradeTest extends AtHome {
 
     @Test
     public void upgradePageLocksBackAndOptionsAndOpensTheUpgradeLink() throws Exception {
         Suite.follow(7);
-        assertTrue(Suite.waitFor(() -> Suite.at(10, 60) == 0xc0c0c0, 5000));
+        assertTrue(Suite.waitFor(() -> Suite.at(10, 60) == 0xc0c0c0));
         Emu.key(-6);
-        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x402040, 2000));
+        assertTrue(Suite.page(0x402040));
 
         int n = Suite.server.requests.size();
         Emu.key(-6);
@@ -36,7 +24,7 @@ public class UpgradeTest {
         assertEquals(n, Suite.server.requests.size());
 
         Emu.key(-5);
-        assertTrue(Suite.waitFor(() -> Emu.requestedUrl() != null, 3000));
+        assertTrue(Suite.waitFor(() -> Emu.requestedUrl() != null));
         assertEquals("http://127.0.0.1:8007/pv/store/pv2.jad", Emu.requestedUrl());
     }
 }

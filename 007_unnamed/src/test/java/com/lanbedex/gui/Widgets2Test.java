@@ -2,26 +2,19 @@ package com.lanbedex.gui;
 
 import static org.junit.Assert.*;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import harness.Emu;
 
-public class Widgets2Test {
+public class Widgets2Test extends AtHome {
 
     @BeforeClass
-    public static void start() throws Exception {
-        Suite.startAtHome();
+    public static void open() throws Exception {
         Suite.follow(2);
-        Suite.waitFor(() -> Suite.at(170, 100) == 0x303030, 5000);
+        Suite.page(0x303030);
         Suite.follow(6);
-        Suite.waitFor(() -> Suite.at(170, 100) == 0x302030, 5000);
-    }
-
-    @AfterClass
-    public static void stop() {
-        Suite.stop();
+        Suite.page(0x302030);
     }
 
     /** Top row of the scroll gauge at the right edge of the SCR box (x 103), or -1. */
@@ -41,7 +34,7 @@ public class Widgets2Test {
         Emu.key(-5);
         Emu.key(-2);
         Emu.key(-5);
-        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x002020, 5000));
+        assertTrue(Suite.page(0x002020));
         assertTrue(Suite.requested("/pv/web/t2.php?s=0"));
         Emu.key(-6);
         assertTrue(Suite.shows(170, 100, 0x302030));
@@ -63,7 +56,7 @@ public class Widgets2Test {
         Emu.key(-2);
         Emu.key(-2);
         assertTrue(Suite.shows(20, 104, 0xffff00));
-        assertTrue(Suite.waitFor(() -> gaugeTop() > top, 2000));
+        assertTrue(Suite.waitFor(() -> gaugeTop() > top));
 
         // OP moves the focus down its own items, then TB's select key follows its More link
         Emu.key(-2);
@@ -72,7 +65,7 @@ public class Widgets2Test {
         assertTrue(Suite.shows(100, 128, 0x00ffff));
         Emu.key(-2);
         Emu.key(-5);
-        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x003030, 5000));
+        assertTrue(Suite.page(0x003030));
         assertTrue(Suite.requested("/pv/web/t3.php?s=0"));
     }
 }

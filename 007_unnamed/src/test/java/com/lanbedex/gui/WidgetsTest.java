@@ -4,23 +4,11 @@ import static org.junit.Assert.*;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import harness.Emu;
 
-public class WidgetsTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Suite.startAtHome();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Suite.stop();
-    }
+public class WidgetsTest extends AtHome {
 
     static boolean yellowIn(int x, int y, int w, int h) {
         int[] px = Emu.shown();
@@ -43,12 +31,12 @@ public class WidgetsTest {
     @Test
     public void imageTablePagerPagedMenuTickerAndButtonReactToKeys() throws Exception {
         Suite.follow(2);
-        assertTrue(Suite.waitFor(() -> Suite.at(170, 100) == 0x303030, 5000));
+        assertTrue(Suite.page(0x303030));
 
         // IM swaps to its focus image; the ticker scrolls its message
         assertTrue(Suite.shows(10, 28, 0x00ff00));
         int[] t = ticker();
-        assertTrue(Suite.waitFor(() -> !Arrays.equals(t, ticker()), 3000));
+        assertTrue(Suite.waitFor(() -> !Arrays.equals(t, ticker())));
 
         // TAB takes focus, then keeps the down key while it has rows to select
         Emu.key(-2);
@@ -60,13 +48,13 @@ public class WidgetsTest {
 
         // LRN, then the paged menu: right shows its second page and moves its LRID pager along
         Emu.key(-2);
-        assertTrue(Suite.waitFor(() -> yellowIn(40, 76, 90, 14), 2000));
+        assertTrue(Suite.waitFor(() -> yellowIn(40, 76, 90, 14)));
         Emu.key(-2);
-        assertTrue(Suite.waitFor(() -> !yellowIn(2, 76, 25, 14), 2000));
+        assertTrue(Suite.waitFor(() -> !yellowIn(2, 76, 25, 14)));
         assertTrue(Suite.shows(100, 97, 0x800000));
         Emu.key(-4);
         assertTrue(Suite.shows(100, 97, 0x008000));
-        assertTrue(Suite.waitFor(() -> yellowIn(2, 76, 25, 14), 2000));
+        assertTrue(Suite.waitFor(() -> yellowIn(2, 76, 25, 14)));
 
         // BT shows its focus colour; back up to the table, whose third row's link is followed
         Emu.key(-2);
@@ -75,7 +63,7 @@ public class WidgetsTest {
         Emu.key(-1);
         Emu.key(-1);
         Emu.key(-5);
-        boolean shown = Suite.waitFor(() -> Suite.at(170, 100) == 0x003030, 5000);
+        boolean shown = Suite.page(0x003030);
         assertTrue(Suite.server.requests + " " + Integer.toHexString(Suite.at(170, 100)), shown);
         assertTrue(Suite.requested("/pv/web/t3.php?s=0"));
     }
