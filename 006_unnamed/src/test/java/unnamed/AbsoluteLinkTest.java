@@ -2,18 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Test;
 
 import harness.Emu;
 
 /** A link with an absolute URL: its page is shown like any other (it used to be dropped). */
 public class AbsoluteLinkTest {
-
-    @After
-    public void tearDown() {
-        Film.stop();
-    }
 
     @Test
     public void absoluteLinkOpensItsPage() throws Exception {

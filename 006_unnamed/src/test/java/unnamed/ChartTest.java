@@ -2,18 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Test;
 
 import harness.Emu;
 
 /** The drive chart (a play sent again for the same player replaces it) and an option list. */
 public class ChartTest {
-
-    @After
-    public void tearDown() {
-        Film.stop();
-    }
 
     @Test
     public void driveChartAndOptionList() throws Exception {

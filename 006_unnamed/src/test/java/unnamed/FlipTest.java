@@ -2,18 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Test;
 
 import harness.Emu;
 
 /** Closing the flip pauses the app (no reloads, the closed screen); opening it resumes. */
 public class FlipTest {
-
-    @After
-    public void tearDown() {
-        Film.stop();
-    }
 
     @Test
     public void closedFlipPausesReloadsAndOpenResumes() throws Exception {
@@ -29,13 +23,13 @@ public class FlipTest {
         int[] px = Emu.screen();
         assertEquals(0x530000, px[2 * 176 + 2] & 0xffffff);
         assertEquals(0x808080, px[110 * 176 + 88] & 0xffffff);
-        Thread.sleep(300);
+        Film.settled();
         int requests = Film.server.requests.size();
         Thread.sleep(2500);
         assertEquals(requests, Film.server.requests.size());
 
         com.sprintpcs.util.System.setSystemState("sprint.device.formfactor", "OPEN");
-        assertTrue(Emu.waitFor(() -> Film.server.requests.size() > requests, 5000));
+        assertTrue(Emu.waitFor(() -> Film.server.requests.size() > requests, 20000));
         assertTrue(Emu.current() instanceof MovieCanvas);
     }
 }

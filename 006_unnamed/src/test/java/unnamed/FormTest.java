@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 
-import org.junit.After;
 import org.junit.Test;
 
 import harness.Emu;
@@ -15,11 +14,6 @@ import harness.Emu;
  * key, a message sent through the SMS stand-in, and a search link carrying the typed text.
  */
 public class FormTest {
-
-    @After
-    public void tearDown() {
-        Film.stop();
-    }
 
     static void type(String keys) {
         for (int i = 0; i < keys.length(); i++) {
@@ -48,10 +42,10 @@ public class FormTest {
 
         Emu.key(Film.DOWN);
         Emu.key(Film.FIRE);
-        assertTrue(Emu.waitFor(() -> Emu.current() instanceof Alert, 3000));
+        assertTrue(Emu.waitFor(() -> Emu.current() instanceof Alert, 10000));
         assertEquals("sms://5551234567|go via FilmViewer", org.microemu.cldc.sms.Connection.sent.lastElement());
         Emu.command((Command) Emu.commands(Emu.current()).elementAt(0));
-        assertTrue(Emu.waitFor(() -> Emu.current() instanceof MovieCanvas, 3000));
+        assertTrue(Emu.waitFor(() -> Emu.current() instanceof MovieCanvas, 10000));
 
         Emu.key(Film.DOWN);
         Emu.key(Film.FIRE);

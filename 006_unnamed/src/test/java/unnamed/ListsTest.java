@@ -2,18 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Test;
 
 import harness.Emu;
 
 /** A list filled by NEW markup (LIFO), a scrolling viewport with its scroll bar, a ticker. */
 public class ListsTest {
-
-    @After
-    public void tearDown() {
-        Film.stop();
-    }
 
     /** Per column of the ticker, how many of its pixels are not background. */
     static int[] tickerColumns(int[] px) {

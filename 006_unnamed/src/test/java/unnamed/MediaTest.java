@@ -2,18 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Test;
 
 import harness.Emu;
 
 /** Pictures sent with the page (PID), drawn once or tiled (IMMD 2); pages turned with a selector. */
 public class MediaTest {
-
-    @After
-    public void tearDown() {
-        Film.stop();
-    }
 
     @Test
     public void pageImagesAndPagedPanel() throws Exception {

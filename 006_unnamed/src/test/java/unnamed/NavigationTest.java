@@ -2,18 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Test;
 
 import harness.Emu;
 
 /** Links, Back and Forward through the history, Options and its Forward entry. */
 public class NavigationTest {
-
-    @After
-    public void tearDown() {
-        Film.stop();
-    }
 
     @Test
     public void linkThenBackFromHistoryThenForwardFromOptions() throws Exception {

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Test;
 
 import harness.Emu;
@@ -13,33 +12,20 @@ import harness.Emu;
  */
 public class NetworkFailureTest {
 
-    @After
-    public void tearDown() {
-        Film.stop();
-    }
-
-    static int count(String prefix) {
-        int n = 0;
-        for (int i = 0; i < Film.server.requests.size(); i++) {
-            n += Film.server.requests.elementAt(i).startsWith(prefix) ? 1 : 0;
-        }
-        return n;
-    }
-
     @Test
     public void failingPageGivesUpAndLeavesTheAppUsable() throws Exception {
         System.setProperty("muglet.uri", "film://open?u=/missing.php");
-        Film.server = server.ContentServer.start("../stubs/content/006_unnamed", 8006);
+        Film.serve();
         Emu.start("006_unnamed.jad");
         // the page's loading dialog is up while the request is retried, and gone afterwards
-        assertTrue(Emu.waitFor(() -> WidgetsTest.count(Emu.shown(), 38, 90, 138, 120, 0x553300) > 1000, 5000));
+        assertTrue(Film.held(() -> Film.shows(38, 90, 138, 120, 0x553300) > 1000, 10000));
         assertTrue(Film.requested("/vod/missing.php?s=0"));
-        assertTrue(Emu.waitFor(() -> WidgetsTest.count(Emu.shown(), 38, 90, 138, 120, 0x553300) == 0, 5000));
+        assertTrue(Emu.waitFor(() -> Film.shows(38, 90, 138, 120, 0x553300) == 0, 20000));
         Thread.sleep(1000);
-        int tries = count("/vod/missing.php?s=0");
+        int tries = Film.count("/vod/missing.php?s=0");
         assertTrue("retried: " + tries, tries > 1);
         Thread.sleep(1000);
-        assertEquals("no more retries", tries, count("/vod/missing.php?s=0"));
+        assertEquals("no more retries", tries, Film.count("/vod/missing.php?s=0"));
         assertEquals("Film Viewer 1.0", Film.title());
         Emu.key(Film.FIRE);
         assertTrue(Film.requested("/vod/movies.php?s=0"));

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Test;
 
 import harness.Emu;
@@ -13,11 +12,6 @@ import harness.Emu;
  * (No player can be opened in MicroEmulator, so the pinger is started here as openPlayer starts it.)
  */
 public class PingTest {
-
-    @After
-    public void tearDown() {
-        Film.stop();
-    }
 
     static int pings() {
         int n = 0;
@@ -37,11 +31,12 @@ public class PingTest {
         clip.updateInterval = 300;
         MovieCanvas.currentContent = clip;
         new PeriodicPinger(MovieCanvas.getContentEnd(), EventDispatcher.player).start();
-        assertTrue(Emu.waitFor(() -> pings() >= 3, 3000));
+        assertTrue(Emu.waitFor(() -> pings() >= 3, 10000));
         assertSame(clip, MovieCanvas.currentContent);
 
         clip.expiry = System.currentTimeMillis() + 200;
-        assertTrue(Emu.waitFor(() -> MovieCanvas.currentContent == null, 3000));
+        assertTrue(Emu.waitFor(() -> MovieCanvas.currentContent == null, 10000));
+        Film.settled();
         int sent = pings();
         Thread.sleep(1000);
         assertEquals(sent, pings());

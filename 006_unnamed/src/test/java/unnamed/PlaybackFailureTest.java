@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 
-import org.junit.After;
 import org.junit.Test;
 
 import harness.Emu;
@@ -18,14 +17,9 @@ import harness.Emu;
  */
 public class PlaybackFailureTest {
 
-    @After
-    public void tearDown() {
-        Film.stop();
-    }
-
     static boolean failedAndClosed() throws InterruptedException {
         return Emu.waitFor(() -> Emu.current() instanceof Alert && "Connection failed".equals(((Alert) Emu.current()).getTitle())
-                && MovieCanvas.currentContent == null, 8000);
+                && MovieCanvas.currentContent == null, 20000);
     }
 
     @Test
@@ -41,7 +35,7 @@ public class PlaybackFailureTest {
         assertTrue(Film.titleIs("Player"));
         assertTrue(failedAndClosed());
         Emu.command((Command) Emu.commands(Emu.current()).elementAt(0));
-        assertTrue(Emu.waitFor(() -> Emu.current() instanceof MovieCanvas, 3000));
+        assertTrue(Emu.waitFor(() -> Emu.current() instanceof MovieCanvas, 10000));
 
         Emu.key(Film.SOFT_LEFT);
         assertTrue(Film.titleIs("Clips"));

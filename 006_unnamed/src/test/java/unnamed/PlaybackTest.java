@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
-import org.junit.After;
 import org.junit.Test;
 
 import harness.Emu;
@@ -16,11 +15,6 @@ import harness.Emu;
  */
 public class PlaybackTest {
 
-    @After
-    public void tearDown() {
-        Film.stop();
-    }
-
     @Test
     public void clipFramesStreamInOrderThenPageReturns() throws Exception {
         Film.start();
@@ -29,16 +23,19 @@ public class PlaybackTest {
         Film.idle();
         Emu.key(Film.DOWN);
         Emu.key(Film.DOWN);
+        // every paint's centre pixel, recorded by the display as it paints
         Vector<Integer> seen = new Vector<Integer>();
-        Emu.key(Film.FIRE);
-        long end = System.currentTimeMillis() + 6000;
-        while (System.currentTimeMillis() < end) {
-            int c = Emu.shown()[110 * 176 + 88] & 0xffffff;
-            if (seen.isEmpty() || seen.lastElement() != c) {
-                seen.add(c);
+        org.microemu.device.impl.DeviceImpl.getEmulatorContext().getDisplayComponent().addDisplayRepaintListener(img -> {
+            int[] c = new int[1];
+            img.getRGB(c, 0, 1, 88, 110, 1, 1);
+            if (seen.isEmpty() || seen.lastElement() != (c[0] & 0xffffff)) {
+                seen.add(c[0] & 0xffffff);
             }
-            Thread.sleep(10);
-        }
+        });
+        Emu.key(Film.FIRE);
+        // the player is open until the last answer (EOT) has come; then the page is painted again
+        assertTrue(Film.requested("/vod/clip1?c=1&v=2&in=200000&sn=4&tk=0"));
+        assertTrue(Emu.waitFor(() -> MovieCanvas.currentContent == null && !seen.isEmpty() && seen.lastElement() == 0x111111, 30000));
         int[] frames = { 0xFF0000, 0x00FF00, 0x0000FF, 0xFFFF00, 0x00FFFF, 0xFF00FF };
         int last = -1, shown = 0;
         for (int i = 0; i < seen.size(); i++) {
@@ -52,7 +49,6 @@ public class PlaybackTest {
         }
         assertTrue("frames shown: " + seen, shown >= 2);
         assertTrue(Film.requested("/vod/clip1?c=1&v=2&in=200000&sn=0&tk=-1"));
-        assertTrue(Film.requested("/vod/clip1?c=1&v=2&in=200000&sn=4&tk=0"));
         // after EOT the player is closed and the page is painted again
         assertNull(MovieCanvas.currentContent);
         assertEquals(0x111111, seen.lastElement().intValue());

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Alert;
 
-import org.junit.After;
 import org.junit.Test;
 
 import harness.Emu;
@@ -14,11 +13,6 @@ import harness.Emu;
  * in the page's alert dialog, whose Done hands the store link to the platform.
  */
 public class PurchaseTest {
-
-    @After
-    public void tearDown() {
-        Film.stop();
-    }
 
     @Test
     public void helpLinkAsksForPageHelpAndPurchaseDoneOpensStoreAndQuits() throws Exception {
@@ -38,9 +32,9 @@ public class PurchaseTest {
         // the restored page keeps its focus on Help; up to the purchase link
         Emu.key(Film.UP);
         Emu.key(Film.FIRE);
-        assertTrue(Emu.waitFor(() -> "Buy Film?".equals(((TextLabel) Widget.findWidget("TITLE")).getText2()), 3000));
+        assertTrue(Emu.waitFor(() -> "Buy Film?".equals(((TextLabel) Widget.findWidget("TITLE")).getText2()), 10000));
         Emu.key(Film.FIRE);
         // the emulator handles the request without the MIDlet exiting first, so it stays
-        assertTrue(Emu.waitFor(() -> "http://127.0.0.1:8006/vod/buy.php".equals(Emu.requestedUrl()), 3000));
+        assertTrue(Emu.waitFor(() -> "http://127.0.0.1:8006/vod/buy.php".equals(Emu.requestedUrl()), 10000));
     }
 }

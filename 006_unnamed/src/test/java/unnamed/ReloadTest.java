@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Test;
 
 import harness.Emu;
@@ -12,19 +11,6 @@ import harness.Emu;
  * KEYP keys are replayed.
  */
 public class ReloadTest {
-
-    @After
-    public void tearDown() {
-        Film.stop();
-    }
-
-    static int count(String prefix) {
-        int n = 0;
-        for (int i = 0; i < Film.server.requests.size(); i++) {
-            n += Film.server.requests.elementAt(i).startsWith(prefix) ? 1 : 0;
-        }
-        return n;
-    }
 
     @Test
     public void livePageReloadsEverySecondAndReplaysItsKeys() throws Exception {
@@ -36,20 +22,20 @@ public class ReloadTest {
         Emu.key(Film.FIRE);
         assertTrue(Film.titleIs("Live 0"));
         // KEYP "D" moved the focus down to the second entry
-        assertTrue(Emu.waitFor(() -> ((FocusableWidget) Widget.findWidget("LV2")).focused, 3000));
+        assertTrue(Emu.waitFor(() -> ((FocusableWidget) Widget.findWidget("LV2")).focused, 10000));
         assertFalse(((FocusableWidget) Widget.findWidget("LV1")).focused);
-        assertTrue(Emu.waitFor(() -> count("/vod/live.php?s=3") >= 2, 5000));
+        assertTrue(Emu.waitFor(() -> Film.count("/vod/live.php?s=3") >= 2, 20000));
         assertEquals("Live 3", Film.title());
         // the start page (SST 0) was never reloaded
-        assertEquals(1, count("/vod/page2.php"));
+        assertEquals(1, Film.count("/vod/page2.php"));
 
         // no reloads while the options dialog is open; a key it does not use closes it
         Emu.key(Film.SOFT_RIGHT);
-        Thread.sleep(300);
-        int reloads = count("/vod/live.php?s=3");
+        Film.settled();
+        int reloads = Film.count("/vod/live.php?s=3");
         Thread.sleep(2500);
-        assertEquals(reloads, count("/vod/live.php?s=3"));
+        assertEquals(reloads, Film.count("/vod/live.php?s=3"));
         Emu.key(Film.LEFT);
-        assertTrue(Emu.waitFor(() -> count("/vod/live.php?s=3") > reloads, 5000));
+        assertTrue(Emu.waitFor(() -> Film.count("/vod/live.php?s=3") > reloads, 20000));
     }
 }

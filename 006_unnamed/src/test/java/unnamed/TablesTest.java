@@ -2,18 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Test;
 
 import harness.Emu;
 
 /** A drop-down list, a table with row links, a pager driving a table. */
 public class TablesTest {
-
-    @After
-    public void tearDown() {
-        Film.stop();
-    }
 
     /** The pager's pixels, one per point. */
     static int[] pager(int[] px) {

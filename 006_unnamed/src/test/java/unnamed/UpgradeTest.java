@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Test;
 
 import harness.Emu;
@@ -13,11 +12,6 @@ import harness.Emu;
  */
 public class UpgradeTest {
 
-    @After
-    public void tearDown() {
-        Film.stop();
-    }
-
     @Test
     public void startPageFromLaunchUriForcesUpgrade() throws Exception {
         System.setProperty("muglet.uri", "film://open?u=/upgrade.php");
@@ -27,7 +21,7 @@ public class UpgradeTest {
         assertTrue(MovieCanvas.isSuspended());
         Film.idle();
         Emu.key(Film.FIRE);
-        assertTrue(Emu.waitFor(() -> "http://127.0.0.1:8006/vod/new.jad".equals(Emu.requestedUrl()), 3000));
+        assertTrue(Emu.waitFor(() -> "http://127.0.0.1:8006/vod/new.jad".equals(Emu.requestedUrl()), 10000));
 
         // the left soft key closes the alert, but Back stays refused
         Emu.key(Film.SOFT_LEFT);

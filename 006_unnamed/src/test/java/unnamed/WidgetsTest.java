@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Test;
 
 import harness.Emu;
@@ -10,12 +9,7 @@ import harness.Emu;
 /** Scoreboards (SB, SC), a check group (BGT with SBT items) and its value in a link. */
 public class WidgetsTest {
 
-    @After
-    public void tearDown() {
-        Film.stop();
-    }
-
-    static int count(int[] px, int x0, int y0, int x1, int y1, int rgb) {
+    public static int count(int[] px, int x0, int y0, int x1, int y1, int rgb) {
         int n = 0;
         for (int y = y0; y < y1; y++) {
             for (int x = x0; x < x1; x++) {

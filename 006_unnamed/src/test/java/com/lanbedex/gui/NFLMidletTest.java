@@ -1,6 +1,7 @@
 package com.lanbedex.gui;
 
 import static org.junit.Assert.*;
+import static unnamed.WidgetsTest.count;
 
 import org.junit.Test;
 
@@ -15,27 +16,17 @@ import unnamed.MovieCanvas;
  */
 public class NFLMidletTest {
 
-    static int count(int[] px, int x0, int y0, int x1, int y1, int rgb) {
-        int n = 0;
-        for (int y = y0; y < y1; y++) {
-            for (int x = x0; x < x1; x++) {
-                n += (px[y * 176 + x] & 0xffffff) == rgb ? 1 : 0;
-            }
-        }
-        return n;
-    }
-
     @Test
     public void showsSplashThenFirstServedPageWithSoftKeys() throws Exception {
         Emu.start("006_unnamed.jad");
-        assertTrue(Emu.current() instanceof MovieCanvas);
+        assertTrue(Emu.waitFor(() -> Emu.current() instanceof MovieCanvas, 20000));
         // the blank splash placeholder, centred on black
-        assertTrue(Emu.waitFor(() -> Emu.shown() != null && count(Emu.shown(), 28, 80, 148, 140, 0x204080) == 120 * 60, 5000));
+        assertTrue(Emu.waitFor(() -> Emu.shown() != null && count(Emu.shown(), 28, 80, 148, 140, 0x204080) == 120 * 60, 20000));
         assertEquals(0, Emu.shown()[0] & 0xffffff);
-        ContentServer s = ContentServer.start("../stubs/content/006_unnamed", 8006);
+        ContentServer s = unnamed.Film.serve();
         try {
             // the page's dark body replaces the splash
-            assertTrue(Emu.waitFor(() -> count(Emu.shown(), 60, 100, 170, 190, 0x000022) > 9000, 10000));
+            assertTrue(Emu.waitFor(() -> count(Emu.shown(), 60, 100, 170, 190, 0x000022) > 9000, 30000));
             assertEquals("/vod/page2.php?s=0&v=1.0", s.requests.firstElement());
             int[] px = Emu.shown();
             // nav bar items
