@@ -26,7 +26,7 @@ public class JukeBoxTest {
         }, true));
         TestFiles.useTempFileSystem();
         Emu.start("008_unnamed.jad");
-        assertTrue(Emu.waitFor(() -> Emu.current() instanceof Navigator, 5000));
+        TestFiles.waitShown(Navigator.class);
         final Navigator page = (Navigator) Emu.current();
         assertEquals("ERROR", page.catalog.name);
         assertTrue(page.catalog.toString(), page.catalog.toString().contains("non-hex characters"));

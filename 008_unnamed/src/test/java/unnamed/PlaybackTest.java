@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.TestFiles.go;
-import static unnamed.TestFiles.page;
 import static unnamed.TestFiles.select;
 import static unnamed.TestFiles.waitPage;
 
@@ -37,7 +36,7 @@ public class PlaybackTest {
     public void a_playAPlaylistHandsTheFileToMmapiAndBackStops() throws Exception {
         final Navigator n = go("PlaylistEditor:" + DIR + "mp3s.m3u", "SONGVIEW");
         select("Alpha - Ann");
-        assertTrue(Emu.waitFor(() -> Emu.current() instanceof PlayerScreen, 5000));
+        TestFiles.waitShown(PlayerScreen.class);
         assertTrue(Session.currentOperation != null);
         Emu.command("Back");
         waitPage(n, "SONGVIEW");
@@ -63,7 +62,7 @@ public class PlaybackTest {
         assertTrue(n.catalog.toString().contains("no player for audio/aac"));
         n = go("GenresPlaylistEditor:" + DIR + "mp3s.m3u", "GENREVIEW");
         select("Pop");
-        assertTrue(Emu.waitFor(() -> Emu.current() instanceof PlayerScreen, 5000));
+        TestFiles.waitShown(PlayerScreen.class);
         Emu.command("Back");
         waitPage(n, "GENREVIEW");
     }

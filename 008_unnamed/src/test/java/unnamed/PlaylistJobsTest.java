@@ -4,19 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.TestFiles.go;
-import static unnamed.TestFiles.page;
 import static unnamed.TestFiles.read;
 import static unnamed.TestFiles.rowCommand;
 import static unnamed.TestFiles.select;
 import static unnamed.TestFiles.waitPage;
 
 import java.io.File;
-
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.StringItem;
-import javax.microedition.lcdui.TextField;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -28,7 +21,6 @@ import harness.Emu;
 /** The local playlist jobs, on music files in the emulator's file system, behind the refused registration. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlaylistJobsTest {
-    static final String ALL = "file:///c/Music/AllMyMusic.m3u";
 
     @BeforeClass
     public static void start() throws Exception {
@@ -72,7 +64,7 @@ public class PlaylistJobsTest {
         rowCommand("Alpha - Ann", "Add");
         n = waitPage(n, "PLAYLISTADDSONG");
         select("New playlist");
-        assertTrue(Emu.waitFor(() -> Emu.current() instanceof PlaylistCreateWithSong, 5000));
+        TestFiles.waitShown(PlaylistCreateWithSong.class);
         TestFiles.submitForm("Road Trip");
         n = waitPage(n, "PLAYLISTADDSONG");
         assertTrue(read("Road_Trip.m3u").endsWith("\na.mp3\n"));
@@ -87,7 +79,7 @@ public class PlaylistJobsTest {
         rowCommand("Bob", "Add");
         n = waitPage(n, "PLAYLISTADDARTIST");
         select("New playlist");
-        assertTrue(Emu.waitFor(() -> Emu.current() instanceof CreatePlaylistWithArtistForm, 5000));
+        TestFiles.waitShown(CreatePlaylistWithArtistForm.class);
         TestFiles.submitForm("Bobs");
         n = waitPage(n, "PLAYLISTADDARTIST");
         assertTrue(read("Bobs.m3u"), read("Bobs.m3u").endsWith("#syncflag=0\nb.mp3\n"));
@@ -104,7 +96,7 @@ public class PlaylistJobsTest {
         rowCommand("Jazz", "Add");
         n = waitPage(n, "PLAYLISTADDGENRE");
         select("New playlist");
-        assertTrue(Emu.waitFor(() -> Emu.current() instanceof PlaylistCreateWithGenre, 5000));
+        TestFiles.waitShown(PlaylistCreateWithGenre.class);
         TestFiles.submitForm("Jazzy");
         waitPage(n, "PLAYLISTADDGENRE");
         assertTrue(read("Jazzy.m3u").endsWith("#syncflag=0\nb.mp3\nc.mp3\n"));
@@ -116,7 +108,7 @@ public class PlaylistJobsTest {
         rowCommand("Alpha - Ann", "Move");
         n = waitPage(n, "PLAYLISTMODIFY");
         assertTrue(n instanceof ReorderScreen);
-        Emu.key(-2); // down: Alpha moves below Beta
+        TestFiles.key(-2); // down: Alpha moves below Beta
         assertEquals("Beta - Bob", n.catalog.sections[0][1]);
         assertEquals("Alpha - Ann", n.catalog.sections[1][1]);
         Emu.key(-5);
@@ -148,7 +140,7 @@ public class PlaylistJobsTest {
     public void f_renameAndDeleteAPlaylist() throws Exception {
         Navigator n = go("ShowPlaylists:0", "PLAYLISTS");
         rowCommand("Road Trip", "Rename");
-        assertTrue(Emu.waitFor(() -> Emu.current() instanceof PlaylistRename, 5000));
+        TestFiles.waitShown(PlaylistRename.class);
         TestFiles.submitForm("Trip");
         n = waitPage(n, "PLAYLISTS");
         assertTrue(new File(TestFiles.root, "Trip.m3u").exists());

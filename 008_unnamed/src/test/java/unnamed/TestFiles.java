@@ -2,11 +2,14 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Display;
 
 import harness.Emu;
 
@@ -14,24 +17,47 @@ import harness.Emu;
 final class TestFiles {
     static File root;
 
-    /** Points MicroEmulator's file system at a new temporary folder and registers it; returns the Music folder. */
-    static File useTempFileSystem() throws IOException {
+    /** Points MicroEmulator's file system at a new temporary folder and registers it. */
+    static void useTempFileSystem() throws IOException {
         final File home = Files.createTempDirectory("jukebox").toFile();
         // with no fsRoot setting, microemu-jsr-75 keeps its roots in ${user.home}/.microemulator/filesystem
         System.setProperty("user.home", home.getAbsolutePath());
         root = new File(home, ".microemulator/filesystem/c/Music");
         root.mkdirs();
         new org.microemu.cldc.file.FileSystem().registerImplementation(new HashMap());
-        return root;
     }
 
     /** Starts the MIDlet as the JAD says and waits for the page that shows the refused registration. */
     static void startBehindRefusedRegistration() throws Exception {
         Emu.start("008_unnamed.jad");
-        if (!Emu.waitFor(() -> page() != null && page().catalog.name.equals("ERROR"), 15000)) {
-            throw new AssertionError("no registration failure page: " + Emu.midlet() + " shows " + Emu.current()
-                    + " messages " + Emu.messages);
+        waitPage(null, "ERROR");
+    }
+
+    /** Waits for queued events (60 s; Emu.sync: 3), until c holds with no JukeBox worker alive, for events again. */
+    static void settle(final Emu.Condition c) throws Exception {
+        drain();
+        if (!Emu.waitFor(() -> c.holds() && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getEnclosingClass() == JukeBox.class), 60000)) {
+            throw new AssertionError("shown: " + Emu.current());
         }
+        drain();
+    }
+
+    static void drain() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        if (Emu.midlet() != null) {
+            Display.getDisplay(Emu.midlet()).callSerially(done::countDown);
+            done.await(60, TimeUnit.SECONDS);
+        }
+    }
+
+    static void waitShown(final Class<?> c) throws Exception {
+        settle(() -> c.isInstance(Emu.current()));
+    }
+
+    static void key(final int code) throws Exception {
+        Emu.key(code);
+        drain();
     }
 
     static Navigator page() {
@@ -46,21 +72,20 @@ final class TestFiles {
     }
 
     static Navigator waitPage(final Object before, final String catalog) throws Exception {
-        if (!Emu.waitFor(() -> Emu.current() != before && page() != null && page().catalog.name.equals(catalog), 5000)) {
-            throw new AssertionError("expected page " + catalog + " but shows " + Emu.current()
-                    + (page() != null ? " " + page().catalog : ""));
-        }
-        Emu.sync();
+        settle(() -> {
+            final Object d = Emu.current(); // once: workers change it
+            return d != before && d instanceof Navigator && ((Navigator) d).catalog.name.equals(catalog);
+        });
         return page();
     }
 
     /** Moves the selection to the row with this label text (markup ignored) with the UP and DOWN keys. */
-    static void moveTo(final String label) {
+    static void moveTo(final String label) throws Exception {
         final Navigator n = page();
         for (int i = 0; i < n.catalog.sections.length; i++) {
             if (n.catalog.sections[i].length > 1 && ScreenBase.plain(n.catalog.sections[i][1]).trim().equals(label)) {
                 for (int k = 0; k < 50 && n.selectedIndex != i; k++) {
-                    Emu.key(n.selectedIndex < i ? -2 : -1);
+                    key(n.selectedIndex < i ? -2 : -1);
                 }
                 return;
             }
@@ -69,13 +94,13 @@ final class TestFiles {
     }
 
     /** Selects the row and presses FIRE. */
-    static void select(final String label) {
+    static void select(final String label) throws Exception {
         moveTo(label);
-        Emu.key(-5);
+        key(-5);
     }
 
     /** Selects the row and fires one of its soft keys. */
-    static void rowCommand(final String row, final String command) {
+    static void rowCommand(final String row, final String command) throws Exception {
         moveTo(row);
         Emu.command(command);
     }
@@ -104,13 +129,8 @@ final class TestFiles {
         return new String(Files.readAllBytes(new File(root, name).toPath()), StandardCharsets.UTF_8);
     }
 
-    static File write(final String name, final byte[] data) throws IOException {
-        final File f = new File(root, name);
-        f.getParentFile().mkdirs();
-        final FileOutputStream out = new FileOutputStream(f);
-        out.write(data);
-        out.close();
-        return f;
+    static void write(final String name, final byte[] data) throws IOException {
+        Files.write(new File(root, name).toPath(), data);
     }
 
     /** An ID3v2.3 tag with text frames given as id, value pairs. */
