@@ -22,14 +22,14 @@ public class AlertTest {
             Pages.intoBody();
             Pages.press(Canvas.DOWN);
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> Pages.requests("/NFL4/web/standings.php?s=0") >= 3, 5000));
+            assertTrue(Pages.held(() -> Pages.requests("/NFL4/web/standings.php?s=0") >= 3));
             assertTrue(Pages.count(28, 90, 148, 120, 0x404040) > 1000);
             assertEquals("Gridiron Hub", Pages.title());
             Emu.key(-6);
-            assertTrue(Emu.waitFor(() -> Pages.count(28, 90, 148, 120, 0x404040) == 0, 3000));
+            assertTrue(Pages.held(() -> Pages.count(28, 90, 148, 120, 0x404040) == 0));
             // keys work again: Options opens
             Emu.key(-7);
-            assertTrue(Emu.waitFor(() -> Pages.count(28, 60, 148, 78, 0x202020) > 500, 3000));
+            assertTrue(Pages.held(() -> Pages.count(28, 60, 148, 78, 0x202020) > 500));
         } finally {
             Pages.stopServer();
         }

@@ -24,25 +24,23 @@ public class ClipTest {
                 Pages.press(Canvas.DOWN);
             }
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> Pages.title().equals("Highlights"), 5000));
-            Thread.sleep(300);
-            assertTrue(Pages.count(52, 124, 68, 140, 0x00aa00) > 200); // play button
+            assertTrue(Pages.shows("Highlights"));
+            assertTrue(Pages.held(() -> Pages.count(52, 124, 68, 140, 0x00aa00) > 200)); // play button
             Pages.press(Canvas.FIRE);
             assertTrue(Pages.waitRequest("/NFL4/web/clip1?c=1&v=2&in=90000&sn=0&tk=-1"));
             // MOR of the first answer: the next part from frame 4, with the token it gave
             assertTrue(Pages.waitRequest("/NFL4/web/clip1?c=1&v=2&in=90000&sn=4&tk=0"));
-            assertTrue(Emu.waitFor(() -> Pages.count(48, 80, 128, 140, 0xee1111) > 3000, 5000));
+            assertTrue(Pages.held(() -> Pages.count(48, 80, 128, 140, 0xee1111) > 3000));
             Emu.key(-6);
-            assertTrue(Emu.waitFor(() -> Pages.count(48, 80, 128, 140, 0xee1111) == 0, 3000));
+            assertTrue(Pages.held(() -> Pages.count(48, 80, 128, 140, 0xee1111) == 0));
             assertNull(MainCanvas.overlay);
 
             Pages.press(Canvas.DOWN);
             Pages.press(Canvas.FIRE); // picks the short clip (same page, no reload)
             Pages.press(Canvas.UP);
-            Thread.sleep(300);
             Pages.press(Canvas.FIRE);
             assertTrue(Pages.waitRequest("/NFL4/web/short?c=2&v=2&in=90000&sn=0"));
-            assertTrue(Emu.waitFor(() -> MainCanvas.overlay == null && !MainCanvas.interstitialShowing, 5000));
+            assertTrue(Pages.held(() -> MainCanvas.overlay == null && !MainCanvas.interstitialShowing));
             assertEquals("Highlights", Pages.title());
         } finally {
             Pages.stopServer();

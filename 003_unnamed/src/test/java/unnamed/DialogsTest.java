@@ -16,19 +16,19 @@ public class DialogsTest {
         Pages.startAtHome();
         try {
             Emu.key(-7);
-            assertTrue(Emu.waitFor(() -> Pages.count(28, 60, 148, 78, 0x202020) > 500, 3000));
+            assertTrue(Pages.held(() -> Pages.count(28, 60, 148, 78, 0x202020) > 500));
             // Forward is greyed out (no history yet), so About is selected; Close is below it
             Pages.press(Canvas.DOWN);
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> Pages.count(28, 60, 148, 78, 0x202020) == 0, 3000));
+            assertTrue(Pages.held(() -> Pages.count(28, 60, 148, 78, 0x202020) == 0));
 
             Emu.key(-7);
-            Thread.sleep(300);
+            assertTrue(Pages.held(() -> Pages.count(28, 60, 148, 78, 0x202020) > 500));
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> "Gridiron Hub".equals(Pages.text("TITLE")) && Pages.count(13, 50, 163, 160, 0x202040) > 3000, 3000));
+            assertTrue(Pages.held(() -> "Gridiron Hub".equals(Pages.text("TITLE")) && Pages.count(13, 50, 163, 160, 0x202040) > 3000));
             assertTrue(Pages.text("MSG").indexOf("Version 1.0.158") > 0);
             Emu.key(-6);
-            assertTrue(Emu.waitFor(() -> Pages.count(13, 50, 163, 160, 0x202040) == 0, 3000));
+            assertTrue(Pages.held(() -> Pages.count(13, 50, 163, 160, 0x202040) == 0));
         } finally {
             Pages.stopServer();
         }

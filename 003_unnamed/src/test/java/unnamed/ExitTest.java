@@ -21,7 +21,7 @@ public class ExitTest {
             }
             assertFalse(Emu.destroyed());
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(Emu::destroyed, 3000));
+            assertTrue(Pages.held(Emu::destroyed));
             assertNull(Emu.requestedUrl());
         } finally {
             Pages.stopServer();

@@ -15,7 +15,7 @@ public class LaunchUriTest {
         Pages.startServer();
         try {
             Emu.start("003_unnamed.jad");
-            assertTrue(Emu.waitFor(() -> Pages.title().equals("Scores"), 10000));
+            assertTrue(Pages.shows("Scores"));
             assertEquals("/NFL4/web/page2.php?s=0&v=1.0", Pages.content.requests.elementAt(0));
             assertTrue(Pages.content.requests.elementAt(1).startsWith("/NFL4/web/scores.php?s=0"));
         } finally {

@@ -16,8 +16,7 @@ public class MoreWidgetsTest {
 
     static void back(String title) throws Exception {
         Emu.key(-6);
-        assertTrue(Emu.waitFor(() -> Pages.title().equals(title), 3000));
-        Thread.sleep(300);
+        assertTrue(Pages.shows(title));
     }
 
     @Test
@@ -28,17 +27,17 @@ public class MoreWidgetsTest {
             // drop-down: FIRE opens it over the page, DOWN picks Chicago, FIRE loads it
             assertEquals(0, Pages.count(48, 42, 174, 80, 0x303030));
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> Pages.count(48, 42, 174, 80, 0x303030) > 1000, 3000));
+            assertTrue(Pages.held(() -> Pages.count(48, 42, 174, 80, 0x303030) > 1000));
             Pages.press(Canvas.DOWN);
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> Pages.title().equals("Team CHI"), 5000));
+            assertTrue(Pages.shows("Team CHI"));
             back("More");
 
             // the image (its second IID) is shown; FIRE on it loads its link
-            assertTrue(Pages.count(48, 46, 88, 76, 0x22cc88) > 800);
+            assertTrue(Pages.held(() -> Pages.count(48, 46, 88, 76, 0x22cc88) > 800));
             Pages.press(Canvas.DOWN);
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> Pages.title().equals("Team LOGO"), 5000));
+            assertTrue(Pages.shows("Team LOGO"));
             back("More");
 
             // the list holds the four NEW rows and scrolls with DOWN
@@ -51,15 +50,15 @@ public class MoreWidgetsTest {
             assertTrue(list.scrollOffset != 0);
 
             // carousel: RIGHT shows the second game and turns the pager to its second page
-            assertTrue(Pages.count(48, 124, 174, 148, 0x003300) > 1000);
+            assertTrue(Pages.held(() -> Pages.count(48, 124, 174, 148, 0x003300) > 1000));
             assertTrue(Pages.count(48, 152, 72, 168, 0xa0a0a0) > 10); // pager: dim left arrow
             for (int i = 0; i < 6; i++) {
                 Pages.press(Canvas.DOWN);
             }
             Pages.press(Canvas.RIGHT);
-            assertTrue(Emu.waitFor(() -> Pages.count(48, 124, 174, 148, 0x330000) > 1000, 3000));
+            assertTrue(Pages.held(() -> Pages.count(48, 124, 174, 148, 0x330000) > 1000));
             assertEquals(0, Pages.count(48, 124, 174, 148, 0x003300));
-            assertTrue(Emu.waitFor(() -> Pages.count(48, 152, 72, 168, 0xffe000) > 10, 3000));
+            assertTrue(Pages.held(() -> Pages.count(48, 152, 72, 168, 0xffe000) > 10));
         } finally {
             Pages.stopServer();
         }

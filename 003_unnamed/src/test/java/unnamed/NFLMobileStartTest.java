@@ -21,11 +21,11 @@ public class NFLMobileStartTest {
             Emu.start("003_unnamed.jad");
             assertTrue(Emu.current() instanceof MainCanvas);
             // the blank splash placeholder, centred on black
-            assertTrue(Emu.waitFor(() -> Emu.shown() != null && (Emu.shown()[110 * 176 + 88] & 0xffffff) == 0x404040, 5000));
+            assertTrue(Pages.held(() -> Emu.shown() != null && (Emu.shown()[110 * 176 + 88] & 0xffffff) == 0x404040));
             assertEquals(0, Emu.shown()[0] & 0xffffff);
             assertEquals(0, Pages.content.requests.size());
             Pages.pass.release(100);
-            assertTrue(Emu.waitFor(() -> Pages.count(0, 0, 176, 20, 0x003366) > 1000, 10000));
+            assertTrue(Pages.held(() -> Pages.count(0, 0, 176, 20, 0x003366) > 1000));
             assertEquals("/NFL4/web/page2.php?s=0&v=1.0", Pages.content.requests.elementAt(0));
             // nav bar: its first item (focused image) and the next one below it
             assertTrue(Pages.count(0, 26, 40, 46, 0xcc9900) > 500);

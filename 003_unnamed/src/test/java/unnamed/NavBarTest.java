@@ -6,8 +6,6 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-import harness.Emu;
-
 /** The nav bar (NB) of NI items: DOWN rolls the next item into the selection row, FIRE loads its URL. */
 public class NavBarTest {
 
@@ -20,11 +18,11 @@ public class NavBarTest {
             assertTrue(Pages.count(0, 50, 40, 70, 0x339966) > 500);
             Pages.press(Canvas.DOWN);
             // after the roll the first item (wrapping round) sits below the selected second one
-            assertTrue(Emu.waitFor(() -> Pages.count(0, 50, 40, 70, 0x336699) > 500, 3000));
+            assertTrue(Pages.held(() -> Pages.count(0, 50, 40, 70, 0x336699) > 500));
             assertTrue(Pages.count(0, 26, 40, 46, 0xcc9900) > 500);
             Pages.navIdle();
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> Pages.title().equals("Scores"), 5000));
+            assertTrue(Pages.shows("Scores"));
             assertEquals(1, Pages.requests("/NFL4/web/scores.php?s=0"));
         } finally {
             Pages.stopServer();

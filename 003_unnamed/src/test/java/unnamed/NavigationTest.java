@@ -19,26 +19,26 @@ public class NavigationTest {
             Pages.pass.drainPermits();
             Pages.press(Canvas.FIRE);
             // the loading dialog (PLS) with its LOAD sprite while the page is on its way
-            assertTrue(Emu.waitFor(() -> Pages.count(28, 90, 148, 120, 0x404040) > 1000, 3000));
-            assertTrue(Emu.waitFor(() -> Pages.count(28, 100, 148, 110, 0xffcc00) > 50, 3000));
+            assertTrue(Pages.held(() -> Pages.count(28, 90, 148, 120, 0x404040) > 1000));
+            assertTrue(Pages.held(() -> Pages.count(28, 100, 148, 110, 0xffcc00) > 50));
             assertEquals("Gridiron Hub", Pages.title());
             Pages.pass.release(100);
-            assertTrue(Emu.waitFor(() -> Pages.title().equals("Scores"), 5000));
+            assertTrue(Pages.shows("Scores"));
             assertTrue(Pages.waitRequest("/NFL4/web/scores.php?s=0"));
-            assertTrue(Emu.waitFor(() -> Pages.count(28, 90, 148, 120, 0x404040) == 0, 3000));
+            assertTrue(Pages.held(() -> Pages.count(28, 90, 148, 120, 0x404040) == 0));
             assertNotNull(Widget.find("SB1"));
             int served = Pages.content.requests.size();
 
             Emu.key(-6);
-            assertTrue(Emu.waitFor(() -> Pages.title().equals("Gridiron Hub"), 3000));
+            assertTrue(Pages.shows("Gridiron Hub"));
             assertNotNull(Widget.find("L1"));
             assertNull(Widget.find("SB1"));
 
             // Options, then Forward (its first item, enabled now)
             Emu.key(-7);
-            Thread.sleep(300);
+            assertTrue(Pages.held(() -> Pages.count(28, 60, 148, 78, 0x202020) > 500));
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> Pages.title().equals("Scores"), 3000));
+            assertTrue(Pages.shows("Scores"));
             assertNotNull(Widget.find("SB1"));
             assertEquals(served, Pages.content.requests.size());
         } finally {

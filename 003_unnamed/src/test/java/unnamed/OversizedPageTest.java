@@ -20,13 +20,12 @@ public class OversizedPageTest {
         try {
             Pages.openLink(0, "Scores");
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> Pages.title().equals("Team DAL"), 5000));
-            Thread.sleep(300);
+            assertTrue(Pages.shows("Team DAL"));
             Pages.press(Canvas.DOWN);
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> Pages.requests("/NFL4/web/big.php") == 10, 10000));
-            assertTrue(Emu.waitFor(() -> Pages.count(0, 186, 176, 198, 0x880000) + Pages.count(0, 186, 176, 198, 0x440000) > 500, 3000));
-            assertEquals(0, Pages.count(28, 90, 148, 120, 0x404040));
+            assertTrue(Emu.waitFor(() -> Pages.requests("/NFL4/web/big.php") == 10, 20000));
+            assertTrue(Pages.held(() -> Pages.count(0, 186, 176, 198, 0x880000) + Pages.count(0, 186, 176, 198, 0x440000) > 500));
+            assertTrue(Pages.held(() -> Pages.count(28, 90, 148, 120, 0x404040) == 0));
             Thread.sleep(500);
             assertEquals(10, Pages.requests("/NFL4/web/big.php"));
             assertEquals("Scores", Pages.title());

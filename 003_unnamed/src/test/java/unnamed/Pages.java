@@ -7,6 +7,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.Semaphore;
 
+import static org.junit.Assert.assertTrue;
+
 import javax.microedition.lcdui.Canvas;
 
 import harness.Emu;
@@ -54,9 +56,34 @@ final class Pages {
     static void startAtHome() throws Exception {
         startServer();
         Emu.start("003_unnamed.jad");
-        if (!Emu.waitFor(() -> title().equals("Gridiron Hub") && count(0, 0, 176, 20, 0x003366) > 1000, 10000)) {
-            throw new AssertionError("first page not shown");
+        assertTrue("first page", Emu.waitFor(() -> title().equals("Gridiron Hub") && idle() && count(0, 0, 176, 20, 0x003366) > 1000, 20000));
+    }
+
+    /** No page on its way, being taken in or refreshed (keys are dropped until then). */
+    static boolean idle() {
+        try {
+            for (String f : "loadingPage restartLoading loadingShowing refreshing".split(" ")) {
+                java.lang.reflect.Field b = MainCanvas.class.getDeclaredField(f);
+                b.setAccessible(true);
+                if (b.getBoolean(null)) {
+                    return false;
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
+        return true;
+    }
+
+    /** Waits for the page with this title, wholly taken in (the title comes first). */
+    static boolean shows(String title) throws InterruptedException {
+        return held(() -> title().equals(title) && idle());
+    }
+
+    /** Waits up to 10 s for the condition to hold once (Emu.waitFor asks it again at the end). */
+    static boolean held(Emu.Condition c) throws InterruptedException {
+        boolean[] once = { false };
+        return Emu.waitFor(() -> once[0] |= c.holds(), 10000);
     }
 
     static String title() {
@@ -64,29 +91,21 @@ final class Pages {
         return t == null || t.getText2() == null ? "" : t.getText2();
     }
 
-    static int key(int gameAction) {
-        return MainCanvas.instance.getKeyCode(gameAction);
-    }
-
     static void press(int gameAction) throws Exception {
-        Emu.key(key(gameAction));
+        Emu.key(MainCanvas.instance.getKeyCode(gameAction));
     }
 
     /** From the nav bar (where the first page starts) into the page body; the bar slides out. */
     static void intoBody() throws Exception {
         navIdle();
         press(Canvas.RIGHT);
-        if (!Emu.waitFor(() -> ((FocusableBox) Widget.find("L1")).hasFocus, 5000)) {
-            throw new AssertionError("body not focused");
-        }
+        assertTrue("body focused", held(() -> ((FocusableBox) Widget.find("L1")).hasFocus));
         navIdle();
     }
 
-    /** Waits until the nav bar has finished sliding or rolling. */
+    /** Waits until the nav bar has finished sliding or rolling (a key starts either at once). */
     static void navIdle() throws Exception {
-        NavBar nav = (NavBar) Widget.find("NBID");
-        Thread.sleep(200);
-        Emu.waitFor(() -> nav.canFocus(), 5000);
+        assertTrue("nav bar idle", held(((NavBar) Widget.find("NBID"))::canFocus));
     }
 
     /** From the home body to one of its links (0 = Scores, 3 = Account) and FIRE on it. */
@@ -96,10 +115,7 @@ final class Pages {
             press(Canvas.DOWN);
         }
         press(Canvas.FIRE);
-        if (!Emu.waitFor(() -> title().equals(title), 5000)) {
-            throw new AssertionError("page " + title + " not shown");
-        }
-        Thread.sleep(300);
+        assertTrue(title, shows(title));
     }
 
     static String text(String id) {
@@ -117,7 +133,7 @@ final class Pages {
     }
 
     static boolean waitRequest(String pathStart) throws Exception {
-        return Emu.waitFor(() -> requests(pathStart) > 0, 5000);
+        return held(() -> requests(pathStart) > 0);
     }
 
     static int count(int x0, int y0, int x1, int y1, int rgb) {

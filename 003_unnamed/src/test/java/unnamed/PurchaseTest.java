@@ -19,12 +19,12 @@ public class PurchaseTest {
             Pages.press(Canvas.DOWN);
             Pages.press(Canvas.DOWN);
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> "Buy Season Pass?".equals(Pages.text("TITLE")), 3000));
+            assertTrue(Pages.held(() -> "Buy Season Pass?".equals(Pages.text("TITLE"))));
             assertTrue(Pages.text("MSG").startsWith("Are you sure"));
             assertNull(Emu.requestedUrl());
-            Thread.sleep(1000);
+            assertTrue(Pages.held(() -> Pages.count(13, 50, 163, 160, 0x202040) > 3000));
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> Emu.requestedUrl() != null, 3000));
+            assertTrue(Pages.held(() -> Emu.requestedUrl() != null));
             assertEquals("http://127.0.0.1:8003/store/buy", Emu.requestedUrl());
             // MicroEmulator's platformRequest answers false (no need to exit first), so the MIDlet stays
             assertFalse(Emu.destroyed());

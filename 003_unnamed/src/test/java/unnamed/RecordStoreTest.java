@@ -68,7 +68,7 @@ public class RecordStoreTest {
                 Pages.press(Canvas.DOWN);
             }
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(Emu::destroyed, 3000));
+            assertTrue(Pages.held(Emu::destroyed));
             assertEquals(Long.toString(start), record(3));
             assertEquals("0", record(4));
         } finally {

@@ -18,12 +18,13 @@ public class RefreshTest {
         try {
             Pages.openLink(6, "Live");
             assertEquals("state 0", Pages.text("LV1"));
-            assertTrue(Emu.waitFor(() -> Pages.requests("/NFL4/web/live.php?s=7") >= 1, 4000));
-            assertTrue(Emu.waitFor(() -> "state 7".equals(Pages.text("LV1")), 3000));
-            assertTrue(Emu.waitFor(() -> Pages.count(0, 186, 176, 198, 0x004400) + Pages.count(0, 186, 176, 198, 0x002200) > 500, 3000));
-            assertTrue(Emu.waitFor(() -> Pages.requests("/NFL4/web/live.php?s=7") >= 2, 4000));
+            assertTrue(Pages.waitRequest("/NFL4/web/live.php?s=7"));
+            assertTrue(Pages.held(() -> "state 7".equals(Pages.text("LV1"))));
+            assertTrue(Pages.held(() -> Pages.count(0, 186, 176, 198, 0x004400) + Pages.count(0, 186, 176, 198, 0x002200) > 500));
+            // keys are dropped while a refresh is taken in
+            assertTrue(Pages.held(() -> Pages.requests("/NFL4/web/live.php?s=7") >= 2 && Pages.idle()));
             Emu.key(-6);
-            assertTrue(Emu.waitFor(() -> Pages.title().equals("Gridiron Hub"), 3000));
+            assertTrue(Pages.shows("Gridiron Hub"));
         } finally {
             Pages.stopServer();
         }

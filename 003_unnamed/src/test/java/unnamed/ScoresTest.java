@@ -20,7 +20,7 @@ public class ScoresTest {
         Pages.startAtHome();
         try {
             Pages.openLink(0, "Scores");
-            assertTrue(Emu.waitFor(() -> Pages.count(48, 24, 174, 88, 0x0000aa) > 1000, 3000));
+            assertTrue(Pages.held(() -> Pages.count(48, 24, 174, 88, 0x0000aa) > 1000));
             assertTrue(Pages.count(48, 24, 174, 88, 0xaa0000) > 1000);
             assertTrue(Pages.count(48, 92, 174, 136, 0xffffff) > 100);
             assertTrue(Pages.count(48, 138, 174, 182, 0x00aa00) > 3000);
@@ -29,15 +29,14 @@ public class ScoresTest {
             assertEquals("10", sc.scores[0]);
             Pages.press(Canvas.RIGHT);
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> Pages.title().equals("Team NYG"), 5000));
+            assertTrue(Pages.shows("Team NYG"));
             assertEquals(1, Pages.requests("/NFL4/web/team.php?t=NYG&s=0"));
             // back on the scores page, the mini scoreboard below opens its own link
             Emu.key(-6);
-            assertTrue(Emu.waitFor(() -> Pages.title().equals("Scores"), 3000));
-            Thread.sleep(300);
+            assertTrue(Pages.shows("Scores"));
             Pages.press(Canvas.DOWN);
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> Pages.title().equals("Team SEA"), 5000));
+            assertTrue(Pages.shows("Team SEA"));
         } finally {
             Pages.stopServer();
         }

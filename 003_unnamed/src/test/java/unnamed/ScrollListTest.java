@@ -6,8 +6,6 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-import harness.Emu;
-
 /** A scrolling focus grid (VP) inside its scroll bar (SCR): DOWN scrolls, the thumb follows, FIRE opens the row. */
 public class ScrollListTest {
 
@@ -16,14 +14,14 @@ public class ScrollListTest {
         Pages.startAtHome();
         try {
             Pages.openLink(5, "Lists");
-            assertTrue(Pages.count(172, 24, 173, 36, 0xcccccc) == 12);
+            assertTrue(Pages.held(() -> Pages.count(172, 24, 173, 36, 0xcccccc) == 12));
             for (int i = 0; i < 5; i++) {
                 Pages.press(Canvas.DOWN);
             }
             assertTrue(((ScrollableList) Widget.find("VP1")).scrollOffset > 0);
-            assertTrue(Emu.waitFor(() -> Pages.count(172, 80, 173, 100, 0xcccccc) == 12, 3000));
+            assertTrue(Pages.held(() -> Pages.count(172, 80, 173, 100, 0xcccccc) == 12));
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> Pages.title().equals("Team W6"), 5000));
+            assertTrue(Pages.shows("Team W6"));
         } finally {
             Pages.stopServer();
         }

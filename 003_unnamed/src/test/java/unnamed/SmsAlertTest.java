@@ -24,7 +24,7 @@ public class SmsAlertTest {
                 Pages.press(Canvas.DOWN);
             }
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> Emu.current() instanceof Alert, 5000));
+            assertTrue(Pages.held(() -> Emu.current() instanceof Alert));
             Alert a = (Alert) Emu.current();
             assertEquals("SMS Phone Number", a.getTitle());
             assertTrue(a.getString().startsWith("The phone number you entered"));

@@ -35,10 +35,9 @@ public class TextEntryTest {
             Pages.press(Canvas.DOWN);
             assertEquals("Back", Pages.text("SLIDTX"));
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> Pages.title().equals("Phone 5211111111"), 5000));
+            assertTrue(Pages.shows("Phone 5211111111"));
             assertEquals(1, Pages.requests("/NFL4/web/lookup.php?ph=5211111111&s=0"));
 
-            Thread.sleep(300);
             Emu.key(Canvas.KEY_NUM2);
             Emu.key(Canvas.KEY_NUM2);
             assertEquals("b", Widget.find("NM").getText());

@@ -20,12 +20,12 @@ public class UpgradeTest {
                 Pages.press(Canvas.DOWN);
             }
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> "New version".equals(Pages.text("TITLE")) && Pages.count(13, 50, 163, 160, 0x202040) > 3000, 5000));
+            assertTrue(Pages.held(() -> "New version".equals(Pages.text("TITLE")) && Pages.count(13, 50, 163, 160, 0x202040) > 3000));
             // Options is blocked while the app is shutting down
             Emu.key(-7);
-            Thread.sleep(1000);
+            assertTrue(Pages.held(Pages::idle));
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> Emu.requestedUrl() != null, 3000));
+            assertTrue(Pages.held(() -> Emu.requestedUrl() != null));
             assertEquals("http://127.0.0.1:8003/store/upgrade", Emu.requestedUrl());
             assertFalse(Emu.destroyed());
         } finally {

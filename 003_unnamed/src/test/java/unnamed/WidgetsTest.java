@@ -21,7 +21,7 @@ public class WidgetsTest {
             Pages.openLink(2, "Widgets");
             ChoiceGroup group = (ChoiceGroup) Widget.find("BG1");
             assertEquals("01", group.getText());
-            assertTrue(Pages.count(48, 24, 174, 74, 0x202020) > 500);
+            assertTrue(Pages.held(() -> Pages.count(48, 24, 174, 74, 0x202020) > 500));
             Pages.press(Canvas.DOWN); // table: second row
             Pages.press(Canvas.DOWN); // past the last row: first check box
             Pages.press(Canvas.FIRE);
@@ -32,16 +32,15 @@ public class WidgetsTest {
 
             Pages.press(Canvas.DOWN);
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> Pages.title().equals("Team NEWS"), 5000));
+            assertTrue(Pages.shows("Team NEWS"));
 
             Emu.key(-6);
-            assertTrue(Emu.waitFor(() -> Pages.title().equals("Widgets"), 3000));
-            Thread.sleep(300);
+            assertTrue(Pages.shows("Widgets"));
             for (int i = 0; i < 3; i++) {
                 Pages.press(Canvas.UP);
             }
             Pages.press(Canvas.FIRE);
-            assertTrue(Emu.waitFor(() -> Pages.title().equals("Team DAL"), 5000));
+            assertTrue(Pages.shows("Team DAL"));
             assertEquals(1, Pages.requests("/NFL4/web/team.php?t=DAL&s=0"));
         } finally {
             Pages.stopServer();
