@@ -1,0 +1,72 @@
+/*
+ * Stand-in for the handset's MMAPI Manager, first on the emulator's class path so that it comes before
+ * MicroEmulator's own. audio/x-wav, audio/basic, audio/mpeg and audio/midi go to MicroEmulator's own
+ * players exactly as its Manager hands them on; the handset's own codecs, for which MicroEmulator has
+ * no player (QCELP, AAC, MP4 audio), get a SilentPlayer that plays the clip's length without sound.
+ * MicroEmulator's sampled-audio player sends no CLOSED when it is closed, as a handset's player does
+ * and as the suites wait for: its players here add that event.
+ */
+package javax.microedition.media;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import org.microemu.MIDletBridge;
+
+public final class Manager {
+
+    /** As MicroEmulator's Manager: no player for a locator. */
+    public static Player createPlayer(String locator) throws IOException, MediaException {
+        return null;
+    }
+
+    public static Player createPlayer(InputStream stream, String type) throws IOException, MediaException {
+        if (type.equals("audio/x-wav") || type.equals("audio/basic") || type.equals("audio/mpeg")) {
+            SampledAudioPlayer player = new ClosingPlayer();
+            player.open(stream, type);
+            MIDletBridge.addMediaPlayer(player);
+            return player;
+        }
+        if (type.equals("audio/midi")) {
+            MidiAudioPlayer player = new MidiAudioPlayer();
+            player.open(stream, type);
+            MIDletBridge.addMediaPlayer(player);
+            return player;
+        }
+        if (type.equals("audio/vnd.qcelp") || type.equals("audio/aac") || type.equals("audio/mp4")) {
+            return new SilentPlayer(stream, type);
+        }
+        return null;
+    }
+
+    /** MicroEmulator's sampled-audio player, sending CLOSED once when it is closed. */
+    static final class ClosingPlayer extends SampledAudioPlayer {
+        private final Vector listeners = new Vector();
+        private boolean closed;
+
+        public void addPlayerListener(PlayerListener listener) {
+            super.addPlayerListener(listener);
+            listeners.addElement(listener);
+        }
+
+        public void removePlayerListener(PlayerListener listener) {
+            super.removePlayerListener(listener);
+            listeners.removeElement(listener);
+        }
+
+        public void close() {
+            super.close();
+            synchronized (this) {
+                if (closed) {
+                    return;
+                }
+                closed = true;
+            }
+            Vector copy = (Vector) listeners.clone();
+            for (int i = 0; i < copy.size(); i++) {
+                ((PlayerListener) copy.elementAt(i)).playerUpdate(this, PlayerListener.CLOSED, null);
+            }
+        }
+    }
+}
