@@ -149,11 +149,11 @@ public final class Hub {
 	private static void wakeQueue(final int callbackId) {
 		switch(callbackId) {
 			case 6:
-				synchronized(queue3) { queue3.notify(); }
+				synchronized(worker) { worker.notify(); }
 				break;
 
 			case 7:
-				synchronized(queue1) { queue1.notify(); }
+				synchronized(clock) { clock.notify(); }
 				break;
 				
 			default:

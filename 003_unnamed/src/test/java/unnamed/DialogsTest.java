@@ -19,6 +19,8 @@ public class DialogsTest {
             assertTrue(Pages.held(() -> Pages.count(28, 60, 148, 78, 0x202020) > 500));
             // Forward is greyed out (no history yet), so About is selected; Close is below it
             Pages.press(Canvas.DOWN);
+            // About, which the focus left, is painted in the panel's colour again
+            assertTrue(Pages.held(() -> Pages.count(31, 78, 145, 96, 0x202020) > 1000));
             Pages.press(Canvas.FIRE);
             assertTrue(Pages.held(() -> Pages.count(28, 60, 148, 78, 0x202020) == 0));
 

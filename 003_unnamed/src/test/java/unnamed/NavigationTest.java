@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import harness.Emu;
 
-/** Links, the loading dialog, Back and Forward through the history of cached bodies. */
+/** Links (the focus moving over them), the loading dialog, Back and Forward through the history of cached bodies. */
 public class NavigationTest {
 
     @Test
@@ -16,6 +16,13 @@ public class NavigationTest {
         Pages.startAtHome();
         try {
             Pages.intoBody();
+            // the focus moves down and back up: the link it left is painted in its background again
+            Pages.press(Canvas.DOWN);
+            assertTrue(Pages.held(() -> Pages.count(48, 46, 174, 66, 0x666600) > 1500));
+            assertEquals(0, Pages.count(48, 24, 174, 44, 0x666600));
+            Pages.press(Canvas.UP);
+            assertTrue(Pages.held(() -> Pages.count(48, 24, 174, 44, 0x666600) > 1500));
+            assertEquals(0, Pages.count(48, 46, 174, 66, 0x666600));
             Pages.pass.drainPermits();
             Pages.press(Canvas.FIRE);
             // the loading dialog (PLS) with its LOAD sprite while the page is on its way

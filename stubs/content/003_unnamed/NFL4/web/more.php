@@ -1,10 +1,10 @@
 <P>
 <PBS><BD><I>BDID</I><S>100,100</S><BC>0</BC>
 <R><PD><I>PD1</I><S>100,x18</S><L>0,0</L><TE><I>P1</I><S>100,x18</S></TE><TE><I>P2</I><S>100,x18</S></TE><TE><I>P3</I><S>100,x18</S></TE></PD></R>
-<R><IM><I>IM1</I><S>x40,x30</S><L>0,x22</L><IID>LOGO</IID><IID>LOGO2</IID></IM></R>
+<R><IM><I>IM1</I><S>x40,x30</S><L>0,x22</L><FGC>0xffff00</FGC><IID>LOGO</IID><IID>LOGO2</IID></IM></R>
 <R><LIST><I>LS1</I><S>100,x40</S><L>0,x56</L><BC>0x101030</BC></LIST></R>
 <R><MW><I>MW1</I><S>100,x24</S><L>0,x100</L><TE><I>M1</I><S>100,100</S><BC>0x003300</BC></TE><TE><I>M2</I><S>100,100</S><BC>0x330000</BC></TE></MW></R>
-<R><LRN><I>LRID</I><S>100,x16</S><L>0,x128</L></LRN></R>
+<R><LRN><I>LRID</I><S>100,x16</S><L>0,x128</L><BC>0</BC></LRN></R>
 </BD></PBS>
 <PGD><ITEM><I>TTID</I><DATA><TX>More</TX></DATA></ITEM>
 <ITEM><I>PD1</I><DATA><PDBC>0x303030</PDBC><PDHBC>0x806000</PDHBC><TX>4</TX></DATA></ITEM>

@@ -5,6 +5,6 @@
 <SN><I>SCID</I><S>x126,x160</S><L>x48,x24</L></SN>
 </PHS>
 <PGD><ITEM><I>TTID</I><DATA><TX>SMS</TX></DATA></ITEM><ITEM><I>NBID</I><DATA><TX>x0,x0,x40,x160</TX></DATA></ITEM><ITEM><I>NI1</I><DATA><UR>/page2.php</UR></DATA></ITEM></PGD>
-<PBS><BD><I>BDID</I><S>100,100</S><BC>0</BC><R><TE><I>SM1</I><S>100,x20</S><L>0,0</L></TE></R></BD></PBS>
+<PBS><BD><I>BDID</I><S>100,100</S><BC>0</BC><R><TE><I>SM1</I><S>100,x20</S><L>0,0</L><BC>0</BC></TE></R></BD></PBS>
 <PGD><ITEM><I>SM1</I><DATA><TX>Phone number: none</TX></DATA></ITEM></PGD>
 </P>

@@ -1,9 +1,9 @@
 <P>
 <PBS><BD><I>BDID</I><S>100,100</S><BC>0</BC>
 <R><TAB><I>TB1</I><S>100,x50</S><L>0,0</L><BC>0x202020</BC><FGC>0x004488</FGC></TAB></R>
-<R><SBT><I>CB1</I><S>100,x18</S><L>0,x56</L></SBT></R>
-<R><SBT><I>CB2</I><S>100,x18</S><L>0,x76</L></SBT><BGT><I>BG1</I><F>F</F><S>x1,x1</S><L>0,0</L></BGT></R>
-<R><TB><I>TX1</I><S>100,x60</S><L>0,x98</L><PAD>1</PAD></TB></R>
+<R><SBT><I>CB1</I><S>100,x18</S><L>0,x56</L><BC>0</BC></SBT></R>
+<R><SBT><I>CB2</I><S>100,x18</S><L>0,x76</L><BC>0</BC></SBT><BGT><I>BG1</I><F>F</F><S>x1,x1</S><L>0,0</L></BGT></R>
+<R><TB><I>TX1</I><S>100,x60</S><L>0,x98</L><PAD>1</PAD><FGC>0xffff00</FGC></TB></R>
 </BD></PBS>
 <PGD><ITEM><I>TTID</I><DATA><TX>Widgets</TX></DATA></ITEM>
 <ITEM><I>TB1</I><DATA><RST>T</RST><HH>T</HH><R>Team|W|L</R><R>NYG|9|3</R><R>DAL|7|5</R><UR>/team.php?t=NYG|/team.php?t=DAL</UR></DATA></ITEM>
