@@ -1,2 +1,2 @@
-<P><HOME>/clips.php</HOME><PBS><BD><I>BDID</I><S>100,100</S><R><TE><I>C1</I><S>x120,x16</S><L>x48,x30</L><FGC>0x444488</FGC></TE></R><R><TE><I>C2</I><S>x120,x16</S><L>x48,x50</L><FGC>0x444488</FGC></TE></R></BD></PBS>
+<P><HOME>/clips.php</HOME><PBS><BD><I>BDID</I><S>100,100</S><R><TE><I>C1</I><S>x120,x16</S><L>x48,x30</L><BC>0x000022</BC><FGC>0x444488</FGC></TE></R><R><TE><I>C2</I><S>x120,x16</S><L>x48,x50</L><BC>0x000022</BC><FGC>0x444488</FGC></TE></R></BD></PBS>
 <PGD><ITEM><I>TTID</I><DATA><TX>Clips</TX></DATA></ITEM><ITEM><I>C1</I><DATA><TX>Live stream</TX><UR>/player.php</UR><PURL>rtsp://127.0.0.1:8006/vod/live.3gp</PURL></DATA></ITEM><ITEM><I>C2</I><DATA><TX>With sound</TX><UR>/player.php</UR><PURL>/clip2?c=2</PURL></DATA></ITEM></PGD></P>

@@ -1,2 +1,2 @@
-<P><SST>3</SST><SRT>1</SRT><HOME>/live.php</HOME><KEYP>D</KEYP><PBS><BD><I>BDID</I><S>100,100</S><R><TE><I>LV1</I><S>x120,x16</S><L>x48,x30</L><FGC>0x444488</FGC></TE></R><R><TE><I>LV2</I><S>x120,x16</S><L>x48,x50</L><FGC>0x444488</FGC></TE></R></BD></PBS>
+<P><SST>3</SST><SRT>1</SRT><HOME>/live.php</HOME><KEYP>D</KEYP><PBS><BD><I>BDID</I><S>100,100</S><R><TE><I>LV1</I><S>x120,x16</S><L>x48,x30</L><BC>0x000022</BC><FGC>0x444488</FGC></TE></R><R><TE><I>LV2</I><S>x120,x16</S><L>x48,x50</L><BC>0x000022</BC><FGC>0x444488</FGC></TE></R></BD></PBS>
 <PGD><ITEM><I>TTID</I><DATA><TX>Live ${s}</TX></DATA></ITEM><ITEM><I>LV1</I><DATA><TX>Trailers</TX></DATA></ITEM><ITEM><I>LV2</I><DATA><TX>Box office</TX></DATA></ITEM></PGD></P>

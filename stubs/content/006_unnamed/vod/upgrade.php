@@ -1,3 +1,3 @@
 <P><HOME>/upgrade.php</HOME><PBS><BD><I>BDID</I><S>100,100</S></BD></PBS><PGD><ITEM><I>TTID</I><DATA><TX>Upgrade</TX></DATA></ITEM></PGD>
-<PAS><GP><I>ALD</I><S>x140,x80</S><L>x18,x50</L><BC>0x442222</BC><TE><I>TITLE</I><F>F</F><S>x140,x16</S></TE><TB><I>MSG</I><F>F</F><S>x140,x44</S><L>0,x16</L></TB><R><TE><I>UPG</I><S>x60,x16</S><L>x40,x62</L><FGC>0xFF9999</FGC></TE></R></GP></PAS>
+<PAS><GP><I>ALD</I><S>x140,x80</S><L>x18,x50</L><BC>0x442222</BC><TE><I>TITLE</I><F>F</F><S>x140,x16</S></TE><TB><I>MSG</I><F>F</F><S>x140,x44</S><L>0,x16</L></TB><R><TE><I>UPG</I><S>x60,x16</S><L>x40,x62</L><BC>0x442222</BC><FGC>0xFF9999</FGC></TE></R></GP></PAS>
 <PGD><ITEM><I>TITLE</I><DATA><TX>New version</TX></DATA></ITEM><ITEM><I>MSG</I><DATA><TX>Please upgrade to go on.</TX></DATA></ITEM><ITEM><I>UPG</I><DATA><TX>Upgrade</TX><CMD>Upgrade</CMD><EUR>http://127.0.0.1:8006/vod/new.jad</EUR></DATA></ITEM></PGD></P>

@@ -2097,7 +2097,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
             {
                 g.drawImage(pageImage, getScreenWidth() / 2, getScreenHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 imageDirty = false;
-                int duration = (int)Math.min(ResourceQueues.peekLong(), 1500L);
+                int duration = (int)Math.max(80L, Math.min(ResourceQueues.peekLong() - (imageDeadline + (time - imageStartTime)), 1500L));
                 setRefreshDelay(duration);
             }
         }

@@ -135,6 +135,7 @@ public final class VideoPlayer extends GridPanel {
             pendingStart = false;
             if (!playing) startPlayback();
         }
+        if (MovieCanvas.interstitial && !needsRedraw) return;
         int x = parentX + offsetX;
         int y = parentY + offsetY;
         g.setColor(backgroundColor >= 0 ? backgroundColor : 0);

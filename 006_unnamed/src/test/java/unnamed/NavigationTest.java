@@ -18,6 +18,11 @@ public class NavigationTest {
         assertTrue(Film.requested("/vod/movies.php?s=0"));
         assertTrue(Film.titleIs("Movies"));
         Film.idle();
+        // down to the second link: the first, which the focus left, is painted in its background colour again
+        Emu.key(Film.DOWN);
+        assertTrue(Emu.waitFor(() -> Film.shows(48, 50, 168, 66, 0x444488) > 1000, 10000));
+        assertEquals(0, Film.shows(48, 30, 168, 46, 0x444488));
+        assertTrue(Film.shows(48, 30, 168, 46, 0x000022) > 1000);
         int requests = Film.server.requests.size();
 
         Emu.key(Film.SOFT_LEFT);

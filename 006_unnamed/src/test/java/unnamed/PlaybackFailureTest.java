@@ -10,10 +10,10 @@ import org.junit.Test;
 import harness.Emu;
 
 /**
- * What cannot play in MicroEmulator fails as the code handles a player error: an rtsp URL (the
- * emulator's Manager.createPlayer(String) gives no player) and QCELP audio blocks (no player for
- * audio/vnd.qcelp) are each tried five times, then "Connection failed" is shown and the player
- * closed.
+ * What cannot play fails as the code handles a player error: an rtsp URL (the emulator's
+ * Manager.createPlayer(String) gives no player) and audio blocks that hold no QCP data (the
+ * audio/vnd.qcelp player refuses them) are each tried five times, then "Connection failed" is shown
+ * and the player closed.
  */
 public class PlaybackFailureTest {
 
