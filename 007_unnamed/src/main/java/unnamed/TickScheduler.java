@@ -23,8 +23,8 @@ public final class TickScheduler {
     public static void tick() {
         if(null != pending && false == paused) {
             if(pending.consume(period)) {
-                MainCanvas.tick();
                 pending.remaining = 1500;
+                MainCanvas.tick();
             }
 
             return;

@@ -1,7 +1,7 @@
 <P><SST>1</SST><SRT>60</SRT>
 <PBS><BD><I>BDID</I><S>100,100</S><BC>0x400040</BC>
-<R><TE><I>K1</I><S>60,9</S><L>0,0</L><BCS>0x0000ff</BCS></TE></R>
-<R><TE><I>K2</I><S>60,9</S><L>0,10</L><BCS>0x0000ff</BCS></TE></R>
+<R><TE><I>K1</I><S>60,9</S><L>0,0</L><BC>0x400040</BC><BCS>0x0000ff</BCS></TE></R>
+<R><TE><I>K2</I><S>60,9</S><L>0,10</L><BC>0x400040</BC><BCS>0x0000ff</BCS></TE></R>
 </BD></PBS>
 <PGD><ITEM><I>TTID</I><DATA><TX>Clips</TX></DATA></ITEM>
 <ITEM><I>K1</I><DATA><TX>Goal!</TX><UR>/player.php</UR><PURL>http://127.0.0.1:8007/pv/clip1?c=1</PURL><TMT>Goal of the day</TMT></DATA></ITEM>

@@ -1,8 +1,8 @@
 <P><RESET></RESET><SST>1</SST><SRT>60</SRT>
 <PHS><BC>0x000000</BC><SN><I>SCID</I><S>100,100</S><L>0,0</L></SN></PHS>
 <PBS><BD><I>BDID</I><S>100,100</S><BC>0x202020</BC>
-<R><TE><I>P1</I><S>60,9</S><L>0,0</L><BCS>0x0000ff</BCS></TE></R>
-<R><TE><I>P2</I><S>60,9</S><L>0,10</L><BCS>0x0000ff</BCS></TE></R>
+<R><TE><I>P1</I><S>60,9</S><L>0,0</L><BC>0x202020</BC><BCS>0x0000ff</BCS></TE></R>
+<R><TE><I>P2</I><S>60,9</S><L>0,10</L><BC>0x202020</BC><BCS>0x0000ff</BCS></TE></R>
 </BD></PBS>
 <PGD><ITEM><I>P1</I><DATA><TX>About</TX><CMD>About</CMD></DATA></ITEM>
 <ITEM><I>P2</I><DATA><TX>Exit</TX><CMD>Exit</CMD></DATA></ITEM></PGD>

@@ -1,7 +1,7 @@
 <P><SST>1</SST><SRT>60</SRT>
 <PBS><BD><I>BDID</I><S>100,100</S><BC>0x303030</BC>
 <R><IM><I>W1</I><IID>IMN</IID><FIID>IMF</FIID><S>x20,x16</S><L>x2,x0</L></IM></R>
-<R><TAB><I>W2</I><S>90,x30</S><L>x2,x20</L><BCS>0x000080</BCS></TAB></R>
+<R><TAB><I>W2</I><S>90,x30</S><L>x2,x20</L><BC>0x303030</BC><BCS>0x000080</BCS></TAB></R>
 <R><LRN><I>LRID</I><S>90,x14</S><L>x2,x54</L></LRN></R>
 <R><MW><I>MW1</I><S>90,x14</S><L>x2,x70</L>
 <GP><S>100,100</S><R><TE><I>M1</I><S>100,100</S><L>0,0</L><BC>0x800000</BC><BCS>0x800000</BCS></TE></R></GP>

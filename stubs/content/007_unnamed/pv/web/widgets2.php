@@ -10,7 +10,7 @@
 <R><TE><I>V3</I><S>100,x14</S><L>0,x32</L><BC>0x000040</BC><BCS>0x0000ff</BCS></TE></R>
 <R><TE><I>V4</I><S>100,x14</S><L>0,x48</L><BC>0x404000</BC><BCS>0xffff00</BCS></TE></R>
 </VP></R></SCR></R>
-<R><OP><I>OP9</I><S>60,x10</S><L>x2,x92</L><TE><I>O1</I><S>100,100</S><L>0,0</L><BCS>0xff8000</BCS></TE><TE><I>O2</I><S>100,100</S><L>0,0</L><BCS>0x00ffff</BCS></TE></OP></R>
+<R><OP><I>OP9</I><S>60,x10</S><L>x2,x92</L><TE><I>O1</I><S>100,100</S><L>0,0</L><BC>0x004080</BC><BCS>0xff8000</BCS></TE><TE><I>O2</I><S>100,100</S><L>0,0</L><BC>0x004080</BC><BCS>0x00ffff</BCS></TE></OP></R>
 <R><TB><I>TB1</I><S>90,x30</S><L>x2,x124</L><BC>0xc0c0c0</BC><BCS>0xe0e0e0</BCS></TB></R>
 </BD></PBS>
 <PGD><ITEM><I>TTID</I><DATA><TX>More widgets</TX></DATA></ITEM>

@@ -13,6 +13,14 @@ public class NavigationTest extends AtHome {
         // nothing to undo: the Back label is grey
         assertTrue(Suite.brightest(Suite.screen(), 0, 196, 88, 20) < 3 * 0xe0);
 
+        // the link the focus leaves is painted in its background colour again (one highlight at a time)
+        Emu.key(-2);
+        assertTrue(Suite.shows(100, 42, 0x0000ff));
+        assertTrue(Suite.shows(100, 25, 0x000040));
+        Emu.key(-1);
+        assertTrue(Suite.shows(100, 25, 0x0000ff));
+        assertTrue(Suite.shows(100, 42, 0x000040));
+
         Suite.follow(0);
         assertTrue(Suite.page(0x400000));
         assertTrue(Suite.requested("/pv/web/news.php?s=0&v=1.0"));
@@ -24,6 +32,12 @@ public class NavigationTest extends AtHome {
 
         Emu.key(-7);
         assertTrue(Suite.waitFor(() -> Suite.at(172, 130) == 0x008000));
+        Emu.key(-2);
+        assertTrue(Suite.shows(172, 160, 0x008000));
+        assertTrue(Suite.shows(172, 130, 0x404040));
+        Emu.key(-1);
+        assertTrue(Suite.shows(172, 130, 0x008000));
+        assertTrue(Suite.shows(172, 160, 0x404040));
         Emu.key(-5);
         assertTrue(Suite.page(0x400000));
         Thread.sleep(300);

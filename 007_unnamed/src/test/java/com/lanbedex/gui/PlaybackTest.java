@@ -5,39 +5,52 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 import harness.Emu;
-import sound.SilentMixer;
 
 public class PlaybackTest extends AtHome {
 
     @Test
-    public void clipFramesArePacedToTheAudioAndStopReturnsToThePage() throws Exception {
+    public void clipsPlayOneAfterAnotherPacedToTheAudioAndReturnToThePageAtTheEnd() throws Exception {
         Suite.follow(1);
         assertTrue(Suite.page(0x400040));
-        Emu.key(-5);
 
-        // frames 0..3 (red, green, blue, magenta) are one second apart in the stream: shown in order
-        // (late ones may be dropped), the last not before its time on the audio clock
-        int[] colours = { 0xff0000, 0x00ff00, 0x0000ff, 0xff00ff };
-        long[] seen = new long[4];
+        // clip 1: frames 0..3 (red, green, blue, magenta) one second apart, 3 s of audio; back to the clips
+        Emu.key(-5);
+        long first = play(0xff0000, 0x00ff00, 0x0000ff, 0xff00ff);
+        assertTrue(Suite.requested("/pv/clip1?c=1&v=2&in=90000&sn=0&tk=-1"));
+        assertTrue(Suite.shows(170, 100, 0x400040));
+        assertTrue(System.currentTimeMillis() - first > 2700);
+        assertTrue(Suite.page(0x400040));
+
+        // clip 2: six frames over two answers (MOR, then EOT), 6 s of audio; then its end page
+        Suite.follow(1);
+        first = play(0x00ff80, 0x28d780, 0x50af80, 0x788780, 0xa05f80, 0xc83780);
+        assertTrue(Suite.requested("/pv/clip2?c=2&v=2&in=90000&sn=4&tk=0"));
+        assertTrue(Suite.shows(170, 100, 0x001010));
+        assertTrue(System.currentTimeMillis() - first > 5700);
+    }
+
+    /**
+     * Watches the clip's frames: each shown, in order, up to the last, which shows no earlier than its
+     * time on the audio clock, counted from the first frame. Answers when the first frame showed.
+     */
+    private static long play(int... colours) throws InterruptedException {
+        long[] seen = new long[colours.length];
         int last = -1;
-        long end = System.currentTimeMillis() + 15000;
-        while (seen[3] == 0 && System.currentTimeMillis() < end) {
+        int n = colours.length - 1;
+        long end = System.currentTimeMillis() + 20000;
+        while (last < n && System.currentTimeMillis() < end) {
             int c = Emu.shown()[110 * Suite.W + 88] & 0xffffff;
-            for (int i = 0; i < 4; i++) {
-                if (c == colours[i] && seen[i] == 0) {
-                    assertTrue("frame " + i + " after " + last, i > last);
+            for (int i = last + 1; i <= n; i++) {
+                if (c == colours[i]) {
+                    assertEquals("frame shown after frame " + last, last + 1, i);
                     seen[i] = System.currentTimeMillis();
                     last = i;
                 }
             }
             Thread.sleep(20);
         }
-        assertTrue(Suite.requested("/pv/clip1?c=1&v=2&in=90000&sn=0&tk=-1"));
-        assertTrue(seen[0] > 0 && seen[3] > 0);
-        // measured from the start of the audio clock: frame 0 itself is painted a tick or more after it
-        assertTrue(SilentMixer.firstStart > 0 && seen[3] - SilentMixer.firstStart > 2300);
-
-        Emu.key(-5);
-        assertTrue(Suite.waitFor(() -> (Emu.shown()[110 * Suite.W + 88] & 0xffffff) == 0x000000));
+        assertEquals(n, last);
+        assertTrue(seen[n] - seen[0] > n * 1000 - 1000);
+        return seen[0];
     }
 }
