@@ -22,34 +22,39 @@ public class PlaybackTest {
     @BeforeClass
     public static void start() throws Exception {
         TestFiles.useTempFileSystem();
-        TestFiles.write("a.mp3", TestFiles.song(TestFiles.id3("TIT2", "Alpha", "TPE1", "Ann", "TCON", "Pop"), new byte[64]));
-        TestFiles.write("d.koz", TestFiles.koz(TestFiles.id3("TIT2", "Delta", "TPE1", "Dee", "KTID", "77"), 0, new byte[64]));
+        TestFiles.write("a.mp3", TestFiles.song(TestFiles.id3("TIT2", "Alpha", "TPE1", "Ann", "TCON", "Pop"), TestFiles.mp3(2000)));
+        TestFiles.write("d.koz", TestFiles.koz(TestFiles.id3("TIT2", "Delta", "TPE1", "Dee", "KTID", "77"), 0, TestFiles.adts(2000)));
         TestFiles.write("e.koz", TestFiles.koz(TestFiles.id3("TIT2", "Echo", "TPE1", "Dee", "KTID", "0a0b"), 2, new byte[64]));
         TestFiles.write("p.kzi", TestFiles.koz(TestFiles.id3("TIT2", "Part", "TPE1", "Pia", "KTID", "99"), 0, new byte[10]));
         TestFiles.write("mp3s.m3u", "a.mp3\n".getBytes());
         TestFiles.write("store.m3u", "d.koz\ne.koz\n".getBytes());
+        TestFiles.write("mix.m3u", "a.mp3\nd.koz\n".getBytes());
         TestFiles.write("partial.m3u", "p.kzi\na.mp3\n".getBytes());
         TestFiles.startBehindRefusedRegistration();
     }
 
     @Test
-    public void a_playAPlaylistHandsTheFileToMmapiAndBackStops() throws Exception {
-        final Navigator n = go("PlaylistEditor:" + DIR + "mp3s.m3u", "SONGVIEW");
+    public void a_playAPlaylistPlaysEachSongToItsEndThenComesBack() throws Exception {
+        final Navigator n = go("PlaylistEditor:" + DIR + "mix.m3u", "SONGVIEW");
+        final long begin = System.currentTimeMillis();
         select("Alpha - Ann");
-        TestFiles.waitShown(PlayerScreen.class);
-        assertTrue(Session.currentOperation != null);
-        Emu.command("Back");
+        // the mp3 (2 s) through MicroEmulator's player, then the store song (2 s) through KozInputStream
+        final java.util.Vector<Object> players = new java.util.Vector<>();
+        assertTrue(Emu.waitFor(() -> {
+            final Object d = Emu.current();
+            if (d instanceof PlayerScreen && !players.contains(d)) {
+                players.add(d);
+            }
+            return d instanceof Navigator && players.size() == 2;
+        }, 30000));
+        assertTrue(System.currentTimeMillis() - begin > 3500);
         waitPage(n, "SONGVIEW");
         assertNull(Session.currentOperation);
     }
 
     @Test
-    public void b_storeSongsGoThroughKozInputStream() throws Exception {
-        // cipher 0 needs no key: the data reach MMAPI, which has no player for the type
-        Navigator n = go("PlaySong:" + DIR + "store.m3u;0", "ERROR");
-        assertTrue(n.catalog.toString(), n.catalog.toString().contains("MediaException: no player for audio/aac"));
-        // an encrypted song needs the key registration would have stored
-        n = go("PlaySong:" + DIR + "store.m3u;1", "ERROR");
+    public void b_anEncryptedStoreSongNeedsTheRegistrationKey() throws Exception {
+        final Navigator n = go("PlaySong:" + DIR + "store.m3u;1", "ERROR");
         assertTrue(n.catalog.toString(), n.catalog.toString().contains("invalid sskp"));
         assertNull(Session.currentOperation);
     }
@@ -58,8 +63,9 @@ public class PlaybackTest {
     public void c_playAnArtistAndAGenre() throws Exception {
         Navigator n = go("ArtistsPlaylistEditor:" + DIR + "store.m3u", "ARTISTVIEW");
         select("Dee");
-        n = waitPage(n, "ERROR");
-        assertTrue(n.catalog.toString().contains("no player for audio/aac"));
+        TestFiles.waitShown(PlayerScreen.class);
+        Emu.command("Back");
+        waitPage(n, "ARTISTVIEW");
         n = go("GenresPlaylistEditor:" + DIR + "mp3s.m3u", "GENREVIEW");
         select("Pop");
         TestFiles.waitShown(PlayerScreen.class);

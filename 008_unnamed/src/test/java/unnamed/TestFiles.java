@@ -160,6 +160,28 @@ final class TestFiles {
         return out.toByteArray();
     }
 
+    /** Silent MPEG-1 layer III frames (128 kbit/s, 44.1 kHz: 417 bytes, 1152 samples each) for about ms milliseconds. */
+    static byte[] mp3(final int ms) {
+        final byte[] frame = new byte[417];
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) 0xFB;
+        frame[2] = (byte) 0x90;
+        return repeat(frame, ms * 44100 / 1152 / 1000);
+    }
+
+    /** ADTS frames of AAC (44.1 kHz, 1024 samples each, a header and one byte) for about ms milliseconds. */
+    static byte[] adts(final int ms) {
+        return repeat(new byte[] { (byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, 0x1F, (byte) 0xFC, 0 }, ms * 44100 / 1024 / 1000);
+    }
+
+    private static byte[] repeat(final byte[] frame, final int times) {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < times; i++) {
+            out.write(frame, 0, frame.length);
+        }
+        return out.toByteArray();
+    }
+
     /** A store song: tag, 19-byte koz header (cipher as given, no block encryption, no checksums), data. */
     static byte[] koz(final byte[] tag, final int cipher, final byte[] data) throws IOException {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
