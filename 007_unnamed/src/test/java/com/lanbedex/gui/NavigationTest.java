@@ -14,12 +14,7 @@ public class NavigationTest extends AtHome {
         assertTrue(Suite.brightest(Suite.screen(), 0, 196, 88, 20) < 3 * 0xe0);
 
         // the link the focus leaves is painted in its background colour again (one highlight at a time)
-        Emu.key(-2);
-        assertTrue(Suite.shows(100, 42, 0x0000ff));
-        assertTrue(Suite.shows(100, 25, 0x000040));
-        Emu.key(-1);
-        assertTrue(Suite.shows(100, 25, 0x0000ff));
-        assertTrue(Suite.shows(100, 42, 0x000040));
+        downAndBack(100, 25, 42, 0x0000ff, 0x000040);
 
         Suite.follow(0);
         assertTrue(Suite.page(0x400000));
@@ -32,15 +27,20 @@ public class NavigationTest extends AtHome {
 
         Emu.key(-7);
         assertTrue(Suite.waitFor(() -> Suite.at(172, 130) == 0x008000));
-        Emu.key(-2);
-        assertTrue(Suite.shows(172, 160, 0x008000));
-        assertTrue(Suite.shows(172, 130, 0x404040));
-        Emu.key(-1);
-        assertTrue(Suite.shows(172, 130, 0x008000));
-        assertTrue(Suite.shows(172, 160, 0x404040));
+        downAndBack(172, 130, 160, 0x008000, 0x404040);
         Emu.key(-5);
         assertTrue(Suite.page(0x400000));
         Thread.sleep(300);
         assertEquals(before, Suite.server.requests.size());
+    }
+
+    /** DOWN, then UP: the item at (x, below) takes the highlight while the one at (x, above) shows its background again, then back. */
+    private static void downAndBack(int x, int above, int below, int highlight, int background) throws InterruptedException {
+        Emu.key(-2);
+        assertTrue(Suite.shows(x, below, highlight));
+        assertTrue(Suite.shows(x, above, background));
+        Emu.key(-1);
+        assertTrue(Suite.shows(x, above, highlight));
+        assertTrue(Suite.shows(x, below, background));
     }
 }

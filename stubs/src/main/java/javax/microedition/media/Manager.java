@@ -63,10 +63,7 @@ public final class Manager {
                 }
                 closed = true;
             }
-            Vector copy = (Vector) listeners.clone();
-            for (int i = 0; i < copy.size(); i++) {
-                ((PlayerListener) copy.elementAt(i)).playerUpdate(this, PlayerListener.CLOSED, null);
-            }
+            SilentPlayer.send(listeners, this, PlayerListener.CLOSED, null);
         }
     }
 }

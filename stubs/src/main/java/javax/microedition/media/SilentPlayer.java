@@ -103,9 +103,14 @@ final class SilentPlayer implements Player, Runnable {
     }
 
     private void send(String event, Object data) {
+        send(listeners, this, event, data);
+    }
+
+    /** Tells each of the player's listeners of the event, on a copy of the list that they may change. */
+    static void send(Vector listeners, Player player, String event, Object data) {
         Vector copy = (Vector) listeners.clone();
         for (int i = 0; i < copy.size(); i++) {
-            ((PlayerListener) copy.elementAt(i)).playerUpdate(this, event, data);
+            ((PlayerListener) copy.elementAt(i)).playerUpdate(player, event, data);
         }
     }
 
