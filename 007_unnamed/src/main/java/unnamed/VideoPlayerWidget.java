@@ -288,7 +288,7 @@ public final class VideoPlayerWidget extends GridMenu {
             String value = entry.getSecond();
             if (key.equals("length")) {
                 try {
-                    this.lengthSeconds = Integer.parseInt(value.trim()) * 1000;
+                    this.lengthSeconds = Integer.parseInt(value.trim());
                 } catch (Exception re) {
                     this.lengthSeconds = -1;
                 }

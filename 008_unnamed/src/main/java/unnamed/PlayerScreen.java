@@ -104,8 +104,16 @@ public final class PlayerScreen extends ScreenBase implements PlayerListener {
     public void playerUpdate(final Player p, final String event, final Object data) {
         if (event == PlayerListener.END_OF_MEDIA && p == player) {
             if (current + 1 < songs.length) {
-                JukeBox.m_this.gotoUrl(null, "Playback:" + nextUrl(current + 1));
-                stop();
+                new Thread() {
+                    public void run() {
+                        try {
+                            play(current + 1);
+                        } catch (final Exception e) {
+                            stop();
+                            JukeBox.m_this.handleException(e, "PlayerScreen " + url);
+                        }
+                    }
+                }.start();
             } else {
                 stop();
                 JukeBox.m_this.backUrl();

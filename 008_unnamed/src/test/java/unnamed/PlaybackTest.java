@@ -38,18 +38,37 @@ public class PlaybackTest {
         final Navigator n = go("PlaylistEditor:" + DIR + "mix.m3u", "SONGVIEW");
         final long begin = System.currentTimeMillis();
         select("Alpha - Ann");
-        // the mp3 (2 s) through MicroEmulator's player, then the store song (2 s) through KozInputStream
-        final java.util.Vector<Object> players = new java.util.Vector<>();
+        // the mp3 (2 s) through MicroEmulator's player, then the store song (2 s) through KozInputStream,
+        // each titled with its place in the playlist
+        final java.util.Vector<String> titles = new java.util.Vector<>();
         assertTrue(Emu.waitFor(() -> {
             final Object d = Emu.current();
-            if (d instanceof PlayerScreen && !players.contains(d)) {
-                players.add(d);
+            final String t = d instanceof PlayerScreen ? shownTitle((PlayerScreen) d, "1 / 2", "2 / 2", "1 / 1") : null;
+            if (t != null && !titles.contains(t)) {
+                titles.add(t);
             }
-            return d instanceof Navigator && players.size() == 2;
+            return d instanceof Navigator && titles.size() >= 2;
         }, 30000));
+        assertEquals(java.util.Arrays.asList("1 / 2", "2 / 2"), titles);
         assertTrue(System.currentTimeMillis() - begin > 3500);
         waitPage(n, "SONGVIEW");
         assertNull(Session.currentOperation);
+    }
+
+    /** Which of the titles the screen shows now, compared with the screen's own drawing of each. */
+    private static String shownTitle(final PlayerScreen s, final String... titles) {
+        final int[] shown = Emu.screen();
+        final int w = s.getWidth();
+        for (final String t : titles) {
+            final javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(w, s.getHeight());
+            final int h = s.drawTitle(img.getGraphics(), t, 0, 0, w, 0);
+            final int[] want = new int[w * h];
+            img.getRGB(want, 0, w, 0, 0, w, h);
+            if (java.util.Arrays.equals(want, java.util.Arrays.copyOf(shown, w * h))) {
+                return t;
+            }
+        }
+        return null;
     }
 
     @Test

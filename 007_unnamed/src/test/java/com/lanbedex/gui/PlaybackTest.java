@@ -31,19 +31,23 @@ public class PlaybackTest extends AtHome {
 
     /**
      * Watches the clip's frames: each shown, in order, up to the last, which shows no earlier than its
-     * time on the audio clock, counted from the first frame. Answers when the first frame showed.
+     * time on the audio clock, counted from the first frame, the progress bar (six rows, 70 pixels for the
+     * clip's length) short at the first frame and long at the last. Answers when the first frame showed.
      */
     private static long play(int... colours) throws InterruptedException {
         long[] seen = new long[colours.length];
+        int[] bar = new int[colours.length];
         int last = -1;
         int n = colours.length - 1;
         long end = System.currentTimeMillis() + 20000;
         while (last < n && System.currentTimeMillis() < end) {
-            int c = Emu.shown()[110 * Suite.W + 88] & 0xffffff;
+            int[] px = Emu.shown();
+            int c = px[110 * Suite.W + 88] & 0xffffff;
             for (int i = last + 1; i <= n; i++) {
                 if (c == colours[i]) {
                     assertEquals("frame shown after frame " + last, last + 1, i);
                     seen[i] = System.currentTimeMillis();
+                    bar[i] = Suite.inked(px, 0, 170, 100, 10, 0x000000);
                     last = i;
                 }
             }
@@ -51,6 +55,8 @@ public class PlaybackTest extends AtHome {
         }
         assertEquals(n, last);
         assertTrue(seen[n] - seen[0] > n * 1000 - 1000);
+        assertTrue("bar at the first frame " + bar[0], bar[0] < 6 * 20);
+        assertTrue("bar at the last frame " + bar[n], bar[n] > 6 * 30);
         return seen[0];
     }
 }
