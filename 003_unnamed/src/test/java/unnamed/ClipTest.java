@@ -20,12 +20,7 @@ public class ClipTest {
     public void playFetchesBlockStreamShowsFramesPacedToAudioThenPageAndSoftKeyStopsAndEmptyStreamEnds() throws Exception {
         Pages.startAtHome();
         try {
-            Pages.openLink(3, "Account");
-            for (int i = 0; i < 6; i++) {
-                Pages.press(Canvas.DOWN);
-            }
-            Pages.press(Canvas.FIRE);
-            assertTrue(Pages.shows("Highlights"));
+            Pages.openHighlights();
             assertTrue(Pages.held(() -> Pages.count(52, 124, 68, 140, 0x00aa00) > 200)); // play button
             Pages.press(Canvas.FIRE);
             assertTrue(Pages.waitRequest("/NFL4/web/clip1?c=1&v=2&in=90000&sn=0&tk=-1"));

@@ -118,6 +118,16 @@ final class Pages {
         assertTrue(title, shows(title));
     }
 
+    /** From the first page to the clip page: Account, then its Highlights link. */
+    static void openHighlights() throws Exception {
+        openLink(3, "Account");
+        for (int i = 0; i < 6; i++) {
+            press(Canvas.DOWN);
+        }
+        press(Canvas.FIRE);
+        assertTrue(shows("Highlights"));
+    }
+
     static String text(String id) {
         Widget w = Widget.find(id);
         return w instanceof RichLabel ? ((RichLabel) w).getText2() : ((TextPage) w).text;

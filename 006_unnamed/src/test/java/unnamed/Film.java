@@ -20,6 +20,17 @@ public final class Film {
         return server;
     }
 
+    /** Starts the suite on its clip page, which the launch URI names, with the focus in the page body. */
+    static void startAtClips() throws Exception {
+        System.setProperty("muglet.uri", "film://open?u=/clips.php");
+        start();
+        assertTrue(titleIs("Clips"));
+        idle();
+        // the nav bar was still sliding in when the start page came: move into the page body
+        Emu.key(RIGHT);
+        idle();
+    }
+
     /** Starts the stand-in (it stops with the test JVM), waiting while an overlapping run holds the port. */
     public static ContentServer serve() throws Exception {
         if (server != null) server.stop();

@@ -2,7 +2,9 @@
  * Stand-in for the handset's MMAPI Manager, first on the emulator's class path so that it comes before
  * MicroEmulator's own. audio/x-wav, audio/basic, audio/mpeg and audio/midi go to MicroEmulator's own
  * players exactly as its Manager hands them on; the handset's own codecs, for which MicroEmulator has
- * no player (QCELP, AAC, MP4 audio), get a SilentPlayer that plays the clip's length without sound.
+ * no player (QCELP, AAC, MP4 audio), get a SilentPlayer that plays the clip's length without sound, and
+ * so do rtsp locators, which the handset streams: a live one. Sampled data that MicroEmulator's player
+ * cannot open gives a MediaException, as a handset's Manager does, where MicroEmulator hands back a dead player.
  * MicroEmulator's sampled-audio player sends no CLOSED when it is closed, as a handset's player does
  * and as the suites wait for: its players here add that event.
  */
@@ -16,15 +18,17 @@ import org.microemu.MIDletBridge;
 
 public final class Manager {
 
-    /** As MicroEmulator's Manager: no player for a locator. */
+    /** An rtsp locator gets a live SilentPlayer (the handset streams it); other locators none, as in MicroEmulator. */
     public static Player createPlayer(String locator) throws IOException, MediaException {
-        return null;
+        return locator.startsWith("rtsp://") ? new SilentPlayer(locator) : null;
     }
 
     public static Player createPlayer(InputStream stream, String type) throws IOException, MediaException {
         if (type.equals("audio/x-wav") || type.equals("audio/basic") || type.equals("audio/mpeg")) {
             SampledAudioPlayer player = new ClosingPlayer();
-            player.open(stream, type);
+            if (!player.open(stream, type)) {
+                throw new MediaException("cannot play this " + type + " data");
+            }
             MIDletBridge.addMediaPlayer(player);
             return player;
         }

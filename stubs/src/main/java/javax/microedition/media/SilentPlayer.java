@@ -2,7 +2,9 @@
  * Stand-in for the handset's QCELP, AAC and MP4 audio decoders and loudspeaker, which MicroEmulator
  * lacks: a player that reads the clip's length from its data (QCP: RIFF chunks, 20 ms a packet; AAC:
  * ADTS frames of 1024 samples at the header's rate; MP4: the mvhd duration), runs its media clock for
- * that long without sound and sends the PlayerListener events a handset's player sends.
+ * that long without sound and sends the PlayerListener events a handset's player sends. For an rtsp
+ * locator it stands in for the handset's streaming player and video renderer: a live clip, with no length
+ * and no end of its own, whose VideoControl (the player itself) takes the display settings and draws nothing.
  */
 package javax.microedition.media;
 
@@ -11,15 +13,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.media.control.VideoControl;
+
 import org.microemu.MIDletBridge;
 
-final class SilentPlayer implements Player, Runnable {
+final class SilentPlayer implements Player, Runnable, VideoControl {
 
     private static final int[] AAC_RATES = { 96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350 };
 
     private final Vector listeners = new Vector();
     private final String type;
-    /** The clip's length, in microseconds. */
+    /** The clip's length, in microseconds; TIME_UNKNOWN for a live clip. */
     private final long duration;
     private volatile int state = UNREALIZED;
     /** Media time when the clock last started or was set, and when it started (-1: stopped). */
@@ -40,6 +44,13 @@ final class SilentPlayer implements Player, Runnable {
         if (duration <= 0) {
             throw new MediaException("no " + type + " audio in the data");
         }
+        MIDletBridge.addMediaPlayer(this);
+    }
+
+    /** A live clip from an rtsp locator: nothing is fetched, the handset streams it. */
+    SilentPlayer(String locator) {
+        type = "video/3gpp";
+        duration = TIME_UNKNOWN;
         MIDletBridge.addMediaPlayer(this);
     }
 
@@ -136,7 +147,9 @@ final class SilentPlayer implements Player, Runnable {
             position = position < duration ? position : 0;
             startedAt = System.currentTimeMillis();
             clock++;
-            new Thread(this).start();
+            if (duration != TIME_UNKNOWN) {
+                new Thread(this).start();
+            }
         }
         send(PlayerListener.STARTED, Long.valueOf(getMediaTime()));
     }
@@ -204,7 +217,8 @@ final class SilentPlayer implements Player, Runnable {
     }
 
     public synchronized long getMediaTime() {
-        return startedAt < 0 ? position : Math.min(duration, position + (System.currentTimeMillis() - startedAt) * 1000);
+        long time = startedAt < 0 ? position : position + (System.currentTimeMillis() - startedAt) * 1000;
+        return duration == TIME_UNKNOWN ? time : Math.min(duration, time);
     }
 
     public int getState() {
@@ -231,9 +245,23 @@ final class SilentPlayer implements Player, Runnable {
         listeners.removeElement(listener);
     }
 
-    /** No controls: the suites ask for VideoControl and VolumeControl and do without when none comes. */
+    /** A live clip's VideoControl; no other controls: the suites do without VolumeControl when none comes. */
     public Control getControl(String name) {
+        return duration == TIME_UNKNOWN && name.equals("VideoControl") ? this : null;
+    }
+
+    /** The handset draws the video itself, over the canvas: there is no item to hand back. */
+    public Object initDisplayMode(int mode, Object arg) {
         return null;
+    }
+
+    public void setDisplayLocation(int x, int y) {
+    }
+
+    public void setDisplaySize(int width, int height) {
+    }
+
+    public void setVisible(boolean visible) {
     }
 
     public Control[] getControls() {

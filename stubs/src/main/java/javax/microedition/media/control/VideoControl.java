@@ -5,7 +5,7 @@ import javax.microedition.media.MediaException;
 
 /**
  * Stand-in for MMAPI's VideoControl, which microemu-midp does not hold. MicroEmulator's players
- * offer no video, so getControl("VideoControl") answers null and nothing implements this here.
+ * offer no video; the live (rtsp) SilentPlayer implements it and draws nothing.
  */
 public interface VideoControl extends Control {
 
