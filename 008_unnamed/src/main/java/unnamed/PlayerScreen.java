@@ -109,7 +109,7 @@ public final class PlayerScreen extends ScreenBase implements PlayerListener {
                         try {
                             play(current + 1);
                         } catch (final Exception e) {
-                            stop();
+                            PlayerScreen.this.stop();
                             JukeBox.m_this.handleException(e, "PlayerScreen " + url);
                         }
                     }

@@ -29,6 +29,7 @@ public class PlaybackTest {
         TestFiles.write("mp3s.m3u", "a.mp3\n".getBytes());
         TestFiles.write("store.m3u", "d.koz\ne.koz\n".getBytes());
         TestFiles.write("mix.m3u", "a.mp3\nd.koz\n".getBytes());
+        TestFiles.write("locked.m3u", "a.mp3\ne.koz\n".getBytes());
         TestFiles.write("partial.m3u", "p.kzi\na.mp3\n".getBytes());
         TestFiles.startBehindRefusedRegistration();
     }
@@ -73,9 +74,20 @@ public class PlaybackTest {
 
     @Test
     public void b_anEncryptedStoreSongNeedsTheRegistrationKey() throws Exception {
-        final Navigator n = go("PlaySong:" + DIR + "store.m3u;1", "ERROR");
+        Navigator n = go("PlaySong:" + DIR + "store.m3u;1", "ERROR");
         assertTrue(n.catalog.toString(), n.catalog.toString().contains("invalid sskp"));
         assertNull(Session.currentOperation);
+        // the same song second in a playlist: the first plays, then the same error page, and Back to the songs
+        final Navigator songs = go("PlaylistEditor:" + DIR + "locked.m3u", "SONGVIEW");
+        select("Alpha - Ann");
+        TestFiles.waitShown(PlayerScreen.class);
+        n = waitPage(songs, "ERROR");
+        assertTrue(n.catalog.toString(), n.catalog.toString().contains("invalid sskp"));
+        assertNull(Session.currentOperation);
+        Emu.command("Back");
+        waitPage(n, "SONGVIEW");
+        Thread.sleep(3000);
+        assertTrue(TestFiles.page() != null && TestFiles.page().catalog.name.equals("SONGVIEW"));
     }
 
     @Test
