@@ -94,7 +94,11 @@ public final class Emu {
             return;
         }
         final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        Display.getDisplay(m).callSerially(done::countDown);
+        try {
+            Display.getDisplay(m).callSerially(done::countDown);
+        } catch (NullPointerException destroyedMeanwhile) { // the key or command ended the MIDlet
+            return;
+        }
         try {
             done.await(3, java.util.concurrent.TimeUnit.SECONDS);
         } catch (InterruptedException e) {
