@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.TestFiles.go;
 import static unnamed.TestFiles.select;
@@ -85,9 +86,9 @@ public class PlaybackTest {
         assertTrue(n.catalog.toString(), n.catalog.toString().contains("invalid sskp"));
         assertNull(Session.currentOperation);
         Emu.command("Back");
-        waitPage(n, "SONGVIEW");
+        final Navigator back = waitPage(n, "SONGVIEW");
         Thread.sleep(3000);
-        assertTrue(TestFiles.page() != null && TestFiles.page().catalog.name.equals("SONGVIEW"));
+        assertSame(back, Emu.current());
     }
 
     @Test
