@@ -509,6 +509,7 @@ public final class MBowMIDlet extends MIDlet
 		{
 			if (streamPos > index)
 			{
+				resourceStream.close();
 				resourceStream = resourcePath.getClass().getResourceAsStream(resourcePath);
 				streamPos = 0;
 			}
@@ -640,6 +641,7 @@ public final class MBowMIDlet extends MIDlet
 
 			Player.play(clips[index], loop);
 			currentClip = index;
+			clipPlaying = true;
 		}
 		catch (Exception ex)
 		{
@@ -652,6 +654,7 @@ public final class MBowMIDlet extends MIDlet
 		{
 			Player.stop();
 			currentClip = -1;
+			clipPlaying = false;
 		}
 		catch (Exception ex)
 		{
