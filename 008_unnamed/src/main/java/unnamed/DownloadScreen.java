@@ -165,6 +165,8 @@ public final class DownloadScreen
   {
     System.out.println("DownloadManager " + path);
     workerThread = Thread.currentThread();
+    // this track's partial file, so that a pause from here on resumes this track
+    currentPath = FileUtil.getFileName(path);
     final long available_space;
     final long reserved_space;
     if ((available_space = FileUtil.availableSpace()) > 100000L) {

@@ -37,6 +37,16 @@ public final class LineReader
                 }
                 curChar = ((curChar & 0x1F) << 6) + (b2 & 0x3F);
             }
+            else if ((curChar & 0xF0) == 0xE0)
+            {
+                final int b2 = input.read();
+                final int b3 = input.read();
+                if (b3 == -1)
+                {
+                    break;
+                }
+                curChar = ((curChar & 0x0F) << 12) + ((b2 & 0x3F) << 6) + (b3 & 0x3F);
+            }
 
             if (curChar == '\r')
                 continue;

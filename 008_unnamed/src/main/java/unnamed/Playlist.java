@@ -2187,15 +2187,17 @@ public final class Playlist {
         // This is the brief name sort - just an order of integers
         int[] order = StringUtil.sortIndices(briefPaths);
 
-        int cnt = 1;
+        int cnt = 0;
         int[] special = new int[briefPaths.length];
         for (int i = 0; i < briefPaths.length; i++) {
             if (paths[order[i]].equalsIgnoreCase(allMyMusicPath)) {
+                // the playlists placed before it move up one
+                System.arraycopy(special, 0, special, 1, cnt);
                 special[0] = order[i];
             } else {
                 special[cnt] = order[i];
-                cnt++;
             }
+            cnt++;
         }
 
         String[] sortedPaths = new String[paths.length];

@@ -142,8 +142,8 @@ public final class TextEntry {
     }
 
     /**
-     * Leading and trailing spaces are trimmed. If encryption throws, the error is reported and the
-     * plain trimmed text is returned instead.
+     * Leading and trailing spaces are trimmed. If encryption throws, the error is reported and null
+     * is returned, so the plain text of an encrypted entry is never sent.
      */
     public String getTextToTransmit() {
         if (m_encrypted) {
@@ -151,6 +151,7 @@ public final class TextEntry {
                 return GCrypt.encryptFixed(mTextEntry.trim());
             } catch( Exception e ) {
                 JukeBox.m_this.handleException(e,"GTextEntry.getTextToTransmit");
+                return null;
             }
         }
         return mTextEntry.trim();

@@ -51,13 +51,11 @@ public final class XmlInputStream {
     public static String escapeXml(final String s) throws IOException {
         for (int i = 0; i < s.length(); i++) {
             if ("<>&'\"".indexOf(s.charAt(i)) != -1) {
-                // need to convert to bytes to handle utf-8
-                final byte[] bytes = s.getBytes("UTF-8");
                 final StringBuffer buffer = new StringBuffer();
 
-                for (int j = 0; j < bytes.length; j++) {
+                for (int j = 0; j < s.length(); j++) {
                     final char c;
-                    if ((c = (char) bytes[j]) < ' ') {
+                    if ((c = s.charAt(j)) < ' ' && "\t\n\r".indexOf(c) == -1) {
                         throw new IOException("XmlInputStream.escapeXmlToken illegal XML character");
                     }
 

@@ -32,6 +32,18 @@ public class PlaylistJobsTest {
     }
 
     @Test
+    public void a0_addPageListsThePlaylistsBeforeAllMyMusicExists() throws Exception {
+        // playlists on the phone, but no AllMyMusic.m3u yet
+        TestFiles.write("Mix.m3u", "a.mp3\n".getBytes());
+        TestFiles.write("Old.m3u", "b.mp3\n".getBytes());
+        Navigator n = go("PlaylistEditor:file%3a%2f%2f%2fc%2fMusic%2fMix.m3u", "SONGVIEW");
+        rowCommand("Alpha - Ann", "Add");
+        n = waitPage(n, "PLAYLISTADDSONG");
+        assertEquals("Old", n.catalog.sections[4][1]);
+        assertTrue(new File(TestFiles.root, "Mix.m3u").delete() && new File(TestFiles.root, "Old.m3u").delete());
+    }
+
+    @Test
     public void a_playlistsPageAndTheThreeTabs() throws Exception {
         Navigator n = go("ShowPlaylists:0", "PLAYLISTS");
         assertEquals("All My Music", ScreenBase.plain(n.catalog.sections[0][1]));
@@ -187,5 +199,18 @@ public class PlaylistJobsTest {
         assertEquals("Aaa", ScreenBase.plain(n.catalog.sections[n.selectedIndex][1]));
         n = go("PlaylistEditor:file%3a%2f%2f%2fc%2fMusic%2fAaa.m3u", "EMPTY");
         assertTrue(read("Aaa.m3u").matches("#guid=.+\n#changeflag=1\n#syncflag=0\n"));
+    }
+
+    @Test
+    public void i_aSongDeletedAfterASyncIsRecordedForTheNext() throws Exception {
+        TestFiles.write("z.mp3", TestFiles.song(TestFiles.id3("TIT2", "Café & Co", "TPE1", "Zed"), new byte[64]));
+        TestFiles.write("AllMyMusic.m3u", "#guid=g1\n#changeflag=0\n#syncflag=1\n".getBytes());
+        JukeBox.m_this.m_songCache.reload(); // the index is built from the files again, as after a start
+        Navigator n = go("PlaylistEditor:" + ESC_ALL, "SONGVIEW");
+        rowCommand("Café & Co - Zed", "Delete");
+        n = waitPage(n, "SONGDELETE");
+        select("Delete song");
+        waitPage(n, "EMPTY");
+        assertTrue(read("sync.del"), read("sync.del").contains("<trackname>Café &amp; Co</trackname>"));
     }
 }
