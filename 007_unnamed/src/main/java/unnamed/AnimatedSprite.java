@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class AnimatedSprite extends GridMenu {
     private String backgroundName;
     public String imageName;
-    public int frameCount;
+    public int frameCount = 1;
     public int frameIndex;
     public boolean bounce;
     public boolean reversing;

@@ -159,7 +159,7 @@ public final class Font {
     }
 
     /**
-     * Control characters below ' ' have zero width.
+     * Control characters below ' ', and characters with no metrics row, have zero width.
      */
     private int charWidth(char c) {
         try {
@@ -168,13 +168,13 @@ public final class Font {
             }
             return this.glyphMetrics[c - 32][1];
         }
-        catch (NullPointerException e) {
+        catch (RuntimeException e) {
             return 0;
         }
     }
 
     private int charX(char c) {
-        if (c < ' ') {
+        if (c < ' ' || this.charWidth(c) == 0) {
             return 0;
         }
         return this.glyphMetrics[c - 32][0];
@@ -248,7 +248,7 @@ public final class Font {
         while (length > 0 && this.measure(text, 0, length) > maxWidth) {
             --length;
         }
-        while (length > 0 && text.charAt(length) == ' ') {
+        while (length > 0 && text.charAt(length - 1) == ' ') {
             --length;
         }
         result = new StringBuffer().append(text.substring(0, length)).append(" ").toString();

@@ -35,11 +35,11 @@ public final class KeyValueRecord extends BaseBlock {
         this.entries = new Vector();
         while(pos < src.length()) {
             int pipePos = src.indexOf('|', pos);
-            int lineEnd = src.indexOf(10, pipePos);
+            int lineEnd = src.indexOf(10, pos);
             int lineStart = pos;
             int lineEndPos = lineEnd == -1 ? src.length() : lineEnd;
 
-            if(pipePos != -1 && pipePos != pos) {
+            if(pipePos != -1 && pipePos != pos && pipePos < lineEndPos) {
                 int valueStart = pipePos + 1 <= lineEndPos ? pipePos + 1 : lineEndPos;
                 int valueEnd = lineEndPos;
                 int keyEnd = pipePos;

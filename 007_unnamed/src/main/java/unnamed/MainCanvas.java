@@ -1278,6 +1278,9 @@ public final class MainCanvas extends Canvas implements CommandListener {
      }
 
      public final void keyReleased(int keyCode) {
+          heldKey = 0;
+          keyHoldStart = 0L;
+
           if (messageOpen && null != messageDialog) {
                messageDialog.onKeyRelease(keyCode);
                return;
@@ -1287,9 +1290,6 @@ public final class MainCanvas extends Canvas implements CommandListener {
           }
 
           try {
-               heldKey = 0;
-               keyHoldStart = 0L;
-
                currentPage.onKeyRelease(keyCode);
 
           } catch (Exception e) {

@@ -188,6 +188,7 @@ public final class MediaPlayerThread extends Thread implements PlayerListener{
           player = Manager.createPlayer(locator);
         } else {
           streaming = true;
+          bais.reset();
           player = Manager.createPlayer(bais, streamType);
         }
         player.addPlayerListener(this);

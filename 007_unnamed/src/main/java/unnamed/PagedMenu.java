@@ -33,9 +33,9 @@ public final class PagedMenu extends GridMenu {
 
     public final void onCommand(String cmd, String value) {
         if(cmd.equals("CMD")) {
-            if(value.equals("R")) {
+            if(value.equals("R") && pageIndex < pageCount - 1) {
                 pageIndex++;
-            } else if(value.equals("L")) {
+            } else if(value.equals("L") && pageIndex > 0) {
                 pageIndex--;
             }
             requestRepaint(true);

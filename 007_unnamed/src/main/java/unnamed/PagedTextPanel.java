@@ -121,9 +121,9 @@ public final class PagedTextPanel extends GridMenu {
             // Example: "Help|One|Two" gives title "Help" and pages "One" and "Two", so pageCount
             // is 2.
             this.title = value.substring(0, separator).trim();
-            // Each TX appends to lines, which nothing here clears, so pageCount counts every page
-            // added so far.
-            do {
+            // Each TX replaces the pages; a value without a pipe is a title with no pages.
+            this.lines.removeAllElements();
+            while (separator < value.length()) {
                 int start = separator + 1;
                 if ((separator = value.indexOf("|", start)) != -1) {
                     this.lines.addElement(new StringSlice(value.substring(start, separator)));
@@ -131,10 +131,11 @@ public final class PagedTextPanel extends GridMenu {
                 }
                 this.lines.addElement(new StringSlice(value.substring(start, value.length())));
                 break;
-            } while (true);
+            }
             this.pageCount = this.lines.size();
             if (this.pageCount > 0) {
-                // The page shown is the one at the existing pageIndex, which TX does not reset.
+                // The page shown is the one at the existing pageIndex, kept within the new pages.
+                this.pageIndex = Math.min(this.pageIndex, this.pageCount - 1);
                 this.currentText = ((StringSlice)this.lines.elementAt(this.pageIndex)).asString();
             }
             this.layoutDone = false;
@@ -148,9 +149,9 @@ public final class PagedTextPanel extends GridMenu {
                 ++step;
             }
         } else if (key.equals("CMD")) {
-            if (value.equals("R")) {
+            if (value.equals("R") && this.pageIndex < this.pageCount - 1) {
                 this.navigate(value);
-            } else if (value.equals("L")) {
+            } else if (value.equals("L") && this.pageIndex > 0) {
                 this.navigate(value);
             }
         }
@@ -164,9 +165,9 @@ public final class PagedTextPanel extends GridMenu {
     }
 
     /**
-     * Moves one page; callers must make sure a page exists in that direction, as onKey and the FSN
-     * loop do. Each move resets the scroll phase and clears layoutDone so the new page is measured
-     * on the next paint.
+     * Moves one page; callers must make sure a page exists in that direction, as onKey, CMD and
+     * the FSN loop do. Each move resets the scroll phase and clears layoutDone so the new page is
+     * measured on the next paint.
      */
     private void navigate(String direction) {
         if (direction.equals("R")) {

@@ -51,7 +51,7 @@ public final class TableView extends GridMenu {
 			drawY += this.rowHeight;
 			drawH -= this.rowHeight;
 		}
-		if (this.hasRowHeaders) {
+		if (this.hasRowHeaders && this.maxColumns > 0) {
 			drawX += this.columnWidths[0];
 			drawW -= this.columnWidths[0];
 		}
@@ -81,7 +81,7 @@ public final class TableView extends GridMenu {
 		}
 		if (this.hasColumnDividers && this.color >= 0) {
 			int colX = super.x + this.offsetX;
-			for (int colIdx = 0; colIdx < this.maxColumns - 1; ++colIdx) {
+			for (int colIdx = 0; colIdx < this.maxColumns - 1 && colIdx < this.columnWidths.length - 1; ++colIdx) {
 				colX += this.columnWidths[colIdx];
 				graphics.setColor(this.color);
 				graphics.drawLine(colX - 1, this.y + this.offsetY, colX - 1, this.y + this.offsetY + this.height - 1);

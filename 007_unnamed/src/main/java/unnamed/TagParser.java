@@ -5,7 +5,7 @@ public final class TagParser {
   public static String readTagContent(StringSlice s){
     
     int start = s.indexOf('<');
-    int end = s.indexOf('>', start);
+    int end = start < 0 ? -1 : s.indexOf('>', start);
     String ret;
     
     if(start<0||end<0){

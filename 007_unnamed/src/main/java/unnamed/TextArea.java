@@ -248,7 +248,7 @@ public final class TextArea extends GridMenu {
     }
     int lc = lineCount;
     if (moreAction != null) ++lc;
-    height = lc * (font.charHeight * state);
+    height = lc * (font.charHeight + state);
     height += (5 * state);
     visibleLines = lc;
   }
@@ -266,6 +266,7 @@ public final class TextArea extends GridMenu {
     } else if (prop.equals("FNTNM")) {
       Font candidate = MainCanvas.styleByName(value);
       laidOut = false;
+      layoutDirty = true;
       if (null != candidate) {
         font = candidate;
       }

@@ -188,9 +188,9 @@ public abstract class Widget {
         requestRepaint(false);
     }
 
-    // Only "H" is accepted; anything else keeps the current orientation
+    // Only "H" and "V" are accepted; anything else keeps the current orientation
     public final void setOrientation(String orien) {
-        if (orien.equals("H")) {
+        if (orien.equals("H") || orien.equals("V")) {
             orientation = orien;
         }
 

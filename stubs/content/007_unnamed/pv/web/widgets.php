@@ -6,6 +6,7 @@
 <R><MW><I>MW1</I><S>90,x14</S><L>x2,x70</L>
 <GP><S>100,100</S><R><TE><I>M1</I><S>100,100</S><L>0,0</L><BC>0x800000</BC><BCS>0x800000</BCS></TE></R></GP>
 <GP><S>100,100</S><R><TE><I>M2</I><S>100,100</S><L>0,0</L><BC>0x008000</BC><BCS>0x008000</BCS></TE></R></GP>
+<GP><S>100,100</S><R><TE><I>M3</I><S>100,100</S><L>0,0</L><BC>0x800080</BC><BCS>0x800080</BCS></TE></R></GP>
 </MW></R>
 <TKR><I>W5</I><F>F</F><S>90,x14</S><L>x2,x88</L></TKR>
 <R><BT><I>W6</I><S>50,x14</S><L>x2,x106</L><BC>0x000080</BC><BCS>0x808000</BCS></BT></R>
@@ -15,6 +16,7 @@
 <ITEM><I>LRID</I><DATA><TX>MW1|Page one|Page two</TX></DATA></ITEM>
 <ITEM><I>M1</I><DATA><TX>First</TX></DATA></ITEM>
 <ITEM><I>M2</I><DATA><TX>Second</TX></DATA></ITEM>
+<ITEM><I>M3</I><DATA><TX>Third</TX></DATA></ITEM>
 <ITEM><I>W5</I><DATA><TX>Breaking news</TX></DATA></ITEM>
 <ITEM><I>W6</I><DATA><UR>/widgets2.php</UR></DATA></ITEM></PGD>
 </P>

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import harness.Emu;
 
@@ -35,5 +36,22 @@ public class ServerDrivenTest extends AtHome {
         Emu.key(-5);
         assertTrue(Suite.waitFor(() -> Suite.requested("/pv/web/sms.php?s=0")));
         assertTrue(Suite.shows(10, 60, 0xc0c0c0));
+
+        // down held on a page whose refresh opens the menu: released there, it is not repeated on
+        // into the menu (it would move the highlight from About down to Exit)
+        Emu.key(-6);
+        Emu.key(-6);
+        assertTrue(Suite.shows(170, 100, 0x400000));
+        Suite.follow(1);
+        assertTrue(Suite.shows(170, 100, 0x204020));
+        assertTrue(Suite.waitFor(() -> menuInk() > 50));
+        Emu.key(-1);
+        assertTrue(Suite.waitFor(() -> menuInk() == 0));
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(-2);
+        assertTrue(Suite.waitFor(() -> menuInk() > 50));
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(-2);
+        int exit = Suite.shownAt(172, 185);
+        Thread.sleep(1500);
+        assertEquals(exit, Suite.shownAt(172, 185));
     }
 }
