@@ -133,7 +133,7 @@ public final class ScrollableList extends GridMenu {
         }
 
         int r;
-        for (r = 0; r < super.rowCount; ++r) {
+        for (r = 0; super.visible && r < super.rowCount; ++r) {
             Vector containerVector;
 
             containerVector = (Vector) super.rows.elementAt(r);
