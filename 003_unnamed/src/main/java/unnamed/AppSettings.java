@@ -31,8 +31,8 @@ public final class AppSettings {
 
       // optional
       if (null != app.getAppProperty("refresh_rate")) {
+        Integer.parseInt(app.getAppProperty("refresh_rate"));
         refreshRate = app.getAppProperty("refresh_rate");
-        Integer.parseInt(refreshRate);
       }
 
     } catch (Throwable t) {

@@ -57,11 +57,11 @@ public final class Carousel extends ChildGrid
 	{
 		if( eventId.equals( "CMD" ) )
 		{
-			if( param.equals( "R" ) )
+			if( param.equals( "R" ) && index < count - 1 )
 			{
 				index++;
 			}
-			else if( param.equals( "L" ) )
+			else if( param.equals( "L" ) && index > 0 )
 			{
 				index--;
 			}

@@ -225,6 +225,24 @@ public class ChildGrid extends FocusableBox
 		}
 	}
 
+	/**
+	 * Moves this grid and passes the resulting offset on to the children in its rows.
+	 */
+	public void setPosition( int px, int py )
+	{
+		super.setPosition( px, py );
+
+		for( int r = 0; r < rows.size(); r++ )
+		{
+			Vector vector = (Vector)rows.elementAt( r );
+
+			for( int col=0; col<vector.size(); col++ )
+			{
+				((Widget)vector.elementAt( col )).setOffset( x + offsetX, y + offsetY );
+			}
+		}
+	}
+
 	public boolean handleKey( int code )
 	{
 		int act = MainCanvas.mapKeyToAction( code );
@@ -259,7 +277,7 @@ public class ChildGrid extends FocusableBox
 
 							s = ((Vector)rows.elementAt( row )).size();
 
-							if( col >= s )
+							if( col >= s && s > 0 )
 							{
 								col = s - 1;
 							}

@@ -83,7 +83,7 @@ public class ImageLink extends CommandItem
                 splitIndex = para.length();
             }
             link = para.substring(0, splitIndex).trim();
-            linkSuffix = para.substring(splitIndex + 1, para.length());
+            linkSuffix = para.substring(Math.min(splitIndex + 1, para.length()), para.length());
         } else {
             super.onCommand(cmd, para);
         }

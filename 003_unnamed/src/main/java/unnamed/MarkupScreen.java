@@ -628,7 +628,7 @@ public class MarkupScreen extends ChildGrid
 	public final void toggleNav()
 	{
 	    NavBar navBar = (NavBar)Widget.find("NBID");
-	    if (false == navBar.enabled)
+	    if (null == navBar || false == navBar.enabled)
 	    {
 	        handleKey(MainCanvas.mapActionToKey(2));
 	    }
@@ -641,7 +641,7 @@ public class MarkupScreen extends ChildGrid
 	public final void finishNav()
 	{
 	    NavBar navBar = (NavBar)Widget.find("NBID");
-	    if (true == navBar.enabled)
+	    if (null != navBar && true == navBar.enabled)
 	    {
 	        handleKey(MainCanvas.mapActionToKey(5));
 	    }
@@ -729,7 +729,7 @@ public class MarkupScreen extends ChildGrid
 	        }
 	        if (!MainCanvas.isShuttingDown())
 	        {
-	            needHeaderRepaint = needRepaint || ((FocusableBox)Widget.registry.get("NBID")).isActive();
+	            needHeaderRepaint = needRepaint || (null != navBar && navBar.isActive());
 	        }
 	        if (null != footerElement)
 	        {

@@ -207,6 +207,7 @@ public final class MediaPlayerThread extends Thread implements PlayerListener {
                     player = Manager.createPlayer(url);
                 } else {
                     fromStream = true;
+                    binStm.reset();
                     player = Manager.createPlayer(binStm, mime);
                 }
                 player.addPlayerListener(this);

@@ -643,7 +643,7 @@ public final class NavBar extends ChildGrid
             if (i >= itemCount) {
                 i = 0;
             }
-            int px = x + itemOffsetX;
+            int px = x + offsetX + itemOffsetX;
             int py = itemOffsetY + dragOffset;
             int target = y + offsetY + clipBounds[1] + clipBounds[3];
             int drawY = py + y + offsetY + itemHeight;

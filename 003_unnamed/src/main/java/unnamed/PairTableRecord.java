@@ -39,7 +39,7 @@ public final class PairTableRecord extends BaseTimedWidget {
         // Find the name-value pairs
         while(offset < record.length()) {
             int foundOffset = record.indexOf('|', offset);
-            int endOffset = record.indexOf('\n', foundOffset);
+            int endOffset = record.indexOf('\n', foundOffset == -1 ? offset : foundOffset);
             int nameStart = offset;
             // Record end is at end of line or length of record
             if(endOffset == -1)

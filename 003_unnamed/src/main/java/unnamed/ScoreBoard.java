@@ -109,14 +109,14 @@ public final class ScoreBoard extends Component {
         g.setColor(0x000000);
         g.fillRect(x + offsetX, y + offsetY, width, height);
         g.setColor(awayColor);
-        g.fillRect(x + offsetX, y + offsetY, leftBarWidth, height / 2);
+        g.fillRect(x + offsetX, y + offsetY, (width / 3), height / 2);
         g.setColor(TextFormat.darkenColor(awayColor));
-        g.fillRect(x + offsetX, y + offsetY + (height / 2), leftBarWidth, height - (height / 2));
-        if (homeLogo != null) {
-            if (homeLogo.getHeight() > (height / 2)) {
-                g.drawImage(homeLogo, ((x + offsetX) + iconOffsetX), ((y + offsetY) + spacing), 17);
+        g.fillRect(x + offsetX, y + offsetY + (height / 2), (width / 3), height - (height / 2));
+        if (awayLogo != null) {
+            if (awayLogo.getHeight() > (height / 2)) {
+                g.drawImage(awayLogo, ((x + offsetX) + iconOffsetX), ((y + offsetY) + spacing), 17);
             } else {
-                g.drawImage(homeLogo, ((x + offsetX) + iconOffsetX), (y + offsetY) + (height / 4), 3);
+                g.drawImage(awayLogo, ((x + offsetX) + iconOffsetX), (y + offsetY) + (height / 4), 3);
             }
         }
         if (style == MainCanvas.F_WHITENY) {
@@ -129,13 +129,13 @@ public final class ScoreBoard extends Component {
         } else {
             g.setColor(0xBBBB00);
         }
-        g.drawRect(x + offsetX, y + offsetY, leftBarWidth - 1, height - 1);
+        g.drawRect(x + offsetX, y + offsetY, (width / 3) - 1, height - 1);
         g.setColor(homeColor);
         g.fillRect(rightBarX, (y + offsetY), (width / 3), (height / 2));
         g.setColor(TextFormat.darkenColor(homeColor));
         g.fillRect(rightBarX, (y + offsetY) + (height / 2), (width / 3), height - (height / 2));
-        if (awayLogo != null) {
-            g.drawImage(awayLogo, (rightBarX + iconOffsetX), ((y + offsetY) + spacing), 17);
+        if (homeLogo != null) {
+            g.drawImage(homeLogo, (rightBarX + iconOffsetX), ((y + offsetY) + spacing), 17);
         }
         if (style == MainCanvas.F_WHITENY) {
             MainCanvas.F_WHITEBCH.draw(g, scores[0], ((rightBarX + iconOffsetX)), iconY, 3);
@@ -147,7 +147,7 @@ public final class ScoreBoard extends Component {
         } else {
             g.setColor(0xBBBB00);
         }
-        g.drawRect(rightBarX, y + offsetY, leftBarWidth - 1, height - 1);
+        g.drawRect(rightBarX, y + offsetY, (width / 3) - 1, height - 1);
         int rowY, afterFirstRowY;
         rowY = (y + offsetY);
         g.setColor(0x404040);

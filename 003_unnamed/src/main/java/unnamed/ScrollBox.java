@@ -108,7 +108,7 @@ final public class ScrollBox extends ChildGrid {
             }
         }
 
-        for (int r = 0; r < rowCount; r++) {
+        for (int r = 0; visible && r < rowCount; r++) {
             Vector row = (Vector) rows.elementAt(r);
             for (int i = 0; i < row.size(); i++) {
                 Widget w = (Widget) row.elementAt(i);

@@ -119,10 +119,11 @@ public final class SelectionHandler extends ChildGrid
         try
         {
             // The labelled block lets input be skipped with break: in number mode once ten
-            // characters exist, or when no keypad key was pressed.
+            // characters exist, or when no keypad key was pressed or the key has no character in
+            // this mode.
             if (mode == modeNumber && 9 < text.length() )
                 break default_block;
-            else if (0 > key || 12 <= key)
+            else if (0 > key || 12 <= key || (11 != key && keyChars.length <= key))
                 break default_block;
 
             long delta = System.currentTimeMillis()-lastKeyTime;

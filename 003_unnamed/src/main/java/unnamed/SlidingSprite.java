@@ -131,7 +131,7 @@ public final class SlidingSprite extends Widget
 		{
 			g.setColor( 0x999999 );
 			g.fillRect( x + offsetX + posValues[0], y + offsetY + posValues[1],
-					animPos - posValues[2], posValues[3] );
+					animPos - posValues[0], posValues[3] );
 		}
 	
 		g.setClip( cx, cy, cw, ch );

@@ -22,7 +22,7 @@ public final class StatusIndicator extends ChildGrid {
   public StringCursor currentItem = new StringCursor("");
   public int itemWidth = 0;
   public int scrollOffset = 0;
-  public int slotIndex = 0;
+  public int slotIndex = -1;
   public FontStyle textRenderer = MainCanvas.F_WHITE;
 
   private boolean forced;
@@ -163,7 +163,7 @@ public final class StatusIndicator extends ChildGrid {
       slotIndex++;
       if (slotIndex >= slotCount) {
         // go back to 1st location
-        slotIndex = 0;
+        slotIndex = -1;
         return new StringCursor("");
       }
 

@@ -97,7 +97,7 @@ public final class StreamLoader extends Thread
 
             openConnection(source);
 
-            if (contentLength != 0L) {
+            if (contentLength > 0L) {
               // read the whole response into a free buffer, in chunks of 512 bytes
               while (retries > 0 && (bufferIndex = BufferPool.acquireNext()) >= 0) {
                 int read = 0;
@@ -159,7 +159,6 @@ public final class StreamLoader extends Thread
                   FrameHeader mor = (FrameHeader) block;
                   totalBuffered -= mor.counter;
                   totalBuffered = mor.width;
-                  gameTime = mor.height;
                   if (mor.height != gameTime) {
                     gameTime = mor.height;
                     reqNumber++;

@@ -21,6 +21,9 @@ public final class StringCursor {
     }
 
     public final boolean equals(Object other) {
+        if (!(other instanceof String)) {
+            return false;
+        }
         String otherText = (String) other;
         if ((otherText.length() != this.end - this.start) || (otherText.length() > 0 && otherText.charAt(0) != this.text.charAt(this.start))) {
             return false;
@@ -101,7 +104,7 @@ public final class StringCursor {
         int i = -1;
         if (this.start + offset < this.end) {
             int j;
-            if (((j = this.text.indexOf(pattern, this.start + offset)) >= 0) && (j < this.end)) {
+            if (((j = this.text.indexOf(pattern, this.start + offset)) >= 0) && (j + pattern.length() <= this.end)) {
                 i = j - this.start;
             }
             else {
@@ -114,11 +117,11 @@ public final class StringCursor {
 
     public final StringCursor slice(int from, int to) {
         if (from < 0) {
-            from = this.start;
+            from = 0;
         }
         int j;
         if (this.start + from > this.end) {
-            j = this.end - this.start;
+            j = this.end;
         }
         else {
             j = this.start + from;
@@ -141,11 +144,11 @@ public final class StringCursor {
 
     public final StringCursor head(int from) {
         if (from < 0) {
-            from = this.start;
+            from = 0;
         }
         int j;
         if (this.start + from > this.end) {
-            j = this.end - this.start;
+            j = this.end;
         }
         else {
             j = this.start + from;

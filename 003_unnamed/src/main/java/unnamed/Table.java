@@ -55,7 +55,7 @@ public final class Table extends ChildGrid {
                 yPos += this.rowHeight; // uniform cell heights
                 hBox -= this.rowHeight;
             }
-            if(this.fixedFirstColumn) {
+            if(this.fixedFirstColumn && this.columnCount > 0) {
                 xPos += this.columnWidths[0];
                 wBox -= this.columnWidths[0];
             }
@@ -325,7 +325,7 @@ public final class Table extends ChildGrid {
         if(this.rows2.size() > 0) {
             String[] c2 = (String[])this.rows2.elementAt(0);
             if(null != c2)
-                ec = c2.length;
+                ec = this.columnCount;
 
             // row height
             if(this.rowCount2 > 0) {
@@ -339,7 +339,7 @@ public final class Table extends ChildGrid {
 
                 // determine the max column widths
                 String[] r1c = (String[]) this.rows2.firstElement();
-                for (int j = 0; j < ec; ++j) {
+                for (int j = 0; j < r1c.length; ++j) {
                     this.columnWidths[j] = this.font.measure(r1c[j]) + 2;
                 }
 
@@ -348,7 +348,7 @@ public final class Table extends ChildGrid {
                     String[] cells = (String[]) this.rows2.elementAt(i);
 
                     // test colwidths, update max
-                    for (int j = 0; j < ec; ++j) {
+                    for (int j = 0; j < cells.length; ++j) {
                         int c0 = this.font.measure(cells[j]) + 4;
                         if(c0 > this.columnWidths[j]) {
                             this.columnWidths[j] = c0;

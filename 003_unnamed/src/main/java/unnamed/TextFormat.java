@@ -10,6 +10,9 @@ public final class TextFormat {
     }
 
     private static String suffixFor(int ord) {
+        if (1 == (ord / 10) % 10) {
+            return "th";
+        }
         int onesDown = ord - (10 * (ord / 10));
         switch (onesDown) {
             case 0:

@@ -181,7 +181,7 @@ public final class TextPage extends ChildGrid {
         int totalLines = lineCount;
         if(link != null) ++totalLines;
 
-        super.height = totalLines * (font.lineHeight * super.spacing);
+        super.height = totalLines * (font.lineHeight + super.spacing);
         super.height += 5 * super.spacing;
         visibleLines = totalLines;
     }

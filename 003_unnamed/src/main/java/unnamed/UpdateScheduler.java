@@ -24,14 +24,15 @@ public final class UpdateScheduler {
     }
 
     public static void tick() {
-        if ((null != current) && (false == paused)) {
+        CountdownItem cur = current;
+        if ((null != cur) && (false == paused)) {
 
             // pass tick on to this object.
-            boolean isTimedOut = current.tick(frameDelay);
+            boolean isTimedOut = cur.tick(frameDelay);
             if (isTimedOut) {
                 // If the current ended, notify the main thread that it's time to draw a new frame.
                 MainCanvas.tick();
-                current.ticksLeft = 1500;
+                cur.ticksLeft = 1500;
             }
             return;
         } else {
@@ -45,7 +46,7 @@ public final class UpdateScheduler {
             Object item = ticking.nextElement();
             CountdownItem countdown = (CountdownItem)scheduledItems.get(item);
             // pass tick on to this object.
-            boolean isTimedOut = countdown.tick(frameDelay);
+            boolean isTimedOut = null != countdown && countdown.tick(frameDelay);
             if (isTimedOut) {
               // notify the item that its countdown has run out
               scheduledItems.remove(item);

@@ -61,6 +61,10 @@ public abstract class Widget {
         }
         this.x = x; this.y = y;
 
+        for (int i = 0; i < children.size(); i++) {
+            Widget child = (Widget)children.elementAt(i);
+            child.setOffset(x + this.offsetX, y + this.offsetY);
+        }
         // mark for repaint
         this.repaint(false);
     }

@@ -9,10 +9,10 @@ import org.junit.Test;
 import harness.Emu;
 
 /**
- * The clip player (AV): play fetches the clip's block stream (ATR, QCP, IMG frames, then MOR for
- * the next part or EOT), shows its frames over the page paced to the audio, and gives the page back
- * at the end; the soft key stops it; a stream that answers nothing ends playback and gives the page
- * back.
+ * The clip player (AV): play fetches the clip's block stream (ATR, whose lines end in an empty
+ * line, QCP, IMG frames, then MOR for the next part or EOT), shows its frames over the page paced to
+ * the audio, and gives the page back at the end; the soft key stops it; a stream that answers
+ * nothing ends playback and gives the page back.
  */
 public class ClipTest {
 

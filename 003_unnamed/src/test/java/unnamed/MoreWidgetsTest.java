@@ -9,8 +9,8 @@ import org.junit.Test;
 import harness.Emu;
 
 /**
- * The "More" page: drop-down panel (PD), image (IM), scrolling list (LIST) filled by NEW, and the
- * carousel (MW) moved together with its pager (LRN).
+ * The "More" page: drop-down panel (PD), image (IM), scrolling list (LIST) filled by NEW, a hidden
+ * list, and the carousel (MW) moved together with its pager (LRN).
  */
 public class MoreWidgetsTest {
 
@@ -49,7 +49,11 @@ public class MoreWidgetsTest {
             Pages.press(Canvas.DOWN);
             assertTrue(list.scrollOffset != 0);
 
-            // carousel: RIGHT shows the second game and turns the pager to its second page
+            // the hidden list's rows are not drawn
+            assertEquals(0, Pages.count(0, 0, 176, 220, 0x773311));
+
+            // carousel: it stays on the first game after a left command (CMD L) in its data; RIGHT
+            // shows the second game and turns the pager to its second page
             assertTrue(Pages.held(() -> Pages.count(48, 124, 174, 148, 0x003300) > 1000));
             assertTrue(Pages.count(48, 152, 72, 168, 0xa0a0a0) > 10); // pager: dim left arrow
             for (int i = 0; i < 6; i++) {

@@ -9,9 +9,9 @@ import org.junit.Test;
 import harness.Emu;
 
 /**
- * The scores page: full scoreboard (SB) in the team colours, mini scoreboard (SC) and drive chart
- * (FC); RIGHT picks the home side of the scoreboard and FIRE loads that team's page; FIRE on
- * the mini scoreboard loads its link.
+ * The scores page: full scoreboard (SB) in the team colours with their logos, mini scoreboard (SC)
+ * and drive chart (FC); RIGHT picks the home side of the scoreboard and FIRE loads that team's
+ * page; FIRE on the mini scoreboard loads its link.
  */
 public class ScoresTest {
 
@@ -22,6 +22,8 @@ public class ScoresTest {
             Pages.openLink(0, "Scores");
             assertTrue(Pages.held(() -> Pages.count(48, 24, 174, 88, 0x0000aa) > 1000));
             assertTrue(Pages.count(48, 24, 174, 88, 0xaa0000) > 1000);
+            // the away logo (first IID) in the away panel on the left, the home logo on the right
+            assertTrue(Pages.count(48, 24, 90, 88, 0x11ccee) > 50 && Pages.count(132, 24, 174, 88, 0xee8811) > 50);
             assertTrue(Pages.count(48, 92, 174, 136, 0xffffff) > 100);
             assertTrue(Pages.count(48, 138, 174, 182, 0x00aa00) > 3000);
             Component sc = (Component) Widget.find("SC1");

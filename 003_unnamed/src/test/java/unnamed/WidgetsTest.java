@@ -9,8 +9,8 @@ import org.junit.Test;
 import harness.Emu;
 
 /**
- * The widgets page: a table (TAB) selected by row, a check-box group (BGT) of two SBT items, and a
- * text box (TB) whose "More..." link opens on FIRE.
+ * The widgets page: a table (TAB) selected by row, an empty one, a check-box group (BGT) of two SBT
+ * items, and a text box (TB) whose "More..." link opens on FIRE.
  */
 public class WidgetsTest {
 
@@ -22,6 +22,10 @@ public class WidgetsTest {
             ChoiceGroup group = (ChoiceGroup) Widget.find("BG1");
             assertEquals("01", group.getText());
             assertTrue(Pages.held(() -> Pages.count(48, 24, 174, 74, 0x202020) > 500));
+            // the table (its last row longer than the first, column lines on) shows its selection
+            // frame; the empty table with a fixed first column is filled
+            assertTrue(Pages.held(() -> Pages.count(48, 24, 174, 74, 0xcccc00) > 100));
+            assertTrue(Pages.count(148, 182, 168, 184, 0x338833) > 30);
             Pages.press(Canvas.DOWN); // table: second row
             Pages.press(Canvas.DOWN); // past the last row: first check box
             Pages.press(Canvas.FIRE);

@@ -1,6 +1,6 @@
 <P>
 <PBS><BD><I>BDID</I><S>100,100</S><BC>0</BC>
-<R><SB><I>SB1</I><S>100,x64</S><L>0,0</L></SB></R>
+<R><SB><I>SB1</I><S>100,x64</S><L>0,0</L><IID>AW</IID><IID>HM</IID></SB></R>
 <R><SC><I>SC1</I><S>100,x44</S><L>0,x68</L><FGC>0xffff00</FGC></SC></R>
 <R><FC><I>FC1</I><S>100,x44</S><L>0,x114</L></FC></R>
 </BD></PBS>
