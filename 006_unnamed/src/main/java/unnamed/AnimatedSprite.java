@@ -100,7 +100,7 @@ public final class AnimatedSprite extends Widget {
       g.drawImage(frameImage, this.offsetX + this.parentX + this.scrollX, this.offsetY + this.parentY + this.clipRect[1], (Graphics.TOP | Graphics.LEFT));
     } else {
       g.setColor(0x999999);
-      g.fillRect(this.offsetX + this.parentX + this.clipRect[0], this.offsetY + this.parentY + this.clipRect[1], this.scrollX - this.clipRect[2], this.clipRect[3]);
+      g.fillRect(this.offsetX + this.parentX + this.clipRect[0], this.offsetY + this.parentY + this.clipRect[1], this.scrollX - this.clipRect[0], this.clipRect[3]);
     }
 
     g.setClip(currentClipX, currentClipY, currentClipWidth, currentClipHeight);

@@ -31,7 +31,8 @@ public final class BitmapFont
     DataInputStream metricsReader = null;
     String metrics = null;    
     try {
-      // Reads the resource 32 bytes at a time; an IOException leaves glyphMetrics null.
+      // Reads the resource 32 bytes at a time; an IOException or a missing resource leaves
+      // glyphMetrics null.
       metricsReader = new DataInputStream( this.getClass().getResourceAsStream("/" + resourceBaseName +".mfd") );
       byte[] data = new byte[ 32 ];
       int len = metricsReader.read( data );
@@ -40,6 +41,7 @@ public final class BitmapFont
       metricsReader.close();
       metrics = metricsBuf.toString();
     } catch ( IOException ioe ) { metrics = null; }
+    catch ( NullPointerException npe ) { metrics = null; }
     if ( metrics != null )
     { 
       glyphMetrics = new int[ 138 ][ 2 ];
@@ -140,14 +142,14 @@ public final class BitmapFont
   private int advanceOf( char c )
   {
     try {
-      if ( c < ( ' ' ) ) return 0;
+      if ( c < ( ' ' ) || c - ' ' >= glyphMetrics.length ) return 0;
       return glyphMetrics[ c - ' ' ][ 1 ];
     } catch ( NullPointerException npe ) { return 0; } 
   }
 
   private int glyphX( char c )
   {
-    if ( c < ( ' ' ) ) return 0;
+    if ( c < ( ' ' ) || glyphMetrics == null || c - ' ' >= glyphMetrics.length ) return 0;
     return glyphMetrics[ c - ' ' ][ 0 ];
   }
 
@@ -207,7 +209,7 @@ public final class BitmapFont
     }
   }
   /**
-   * Cuts to the longest prefix that fits availWidth, steps back while the character at the cut is
+   * Cuts to the longest prefix that fits availWidth, steps back while the last character kept is
    * a space, and adds a space.
    */
   public final String wrapLine( String str, int availWidth )
@@ -217,7 +219,7 @@ public final class BitmapFont
     {
       int idx = str.length();
       while ( ( idx > 0) && measureRange( str, 0, idx ) > availWidth ) idx--;
-      while ( ( idx > 0) && str.charAt( idx ) == ' ' ) idx --;
+      while ( ( idx > 0) && str.charAt( idx - 1 ) == ' ' ) idx --;
       String maxHit =  str.substring( 0, idx ) + " ";
       return maxHit;
     }

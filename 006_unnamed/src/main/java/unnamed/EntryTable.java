@@ -40,13 +40,13 @@ public final class EntryTable extends Box {
         /* each line holds an identifier, a pipe and a value */
         while (i < value.length()) {
             index = value.indexOf('|', i);            /* locate separator */
-            EOL = value.indexOf('\n', index);            /* locate line end */
+            EOL = value.indexOf('\n', i);            /* locate line end */
             c = null; id = null;
             if (EOL == -1) EOL = value.length();
             nextI = EOL + 1;
 
             /* separate pipe */
-            if (index == -1 || index == i) { i = nextI; continue; }
+            if (index == -1 || index == i || index > EOL) { i = nextI; continue; }
             int secondIndex = index + 1;
             if ((index + 1) >= (EOL)) secondIndex = EOL;
             int separatorPosition = index;

@@ -198,7 +198,7 @@ public class GridPanel extends FocusableWidget {
 
               Vector row2 = (Vector) this.rows.elementAt(this.selectedRow);
               int maxCol = row2.size();
-              if (this.selectedCol >= maxCol) {
+              if (this.selectedCol >= maxCol && maxCol > 0) {
                 this.selectedCol = maxCol-1;
               }
 

@@ -291,7 +291,7 @@ public final class GridTable extends GridPanel {
 		if(this.rows3.size() > 0) {
 			String[] cells;
 			if((cells = (String[])((String[])this.rows3.elementAt(0))) != null) {
-				columns = cells.length;
+				columns = this.maxColumns;
 			}
 
 			if(this.rowCount2 > 0) {
@@ -305,14 +305,14 @@ public final class GridTable extends GridPanel {
 				String[] first = (String[])((String[])this.rows3.firstElement());
 
 				int r;
-				for(r = 0; r < columns; ++r) {
+				for(r = 0; r < first.length; ++r) {
 					this.columnWidths[r] = this.textRenderer.measureWidth(first[r]) + 2;
 				}
 
 				for(r = 1; r < this.rows3.size(); ++r) {
 					cells = (String[])((String[])this.rows3.elementAt(r));
 
-					for(int col = 0; col < columns; ++col) {
+					for(int col = 0; col < cells.length; ++col) {
 						int cellWidth;
 						if((cellWidth = this.textRenderer.measureWidth(cells[col]) + 4) > this.columnWidths[col]) {
 							this.columnWidths[col] = cellWidth;
@@ -384,7 +384,7 @@ public final class GridTable extends GridPanel {
 			}
 			break;
 		case 8:
-			if(this.selectedRow3 < this.items.length && this.items[this.selectedRow3] != null) {
+			if(this.items != null && this.selectedRow3 < this.items.length && this.items[this.selectedRow3] != null) {
 				MovieCanvas.navigateTo(this.items[this.selectedRow3]);
 			}
 		}

@@ -85,9 +85,13 @@ public final class ImageWidget extends UrlCommandItem {
                             resultY = y;
                             if ((this.flags & 1) != 0) {
                                 resultX -= img.getWidth() / 2;
+                            } else if ((this.flags & 8) != 0) {
+                                resultX -= img.getWidth();
                             }
                             if ((this.flags & 2) != 0) {
                                 resultY -= img.getHeight() / 2;
+                            } else if ((this.flags & 32) != 0) {
+                                resultY -= img.getHeight();
                             }
                             resultWidth = img.getWidth();
                             resultHeight = img.getHeight();

@@ -58,12 +58,13 @@ public class LabelItem extends UrlCommandItem {
             this.caption = value;
         } else if (key.equals("SURL")) {
             int index;
-            // SURL is split at the first bar, so "name|q=" gives url2 "name" and urlParams2 "q=".
+            // SURL is split at the first bar, so "name|q=" gives url2 "name" and urlParams2 "q=";
+            // "name" alone gives urlParams2 "".
             if ((index = value.indexOf("|")) == -1) {
                 index = value.length();
             }
             this.url2 = value.substring(0, index).trim();
-            this.urlParams2 = value.substring(index + 1, value.length());
+            this.urlParams2 = value.substring(Math.min(index + 1, value.length()), value.length());
         } else if (key.equals("PURL")) {
             this.pageUrl = value;
         } else if (key.equals("TMT")) {

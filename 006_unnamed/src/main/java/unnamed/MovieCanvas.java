@@ -757,7 +757,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 									// Not enough memory, the frame is dropped
 									else
 									{
-										imageSkips--;
+										imageSkips++;
 									}
 									// Release the buffer back to the pool
 									PooledBuffer.unlock(bpr.position);
@@ -1349,6 +1349,8 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 if (null == isco2)
                 {
                     scene.setDataBundle(items);
+                    startIndex = isco.flags;
+                    timeoutMs = isco.size;
                 }
                 else
                 {
@@ -1404,6 +1406,8 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 if (null == isco2)
                 {
                     scene.setDataBundle(items);
+                    startIndex = isco.flags;
+                    timeoutMs = isco.size;
                 }
                 else
                 {

@@ -34,8 +34,8 @@ public final class MultiTapField extends GridPanel
   
   /**
    * Returns true when this field or GridPanel used the key. Digits are inserted only while text is
-   * shorter than maxLength. An exception during the edit is swallowed, and bHandled keeps whatever
-   * value it had at that point.
+   * shorter than maxLength; a quick repeat of the same key still cycles the last one. An exception
+   * during the edit is swallowed, and bHandled keeps whatever value it had at that point.
    */
   public final boolean handleKey(int keyCode)
   {
@@ -64,7 +64,7 @@ public final class MultiTapField extends GridPanel
       cursor = text.length();
     }
     try {
-      if ( ( text.length() < maxLength ) && ( value > -1 ) && ( value < 12 ) )
+      if ( ( value > -1 ) && ( value < 12 ) && ( text.length() < maxLength || ( value == lastKey && System.currentTimeMillis() - lastKeyTime < 1000 && keyLabels[ lastKey ].length() > 1 ) ) )
       {
         bHandled = true;
         long tap = System.currentTimeMillis() - lastKeyTime;
@@ -127,13 +127,14 @@ public final class MultiTapField extends GridPanel
   
   /**
    * Acts as backspace on the character before the cursor, and returns false without changing
-   * anything when the cursor is at the start.
+   * anything when the cursor is at the start. The next key press starts a new character.
    */
   public final boolean deleteChar()
   {
     if (cursor == 0) return false;
     text = ( text.substring(0, cursor - 1) + text.substring( cursor ) );
     cursor--;
+    lastKey = -1;
     updateState();
     return true;
   }
@@ -219,7 +220,8 @@ public final class MultiTapField extends GridPanel
   
   /**
    * The field registers itself as MovieCanvas.deleteHandler whenever it gains focus, even when it
-   * is not selectable, and clears that slot when it loses focus. The return value only reports
+   * is not selectable, and clears that slot when it loses focus while the slot still holds it (the
+   * field gaining focus may have taken it first). The return value only reports
    * whether the field is selectable.
    */
   public final boolean setFocused(boolean v)
@@ -234,7 +236,7 @@ public final class MultiTapField extends GridPanel
     if (v) {
       MovieCanvas.deleteHandler = this;
     }
-    else
+    else if (MovieCanvas.deleteHandler == this)
     {
       MovieCanvas.deleteHandler = null;
     }

@@ -615,7 +615,7 @@ public final class NavBar extends GridPanel {
             if (nextIndex >= this.itemCount) {
                 nextIndex = 0;
             }
-            int itemX = this.offsetX + this.listX;
+            int itemX = this.offsetX + this.parentX + this.listX;
             int scrolledY = this.listY + this.scrollOffset;
             int listBottom = this.offsetY + this.parentY + this.margins[1] + this.margins[3];
             int belowY = scrolledY + this.offsetY + this.parentY + this.itemHeight;

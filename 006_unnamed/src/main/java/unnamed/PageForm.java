@@ -476,7 +476,7 @@ public class PageForm extends GridPanel {
 
     public final void handleNavigationPress() {
         NavBar nav = (NavBar) Widget.findWidget("NBID");
-        if (false == nav.enabled) {
+        if (null == nav || false == nav.enabled) {
             handleKey(MovieCanvas.keyCodeFor(2));
             return;
         }
@@ -485,7 +485,7 @@ public class PageForm extends GridPanel {
 
     public final void finishNavigation() {
         NavBar nav = (NavBar) Widget.findWidget("NBID");
-        if (true == nav.enabled) {
+        if (null != nav && true == nav.enabled) {
             handleKey(MovieCanvas.keyCodeFor(5));
         }
         flushScene();
@@ -543,8 +543,9 @@ public class PageForm extends GridPanel {
                 navBar.paintTree(g, paintA || result);
             }
             boolean navA;
+            FocusableWidget nav = (FocusableWidget) Widget.widgetsByName.get("NBID");
             if (!MovieCanvas.isSuspended()) {
-                navA = paintA || ((FocusableWidget) Widget.widgetsByName.get("NBID")).isInteractive();
+                navA = paintA || (null != nav && nav.isInteractive());
             } else {
                 navA = false;
             }

@@ -116,7 +116,7 @@ public final class PagedList2 extends GridPanel
       if ( (i2 = v.indexOf("|")) == -1 ) i2 = v.length();
       // the first field names the widget to notify, the rest are the pages
       targetName = v.substring(0, i2).trim();
-      while(true)
+      while(i2 < v.length())
       {
         i1 = i2 + 1;
         if ( (i2 = v.indexOf("|", i1)) == -1 )
@@ -151,12 +151,12 @@ public final class PagedList2 extends GridPanel
     else if (n.equals("CMD"))
     {
       // Commands that arrive here go to navigate rather than move, so they are not echoed back to
-      // the target.
-      if (v.equals("R"))
+      // the target; one past the first or last page is ignored.
+      if (v.equals("R") && pageIndex < pageCount - 1)
       {
         navigate(v);
       }
-      else if (v.equals("L"))
+      else if (v.equals("L") && pageIndex > 0)
       {
         navigate(v);
       }
@@ -164,8 +164,8 @@ public final class PagedList2 extends GridPanel
   }
   
   /**
-   * The caller must already have checked that the new pageIndex is in range, as handleKey and FSN
-   * do. Resets the scroll and forces a new layout on the next paint.
+   * The caller must already have checked that the new pageIndex is in range, as handleKey, FSN and
+   * CMD do. Resets the scroll and forces a new layout on the next paint.
    */
   private void navigate(String direction)
   {

@@ -37,10 +37,10 @@ public final class PagedPanel extends GridPanel {
 
   public final void setAttribute(String name, String value) {
     if (name.equals("CMD")) {
-      if (value.equals("R") || value.equals("D")) {
+      if ((value.equals("R") || value.equals("D")) && this.pageIndex < this.pageCount - 1) {
         this.pageIndex++;
       }
-      else if (value.equals("L") || value.equals("U")) {
+      else if ((value.equals("L") || value.equals("U")) && this.pageIndex > 0) {
         this.pageIndex--;
       }
       invalidate(true);

@@ -39,7 +39,11 @@ public final class PeriodicPinger {
             sb = new StringBuffer();
             sb.append(mediaName).append("?time=").append(playerTime).append("&mid=").append(mediaId).append("&chunk=").append(mediaQuality);
             HttpConnection conn = HttpRequestBuilder.openConnection(sb.toString(), "*/*");
-            conn.getResponseCode();
+            try {
+                conn.getResponseCode();
+            } finally {
+                conn.close();
+            }
         } catch (Exception e) {
         }
     }

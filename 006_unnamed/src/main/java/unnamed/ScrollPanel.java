@@ -97,7 +97,7 @@ public final class ScrollPanel extends GridPanel {
                 ((Widget) this.children.elementAt(i)).paintTree(g, repaintChildren);
             }
         }
-        for (int row = 0; row < this.rowCount; row++) {
+        for (int row = 0; this.visible && row < this.rowCount; row++) {
             Vector rowItems = (Vector) this.rows.elementAt(row);
             for (int col = 0; col < rowItems.size(); col++) {
                 Widget child = (Widget) rowItems.elementAt(col);

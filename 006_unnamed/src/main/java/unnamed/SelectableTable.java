@@ -186,7 +186,9 @@ public final class SelectableTable extends UrlCommandItem {
             while ((nextIndex = v.indexOf("|", startIndex = nextIndex + 1)) != -1) {
                 this.rows2.addElement(new StringSlice(v.substring(startIndex, nextIndex)));
             }
-            this.rows2.addElement(new StringSlice(v.substring(startIndex, v.length())));
+            if (startIndex <= v.length()) {
+                this.rows2.addElement(new StringSlice(v.substring(startIndex, v.length())));
+            }
             this.pageCount = this.rows2.size();
             if (this.pageCount > 0) {
                 this.currentText = ((StringSlice)this.rows2.elementAt(this.pageIndex)).asString();
@@ -206,11 +208,11 @@ public final class SelectableTable extends UrlCommandItem {
             return;
         }
         if (attrib.equals("CMD")) {
-            if (v.equals("R")) {
+            if (v.equals("R") && this.pageIndex < this.pageCount - 1) {
                 this.navigate(v);
                 return;
             }
-            if (v.equals("L")) {
+            if (v.equals("L") && this.pageIndex > 0) {
                 this.navigate(v);
                 return;
             }
@@ -496,7 +498,7 @@ public final class SelectableTable extends UrlCommandItem {
         int clipHeight = g.getClipHeight();
         int clipWidth = g.getClipWidth();
         g.setClip(this.offsetX + this.parentX, this.offsetY + this.parentY, this.width, this.height);
-        if (this.rows2 != null && this.rows2.size() > 0) {
+        if (this.laidOut && this.rows2 != null && this.rows2.size() > 0) {
             this.drawRows(g);
             this.drawScrollBar(g);
         }

@@ -89,15 +89,15 @@ public final class SessionStats {
    * is swallowed.
    */
   public static void saveToRecordStore() {
+    RecordStore rs = RecordStoreHolder.openStore();
     try {
-      RecordStore rs = RecordStoreHolder.openStore();
       byte[] startTimeBytes = Long.toString(startTime).getBytes();
       rs.setRecord(3, startTimeBytes, 0 , startTimeBytes.length );
       byte[] eventCountBytes = Long.toString(counters[0]).getBytes();
       rs.setRecord(4, eventCountBytes, 0, eventCountBytes.length );
-      RecordStoreHolder.closeStore( rs );      
     } catch (Exception e) {
     }
+    RecordStoreHolder.closeStore( rs );
   }
 
   public static long  getCounter() {

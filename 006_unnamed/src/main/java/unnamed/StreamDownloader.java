@@ -472,7 +472,6 @@ public final class StreamDownloader extends Thread {
                             PairChunk pair = (PairChunk) currentBox;
                             bytesReceived -= pair.size;
                             bytesReceived = pair.firstValue;
-                            resumeToken = pair.secondValue;
                             if (pair.secondValue != resumeToken) {
                                 resumeToken = pair.secondValue;
                                 messageSequence++;

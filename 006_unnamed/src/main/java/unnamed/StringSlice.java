@@ -24,6 +24,10 @@ public final class StringSlice
 
     public final boolean equals(Object object)
     {
+        if (!(object instanceof String))
+        {
+            return false;
+        }
         String string = (String) object;
         if (string.length() == end - start)
         {
@@ -190,7 +194,7 @@ public final class StringSlice
         {
             int pos;
             if ( (pos = text.indexOf(string, start + offset)) >= 0 &&
-                pos < end)
+                pos + string.length() <= end)
             {
 
                 result = pos - start;

@@ -196,6 +196,7 @@ public final class TextArea extends GridPanel {
         if (nl > visibleLines) {		//if needs a scroll bar
             wrapLines(scrollBarWidth);	//re-wrap lines with offset to make room for
         }								//scroll bar
+        nl = lineCount; if (link != null) nl++;
         //percentage of visible lines to total lines, sizes the scroll thumb
         if (nl > 0)
             scrollPercent = (visibleLines * 100 / nl);
@@ -211,7 +212,7 @@ public final class TextArea extends GridPanel {
         }
 
         int llen = lineCount; if (link != null) llen++;
-        height = llen * (font.lineHeight * padding); /* height needed for all lines */
+        height = llen * (font.lineHeight + padding); /* height needed for all lines */
         height += (5 * padding);
         visibleLines = llen;
     }

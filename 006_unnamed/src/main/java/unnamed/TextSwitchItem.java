@@ -227,7 +227,7 @@ public final class TextSwitchItem
         if (null != activeImageName)
         {
             Image image;
-            if (mode == 2)
+            if (mode == 2 || mode == 1)
             {
 
                 if (state == 0x0A)

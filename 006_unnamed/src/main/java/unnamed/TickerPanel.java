@@ -9,7 +9,7 @@ public final class TickerPanel extends GridPanel {
     public StringSlice currentMessage = new StringSlice("");
     public int messageWidth = 0;
     public int scrolledDistance = 0;
-    public int messageIndex = 0;
+    public int messageIndex = -1;
     public BitmapFont font = MovieCanvas.styleWhite;
 
     private String label;
@@ -142,7 +142,7 @@ public final class TickerPanel extends GridPanel {
         try {
             messageIndex++;
             if (messageIndex >= capacity) {
-                messageIndex = 0;
+                messageIndex = -1;
                 return new StringSlice("");
             } else if (!messages[messageIndex].isEmpty()) {
                 return messages[messageIndex];

@@ -75,10 +75,10 @@ public class UrlCommandItem extends GridPanel {
         try {
             SmsSender sender = new SmsSender(destination, message);
             sender.send();
+            MovieCanvas.showInfoAlert("Success", "Message sent successfully", 0);
         } catch (Exception error) {
+            MovieCanvas.showInfoAlert("Error", "Message not sent", 0);
         }
-
-        MovieCanvas.showInfoAlert("Success", "Message sent successfully", 0);
     }
 
     public boolean onFire(int key) {

@@ -54,7 +54,7 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
             } else if (s.equals("volumeChanged")) {
                 EventDispatcher.post(1, new ItemRecord(11));
             } else if (s.equals("durationUpdated")) {
-                EventDispatcher.post(4, new ValueItem(6, Integer.valueOf(obj.toString()).intValue() / 1000));
+                EventDispatcher.post(4, new ValueItem(6, (int) (Long.parseLong(obj.toString()) / 1000)));
             }
         }
         catch (Exception ex) {}

@@ -10,8 +10,9 @@ import org.junit.Test;
 import harness.Emu;
 
 /**
- * Text entry: the nav bar scrolled to the form's entry, multi-tap typing, Delete on the left soft
- * key, a message sent through the SMS stand-in, and a search link carrying the typed text.
+ * Text entry: the nav bar scrolled to the form's entry, multi-tap typing (a new letter after Delete,
+ * cycling the last letter of a full field), Delete on the left soft key, a message sent through the
+ * SMS stand-in, and a search link carrying the typed text.
  */
 public class FormTest {
 
@@ -37,6 +38,12 @@ public class FormTest {
         assertEquals("5551234567", Widget.findWidget("PH").getText());
 
         Emu.key(Film.DOWN);
+        type("4");
+        Emu.key(Film.SOFT_LEFT);
+        type("4");
+        assertEquals("g", Widget.findWidget("MS").getText());
+        Emu.key(Film.SOFT_LEFT);
+        // MS takes two letters: the second cycles while the field is full
         type("4666");
         assertEquals("go", Widget.findWidget("MS").getText());
 

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.Emu;
 
-/** A list filled by NEW markup (LIFO), a scrolling viewport with its scroll bar, a ticker. */
+/** A list filled by NEW markup (LIFO), a scrolling viewport with its scroll bar, a ticker, a hidden list. */
 public class ListsTest {
 
     /** Per column of the ticker, how many of its pixels are not background. */
@@ -31,6 +31,8 @@ public class ListsTest {
         // LIFO: the entry added last is on top
         assertTrue(Widget.findWidget("E2").offsetY < Widget.findWidget("E1").offsetY);
         int[] px = Emu.shown();
+        // the hidden list's entry is not drawn
+        assertEquals(0, WidgetsTest.count(px, 46, 170, 174, 186, 0x00FF00));
         // scroll bar thumb at the top of the bar
         assertTrue(WidgetsTest.count(px, 169, 76, 174, 86, 0xCCCCCC) > 20);
         int[] ticker = tickerColumns(px);

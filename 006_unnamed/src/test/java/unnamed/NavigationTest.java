@@ -6,7 +6,10 @@ import org.junit.Test;
 
 import harness.Emu;
 
-/** Links, Back and Forward through the history, Options and its Forward entry. */
+/**
+ * Links, Back and Forward through the history, Options and its Forward entry; a page whose nav bar
+ * sits in a shifted scene, and a page with no nav bar.
+ */
 public class NavigationTest {
 
     @Test
@@ -34,5 +37,22 @@ public class NavigationTest {
         assertTrue(Film.titleIs("Movies"));
         assertNotNull(Widget.findWidget("M1"));
         assertEquals("history needs no request", requests, Film.server.requests.size());
+
+        Emu.key(Film.DOWN);
+        Emu.key(Film.DOWN);
+        Emu.key(Film.FIRE);
+        assertTrue(Film.titleIs("Shifted"));
+        Film.idle();
+        // the scene starts 8 pixels right: so do the nav bar's items, filling its margins
+        assertTrue(Film.shows(44, 20, 48, 180, 0xAA0000) > 0);
+        Emu.key(Film.RIGHT);
+        Emu.key(Film.FIRE);
+        assertTrue(Film.titleIs("No menu"));
+        Film.idle();
+        // the page without a nav bar is painted, and painted again as its ticker moves
+        int[] px = Emu.shown();
+        assertTrue(WidgetsTest.count(px, 48, 30, 168, 46, 0x225522) > 1000);
+        Thread.sleep(2000);
+        assertFalse(java.util.Arrays.equals(px, Emu.shown()));
     }
 }

@@ -11,7 +11,7 @@ import org.junit.Test;
 /**
  * The block-stream parser (StreamDownloader.createMessage over the pooled buffer): each block kind
  * reads exactly its own bytes, so the next block starts where it should, and each counts the bytes
- * it used.
+ * it used. An ATR line without a bar is skipped, also as the last line.
  */
 public class StreamBlocksTest {
 
@@ -23,11 +23,11 @@ public class StreamBlocksTest {
         out.write(data);
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void everyBlockKindReadsItsOwnBytes() throws Exception {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(buf);
-        block(out, "ATR", 0, "length|6\nmid|42\n|skipped\nnokey\nlast|x".getBytes());
+        block(out, "ATR", 0, "length|6\nmid|42\n|skipped\nnokey\nlast|x\nend".getBytes());
         block(out, "QCP", 500, new byte[] { 1, 2, 3, 4, 5 });
         block(out, "XYZ", 7, new byte[9]);
         block(out, "IMG", 2000, new byte[] { 9, 9, 9 });
@@ -53,6 +53,7 @@ public class StreamBlocksTest {
         assertEquals(2, atr.kind);
         assertEquals(3, atr.entries.size());
         assertEquals("mid", ((MetaEntry) atr.entries.elementAt(1)).getKey());
+        assertEquals("last", ((MetaEntry) atr.entries.elementAt(2)).getKey());
         assertEquals("x", ((MetaEntry) atr.entries.elementAt(2)).getValue());
 
         DataChunk qcp = (DataChunk) parse.invoke(null, id);

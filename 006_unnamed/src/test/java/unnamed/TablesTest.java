@@ -6,7 +6,10 @@ import org.junit.Test;
 
 import harness.Emu;
 
-/** A drop-down list, a table with row links, a pager driving a table. */
+/**
+ * A drop-down list, a table with row links, a pager driving a table; a table whose later row has
+ * more cells, and pagers and tables given fewer pages than their partners or no rows at all.
+ */
 public class TablesTest {
 
     /** The pager's pixels, one per point. */
@@ -26,6 +29,8 @@ public class TablesTest {
         Film.idle();
         Emu.key(Film.RIGHT);
         Film.idle();
+        // the second table's three column cells are divided by two lines
+        assertEquals(2 * 30, WidgetsTest.count(Emu.shown(), 46, 156, 106, 186, 0x00FF00));
         // down into the table, down one row, down again out of it onto the pager
         Emu.key(Film.DOWN);
         Emu.key(Film.DOWN);
@@ -36,6 +41,18 @@ public class TablesTest {
         Emu.key(Film.RIGHT);
         Film.idle();
         assertFalse("pager turned the page", java.util.Arrays.equals(before, pager(Emu.shown())));
+
+        // through the pager's table down to the second table, which has no links: FIRE there does
+        // nothing, and the keys go on working
+        for (int i = 0; i < 4; i++) {
+            Emu.key(Film.DOWN);
+        }
+        assertTrue(((FocusableWidget) Widget.findWidget("TB2")).focused);
+        Emu.key(Film.FIRE);
+        for (int i = 0; i < 4; i++) {
+            Emu.key(Film.UP);
+        }
+        assertTrue(((FocusableWidget) Widget.findWidget("LR1")).focused);
 
         // back up to the table: its second row's link
         Emu.key(Film.UP);

@@ -6,7 +6,10 @@ import org.junit.Test;
 
 import harness.Emu;
 
-/** Scoreboards (SB, SC), a check group (BGT with SBT items) and its value in a link. */
+/**
+ * Scoreboards (SB, SC), a check group (BGT with SBT items) and its value in a link; a radio group
+ * whose items show pictures, and a label cut at a space.
+ */
 public class WidgetsTest {
 
     public static int count(int[] px, int x0, int y0, int x1, int y1, int rgb) {
@@ -36,6 +39,11 @@ public class WidgetsTest {
         assertTrue(count(px, 46, 20, 90, 96, 0xBBBB00) > 50);
         assertTrue(count(px, 130, 20, 174, 96, 0xBBBB00) < 10);
         assertEquals("01", Widget.findWidget("GRP").getText());
+        // the chosen radio item shows its "on" picture, the other its "off" picture
+        assertTrue(count(px, 46, 100, 106, 116, 0xFF00FF) > 30);
+        assertTrue(count(px, 110, 100, 170, 116, 0x00FFFF) > 30);
+        // "Now showing tonight" cut to its width keeps the "g": more text than "Now showin" shows
+        assertTrue(count(px, 46, 120, 134, 134, 0x000022) < count(px, 46, 134, 134, 148, 0x000022));
 
         // right selects the home side, whose link FIRE opens
         Emu.key(Film.RIGHT);
