@@ -14,7 +14,7 @@ public final class SprintCanvas extends Canvas implements Runnable {
     public SprintCanvas()
     {
         instance=this;
-        ((Canvas)this).setFullScreenMode(true);
+        setFullScreenMode(true);
 		screenWidth = getWidth();
 		screenHeight = getHeight();
     }
@@ -36,34 +36,34 @@ public final class SprintCanvas extends Canvas implements Runnable {
 		
 	}
 	
-    public final void paint(Graphics r)
+    public final void paint(Graphics g)
 	{
         if(background!=null)
         {
-                    r.drawImage(background, 0, 0, 0x14);
+                    g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 		
 
-		r.setColor(0x5c);
+		g.setColor(0x5c);
 		
-		r.fillRect(0, screenHeight-Font.getDefaultFont().getHeight()-4, screenWidth, Font.getDefaultFont().getHeight()+4);
+		g.fillRect(0, screenHeight-Font.getDefaultFont().getHeight()-4, screenWidth, Font.getDefaultFont().getHeight()+4);
 
-		r.setColor(0xFFFFFF);
+		g.setColor(0xFFFFFF);
 		if (SprintDemoMIDlet.placementEnabled)
 		{
-			r.drawString("Exit", screenWidth-2, screenHeight-2, Graphics.RIGHT|Graphics.BOTTOM);
-			r.drawString("Download", 2, screenHeight-2, Graphics.LEFT|Graphics.BOTTOM);
+			g.drawString("Exit", screenWidth-2, screenHeight-2, Graphics.RIGHT|Graphics.BOTTOM);
+			g.drawString("Download", 2, screenHeight-2, Graphics.LEFT|Graphics.BOTTOM);
 		}
 		else
 		{
-			r.drawString("Exit", 2, screenHeight-2, Graphics.LEFT|Graphics.BOTTOM);
-			r.drawString("Download", screenWidth-2, screenHeight-2, Graphics.RIGHT|Graphics.BOTTOM);
+			g.drawString("Exit", 2, screenHeight-2, Graphics.LEFT|Graphics.BOTTOM);
+			g.drawString("Download", screenWidth-2, screenHeight-2, Graphics.RIGHT|Graphics.BOTTOM);
 		}
         }
     }
 
-    public final void keyPressed(int i) {
+    public final void keyPressed(int keyCode) {
         // -7 and -6 are the device soft key codes
-        switch (i)
+        switch (keyCode)
 		{
 			case -7:
 				if (SprintDemoMIDlet.placementEnabled)
