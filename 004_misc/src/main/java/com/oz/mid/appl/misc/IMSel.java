@@ -179,7 +179,7 @@ public class IMSel extends MIDlet implements CommandListener {
 		} else if (cmd == infoCommand || cmd == moreCommand) {
 			infoForm.setCommandListener(this);
 			display.setCurrent(infoForm);
-		} else if (cmd == cancelCommand || cmd == ProviderMenu.selectCommand) {	//Cancel
+		} else if (cmd == cancelCommand || cmd == ProviderMenu.clearCommand) {	//Cancel
 			notifyDestroyed();
 		} else if (cmd == backCommand) {
 			menu.setCommandListener(this);

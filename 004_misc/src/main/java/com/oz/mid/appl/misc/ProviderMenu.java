@@ -38,7 +38,7 @@ final public class ProviderMenu extends Canvas {
 	//-1 => No provider has been selected 
 	public short selectedProvider;
 	
-	public static Command selectCommand;
+	public static Command clearCommand;
 	
 	private static IMSel midlet;
 	
@@ -53,7 +53,7 @@ final public class ProviderMenu extends Canvas {
 		try {
 			// read the selection menu image from the /icons folder
 			selMenuImage = Image.createImage("/icons/sel_menu.png");
-			selectCommand = new Command("", Command.SCREEN, 1);
+			clearCommand = new Command("", Command.SCREEN, 1);
 		} catch (Exception ex) {
 			System.out.print("Error in creating SelMenu!");
 			ex.printStackTrace();
@@ -74,7 +74,6 @@ final public class ProviderMenu extends Canvas {
 	public final void paint(Graphics g) {
 		
 		int centerWidth  = selMenuImage.getWidth() / 2;
-		int textLength = 0;
 		
 		// fill the screen with black background color
 		g.setColor(0, 0, 0);	
@@ -88,7 +87,6 @@ final public class ProviderMenu extends Canvas {
 		
 		// set the color of providers to white when not highlighted.
 		g.setColor(normalRed, normalGreen, normalBlue);
-		textLength = 0;
 		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, 
 							   Font.STYLE_PLAIN, 
 							   Font.SIZE_SMALL));
@@ -156,21 +154,21 @@ final public class ProviderMenu extends Canvas {
 				case Canvas.UP:
 				case Canvas.DOWN:					
 					selectedProvider = 1;
-					highlightX = (short) midlet.providerMessengerX;
+					highlightX = midlet.providerMessengerX;
 					midlet.showProviderCommands();
 					break;
 				case Canvas.LEFT:
 					selectedProvider = 0;
-					highlightX = (short) midlet.providerInteractiveX;
+					highlightX = midlet.providerInteractiveX;
 					midlet.showProviderCommands();
 					break;
 				case Canvas.RIGHT:
 					selectedProvider = 2;
-					highlightX = (short) midlet.providerSearchX;
-					midlet.showProviderCommands();;
+					highlightX = midlet.providerSearchX;
+					midlet.showProviderCommands();
 					break;
 				case 996:	// translated soft key -8
-					midlet.commandAction(selectCommand, null);
+					midlet.commandAction(clearCommand, null);
 					break;
 				default:
 					break;	
@@ -210,7 +208,7 @@ final public class ProviderMenu extends Canvas {
 					midlet.commandAction(List.SELECT_COMMAND, null);
 					break;
 				case 996:	// translated soft key -8
-					midlet.commandAction(selectCommand, null);
+					midlet.commandAction(clearCommand, null);
 					break;
 				default:
 					break;	
