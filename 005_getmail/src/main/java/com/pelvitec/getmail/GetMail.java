@@ -90,9 +90,7 @@ public class GetMail extends MIDlet implements CommandListener{
 	    }
 	}
 	protected void keyPressed(int keyCode) {
-		int gmAction = getGameAction(keyCode);
-	
-		switch (gmAction) {
+		switch (getGameAction(keyCode)) {
 		case FIRE:
 		    midlet.commandAction(midlet.buyCmd, this);
 		    break;
