@@ -48,7 +48,7 @@ public final class BowlingCanvas extends Canvas implements Runnable
 		images = new Image[2];
 		MBowMIDlet.loadImage("/IMAGES.pak", 0, 0, 0);
 		MBowMIDlet.loadImage("/IMAGES.pak", 1, 1, 0);
-		SpriteSheet2 sheet = new SpriteSheet2();
+		SpriteSheet sheet = new SpriteSheet();
 		sheet.load("/SPRITES.pak", 0);
 		position = MBowMIDlet.loadShortArray("/SPRITES.pak", 1);
 		renderer = new SpriteRenderer();

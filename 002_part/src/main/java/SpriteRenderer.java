@@ -1,12 +1,12 @@
 /**
- * Plays one animation from a SpriteSheet2 and draws it with per-tile mirroring. setFrame picks an
+ * Plays one animation from a SpriteSheet and draws it with per-tile mirroring. setFrame picks an
  * animation, whose segments run from offsets[index] to offsets[index+1]. loadSegment decodes the
  * segment at cursor into a tile range and a duration. drawFrame draws every tile in that range,
  * then moves cursor on once the duration has elapsed. play chains these for a single call.
  */
 public final class SpriteRenderer
 {
-	public SpriteSheet2 data = null;
+	public SpriteSheet data = null;
 	public boolean flipped = true;
 	public int drawSlot;
 	public int baseIndex;
@@ -161,7 +161,7 @@ public final class SpriteRenderer
 	 * Draws one step of animation loop, starting frame segments in, and returns that offset
 	 * wrapped to the animation length.
 	 */
-	public final int play(int x, int y, SpriteSheet2 action, int base, int loop, int frame)
+	public final int play(int x, int y, SpriteSheet action, int base, int loop, int frame)
 	{
 		restart = true;
 		data = action;

@@ -108,7 +108,7 @@ public class MBowMIDletTest {
         // the sprite's place, one ignored byte, a count, then the values
         assertArrayEquals(new short[] { 64, 80 }, MBowMIDlet.loadShortArray("/SPRITES.pak", 1));
         // per-item counts come back as running totals: one animation of 5 steps
-        SpriteSheet2 sheet = new SpriteSheet2();
+        SpriteSheet sheet = new SpriteSheet();
         assertTrue(sheet.load("/SPRITES.pak", 0));
         assertArrayEquals(new short[] { 0, 5 }, sheet.offsets);
         assertArrayEquals(new short[] { 0, 1 }, sheet.indexOffsets);
@@ -133,7 +133,7 @@ public class MBowMIDletTest {
     public void missingOrShortPacksGiveNullOrFalse() throws Exception {
         assertNull(MBowMIDlet.loadShortArray("/NONE.pak", 0));
         assertNull(MBowMIDlet.loadImageData("/NONE.pak", 0, null));
-        assertFalse(new SpriteSheet2().load("/NONE.pak", 0));
+        assertFalse(new SpriteSheet().load("/NONE.pak", 0));
 
         BowlingCanvas.pauseGame();
         Thread.sleep(100);
@@ -147,6 +147,6 @@ public class MBowMIDletTest {
             MBowMIDlet.screen.resumeGame();
         }
         assertNull(MBowMIDlet.loadImageData("/SHORT.pak", 0, null));
-        assertFalse(new SpriteSheet2().load("/SHORT.pak", 1));
+        assertFalse(new SpriteSheet().load("/SHORT.pak", 1));
     }
 }

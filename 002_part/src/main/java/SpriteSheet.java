@@ -4,7 +4,7 @@
  * indexOffsets and offsets are stored as per-item counts and rebuilt here as running totals. A
  * short read or exception returns false, leaving earlier tables filled.
  */
-public final class SpriteSheet2
+public final class SpriteSheet
 {
 	public short recordCount;
 	public byte[] records = null;
