@@ -25,7 +25,7 @@ public final class MBowMIDlet extends MIDlet
 	public static int[] cosTable;
 	public static int[] sinTable;
 	public static int[] tanTable;
-	public static int[] expTable;
+	public static int[] sqrtTable;
 	public static Random random = null;
 	/**
 	 * Output of bezierPoint; read them right after the call, because the next call overwrites
@@ -158,11 +158,11 @@ public final class MBowMIDlet extends MIDlet
 				tanTable[i] = ((readUnsignedByte() & 0xFF) | ((readUnsignedByte() & 0xFF) << 8) | ((readUnsignedByte() & 0xFF) << 16) | ((readUnsignedByte() & 0xFF) << 24)) << 6 >> 8;
 
 			seekEntry(3);
-			expTable = new int[0x101];
+			sqrtTable = new int[0x101];
 			// Only the first 256 slots are read, and they are stored unscaled; slot 256 stays 0,
-			// and expValue never indexes above 255.
+			// and sqrtValue never indexes above 255.
 			for (i = 0; i < 0x100; ++i)
-				expTable[i] = (readUnsignedByte() & 0xFF) | ((readUnsignedByte() & 0xFF) << 8) | ((readUnsignedByte() & 0xFF) << 16) | ((readUnsignedByte() & 0xFF) << 24);
+				sqrtTable[i] = (readUnsignedByte() & 0xFF) | ((readUnsignedByte() & 0xFF) << 8) | ((readUnsignedByte() & 0xFF) << 16) | ((readUnsignedByte() & 0xFF) << 24);
 
 			random = new Random(System.currentTimeMillis());
 		}
@@ -254,10 +254,10 @@ public final class MBowMIDlet extends MIDlet
 	/**
 	 * For inputs of 256 or more, picks a shift that puts the table index in 64 to 255, then
 	 * rescales the entry by a matching shift; each 2 extra bits of index shift raise the output
-	 * shift by 1. For example 300 falls in 256..1023, giving expTable[75] >> 3. Negative input
+	 * shift by 1. For example 300 falls in 256..1023, giving sqrtTable[75] >> 3. Negative input
 	 * returns 0.
 	 */
-	public static int expValue(int param)
+	public static int sqrtValue(int param)
 	{
 		if (param >= 65536)
 		{
@@ -266,37 +266,37 @@ public final class MBowMIDlet extends MIDlet
 				if (param >= 268435456)
 				{
 					if (param >= 1073741824)
-						return expTable[param >> 24] << 8;
-					return expTable[param >> 22] << 7;
+						return sqrtTable[param >> 24] << 8;
+					return sqrtTable[param >> 22] << 7;
 				}
 				else if (param >= 67108864)
-					return expTable[param >> 20] << 6;
-				return expTable[param >> 18] << 5;
+					return sqrtTable[param >> 20] << 6;
+				return sqrtTable[param >> 18] << 5;
 			}
 			else if (param >= 1048576)
 			{
 				if (param >= 4194304)
-					return expTable[param >> 16] << 4;
-				return expTable[param >> 14] << 3;
+					return sqrtTable[param >> 16] << 4;
+				return sqrtTable[param >> 14] << 3;
 			}
 			else if (param >= 262144)
-				return expTable[param >> 12] << 2;
-			return expTable[param >> 10] << 1;
+				return sqrtTable[param >> 12] << 2;
+			return sqrtTable[param >> 10] << 1;
 		}
 		else if (param >= 256)
 		{
 			if (param >= 4096)
 			{
 				if (param >= 16384)
-					return expTable[param >> 8];
-				return expTable[param >> 6] >> 1;
+					return sqrtTable[param >> 8];
+				return sqrtTable[param >> 6] >> 1;
 			}
 			else if (param >= 1024)
-				return expTable[param >> 4] >> 2;
-			return expTable[param >> 2] >> 3;
+				return sqrtTable[param >> 4] >> 2;
+			return sqrtTable[param >> 2] >> 3;
 		}
 		else if (param >= 0)
-			return expTable[param] >> 4;
+			return sqrtTable[param] >> 4;
 		return 0;
 	}
 

@@ -87,12 +87,12 @@ public class MBowMIDletTest {
         assertEquals(-65536, MBowMIDlet.cosValue(128));
         assertEquals(-65536, MBowMIDlet.sinValue(-64));
         assertEquals(65536, MBowMIDlet.tanTable[32]);
-        // expValue is a square root: 300 -> expTable[75] >> 3
-        assertEquals(MBowMIDlet.expTable[75] >> 3, MBowMIDlet.expValue(300));
-        assertEquals(17, MBowMIDlet.expValue(300));
-        assertEquals(10, MBowMIDlet.expValue(100));
-        assertEquals(1000, MBowMIDlet.expValue(1000000));
-        assertEquals(0, MBowMIDlet.expValue(-5));
+        // integer square root: 300 -> sqrtTable[75] >> 3
+        assertEquals(MBowMIDlet.sqrtTable[75] >> 3, MBowMIDlet.sqrtValue(300));
+        assertEquals(17, MBowMIDlet.sqrtValue(300));
+        assertEquals(10, MBowMIDlet.sqrtValue(100));
+        assertEquals(1000, MBowMIDlet.sqrtValue(1000000));
+        assertEquals(0, MBowMIDlet.sqrtValue(-5));
         // atan2 as its comment gives it, steep slopes included
         assertEquals(33, MBowMIDlet.atan2(1, 1));
         assertEquals(95, MBowMIDlet.atan2(-1, 1));
