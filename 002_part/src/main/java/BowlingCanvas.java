@@ -54,7 +54,7 @@ public final class BowlingCanvas extends Canvas implements Runnable
 		renderer = new SpriteRenderer();
 		renderer.data = sheet;
 		renderer.baseIndex = 1;
-		renderer.setFrame(0);
+		renderer.setAnimation(0);
 		MBowMIDlet.clips = new Clip[10];
 		MBowMIDlet.loadClip("/SOUNDS.pak", 0, "audio/midi");
 		MBowMIDlet.setSoundVolume(MBowMIDlet.volume);

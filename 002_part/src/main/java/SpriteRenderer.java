@@ -1,5 +1,5 @@
 /**
- * Plays one animation from a SpriteSheet and draws it with per-tile mirroring. setFrame picks an
+ * Plays one animation from a SpriteSheet and draws it with per-tile mirroring. setAnimation picks an
  * animation, whose segments run from offsets[index] to offsets[index+1]. loadSegment decodes the
  * segment at cursor into a tile range and a duration. drawFrame draws every tile in that range,
  * then moves cursor on once the duration has elapsed. play chains these for a single call.
@@ -17,16 +17,16 @@ public final class SpriteRenderer
 	public int cursor, end;
 	public int startIndex, endIndex;
 	public int spriteId;
+	public int frameIndex;
 	public int tileIndex;
-	public int recordIndex;
 	public int loopCount;
 	public int duration;
 	public int mirrorBits, transform;
 	public boolean restart = false;
 
-	public final void setFrame(int frame)
+	public final void setAnimation(int animation)
 	{
-		index = frame;
+		index = animation;
 		cursor = ((data.offsets[index]) & 0xFFFF);
 		frameCount = 0;
 		end = (((data.offsets[index + 1]) & 0xFFFF));
@@ -35,18 +35,18 @@ public final class SpriteRenderer
 
 	private void loadSegment()
 	{
-		// A segment is 5 bytes: a 13-bit tile index with mirror bits above it, a duration, and x
+		// A segment is 5 bytes: a 13-bit frame index with mirror bits above it, a duration, and x
 		// and y offsets. Index 8191 marks a jump to the segment whose position within the
 		// animation is in byte 2.
-		tileIndex = ((data.segments[cursor * 5] & 0xFF) | ((data.segments[cursor * 5 + 1] & 0xFF) << 8)) & 0x1FFF;
-		if (tileIndex == 8191)
+		frameIndex = ((data.segments[cursor * 5] & 0xFF) | ((data.segments[cursor * 5 + 1] & 0xFF) << 8)) & 0x1FFF;
+		if (frameIndex == 8191)
 		{
 			cursor = (((data.offsets[index]) & 0xFFFF) + (data.segments[cursor * 5 + 2] & 0xFF));
-			tileIndex = ((data.segments[cursor * 5] & 0xFF) | ((data.segments[cursor * 5 + 1] & 0xFF) << 8)) & 0x1FFF;
+			frameIndex = ((data.segments[cursor * 5] & 0xFF) | ((data.segments[cursor * 5 + 1] & 0xFF) << 8)) & 0x1FFF;
 		}
 		loopCount = 0;
-		startIndex = data.indexOffsets[tileIndex] & 0xFFFF;
-		endIndex = data.indexOffsets[tileIndex + 1] & 0xFFFF;
+		startIndex = data.indexOffsets[frameIndex] & 0xFFFF;
+		endIndex = data.indexOffsets[frameIndex + 1] & 0xFFFF;
 		duration = data.segments[cursor * 5 + 2] & 0xFF;
 		if (duration == 0)
 			duration = -1;
@@ -74,8 +74,8 @@ public final class SpriteRenderer
 	{
 		cursor = (((data.offsets[this.index]) & 0xFFFF) + index);
 		loadSegment();
-		recordIndex = startIndex;
-		spriteId = ((data.tiles[recordIndex * 4] & 0xFF) | ((data.tiles[recordIndex * 4 + 1] & 0xFF) << 8)) & 0x1FFF;
+		tileIndex = startIndex;
+		spriteId = ((data.tiles[tileIndex * 4] & 0xFF) | ((data.tiles[tileIndex * 4 + 1] & 0xFF) << 8)) & 0x1FFF;
 
 		width = data.records[spriteId * 6 + 3] & 0xFF;
 		height = data.records[spriteId * 6 + 4] & 0xFF;
@@ -83,17 +83,17 @@ public final class SpriteRenderer
 
 	public final void drawFrame(int offX, int offY)
 	{
-		for (recordIndex = startIndex; recordIndex < endIndex; recordIndex++)
+		for (tileIndex = startIndex; tileIndex < endIndex; tileIndex++)
 		{
-			spriteId = ((data.tiles[recordIndex * 4] & 0xFF) | ((data.tiles[recordIndex * 4 + 1] & 0xFF) << 8)) & 0x1FFF;
+			spriteId = ((data.tiles[tileIndex * 4] & 0xFF) | ((data.tiles[tileIndex * 4 + 1] & 0xFF) << 8)) & 0x1FFF;
 			if (BowlingCanvas.debug && (spriteId != 65))
 				break;
 
 			mirrorBits = (data.segments[cursor * 5 + 1] & 0xFF) >> 5;
-			transform = (data.tiles[recordIndex * 4 + 1] & 0xFF) >> 5;
+			transform = (data.tiles[tileIndex * 4 + 1] & 0xFF) >> 5;
 
-			x = data.segments[cursor * 5 + 3] + data.tiles[recordIndex * 4 + 2];
-			y = data.segments[cursor * 5 + 4] + data.tiles[recordIndex * 4 + 3];
+			x = data.segments[cursor * 5 + 3] + data.tiles[tileIndex * 4 + 2];
+			y = data.segments[cursor * 5 + 4] + data.tiles[tileIndex * 4 + 3];
 			// When not flipped, the horizontal mirror bit is toggled.
 			if (!flipped)
 			{
@@ -158,17 +158,17 @@ public final class SpriteRenderer
 	}
 
 	/**
-	 * Draws one step of animation loop, starting frame segments in, and returns that offset
+	 * Draws one step of the animation, starting step segments in, and returns that offset
 	 * wrapped to the animation length.
 	 */
-	public final int play(int x, int y, SpriteSheet action, int base, int loop, int frame)
+	public final int play(int x, int y, SpriteSheet sheet, int base, int animation, int step)
 	{
 		restart = true;
-		data = action;
+		data = sheet;
 		baseIndex = base;
-		setFrame(loop);
-		frame = advance(frame);
+		setAnimation(animation);
+		step = advance(step);
 		drawFrame(x, y);
-		return frame;
+		return step;
 	}
 }
