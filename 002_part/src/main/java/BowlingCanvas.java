@@ -26,10 +26,10 @@ public final class BowlingCanvas extends Canvas implements Runnable
 	/** Where SpriteRenderer draws: the off-screen picture's graphics. */
 	public static Graphics graphics = null;
 	/**
-	 * Sprite transforms by a piece's 3 mirror bits: bit 0 mirrors left to right, bit 1 top to
+	 * Sprite transforms by a tile's 3 mirror bits: bit 0 mirrors left to right, bit 1 top to
 	 * bottom, bit 2 turns a quarter before the mirrors.
 	 */
-	public static int[] buttonMap = { Sprite.TRANS_NONE, Sprite.TRANS_MIRROR, Sprite.TRANS_MIRROR_ROT180, Sprite.TRANS_ROT180, Sprite.TRANS_ROT90, Sprite.TRANS_MIRROR_ROT270, Sprite.TRANS_MIRROR_ROT90, Sprite.TRANS_ROT270 };
+	public static int[] transforms = { Sprite.TRANS_NONE, Sprite.TRANS_MIRROR, Sprite.TRANS_MIRROR_ROT180, Sprite.TRANS_ROT180, Sprite.TRANS_ROT90, Sprite.TRANS_MIRROR_ROT270, Sprite.TRANS_MIRROR_ROT90, Sprite.TRANS_ROT270 };
 
 	private static boolean paused = false;
 	/** The clip that played when the game was paused, to start again on resume; -1 for none. */

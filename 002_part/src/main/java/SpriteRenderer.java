@@ -134,7 +134,7 @@ public final class SpriteRenderer
 					anchor = 20;
 				else
 					anchor = 24;
-				BowlingCanvas.graphics.drawRegion(BowlingCanvas.images[drawSlot], (data.records[spriteId * 6 + 1] & 0xFF), (data.records[spriteId * 6 + 2] & 0xFF), (data.records[spriteId * 6 + 3] & 0xFF), (data.records[spriteId * 6 + 4] & 0xFF), BowlingCanvas.buttonMap[transform], x, y, anchor);
+				BowlingCanvas.graphics.drawRegion(BowlingCanvas.images[drawSlot], (data.records[spriteId * 6 + 1] & 0xFF), (data.records[spriteId * 6 + 2] & 0xFF), (data.records[spriteId * 6 + 3] & 0xFF), (data.records[spriteId * 6 + 4] & 0xFF), BowlingCanvas.transforms[transform], x, y, anchor);
 			}
 		}
 		loopCount++;
