@@ -214,7 +214,7 @@ public final class MBowMIDlet extends MIDlet
 	 * above 256 it counts down from end. For ratio 256 the first branch gives start + 65536 / 1968
 	 * = start + 33.
 	 */
-	private static int interpolate(int start, int end, int x)
+	private static int arctan(int start, int end, int x)
 	{
 		if (x <= 256)
 			return start + (256 * x / (1536 + (432 * x * x / 65536)));
@@ -224,17 +224,17 @@ public final class MBowMIDlet extends MIDlet
 	/**
 	 * Takes x first, then y, and returns an angle from 0 to 255: 0x40 for straight positive y, 128
 	 * for negative x and 0xc0 for negative y. Each quadrant passes the positive ratio y*256/x to
-	 * interpolate and mirrors the result, so x=1, y=1 gives 33 and x=-1, y=1 gives 128 - 33 = 95.
+	 * arctan and mirrors the result, so x=1, y=1 gives 33 and x=-1, y=1 gives 128 - 33 = 95.
 	 */
 	public static int atan2(int x, int y)
 	{
 		if (x > 0)
 		{
 			if (y > 0)
-				return interpolate(0x0, 0x40, y * 256 / x);
+				return arctan(0x0, 0x40, y * 256 / x);
 			else if (y == 0)
 				return 0;
-			return (256 - interpolate(0x0, 0x40, -(y * 256) / x));
+			return (256 - arctan(0x0, 0x40, -(y * 256) / x));
 		}
 		else if (x == 0)
 		{
@@ -245,10 +245,10 @@ public final class MBowMIDlet extends MIDlet
 			return 0xc0;
 		}
 		else if (y > 0)
-			return (128 - interpolate(0x0, 0x40, (-(y * 256) / x)));
+			return (128 - arctan(0x0, 0x40, (-(y * 256) / x)));
 		else if (y == 0)
 			return 128;
-		return interpolate(128, 192, (y * 256) / x);
+		return arctan(128, 192, (y * 256) / x);
 	}
 
 	/**
