@@ -318,11 +318,11 @@ public final class MBowMIDlet extends MIDlet
 	/**
 	 * Builds image bytes from an entry whose header holds three 16-bit lengths A, B and C plus two
 	 * ignored bytes. The buffer is assembled as A, then one C-sized block, then B. The stream
-	 * holds A, B and then several C blocks, and eye picks one of them by skipping eye*C bytes.
+	 * holds A, B and then several C blocks, and variant picks one of them by skipping variant*C bytes.
 	 * Returns 1 when the slot is already filled or loading succeeds, and -1 on a short read or
 	 * error.
 	 */
-	public static int loadImage(String fileName, int imageIndex, int entryIndex, int eye)
+	public static int loadImage(String fileName, int imageIndex, int entryIndex, int variant)
 	{
 		try
 		{
@@ -349,8 +349,8 @@ public final class MBowMIDlet extends MIDlet
 			if (readBytes != lenB)
 				return -1;
 
-			if (eye != 0)
-				skipBytes(eye * lenC);
+			if (variant != 0)
+				skipBytes(variant * lenC);
 
 			readBytes = readBytes(data, lenA, lenC);
 
@@ -416,11 +416,11 @@ public final class MBowMIDlet extends MIDlet
 	}
 
 	/**
-	 * Copies glyph number range into the slot after the palette section, then decodes everything
+	 * Copies glyph number variant into the slot after the palette section, then decodes everything
 	 * from the palette section to the end as one image. With glyphCount 3, glyphSize 100 and
 	 * palSize 50, the image starts at 306 and the glyph lands at 356.
 	 */
-	public static int loadImageAt(byte[] data, int imageIndex, int range)
+	public static int loadImageAt(byte[] data, int imageIndex, int variant)
 	{
 		try
 		{
@@ -430,7 +430,7 @@ public final class MBowMIDlet extends MIDlet
 
 			int palStart = (6 + (glyphCount * glyphSize));
 
-			System.arraycopy(data, 6 + (range * glyphSize), data, palStart + palSize, glyphSize);
+			System.arraycopy(data, 6 + (variant * glyphSize), data, palStart + palSize, glyphSize);
 
 			BowlingCanvas.images[imageIndex] = Image.createImage(data, palStart, (data.length - palStart));
 		}
