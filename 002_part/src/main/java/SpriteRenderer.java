@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Plays one animation from a SpriteSheet and draws it with per-tile mirroring. setAnimation picks an
  * animation, whose segments run from offsets[index] to offsets[index+1]. loadSegment decodes the
@@ -131,9 +133,9 @@ public final class SpriteRenderer
 				anchor = data.records[spriteId * 6] & 0xFF & ~0x80;
 				drawSlot = baseIndex;
 				if (flipped)
-					anchor = 20;
+					anchor = Graphics.TOP | Graphics.LEFT;
 				else
-					anchor = 24;
+					anchor = Graphics.TOP | Graphics.RIGHT;
 				BowlingCanvas.graphics.drawRegion(BowlingCanvas.images[drawSlot], (data.records[spriteId * 6 + 1] & 0xFF), (data.records[spriteId * 6 + 2] & 0xFF), (data.records[spriteId * 6 + 3] & 0xFF), (data.records[spriteId * 6 + 4] & 0xFF), BowlingCanvas.transforms[transform], x, y, anchor);
 			}
 		}
