@@ -25,7 +25,7 @@ public final class MBowMIDlet extends MIDlet
 	public static int[] cosTable;
 	public static int[] sinTable;
 	public static int[] tanTable;
-	public static int[] expTable;
+	public static int[] sqrtTable;
 	public static Random random = null;
 	/**
 	 * Output of bezierPoint; read them right after the call, because the next call overwrites
@@ -158,11 +158,11 @@ public final class MBowMIDlet extends MIDlet
 				tanTable[i] = ((readUnsignedByte() & 0xFF) | ((readUnsignedByte() & 0xFF) << 8) | ((readUnsignedByte() & 0xFF) << 16) | ((readUnsignedByte() & 0xFF) << 24)) << 6 >> 8;
 
 			seekEntry(3);
-			expTable = new int[0x101];
+			sqrtTable = new int[0x101];
 			// Only the first 256 slots are read, and they are stored unscaled; slot 256 stays 0,
-			// and expValue never indexes above 255.
+			// and sqrtValue never indexes above 255.
 			for (i = 0; i < 0x100; ++i)
-				expTable[i] = (readUnsignedByte() & 0xFF) | ((readUnsignedByte() & 0xFF) << 8) | ((readUnsignedByte() & 0xFF) << 16) | ((readUnsignedByte() & 0xFF) << 24);
+				sqrtTable[i] = (readUnsignedByte() & 0xFF) | ((readUnsignedByte() & 0xFF) << 8) | ((readUnsignedByte() & 0xFF) << 16) | ((readUnsignedByte() & 0xFF) << 24);
 
 			random = new Random(System.currentTimeMillis());
 		}
@@ -214,7 +214,7 @@ public final class MBowMIDlet extends MIDlet
 	 * above 256 it counts down from end. For ratio 256 the first branch gives start + 65536 / 1968
 	 * = start + 33.
 	 */
-	private static int interpolate(int start, int end, int x)
+	private static int arctan(int start, int end, int x)
 	{
 		if (x <= 256)
 			return start + (256 * x / (1536 + (432 * x * x / 65536)));
@@ -224,17 +224,17 @@ public final class MBowMIDlet extends MIDlet
 	/**
 	 * Takes x first, then y, and returns an angle from 0 to 255: 0x40 for straight positive y, 128
 	 * for negative x and 0xc0 for negative y. Each quadrant passes the positive ratio y*256/x to
-	 * interpolate and mirrors the result, so x=1, y=1 gives 33 and x=-1, y=1 gives 128 - 33 = 95.
+	 * arctan and mirrors the result, so x=1, y=1 gives 33 and x=-1, y=1 gives 128 - 33 = 95.
 	 */
 	public static int atan2(int x, int y)
 	{
 		if (x > 0)
 		{
 			if (y > 0)
-				return interpolate(0x0, 0x40, y * 256 / x);
+				return arctan(0x0, 0x40, y * 256 / x);
 			else if (y == 0)
 				return 0;
-			return (256 - interpolate(0x0, 0x40, -(y * 256) / x));
+			return (256 - arctan(0x0, 0x40, -(y * 256) / x));
 		}
 		else if (x == 0)
 		{
@@ -245,19 +245,19 @@ public final class MBowMIDlet extends MIDlet
 			return 0xc0;
 		}
 		else if (y > 0)
-			return (128 - interpolate(0x0, 0x40, (-(y * 256) / x)));
+			return (128 - arctan(0x0, 0x40, (-(y * 256) / x)));
 		else if (y == 0)
 			return 128;
-		return interpolate(128, 192, (y * 256) / x);
+		return arctan(128, 192, (y * 256) / x);
 	}
 
 	/**
 	 * For inputs of 256 or more, picks a shift that puts the table index in 64 to 255, then
 	 * rescales the entry by a matching shift; each 2 extra bits of index shift raise the output
-	 * shift by 1. For example 300 falls in 256..1023, giving expTable[75] >> 3. Negative input
+	 * shift by 1. For example 300 falls in 256..1023, giving sqrtTable[75] >> 3. Negative input
 	 * returns 0.
 	 */
-	public static int expValue(int param)
+	public static int sqrtValue(int param)
 	{
 		if (param >= 65536)
 		{
@@ -266,37 +266,37 @@ public final class MBowMIDlet extends MIDlet
 				if (param >= 268435456)
 				{
 					if (param >= 1073741824)
-						return expTable[param >> 24] << 8;
-					return expTable[param >> 22] << 7;
+						return sqrtTable[param >> 24] << 8;
+					return sqrtTable[param >> 22] << 7;
 				}
 				else if (param >= 67108864)
-					return expTable[param >> 20] << 6;
-				return expTable[param >> 18] << 5;
+					return sqrtTable[param >> 20] << 6;
+				return sqrtTable[param >> 18] << 5;
 			}
 			else if (param >= 1048576)
 			{
 				if (param >= 4194304)
-					return expTable[param >> 16] << 4;
-				return expTable[param >> 14] << 3;
+					return sqrtTable[param >> 16] << 4;
+				return sqrtTable[param >> 14] << 3;
 			}
 			else if (param >= 262144)
-				return expTable[param >> 12] << 2;
-			return expTable[param >> 10] << 1;
+				return sqrtTable[param >> 12] << 2;
+			return sqrtTable[param >> 10] << 1;
 		}
 		else if (param >= 256)
 		{
 			if (param >= 4096)
 			{
 				if (param >= 16384)
-					return expTable[param >> 8];
-				return expTable[param >> 6] >> 1;
+					return sqrtTable[param >> 8];
+				return sqrtTable[param >> 6] >> 1;
 			}
 			else if (param >= 1024)
-				return expTable[param >> 4] >> 2;
-			return expTable[param >> 2] >> 3;
+				return sqrtTable[param >> 4] >> 2;
+			return sqrtTable[param >> 2] >> 3;
 		}
 		else if (param >= 0)
-			return expTable[param] >> 4;
+			return sqrtTable[param] >> 4;
 		return 0;
 	}
 
@@ -318,11 +318,11 @@ public final class MBowMIDlet extends MIDlet
 	/**
 	 * Builds image bytes from an entry whose header holds three 16-bit lengths A, B and C plus two
 	 * ignored bytes. The buffer is assembled as A, then one C-sized block, then B. The stream
-	 * holds A, B and then several C blocks, and eye picks one of them by skipping eye*C bytes.
+	 * holds A, B and then several C blocks, and variant picks one of them by skipping variant*C bytes.
 	 * Returns 1 when the slot is already filled or loading succeeds, and -1 on a short read or
 	 * error.
 	 */
-	public static int loadImage(String fileName, int imageIndex, int entryIndex, int eye)
+	public static int loadImage(String fileName, int imageIndex, int entryIndex, int variant)
 	{
 		try
 		{
@@ -349,8 +349,8 @@ public final class MBowMIDlet extends MIDlet
 			if (readBytes != lenB)
 				return -1;
 
-			if (eye != 0)
-				skipBytes(eye * lenC);
+			if (variant != 0)
+				skipBytes(variant * lenC);
 
 			readBytes = readBytes(data, lenA, lenC);
 
@@ -416,11 +416,11 @@ public final class MBowMIDlet extends MIDlet
 	}
 
 	/**
-	 * Copies glyph number range into the slot after the palette section, then decodes everything
+	 * Copies glyph number variant into the slot after the palette section, then decodes everything
 	 * from the palette section to the end as one image. With glyphCount 3, glyphSize 100 and
 	 * palSize 50, the image starts at 306 and the glyph lands at 356.
 	 */
-	public static int loadImageAt(byte[] data, int imageIndex, int range)
+	public static int loadImageAt(byte[] data, int imageIndex, int variant)
 	{
 		try
 		{
@@ -430,7 +430,7 @@ public final class MBowMIDlet extends MIDlet
 
 			int palStart = (6 + (glyphCount * glyphSize));
 
-			System.arraycopy(data, 6 + (range * glyphSize), data, palStart + palSize, glyphSize);
+			System.arraycopy(data, 6 + (variant * glyphSize), data, palStart + palSize, glyphSize);
 
 			BowlingCanvas.images[imageIndex] = Image.createImage(data, palStart, (data.length - palStart));
 		}

@@ -87,12 +87,12 @@ public class MBowMIDletTest {
         assertEquals(-65536, MBowMIDlet.cosValue(128));
         assertEquals(-65536, MBowMIDlet.sinValue(-64));
         assertEquals(65536, MBowMIDlet.tanTable[32]);
-        // expValue is a square root: 300 -> expTable[75] >> 3
-        assertEquals(MBowMIDlet.expTable[75] >> 3, MBowMIDlet.expValue(300));
-        assertEquals(17, MBowMIDlet.expValue(300));
-        assertEquals(10, MBowMIDlet.expValue(100));
-        assertEquals(1000, MBowMIDlet.expValue(1000000));
-        assertEquals(0, MBowMIDlet.expValue(-5));
+        // integer square root: 300 -> sqrtTable[75] >> 3
+        assertEquals(MBowMIDlet.sqrtTable[75] >> 3, MBowMIDlet.sqrtValue(300));
+        assertEquals(17, MBowMIDlet.sqrtValue(300));
+        assertEquals(10, MBowMIDlet.sqrtValue(100));
+        assertEquals(1000, MBowMIDlet.sqrtValue(1000000));
+        assertEquals(0, MBowMIDlet.sqrtValue(-5));
         // atan2 as its comment gives it, steep slopes included
         assertEquals(33, MBowMIDlet.atan2(1, 1));
         assertEquals(95, MBowMIDlet.atan2(-1, 1));
@@ -108,7 +108,7 @@ public class MBowMIDletTest {
         // the sprite's place, one ignored byte, a count, then the values
         assertArrayEquals(new short[] { 64, 80 }, MBowMIDlet.loadShortArray("/SPRITES.pak", 1));
         // per-item counts come back as running totals: one animation of 5 steps
-        SpriteSheet2 sheet = new SpriteSheet2();
+        SpriteSheet sheet = new SpriteSheet();
         assertTrue(sheet.load("/SPRITES.pak", 0));
         assertArrayEquals(new short[] { 0, 5 }, sheet.offsets);
         assertArrayEquals(new short[] { 0, 1 }, sheet.indexOffsets);
@@ -133,7 +133,7 @@ public class MBowMIDletTest {
     public void missingOrShortPacksGiveNullOrFalse() throws Exception {
         assertNull(MBowMIDlet.loadShortArray("/NONE.pak", 0));
         assertNull(MBowMIDlet.loadImageData("/NONE.pak", 0, null));
-        assertFalse(new SpriteSheet2().load("/NONE.pak", 0));
+        assertFalse(new SpriteSheet().load("/NONE.pak", 0));
 
         BowlingCanvas.pauseGame();
         Thread.sleep(100);
@@ -147,6 +147,6 @@ public class MBowMIDletTest {
             MBowMIDlet.screen.resumeGame();
         }
         assertNull(MBowMIDlet.loadImageData("/SHORT.pak", 0, null));
-        assertFalse(new SpriteSheet2().load("/SHORT.pak", 1));
+        assertFalse(new SpriteSheet().load("/SHORT.pak", 1));
     }
 }
