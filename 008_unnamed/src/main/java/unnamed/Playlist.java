@@ -470,7 +470,7 @@ public final class Playlist {
         // Keep track of state that's no longer global to the app
         PlaylistState.select(playlistPath);
         
-        new NowPlayingScreen(PlaylistState.getPageUrl(caller),
+        new SongsView(PlaylistState.getPageUrl(caller),
                 new Catalog("SONGVIEW", headerProperties, matrix));
     }
 
@@ -648,7 +648,7 @@ public final class Playlist {
         // Keep track of state that's no longer global to the app
         PlaylistState.select(playlistPath);
         
-        new PaintingCanvas(PlaylistState.getArtistsPageUrl(caller),
+        new ArtistsView(PlaylistState.getArtistsPageUrl(caller),
                 new Catalog("ARTISTVIEW", headerProperties, matrix));
     }
 

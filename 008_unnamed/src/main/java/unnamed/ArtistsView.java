@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A Navigator that hands its paint state to the Renderer after each paint.
+ * The artists tab of a playlist: a Navigator that remembers its position after each paint.
  */
-public final class PaintingCanvas extends Navigator {
-    public PaintingCanvas(final String url, final Catalog catalog)
+public final class ArtistsView extends Navigator {
+    public ArtistsView(final String url, final Catalog catalog)
             throws Exception {
         super(url, catalog);
     }

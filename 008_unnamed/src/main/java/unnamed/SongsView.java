@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class NowPlayingScreen extends Navigator
+public final class SongsView extends Navigator
 {
-	public NowPlayingScreen(final String text, final Catalog catalog) throws Exception
+	public SongsView(final String url, final Catalog catalog) throws Exception
 	{
-		super(text, catalog);
+		super(url, catalog);
 	}
 
 	@Override
