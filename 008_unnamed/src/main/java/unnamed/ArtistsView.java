@@ -13,7 +13,7 @@ public final class ArtistsView extends Navigator {
 
     public final void paint(final Graphics g) {
         super.paint(g);
-        PlaylistState.afterPaint(super.selectedIndex, super.windowStartY);
+        PlaylistState.artistsPainted(super.selectedIndex, super.windowStartY);
     }
 
     public final void keyRepeated(final int keyCode) {

@@ -37,13 +37,13 @@ public final class PlaylistState {
     }
 
     /** Songs tab position. */
-    public static void update(final int line, final int windowStartY) {
+    public static void songsPainted(final int line, final int windowStartY) {
         songsLine = line;
         songsY = windowStartY;
     }
 
     /** Artists tab position. */
-    public static void afterPaint(final int line, final int windowStartY) {
+    public static void artistsPainted(final int line, final int windowStartY) {
         artistsLine = line;
         artistsY = windowStartY;
     }

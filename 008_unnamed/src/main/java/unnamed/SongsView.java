@@ -13,7 +13,7 @@ public final class SongsView extends Navigator
 	public final void paint(final Graphics g)
 	{
 		super.paint(g);
-		PlaylistState.update(this.selectedIndex, this.windowStartY);
+		PlaylistState.songsPainted(this.selectedIndex, this.windowStartY);
 	}
 
 	@Override
