@@ -18,11 +18,11 @@ public final class CreatePlaylistWithArtistForm
   private static final Command submitCommand =
       new Command(Strings.instance.getAddLabel(), Command.ITEM, 1);
 
-  private final TextField artistField;
+  private final TextField nameField;
   private final StringItem submitItem;
   public final String playlistId;
-  public final String artistId;
-  private final String[] artistTokens;
+  public final String artistName;
+  private final String[] reservedTokens;
   public final CommandMenu menu;
   private final String baseUrl;
 
@@ -33,14 +33,14 @@ public final class CreatePlaylistWithArtistForm
     System.out.println(url);
     final String[] embeddedIds = UrlParams.getParams("PlaylistCreateWithArtist", url, 2);
     this.playlistId = embeddedIds[0];
-    this.artistId = embeddedIds[1];
-    this.artistTokens = Playlist.listPlaylists();
+    this.artistName = embeddedIds[1];
+    this.reservedTokens = Playlist.listPlaylists();
     final String textValue = UrlParams.getParam(url, ";textValue=", "");
     this.baseUrl = url != null ? UrlParams.trimAtDelimiter(url) : url;
-    this.artistField = new TextField(Strings.instance.playlistNameLabel(), textValue, 20, TextField.ANY);
-    artistField.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER);
-    artistField.setItemCommandListener(this);
-    append(artistField);
+    this.nameField = new TextField(Strings.instance.playlistNameLabel(), textValue, 20, TextField.ANY);
+    nameField.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER);
+    nameField.setItemCommandListener(this);
+    append(nameField);
     this.submitItem = new StringItem(null, Strings.instance.getAddLabel(), Item.BUTTON);
     submitItem.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER
         | Item.LAYOUT_CENTER);
@@ -59,9 +59,9 @@ public final class CreatePlaylistWithArtistForm
   public final void pauseApplication() {
     String param = null;
     try {
-      param = UrlParams.escape(artistField.getString().trim());
+      param = UrlParams.escape(nameField.getString().trim());
     } catch (final IOException e) {
-      param = artistField.getString().trim();
+      param = nameField.getString().trim();
       System.out.println("Could not escape URL token: " + param);
       JukeBox.m_this.handleException(e, "PlaylistCreateWithArtist.pauseApplication");
     }
@@ -91,17 +91,17 @@ public final class CreatePlaylistWithArtistForm
         command.getLabel());
     try {
       if (command == CreatePlaylistWithArtistForm.submitCommand) {
-        final String error_message =
-            Playlist.validateName(artistField.getString(), artistTokens);
-        if (error_message == null) {
-          artistField.setString(
-              Playlist.normalizeName(artistField.getString()));
+        final String validName =
+            Playlist.validateName(nameField.getString(), reservedTokens);
+        if (validName == null) {
+          nameField.setString(
+              Playlist.normalizeName(nameField.getString()));
         }
         else {
           JukeBox.m_this.gotoUrl(null,
               "AddArtistToPlaylist:" +
-              UrlParams.escape(playlistId) + ";" + UrlParams.escape(artistId) + ";" +
-              UrlParams.escape(FileUtil.rootPath + error_message));
+              UrlParams.escape(playlistId) + ";" + UrlParams.escape(artistName) + ";" +
+              UrlParams.escape(FileUtil.rootPath + validName));
         }
       }
     }

@@ -77,10 +77,10 @@ public final class PlaylistCreateWithGenre extends Form implements PauseApplicat
     public final void commandAction(final Command c, final Displayable d) {
         System.out.println("PlaylistCreateWithGenre.commandAction " +
                 c.getLabel());
-        final String playerCmd;
+        final String url;
         try {
-            if ((playerCmd = menu.getUrl(c)) != null) {
-                JukeBox.m_this.gotoUrl(null, playerCmd);
+            if ((url = menu.getUrl(c)) != null) {
+                JukeBox.m_this.gotoUrl(null, url);
             }
         } catch (Exception e) {
             JukeBox.m_this.handleException(e,
