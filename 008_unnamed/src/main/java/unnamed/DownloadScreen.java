@@ -19,7 +19,7 @@ public final class DownloadScreen
   private static final Image placeholderImage = null;
   private final int[] gradientColors = Strings.getGradientColors();
   private final int[] gradientStops = Strings.getGradientStops();
-  private String songUrl;
+  private String songTitle;
   private Thread workerThread = null;
   private int progress = 0;
   private String currentPath = "";
@@ -42,7 +42,7 @@ public final class DownloadScreen
         return;
       }
       new Navigator(null, Catalog.parse(
-          Strings.instance.getDownloadUrl(this.songUrl,
+          Strings.instance.getDownloadUrl(this.songTitle,
               FileUtil.rootPath + currentPath, Strings.instance.getDefaultLabel())));
     }
     else if (this.request.startsWith("ResumeDownload") && requestTokens.length > 0) {
@@ -65,7 +65,7 @@ public final class DownloadScreen
         }
       }
       new Navigator(null, Catalog.parse(
-          Strings.instance.getDownloadUrl(this.songUrl,
+          Strings.instance.getDownloadUrl(this.songTitle,
               FileUtil.rootPath + currentPath, behaviorLabel)));
     }
     else {
@@ -106,8 +106,8 @@ public final class DownloadScreen
         http_input = new RobustHttpInputStream(
             purchase_catalog.getMediaUrl(), 0);
         final GenreTable file_header = new GenreTable(http_input);
-        this.songUrl = file_header.getTitle("");
-        this.trackInfo = new FormattedLabel(this.songUrl,
+        this.songTitle = file_header.getTitle("");
+        this.trackInfo = new FormattedLabel(this.songTitle,
             file_header.getArtist(""),
             file_header.getAlbum(""),
             file_header.getTrackNumber());
@@ -211,7 +211,7 @@ public final class DownloadScreen
       }
       if (reserved_space < http_input.totalLength - http_input.position) {
         throw new PListException(null,
-            Strings.instance.getNotEnoughSpace(this.songUrl, behavior_label));
+            Strings.instance.getNotEnoughSpace(this.songTitle, behavior_label));
       }
       StateReset.reset();
       this.statusText = stream_catalog.getDownloadMarquee();
@@ -262,7 +262,7 @@ public final class DownloadScreen
         }
         else {
           JukeBox.m_this.pushUrl(
-              Strings.instance.getDownloadUrl(this.songUrl, FileUtil.rootPath + currentPath, Strings.instance.getDefaultLabel()));
+              Strings.instance.getDownloadUrl(this.songTitle, FileUtil.rootPath + currentPath, Strings.instance.getDefaultLabel()));
         }
       }
       else if (this.request.startsWith("ResumeDownload")) {
@@ -277,7 +277,7 @@ public final class DownloadScreen
         }
         else {
           JukeBox.m_this.pushUrl(
-              Strings.instance.getDownloadUrl(this.songUrl, FileUtil.rootPath + currentPath, Strings.instance.getDefaultLabel()));
+              Strings.instance.getDownloadUrl(this.songTitle, FileUtil.rootPath + currentPath, Strings.instance.getDefaultLabel()));
         }
       }
     }
@@ -300,11 +300,11 @@ public final class DownloadScreen
         else {
           if (this.request.startsWith("2:")) {
             JukeBox.m_this.gotoUrl(null,
-                Strings.instance.getGotoUrl(this.songUrl, UrlParams.escape(FileUtil.rootPath + currentPath)));
+                Strings.instance.getGotoUrl(this.songTitle, UrlParams.escape(FileUtil.rootPath + currentPath)));
           }
           else if (this.request.startsWith("ResumeDownload")) {
             JukeBox.m_this.gotoUrl(null,
-                Strings.instance.getGotoUrl(this.songUrl, UrlParams.joinEscaped(requestTokens, tokenIndex)));
+                Strings.instance.getGotoUrl(this.songTitle, UrlParams.joinEscaped(requestTokens, tokenIndex)));
           }
         }
       }
@@ -387,8 +387,8 @@ public final class DownloadScreen
       file_access_2 = FileUtil.openFileConnection(file_path);
       file_content_2 = file_access_2.openInputStream();
       file_header_2 = new GenreTable(file_content_2);
-      this.songUrl = file_header_2.getTitle("");
-      this.trackInfo = new FormattedLabel(this.songUrl,
+      this.songTitle = file_header_2.getTitle("");
+      this.trackInfo = new FormattedLabel(this.songTitle,
           file_header_2.getArtist(""),
           file_header_2.getAlbum(""),
           file_header_2.getTrackNumber());
