@@ -571,25 +571,25 @@ public final class Playlist {
         for (int i = 0; i < artists.length; i++) {
             songOrder = Song.getSongIndicesByArtist(0, artists[artistOrder[i]], songs);
 
-            String escapedArtwork = UrlParams.escape(artists[artistOrder[i]]);
+            String escapedName = UrlParams.escape(artists[artistOrder[i]]);
 
             vectLine.removeAllElements();
 
             // Play artist
             vectLine.addElement(playPrefix);
             vectLine.addElement("\\B" + artists[artistOrder[i]] + "\\b");
-            vectLine.addElement(smallPlayPrefix + escapedArtwork);
+            vectLine.addElement(smallPlayPrefix + escapedName);
 
             vectLine.addElement("SOFTKEY2");
             vectLine.addElement(playlist.allMusic ? Strings.instance.getDeleteLabel() : Strings.instance.getRemoveLabel());
-            vectLine.addElement(playlist.allMusic ? smallDeletePrefix + escapedArtwork : smallRemovePrefix + escapedArtwork);
+            vectLine.addElement(playlist.allMusic ? smallDeletePrefix + escapedName : smallRemovePrefix + escapedName);
 
             // Offer adding the artist if any of its songs is not protected
             for (int j = 0; j < songOrder.length; j++) {
                 if(!songs[songOrder[j]].isProtected) {
                     vectLine.addElement("SOFTKEY1");
                     vectLine.addElement(Strings.instance.getAddLabel());
-                    vectLine.addElement(addArtistPrefix + escapedArtwork);
+                    vectLine.addElement(addArtistPrefix + escapedName);
                     break;
                 }
             }
@@ -616,7 +616,7 @@ public final class Playlist {
                 // Play the artist starting at this song
                 vectSong.addElement(playPrefix);
                 vectSong.addElement(name);
-                vectSong.addElement(bPlayPrefix + j + ";" + escapedArtwork);
+                vectSong.addElement(bPlayPrefix + j + ";" + escapedName);
 
                 vectSong.addElement("SOFTKEY2");
                 vectSong.addElement(playlist.allMusic ? Strings.instance.getDeleteLabel() : Strings.instance.getRemoveLabel());
@@ -756,25 +756,25 @@ public final class Playlist {
         for (int i = 0; i < genres.length; i++) {
             songOrder = Song.getSongIndicesByGenre(0, genres[genreOrder[i]], songs);
 
-            String escapedArtwork = UrlParams.escape(genres[genreOrder[i]]);
+            String escapedName = UrlParams.escape(genres[genreOrder[i]]);
 
             vectLine.removeAllElements();
 
             // Play genre
             vectLine.addElement(playPrefix);
             vectLine.addElement("\\B" + genres[genreOrder[i]] + "\\b");
-            vectLine.addElement(smallPlayPrefix + escapedArtwork);
+            vectLine.addElement(smallPlayPrefix + escapedName);
 
             vectLine.addElement("SOFTKEY2");
             vectLine.addElement(playlist.allMusic ? Strings.instance.getDeleteLabel() : Strings.instance.getRemoveLabel());
-            vectLine.addElement(playlist.allMusic ? smallDeletePrefix + escapedArtwork : smallRemovePrefix + escapedArtwork);
+            vectLine.addElement(playlist.allMusic ? smallDeletePrefix + escapedName : smallRemovePrefix + escapedName);
 
             // Offer adding the genre if any of its songs is not protected
             for (int j = 0; j < songOrder.length; j++) {
                 if(!songs[songOrder[j]].isProtected) {
                     vectLine.addElement("SOFTKEY1");
                     vectLine.addElement(Strings.instance.getAddLabel());
-                    vectLine.addElement(addGenrePrefix + escapedArtwork);
+                    vectLine.addElement(addGenrePrefix + escapedName);
                     break;
                 }
             }
@@ -802,7 +802,7 @@ public final class Playlist {
                 // Play the genre starting at this song
                 vectSong.addElement(playPrefix);
                 vectSong.addElement(name);
-                vectSong.addElement(bPlayPrefix + j + ";" + escapedArtwork);
+                vectSong.addElement(bPlayPrefix + j + ";" + escapedName);
 
                 vectSong.addElement("SOFTKEY2");
                 vectSong.addElement(playlist.allMusic ? Strings.instance.getDeleteLabel() : Strings.instance.getRemoveLabel());
@@ -1415,20 +1415,20 @@ public final class Playlist {
 	
         String title = "\\B" + song.displayName + "\\b";
 
-	boolean allKzi = Song.isAudioFile(songFilePath);
+	boolean allAudio = Song.isAudioFile(songFilePath);
 
-        PropertyEntry[] propertyWei = new PropertyEntry[1];
+        PropertyEntry[] properties = new PropertyEntry[1];
 
-        propertyWei[0] = new PropertyEntry("PAGETITLE", Strings.instance.getDeleteSongTitle());
+        properties[0] = new PropertyEntry("PAGETITLE", Strings.instance.getDeleteSongTitle());
 
         int counter = 0;
-        String[][] matrixDelete = new String[allKzi ? 4 : 5][];
+        String[][] matrixDelete = new String[allAudio ? 4 : 5][];
 
         counter++;
         matrixDelete[0] = new String[] {
             "5", Strings.instance.getConfirmSongText(title)
         };
-        if(!allKzi) {
+        if(!allAudio) {
             counter++;
             matrixDelete[1] = new String[] {
                 "5", Strings.instance.getSongNotIndexedMessage()
@@ -1448,7 +1448,7 @@ public final class Playlist {
             "nopush:DeleteSongs", Strings.boldPrefix + Strings.instance.getConfirmSongDeleteLabel(), UrlParams.escape(songFilePath)
         };
 
-        new Navigator(null, new Catalog("SONGDELETE", propertyWei, matrixDelete));
+        new Navigator(null, new Catalog("SONGDELETE", properties, matrixDelete));
     }
 
     /**
@@ -1474,14 +1474,14 @@ public final class Playlist {
 
         String title = "\\B" + artistName + "\\b";
 
-        boolean allKzi = true;
+        boolean allAudio = true;
 
         Vector songFileNames = new Vector();
         // Record all the file paths
         for (int i = 0; i < songOrder.length; i++) {
             songFileNames.addElement(songs[songOrder[i]].path);
             if(!Song.isAudioFile(songs[songOrder[i]].path)) {
-                allKzi = false;
+                allAudio = false;
             }
         }
 
@@ -1489,18 +1489,18 @@ public final class Playlist {
         String[] filePathsToDelete = new String[songFileNames.size()];
         songFileNames.copyInto(filePathsToDelete);
 
-        PropertyEntry[] propertyWei = new PropertyEntry[1];
+        PropertyEntry[] properties = new PropertyEntry[1];
 
-        propertyWei[0] = new PropertyEntry("PAGETITLE", Strings.instance.getDeleteArtistTitle());
+        properties[0] = new PropertyEntry("PAGETITLE", Strings.instance.getDeleteArtistTitle());
 
         int counter = 0;
-        String[][] matrixDelete = new String[allKzi ? 4 : 5][];
+        String[][] matrixDelete = new String[allAudio ? 4 : 5][];
 
         counter++;
         matrixDelete[0] = new String[] {
             "5", Strings.instance.getConfirmArtistText(title)
         };
-        if(!allKzi) {
+        if(!allAudio) {
             counter++;
             matrixDelete[1] = new String[] {
                 "5", Strings.instance.getNotAllIndexedMessage()
@@ -1520,7 +1520,7 @@ public final class Playlist {
             "nopush:DeleteSongs", Strings.boldPrefix + Strings.instance.getConfirmDeleteLabel(), UrlParams.joinEscaped(filePathsToDelete)
         };
 
-        new Navigator(null, new Catalog("ARTISTDELETE", propertyWei, matrixDelete));
+        new Navigator(null, new Catalog("ARTISTDELETE", properties, matrixDelete));
     }
 
     /**
@@ -1546,14 +1546,14 @@ public final class Playlist {
 
         String title = "\\B" + genreName + "\\b";
 
-        boolean allKzi = true;
+        boolean allAudio = true;
 
         Vector songFileNames = new Vector();
         // Record all the file paths
         for (int i = 0; i < songOrder.length; i++) {
             songFileNames.addElement(songs[songOrder[i]].path);
             if(!Song.isAudioFile(songs[songOrder[i]].path)) {
-                allKzi = false;
+                allAudio = false;
             }
         }
 
@@ -1561,18 +1561,18 @@ public final class Playlist {
         String[] filePathsToDelete = new String[songFileNames.size()];
         songFileNames.copyInto(filePathsToDelete);
 
-        PropertyEntry[] propertyWei = new PropertyEntry[1];
+        PropertyEntry[] properties = new PropertyEntry[1];
 
-        propertyWei[0] = new PropertyEntry("PAGETITLE", Strings.instance.getDeleteGenreTitle());
+        properties[0] = new PropertyEntry("PAGETITLE", Strings.instance.getDeleteGenreTitle());
 
         int counter = 0;
-        String[][] matrixDelete = new String[allKzi ? 4 : 5][];
+        String[][] matrixDelete = new String[allAudio ? 4 : 5][];
 
         counter++;
         matrixDelete[0] = new String[] {
             "5", Strings.instance.getConfirmGenreText(title)
         };
-        if(!allKzi) {
+        if(!allAudio) {
             counter++;
             matrixDelete[1] = new String[] {
                 "5", Strings.instance.getNotAllIndexedMessage()
@@ -1592,7 +1592,7 @@ public final class Playlist {
             "nopush:DeleteSongs", Strings.boldPrefix + Strings.instance.getConfirmDeleteLabel(), UrlParams.joinEscaped(filePathsToDelete)
         };
 
-        new Navigator(null, new Catalog("GENREDELETE", propertyWei, matrixDelete));
+        new Navigator(null, new Catalog("GENREDELETE", properties, matrixDelete));
     }
 
     public static void showAddSong(String urlParams) throws Exception {
@@ -1656,7 +1656,7 @@ public final class Playlist {
 
         String playlistPath = params[0];
         String artistName = params[1];
-        String escPlaylsitPath = UrlParams.escape(playlistPath);
+        String escPlaylistPath = UrlParams.escape(playlistPath);
         String escArtistName = UrlParams.escape(artistName);
 
         PropertyEntry[] properties = new PropertyEntry[2];
@@ -1664,7 +1664,7 @@ public final class Playlist {
         properties[0] = new PropertyEntry("PAGETITLE", Strings.instance.getAddToPlaylistTitle());
         properties[1] = new PropertyEntry("BACK", Strings.instance.getBackLabel(), "0:back");
 
-        String baseUrl = escPlaylsitPath + ";" + escArtistName + ";";
+        String baseUrl = escPlaylistPath + ";" + escArtistName + ";";
 
         // Find the Playlist object representing the given path
         Playlist playlist = new Playlist(playlistPath);
@@ -1703,7 +1703,7 @@ public final class Playlist {
             };
         }
 
-        escaped = escPlaylsitPath + ";" + escArtistName;
+        escaped = escPlaylistPath + ";" + escArtistName;
         matrix[names.length + 4] = new String[] {
             "PlaylistCreateWithArtist", Strings.instance.getCreatePlaylistLabel(), escaped
         };
@@ -1717,7 +1717,7 @@ public final class Playlist {
 
         String playlistPath = params[0];
         String genreName = params[1];
-        String escPlaylsitPath = UrlParams.escape(playlistPath);
+        String escPlaylistPath = UrlParams.escape(playlistPath);
         String escGenreName = UrlParams.escape(genreName);
 
         PropertyEntry[] properties = new PropertyEntry[2];
@@ -1725,7 +1725,7 @@ public final class Playlist {
         properties[0] = new PropertyEntry("PAGETITLE", Strings.instance.getAddToPlaylistTitle());
         properties[1] = new PropertyEntry("BACK", Strings.instance.getBackLabel(), "0:back");
 
-        String baseUrl = escPlaylsitPath + ";" + escGenreName + ";";
+        String baseUrl = escPlaylistPath + ";" + escGenreName + ";";
 
         // Find the Playlist object representing the given path
         Playlist playlist = new Playlist(playlistPath);
@@ -1764,7 +1764,7 @@ public final class Playlist {
             };
         }
 
-        escaped = escPlaylsitPath + ";" + escGenreName;
+        escaped = escPlaylistPath + ";" + escGenreName;
         matrix[names.length + 4] = new String[] {
             "PlaylistCreateWithGenre", Strings.instance.getCreatePlaylistLabel(), escaped
         };
@@ -1778,9 +1778,9 @@ public final class Playlist {
 	ensureAllMyMusicExists();
 	
 	SyncList localList = new SyncList();
-	Playlist ALLMYMUSIC = new Playlist(allMyMusicPath);
+	Playlist allMyMusic = new Playlist(allMyMusicPath);
 	
-	Song[] songs = ALLMYMUSIC.loadSongs();
+	Song[] songs = allMyMusic.loadSongs();
 	
 	// Create the phone playlist document
 	StringBuffer phonePlaylist = new StringBuffer();
@@ -1793,9 +1793,9 @@ public final class Playlist {
 	
 	// Create AllMyMusic
         phonePlaylist.append("<playlist>");
-        phonePlaylist.append("<guid>").append(XmlInputStream.escapeXml(ALLMYMUSIC.guid)).append("</guid>");
+        phonePlaylist.append("<guid>").append(XmlInputStream.escapeXml(allMyMusic.guid)).append("</guid>");
         phonePlaylist.append("<name>").append(XmlInputStream.escapeXml("RESERVEDPHONELIST")).append("</name>");
-        phonePlaylist.append("<changeflag>").append(XmlInputStream.escapeXml(ALLMYMUSIC.changeFlag)).append("</changeflag>");
+        phonePlaylist.append("<changeflag>").append(XmlInputStream.escapeXml(allMyMusic.changeFlag)).append("</changeflag>");
         // Always (re)submit my music
 	phonePlaylist.append("<deleteflag>").append(XmlInputStream.escapeXml("0")).append("</deleteflag>");
 	
@@ -1855,7 +1855,7 @@ public final class Playlist {
 	    String url = RequestUrls.getSyncRequestUrl(UrlParams.escape(body), false);
 	    httpInputStream = new RobustHttpInputStream(url, 0);
 
-	    XmlInputStream voiceOfGod = new XmlInputStream(httpInputStream);
+	    XmlInputStream reply = new XmlInputStream(httpInputStream);
 	    
 	    Object token;
 	    XmlTag firstTag;
@@ -1864,7 +1864,7 @@ public final class Playlist {
 	    do {
 		// Skip to the first opening tag
 		for(;;) {
-		    token = voiceOfGod.nextToken();
+		    token = reply.nextToken();
 		    
 		    if(!(token instanceof XmlTag)) {
 			continue;
@@ -1879,7 +1879,7 @@ public final class Playlist {
 	    
 	    // The server reports errors as an xml response
 	    if (firstTag.tagName.equals("Error")) {
-		String[] errorResponse = voiceOfGod.readElements( new String[] {
+		String[] errorResponse = reply.readElements( new String[] {
 		    "code", "msg"} );
 		throw new IOException("Playlist.syncPlaylists Error: " + errorResponse[1]);
 	    }
@@ -1892,7 +1892,7 @@ public final class Playlist {
 		    break;
 		}
 		
-		token = voiceOfGod.nextToken();
+		token = reply.nextToken();
 		
 		if (token instanceof XmlTag) {
 		    XmlTag tag = (XmlTag)token;
@@ -1901,9 +1901,9 @@ public final class Playlist {
 			String[] elements = new String[] {
 			    "name", "guid"
 			};
-			voiceOfGod.readElements(elements);
+			reply.readElements(elements);
 		    } else if (tag.tagName.equals("item")) {
-			voiceOfGod.readElements(
+			reply.readElements(
 			    new String[] {
 			    "artistname",
 				"changeflag",
