@@ -6,10 +6,7 @@ import java.io.InterruptedIOException;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.midlet.MIDlet;
 
 public final class RobustHttpInputStream extends InputStream
 {
@@ -63,9 +60,9 @@ public final class RobustHttpInputStream extends InputStream
 			throw new PListException(null, Strings.instance.httpErrorMessage("HTTP responseCode=" + responseCode));
 		}
 
-		this.inputstream = ((InputConnection)connection).openInputStream();
+		this.inputstream = connection.openInputStream();
 		StateReset.reset();
-		int len = (int)((ContentConnection)connection).getLength();
+		int len = (int)connection.getLength();
 		len += position;
 		if (totalLength == 0) {
 			totalLength = len;
@@ -158,7 +155,7 @@ public final class RobustHttpInputStream extends InputStream
 
 	public static boolean isNetworkAvailable()
 	{
-		String s = ((MIDlet)JukeBox.m_this).getAppProperty("NetworkAvailable");
+		String s = JukeBox.m_this.getAppProperty("NetworkAvailable");
 		if (s != null) {
 			if (s.equalsIgnoreCase("true") || s.equalsIgnoreCase("t"))
 				return true;

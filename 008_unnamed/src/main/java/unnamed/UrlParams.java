@@ -201,12 +201,12 @@ public final class UrlParams
 
   public static String trimAtDelimiter(final String url)
   {
-    int end_index = (int) url.length();
+    int end_index = url.length();
     for (int i = 0; i < UrlParams.paramPrefixes.length; i++) {
       final int param_index;
       if ((param_index =
           url.indexOf(UrlParams.paramPrefixes[i])) != -1 && param_index <
-          (int) end_index) {
+          end_index) {
         end_index = param_index;
       }
     }
