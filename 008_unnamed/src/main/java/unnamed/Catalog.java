@@ -95,8 +95,7 @@ public final class Catalog {
 	}
 
 	public final void mergeFrom(String msg) throws Exception {
-		LineReader lr;
-		PropertyEntry[] other = PropertyEntry.parse(lr = new LineReader(new ByteArrayInputStream(msg.getBytes("UTF-8"))));
+		PropertyEntry[] other = PropertyEntry.parse(new LineReader(new ByteArrayInputStream(msg.getBytes("UTF-8"))));
 		Vector v = new Vector();
 		for (int i=0; i<items.length; i++) {
 			v.addElement(items[i]);

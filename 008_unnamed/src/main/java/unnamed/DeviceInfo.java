@@ -124,8 +124,7 @@ public final class DeviceInfo extends ScreenBase {
         // The previous image is handed to resizeImage together with the background loaded for the
         // current width, so a size change rebuilds the image on the next paint.
         if (backgroundImage == null || getWidth() != backgroundImage.getWidth() || getHeight() != backgroundImage.getHeight()) {
-        	Image resizeFrom = backgroundImage;
-            backgroundImage = ScreenBase.fitImage(resizeFrom, ScreenBase.loadImage(Strings.instance.getSplashImage(getWidth())), getWidth(), getHeight());
+            backgroundImage = ScreenBase.fitImage(backgroundImage, ScreenBase.loadImage(Strings.instance.getSplashImage(getWidth())), getWidth(), getHeight());
         }
         g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }

@@ -238,9 +238,7 @@ public final class Playlist {
         filtr.copyInto(playlistPaths);
 
         // Sort the playlists by name with the exception that AllMusic is always first
-        String[] sortedPaths = sortPlaylists(playlistPaths);
-
-        return sortedPaths;
+        return sortPlaylists(playlistPaths);
     }
 
     private static String[] listOtherPlaylists(String excludePath) throws Exception {
@@ -355,8 +353,7 @@ public final class Playlist {
         // List all the playlists
         String[] paths = listPlaylists();
 
-        String url = Strings.instance.getPlaylistsPage(paths);
-        new Navigator(caller, Catalog.parse(url));
+        new Navigator(caller, Catalog.parse(Strings.instance.getPlaylistsPage(paths)));
     }
 
     /** Shows a catalog of the contents of a playlist */
