@@ -2,7 +2,7 @@
  * Registers the application with its server at startup and provides device-identification helpers
  * used across the program. The constructor shows this screen and runs startup() on the calling
  * thread. startup() compares the handset identity, jar size, version and server preamble with the
- * values saved in RegistrationStore. If any differs, or the CUID or SSKP is missing, it clears the
+ * values saved in VariableCache. If any differs, or the CUID or SSKP is missing, it clears the
  * saved registration, saves the new values and sends a register request. It then follows a launch
  * URI from the platform, or opens the HOME catalog; setRequestHeaders() later reads the same
  * stored values to tag each HTTP request.
@@ -121,7 +121,7 @@ public final class DeviceInfo extends ScreenBase {
             homeDeadline = 0;
             super.menu.refresh();
         }
-        // The previous image is handed to resizeImage together with the background loaded for the
+        // The previous image is handed to fitImage together with the background loaded for the
         // current width, so a size change rebuilds the image on the next paint.
         if (backgroundImage == null || getWidth() != backgroundImage.getWidth() || getHeight() != backgroundImage.getHeight()) {
             backgroundImage = ScreenBase.fitImage(backgroundImage, ScreenBase.loadImage(Strings.instance.getSplashImage(getWidth())), getWidth(), getHeight());
@@ -240,7 +240,7 @@ public final class DeviceInfo extends ScreenBase {
                 //try to register - register again if identity params change
                 System.out.println("Application Not Registered - starting Registration");
                 
-                // Built before clearRegistration(), because after clearing, every check would
+                // Built before clearCache(), because after clearing, every check would
                 // report a change.
                 registrationReason = "" +
                 	boolToFlag(!mdn.equals(VariableCache.getVariable("MDN"))) +

@@ -31,8 +31,8 @@ public class Mpeg4Reader
     {
         moovTag = new char[] { 'm', 'o', 'o', 'v' };
         udtaTag = new char[] { 'u', 'd', 't', 'a' };
-        final char[] metaTag = { 'm', 'e', 't', 'a' }; //TODO: never used?
-        final char[] ilstTag = { 'i', 'l', 's', 't' }; //TODO: never used?
+        final char[] metaTag = { 'm', 'e', 't', 'a' }; // not used
+        final char[] ilstTag = { 'i', 'l', 's', 't' }; // not used
         dataTag = new char[] { 'd', 'a', 't', 'a' };
         final String[] atoms = new String[2];
         atoms[0] = "\u00A9ART";
