@@ -110,7 +110,7 @@ public final class DownloadScreen
         this.trackInfo = new FormattedLabel(this.songTitle,
             file_header.getArtist(""),
             file_header.getAlbum(""),
-            file_header.getTrackNumber());
+            file_header.getDuration());
         this.artwork = file_header.getArtwork(DownloadScreen.placeholderImage);
         final KozHeader content_key = new KozHeader(http_input);
         StateReset.reset();
@@ -391,7 +391,7 @@ public final class DownloadScreen
       this.trackInfo = new FormattedLabel(this.songTitle,
           file_header_2.getArtist(""),
           file_header_2.getAlbum(""),
-          file_header_2.getTrackNumber());
+          file_header_2.getDuration());
       this.artwork = file_header_2.getArtwork(DownloadScreen.placeholderImage);
       content_key_2 = new KozHeader(file_content_2);
     }

@@ -216,7 +216,7 @@ public final class GenreTable {
     }
 
     /** The length in seconds (TLEN holds milliseconds), 0 when unknown. */
-    public final int getTrackNumber() {
+    public final int getDuration() {
         try {
             return Integer.parseInt(text("TLEN", "0").trim()) / 1000;
         } catch (final NumberFormatException e) {

@@ -47,7 +47,7 @@ public class RulesTest {
         assertEquals("Artist", t.getArtist(""));
         assertEquals("Album", t.getAlbum(""));
         assertArrayEquals(new String[] { "Rock", "Jazz" }, t.getGenres(null));
-        assertEquals(125, t.getTrackNumber());
+        assertEquals(125, t.getDuration());
         assertEquals("0a1b", t.getValue("KTID", null));
         assertEquals("x", t.getValue("TXXX", "x"));
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
