@@ -369,8 +369,7 @@ public final class Playlist {
         // Avoid showing empty playlist
         if (songPaths.length == 0) {
             // Show empty playlist
-            String url = playlist.allMusic ? Strings.instance.getEmptyAllMusicUrl(playlist.name) : Strings.instance.getEmptyPlaylistUrl(playlist.name);
-            new Navigator(caller, Catalog.parse(url));
+            new Navigator(caller, Catalog.parse(playlist.allMusic ? Strings.instance.getEmptyAllMusicUrl(playlist.name) : Strings.instance.getEmptyPlaylistUrl(playlist.name)));
             return;
         }
 
@@ -484,8 +483,7 @@ public final class Playlist {
         // Avoid showing empty playlist
         if (songs.length == 0) {
             // Show empty playlist
-            String url = playlist.allMusic ? Strings.instance.getEmptyAllMusicUrl(playlist.name) : Strings.instance.getEmptyPlaylistUrl(playlist.name);
-            new Navigator(caller, Catalog.parse(url));
+            new Navigator(caller, Catalog.parse(playlist.allMusic ? Strings.instance.getEmptyAllMusicUrl(playlist.name) : Strings.instance.getEmptyPlaylistUrl(playlist.name)));
             return;
         }
 
@@ -662,8 +660,7 @@ public final class Playlist {
         // Avoid showing empty playlist
         if (songs.length == 0) {
             // Show empty playlist
-            String url = playlist.allMusic ? Strings.instance.getEmptyAllMusicUrl(playlist.name) : Strings.instance.getEmptyPlaylistUrl(playlist.name);
-            new Navigator(caller, Catalog.parse(url));
+            new Navigator(caller, Catalog.parse(playlist.allMusic ? Strings.instance.getEmptyAllMusicUrl(playlist.name) : Strings.instance.getEmptyPlaylistUrl(playlist.name)));
             return;
         }
 
