@@ -258,10 +258,9 @@ public final class TextEntry {
                 m_lastKeyStartTime = currentTime;
                 return result;
             } else {
-                boolean result;
                 // A new digit inserts its first character as pending; on the digit-only list, the
                 // next key or paint commits it.
-                if ((result = insertChar( m_charRotationList[keyCode - '0'].charAt(0), m_nextCharIndex, false)) == false) {
+                if (insertChar( m_charRotationList[keyCode - '0'].charAt(0), m_nextCharIndex, false) == false) {
                     resetMultiTap();
                     return false;
                 }
@@ -272,8 +271,7 @@ public final class TextEntry {
             }
         } else if ((m_constraints == 1 || m_constraints == 2) && keyCode == Canvas.KEY_POUND) {
             resetMultiTap();
-            boolean result;
-            if ((result = insertChar(' ', m_nextCharIndex, false)) == false) {
+            if (insertChar(' ', m_nextCharIndex, false) == false) {
                 return false;
             }
             m_nextCharIndex++;
@@ -318,8 +316,7 @@ public final class TextEntry {
         char theChar = (char)keyCode;
     	
         if ( (m_constraints == 0 && Character.isDigit( theChar ) ) ) {
-            boolean result;
-            if ((result = insertChar(theChar, m_nextCharIndex, false)) == false) {
+            if (insertChar(theChar, m_nextCharIndex, false) == false) {
                 resetMultiTap();
                 return false;
             }
@@ -327,8 +324,7 @@ public final class TextEntry {
             return true;
         } else if( m_constraints != 0
                    && CharClass.isAllowed(theChar) ){
-            boolean result;
-            if ((result = insertChar(theChar, m_nextCharIndex, false)) == false) {
+            if (insertChar(theChar, m_nextCharIndex, false) == false) {
                 resetMultiTap();
                 return false;
             }
@@ -336,8 +332,7 @@ public final class TextEntry {
             return true;
         } else if (keyCode==32) {
             resetMultiTap();
-            boolean result;
-            if ((result = insertChar(' ', m_nextCharIndex, false)) == false) {
+            if (insertChar(' ', m_nextCharIndex, false) == false) {
                 return false;
             }
             m_nextCharIndex++;
