@@ -223,12 +223,12 @@ public final class Song
 				indxOut[prot++] = indx;
 		}
 
-		int j3 = 0;
+		int next = 0;
 		int retVal[] = new int[indxOut.length];
-		for (int i3 = startIndex; i3 < retVal.length; i3++)
-			retVal[j3++] = indxOut[i3];
-		for (int i3 = 0; i3 < startIndex; i3++)
-			retVal[j3++] = indxOut[i3];
+		for (int i = startIndex; i < retVal.length; i++)
+			retVal[next++] = indxOut[i];
+		for (int i = 0; i < startIndex; i++)
+			retVal[next++] = indxOut[i];
 		return retVal;
 	}
 
@@ -283,12 +283,12 @@ public final class Song
 				indxOut[prot++] = indx;
 		}
 
-		int j3 = 0;
+		int next = 0;
 		int retVal[] = new int[indxOut.length];
-		for (int i3 = startIndex; i3 < retVal.length; i3++)
-			retVal[j3++] = indxOut[i3];
-		for (int i3 = 0; i3 < startIndex; i3++)
-			retVal[j3++] = indxOut[i3];
+		for (int i = startIndex; i < retVal.length; i++)
+			retVal[next++] = indxOut[i];
+		for (int i = 0; i < startIndex; i++)
+			retVal[next++] = indxOut[i];
 		return retVal;
 	}
 
