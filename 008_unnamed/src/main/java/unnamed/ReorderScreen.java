@@ -38,7 +38,7 @@ public final class ReorderScreen extends Navigator
     if (super.highlightY != -1)
     {
       final int HIGHLIGHT_COLOR = Strings.colors () [0];
-      final int w = ReorderScreen.this.getWidth (), s = ScreenBase.font.getHeight ();
+      final int w = this.getWidth (), s = ScreenBase.font.getHeight ();
       final int color = g.getColor ();
       
       final int xLeft = w / 2 - s / 2,
