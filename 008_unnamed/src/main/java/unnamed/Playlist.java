@@ -402,10 +402,10 @@ public final class Playlist {
         String[] ids = getSoftKeyIds();
 
         String detailsPrefix = playlistPathEsc + ";";
-        String editLabel = "PlaylistModify:" + playlistPathEsc;
-        String addLabel = "PlaylistAddSong:" + playlistPathEsc + ";";
-        String smallDeleteLabel = "RemoveSongFromPlaylist:" + playlistPathEsc + ";";
-        String deleteLabel = "SongDelete:";
+        String modifyUrl = "PlaylistModify:" + playlistPathEsc;
+        String addPrefix = "PlaylistAddSong:" + playlistPathEsc + ";";
+        String removePrefix = "RemoveSongFromPlaylist:" + playlistPathEsc + ";";
+        String deletePrefix = "SongDelete:";
         String playPrefix = "PlaySong";
 
         String[][] matrix = new String[songPaths.length][];
@@ -435,19 +435,19 @@ public final class Playlist {
 
             vect.addElement("SOFTKEY3");
             vect.addElement(playlist.allMusic ? Strings.instance.getDeleteLabel() : Strings.instance.getRemoveLabel());
-            vect.addElement(playlist.allMusic ? deleteLabel + pathForLine : smallDeleteLabel + i);
+            vect.addElement(playlist.allMusic ? deletePrefix + pathForLine : removePrefix + i);
 
             if (songs[i] != null && !Song.isKziFile(songPaths[i])) {
                 // Add the song to a playlist
                 vect.addElement("SOFTKEY2");
                 vect.addElement(Strings.instance.getAddLabel());
-                vect.addElement(addLabel + pathForLine);
+                vect.addElement(addPrefix + pathForLine);
 
                 // Modify playlist(add > 1 entry)
                 if (songPaths.length > 1) {
                     vect.addElement("SOFTKEY1");
                     vect.addElement(Strings.instance.getPlaylistModifyLabel());
-                    vect.addElement(editLabel);
+                    vect.addElement(modifyUrl);
                 }
             }
 
