@@ -66,12 +66,12 @@ public class Mpeg4Reader
         m_album = null;
         m_genres = null;
         m_image = null;
-        FileConnection path = null;
+        FileConnection fconn = null;
         InputStream is = null;
         try
         {
-            path = FileUtil.openFileConnection(filePath);
-            is = path.openInputStream();
+            fconn = FileUtil.openFileConnection(filePath);
+            is = fconn.openInputStream();
             final byte[] moovData = findAtom(is, new char[][] { Mpeg4Reader.moovTag, Mpeg4Reader.udtaTag }, 0);
             if (moovData != null)
             {
@@ -93,9 +93,9 @@ public class Mpeg4Reader
             {}
             try
             {
-                if (path != null)
+                if (fconn != null)
                 {
-                    path.close();
+                    fconn.close();
                 }
             }
             catch (Exception ex3)
@@ -108,8 +108,8 @@ public class Mpeg4Reader
     private void parseAtoms(final byte[] array, final int n, final int length)
     {
         int i = n;
-        final int n2 = n + length - 8;
-        while (i < n2)
+        final int end = n + length - 8;
+        while (i < end)
         {
             final int atomLength = readInt32(array, i);
             if (atomLength < 8)
@@ -181,29 +181,29 @@ public class Mpeg4Reader
     private static byte[] findAtom(final InputStream is, final char[][] searchTags, final int cur) throws IOException
     {
         byte[] result = null;
-        final byte[] smallBuffer = new byte[4];
-        final byte[] mediumBuffer = new byte[4];
+        final byte[] sizeBytes = new byte[4];
+        final byte[] typeBytes = new byte[4];
         int bytesRead = 0;
-        while ((bytesRead = is.read(smallBuffer, 0, smallBuffer.length)) >= smallBuffer.length)
+        while ((bytesRead = is.read(sizeBytes, 0, sizeBytes.length)) >= sizeBytes.length)
         {
-            final int curLength = readInt32(smallBuffer, 0);
+            final int curLength = readInt32(sizeBytes, 0);
             if (curLength < 8)
             {
                 continue;
             }
             int remainingBytes = curLength;
-            if ((bytesRead = is.read(mediumBuffer, 0, mediumBuffer.length)) < mediumBuffer.length)
+            if ((bytesRead = is.read(typeBytes, 0, typeBytes.length)) < typeBytes.length)
             {
                 result = null;
                 break;
             }
-            if (matchesTag(mediumBuffer, 0, searchTags[cur]))
+            if (matchesTag(typeBytes, 0, searchTags[cur]))
             {
                 if (cur == searchTags.length - 1)
                 {
                     final ByteArrayOutputStream atomData = new ByteArrayOutputStream();
-                    atomData.write(smallBuffer, 0, 4);
-                    atomData.write(mediumBuffer, 0, 4);
+                    atomData.write(sizeBytes, 0, 4);
+                    atomData.write(typeBytes, 0, 4);
                     remainingBytes = curLength - 8;
                     while (remainingBytes > 0)
                     {
@@ -275,11 +275,11 @@ public class Mpeg4Reader
         return false;
     }
 
-    private static boolean matchesTag(final byte[] array, final int n, final char[] array2)
+    private static boolean matchesTag(final byte[] array, final int n, final char[] tag)
     {
-        for (int i = 0; i < array2.length; ++i)
+        for (int i = 0; i < tag.length; ++i)
         {
-            if (array[n + i] != (byte)array2[i])
+            if (array[n + i] != (byte)tag[i])
             {
                 return false;
             }
