@@ -16,7 +16,7 @@ public final class PlaylistCreateWithGenre extends Form implements PauseApplicat
     public final String playlistId;
     public final String genreName;
 
-    private final String[] tokens;
+    private final String[] reservedTokens;
     public final CommandMenu menu;
     private final String baseUrl;
     private final TextField textField;
@@ -35,7 +35,7 @@ public final class PlaylistCreateWithGenre extends Form implements PauseApplicat
 
         this.playlistId = parms[0];
         this.genreName = parms[1];
-        this.tokens = Playlist.listPlaylists();
+        this.reservedTokens = Playlist.listPlaylists();
 
 
         final String textValue = UrlParams.getParam(url, ";textValue=", "");
@@ -95,7 +95,7 @@ public final class PlaylistCreateWithGenre extends Form implements PauseApplicat
             if (c == submitCommand) {
                 final String name;
                 if ((name = Playlist.validateName(
-                        textField.getString(), tokens)) == null) {
+                        textField.getString(), reservedTokens)) == null) {
                     textField.setString(
                             Playlist.normalizeName(textField.getString()));
                 } else {
