@@ -466,7 +466,7 @@ public final class Playlist {
         // Keep track of state that's no longer global to the app
         PlaylistState.select(playlistPath);
         
-        new SongsView(PlaylistState.getPageUrl(caller),
+        new NowPlayingScreen(PlaylistState.getPageUrl(caller),
                 new Catalog("SONGVIEW", headerProperties, matrix));
     }
 
@@ -643,7 +643,7 @@ public final class Playlist {
         // Keep track of state that's no longer global to the app
         PlaylistState.select(playlistPath);
         
-        new ArtistsView(PlaylistState.getArtistsPageUrl(caller),
+        new PaintingCanvas(PlaylistState.getArtistsPageUrl(caller),
                 new Catalog("ARTISTVIEW", headerProperties, matrix));
     }
 

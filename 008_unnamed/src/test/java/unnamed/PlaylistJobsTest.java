@@ -50,14 +50,14 @@ public class PlaylistJobsTest {
 
         select("All My Music");
         n = waitPage(n, "SONGVIEW");
-        assertTrue(n instanceof SongsView);
+        assertTrue(n instanceof NowPlayingScreen);
         assertTrue(read("AllMyMusic.m3u").matches("(?s)#guid=.*\n#changeflag=1\n#syncflag=0\na.mp3\nb.mp3\nc.mp3\n"));
         assertEquals("Alpha - Ann", n.catalog.sections[0][1]);
         assertEquals(3, n.catalog.sections.length);
 
         Emu.key(-4); // right: the artists tab
         n = waitPage(n, "ARTISTVIEW");
-        assertTrue(n instanceof ArtistsView);
+        assertTrue(n instanceof PaintingCanvas);
         assertEquals("\\BAnn\\b", n.catalog.sections[0][1]);
         assertEquals(5, n.catalog.sections.length); // Ann, Alpha, Gamma, Bob, Beta
 

@@ -2,9 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SongsView extends Navigator
+public final class NowPlayingScreen extends Navigator
 {
-	public SongsView(final String url, final Catalog catalog) throws Exception
+	public NowPlayingScreen(final String url, final Catalog catalog) throws Exception
 	{
 		super(url, catalog);
 	}

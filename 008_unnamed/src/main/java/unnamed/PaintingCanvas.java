@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The artists tab of a playlist: a Navigator that remembers its position after each paint.
  */
-public final class ArtistsView extends Navigator {
-    public ArtistsView(final String url, final Catalog catalog)
+public final class PaintingCanvas extends Navigator {
+    public PaintingCanvas(final String url, final Catalog catalog)
             throws Exception {
         super(url, catalog);
     }
