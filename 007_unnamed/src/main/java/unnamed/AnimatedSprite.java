@@ -47,7 +47,7 @@ public final class AnimatedSprite extends GridMenu {
         Image bg = null;
         bg = loadImage(this.backgroundName);
         if (null != bg) {
-            g.drawImage(bg, this.x + this.offsetX, this.y + this.offsetY, 20);
+            g.drawImage(bg, this.x + this.offsetX, this.y + this.offsetY, Graphics.TOP | Graphics.LEFT);
         }
         Image img;
         int xOffset = this.x + this.offsetX;

@@ -111,7 +111,7 @@ public final class Font {
         if (x < minX) {
             return;
         }
-        graphics.drawRegion(this.sheet, this.charX(c), 0, this.charWidth(c), this.sheet.getHeight(), 0, x, y, 20);
+        graphics.drawRegion(this.sheet, this.charX(c), 0, this.charWidth(c), this.sheet.getHeight(), 0, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

@@ -100,7 +100,7 @@ public final class ImageSwitcher extends PromoScreen {
 					n6 = image.getHeight();
 					break;
 				}
-				graphics.drawImage(image, n, n2, 20);
+				graphics.drawImage(image, n, n2, Graphics.TOP | Graphics.LEFT);
 				n5 = image.getWidth();
 				n6 = image.getHeight();
 				break;
@@ -111,7 +111,7 @@ public final class ImageSwitcher extends PromoScreen {
 				final int n10 = n2 + super.height;
 				for (int i = n2; i < n10; i += height) {
 					for (int j = n; j < n9; j += width) {
-						graphics.drawImage(image, j, i, 20);
+						graphics.drawImage(image, j, i, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 				break;

@@ -1819,9 +1819,9 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          if (null == dialogBackdrop) {
                               dialogBackdrop = Image.createImage(screenWidth, screenHeight);
                               Graphics scratch = dialogBackdrop.getGraphics();
-                              scratch.drawImage(this.backBuffer, 0, 0, 0x14);
+                              scratch.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                          } else {
-                              backGraphics.drawImage(dialogBackdrop, 0, 0, 0x14);
+                              backGraphics.drawImage(dialogBackdrop, 0, 0, Graphics.TOP | Graphics.LEFT);
                          }
 
                          messageDialog.paint(backGraphics, true);
@@ -1831,9 +1831,9 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          if (null == dialogBackdrop) {
                               dialogBackdrop = Image.createImage(screenWidth, screenHeight);
                               Graphics scratch = dialogBackdrop.getGraphics();
-                              scratch.drawImage(this.backBuffer, 0, 0, 0x14);
+                              scratch.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                          } else {
-                              backGraphics.drawImage(dialogBackdrop, 0, 0, 0x14);
+                              backGraphics.drawImage(dialogBackdrop, 0, 0, Graphics.TOP | Graphics.LEFT);
                          }
 
                          listDialog.paint(backGraphics, true);
@@ -1843,9 +1843,9 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          if (null == dialogBackdrop) {
                               dialogBackdrop = Image.createImage(screenWidth, screenHeight);
                               Graphics scratch = dialogBackdrop.getGraphics();
-                              scratch.drawImage(this.backBuffer, 0, 0, 0x14);
+                              scratch.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                          } else {
-                              backGraphics.drawImage(dialogBackdrop, 0, 0, 0x14);
+                              backGraphics.drawImage(dialogBackdrop, 0, 0, Graphics.TOP | Graphics.LEFT);
                          }
 
                          optionsDialog.paint(backGraphics, fullRepaint);
@@ -1855,7 +1855,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                     }
 
                     if (flush) {
-                         graphics.drawImage(this.backBuffer, 0, 0, 0x14);
+                         graphics.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                     }
 
                } else {

@@ -155,7 +155,7 @@ public final class PageContainer extends GridMenu {
 		}
 		Image image;
 		if (null != (image = loadImage(this.backgroundImageName))) {
-			graphics.drawImage(image, this.x + this.offsetX, this.y + this.offsetY, 20);
+			graphics.drawImage(image, this.x + this.offsetX, this.y + this.offsetY, Graphics.TOP | Graphics.LEFT);
 		} else {
 			graphics.setColor(this.fontId);
 			graphics.fillRect(this.x + this.offsetX, this.y + this.offsetY, this.width, this.height);

@@ -361,13 +361,13 @@ public final class PageSelector extends GridMenu {
 				image = loadImage(this.focusImage);
 			}
 			if (null != image) {
-				graphics.drawImage(image, this.x + this.offsetX, this.y + this.offsetY, 20);
+				graphics.drawImage(image, this.x + this.offsetX, this.y + this.offsetY, Graphics.TOP | Graphics.LEFT);
 			} else {
 				graphics.setColor(this.backColor);
 				graphics.fillRect(this.x + this.offsetX, this.y + this.offsetY, this.width, this.height);
 			}
 			if (null != this.font && null != super.name) {
-				this.font.drawString(graphics, super.name, this.x + this.offsetX + this.iconX, this.y + this.offsetY + height2, 3);
+				this.font.drawString(graphics, super.name, this.x + this.offsetX + this.iconX, this.y + this.offsetY + height2, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			this.paintOutline(graphics, this.x + this.offsetX - 1, this.y + this.offsetY - 1, this.width + 1, height + this.height + 1);
 			this.dirty = false;

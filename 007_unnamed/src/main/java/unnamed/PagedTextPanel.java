@@ -340,10 +340,10 @@ public final class PagedTextPanel extends GridMenu {
             if (this.scrollRange > 0) {
                 // Anchor 20 draws the full page left-aligned from scrollX; the +3 moves the text
                 // slightly below the exact vertical centre.
-                textFont.drawString(graphics, this.currentText, textX, top + this.height / 2 - textFont.charHeight / 2 + 3, 20);
+                textFont.drawString(graphics, this.currentText, textX, top + this.height / 2 - textFont.charHeight / 2 + 3, Graphics.TOP | Graphics.LEFT);
             } else {
                 // Anchor 17 centres the fitted text horizontally on the panel.
-                textFont.drawString(graphics, this.displayText, textX + this.width / 2, top + this.height / 2 - textFont.charHeight / 2 + 3, 17);
+                textFont.drawString(graphics, this.displayText, textX + this.width / 2, top + this.height / 2 - textFont.charHeight / 2 + 3, Graphics.TOP | Graphics.HCENTER);
             }
             if (this.scrollRange > 0) {
                 graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -352,33 +352,33 @@ public final class PagedTextPanel extends GridMenu {
             // An unfocused panel never scrolls and always shows the fitted text in the plain font.
             Font textFont = this.fontPlain;
             arrowFont = this.fontRegular;
-            textFont.drawString(graphics, this.displayText, textX + this.width / 2, top + this.height / 2 - textFont.charHeight / 2 + 3, 17);
+            textFont.drawString(graphics, this.displayText, textX + this.width / 2, top + this.height / 2 - textFont.charHeight / 2 + 3, Graphics.TOP | Graphics.HCENTER);
         }
         // Each arrow uses the highlighted image when a page exists in its direction and the dim
         // one otherwise, and falls back to drawn "<<" or ">>" when the image did not load.
         if (this.pageIndex > 0) {
             if (this.arrowLeftHi != null) {
-                graphics.drawImage(this.arrowLeftHi, baseX + this.state, top + this.height / 2 - arrowFont.charHeight / 2, 20);
+                graphics.drawImage(this.arrowLeftHi, baseX + this.state, top + this.height / 2 - arrowFont.charHeight / 2, Graphics.TOP | Graphics.LEFT);
             } else {
-                this.fontSmall.drawString(graphics, "<<", baseX + this.state, top + this.height / 2 - arrowFont.charHeight / 2, 20);
+                this.fontSmall.drawString(graphics, "<<", baseX + this.state, top + this.height / 2 - arrowFont.charHeight / 2, Graphics.TOP | Graphics.LEFT);
             }
         } else if (this.arrowLeftDim != null) {
-            graphics.drawImage(this.arrowLeftDim, baseX + this.state, top + this.height / 2 - arrowFont.charHeight / 2, 20);
+            graphics.drawImage(this.arrowLeftDim, baseX + this.state, top + this.height / 2 - arrowFont.charHeight / 2, Graphics.TOP | Graphics.LEFT);
         } else {
-            this.fontRegular.drawString(graphics, "<<", baseX + this.state, top + this.height / 2 - arrowFont.charHeight / 2, 20);
+            this.fontRegular.drawString(graphics, "<<", baseX + this.state, top + this.height / 2 - arrowFont.charHeight / 2, Graphics.TOP | Graphics.LEFT);
         }
         if (this.pageIndex < this.pageCount - 1) {
             if (this.arrowRightHi != null) {
                 // Anchor 24 right-aligns the arrow, so its right edge sits padding pixels in from
                 // the panel's right edge.
-                graphics.drawImage(this.arrowRightHi, baseX + this.width - this.state, top + this.height / 2 - arrowFont.charHeight / 2, 24);
+                graphics.drawImage(this.arrowRightHi, baseX + this.width - this.state, top + this.height / 2 - arrowFont.charHeight / 2, Graphics.TOP | Graphics.RIGHT);
             } else {
-                this.fontSmall.drawString(graphics, ">>", baseX + this.width - this.state, top + this.height / 2 - arrowFont.charHeight / 2, 24);
+                this.fontSmall.drawString(graphics, ">>", baseX + this.width - this.state, top + this.height / 2 - arrowFont.charHeight / 2, Graphics.TOP | Graphics.RIGHT);
             }
         } else if (this.arrowRightDim != null) {
-            graphics.drawImage(this.arrowRightDim, baseX + this.width - this.state, top + this.height / 2 - arrowFont.charHeight / 2, 24);
+            graphics.drawImage(this.arrowRightDim, baseX + this.width - this.state, top + this.height / 2 - arrowFont.charHeight / 2, Graphics.TOP | Graphics.RIGHT);
         } else {
-            this.fontRegular.drawString(graphics, ">>", baseX + this.width - this.state, top + this.height / 2 - arrowFont.charHeight / 2, 24);
+            this.fontRegular.drawString(graphics, ">>", baseX + this.width - this.state, top + this.height / 2 - arrowFont.charHeight / 2, Graphics.TOP | Graphics.RIGHT);
         }
         this.paintFocusRing(graphics);
         super.dirty = false;

@@ -115,7 +115,7 @@ public final class TableView extends GridMenu {
 		for (int cellIdx = 0; cellIdx < cols.length; ++cellIdx) {
 			try {
 				String wrapped = this.font.wrapText(cols[cellIdx], this.columnWidths[cellIdx]);
-				rowFont.drawString(graphics, wrapped, cellX, y, 6);
+				rowFont.drawString(graphics, wrapped, cellX, y, Graphics.VCENTER | Graphics.LEFT);
 				cellX += this.columnWidths[cellIdx];
 			} catch (Exception ex) {}
 		}

@@ -167,7 +167,7 @@ public final class TickerPanel extends GridMenu {
 				graphics.setColor(this.idleColor);
 				graphics.fillRect(this.x + this.offsetX, this.y + this.offsetY, this.width, this.height);
 			}
-			this.font.drawString(graphics, this.liveLabel, this.x + this.offsetX + this.width / 2, this.y + this.offsetY + this.height / 2, 3);
+			this.font.drawString(graphics, this.liveLabel, this.x + this.offsetX + this.width / 2, this.y + this.offsetY + this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
 			graphics.setColor(6710886);
 			graphics.drawLine(rightX, bottomY - this.height, rightX, bottomY);
 			graphics.drawLine(rightX - this.width, bottomY, rightX, bottomY);
@@ -180,7 +180,7 @@ public final class TickerPanel extends GridMenu {
 			int clipHeight = graphics.getClipHeight();
 			int clipWidth = graphics.getClipWidth();
 			graphics.setClip(innerX, innerY, innerW, innerH);
-			this.font.drawString(graphics, this.currentCell.asString(), this.scrollX, this.scrollY, 20);
+			this.font.drawString(graphics, this.currentCell.asString(), this.scrollX, this.scrollY, Graphics.TOP | Graphics.LEFT);
 			graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 			graphics.setColor(6710886);
 			graphics.drawLine(rightX, bottomY - this.height, rightX, bottomY);

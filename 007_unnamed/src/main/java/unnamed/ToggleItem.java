@@ -132,7 +132,7 @@ public final class ToggleItem extends ImageBar {
             if (this.mode == 2) {
                 image = this.checkState == 10 ? this.loadImage(this.altText) : this.loadImage(this.labelText);
                 if (null != image) {
-                    graphics.drawImage(image, left + this.checkWidth / 2 + super.state, centerY, 3);
+                    graphics.drawImage(image, left + this.checkWidth / 2 + super.state, centerY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         } else {
@@ -144,27 +144,27 @@ public final class ToggleItem extends ImageBar {
                 if (this.checkState == 10) {
                     if (super.focused) {
                         if (null != this.fontFocus) {
-                            this.fontFocus.drawString(graphics, "X", left + this.checkWidth / 2, centerY, 3);
+                            this.fontFocus.drawString(graphics, "X", left + this.checkWidth / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            MainCanvas.styleByName("WHITE").drawString(graphics, "X", left + this.checkWidth / 2, centerY, 3);
+                            MainCanvas.styleByName("WHITE").drawString(graphics, "X", left + this.checkWidth / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
                         }
                     } else if (null != this.fontNormal) {
-                        this.fontNormal.drawString(graphics, "X", left + this.checkWidth / 2, centerY, 3);
+                        this.fontNormal.drawString(graphics, "X", left + this.checkWidth / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
                     } else {
-                        MainCanvas.styleByName("WHITE").drawString(graphics, "X", left + this.checkWidth / 2, centerY, 3);
+                        MainCanvas.styleByName("WHITE").drawString(graphics, "X", left + this.checkWidth / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 }
             } else if (this.mode == 1 && this.checkState == 10) {
                 if (super.focused) {
                     if (null != this.fontFocus) {
-                        this.fontFocus.drawString(graphics, "X", left + this.checkWidth / 2, centerY, 3);
+                        this.fontFocus.drawString(graphics, "X", left + this.checkWidth / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
                     } else {
-                        MainCanvas.styleByName("WHITE").drawString(graphics, "X", left + this.checkWidth / 2, centerY, 3);
+                        MainCanvas.styleByName("WHITE").drawString(graphics, "X", left + this.checkWidth / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 } else if (null != this.fontNormal) {
-                    this.fontNormal.drawString(graphics, "X", left + this.checkWidth / 2, centerY, 3);
+                    this.fontNormal.drawString(graphics, "X", left + this.checkWidth / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    MainCanvas.styleByName("WHITE").drawString(graphics, "X", left + this.checkWidth / 2, centerY, 3);
+                    MainCanvas.styleByName("WHITE").drawString(graphics, "X", left + this.checkWidth / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
@@ -172,9 +172,9 @@ public final class ToggleItem extends ImageBar {
             if (super.focused) {
                 // The label is centred in the space right of the box, black when focused and white
                 // otherwise.
-                MainCanvas.blackStyle.drawString(graphics, super.text, left + this.checkWidth + (super.width - this.checkWidth) / 2, centerY, 3);
+                MainCanvas.blackStyle.drawString(graphics, super.text, left + this.checkWidth + (super.width - this.checkWidth) / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-                MainCanvas.whiteStyle.drawString(graphics, super.text, left + this.checkWidth + (super.width - this.checkWidth) / 2, centerY, 3);
+                MainCanvas.whiteStyle.drawString(graphics, super.text, left + this.checkWidth + (super.width - this.checkWidth) / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         this.paintFocusRing(graphics);

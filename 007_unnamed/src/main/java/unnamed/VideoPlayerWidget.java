@@ -191,30 +191,30 @@ public final class VideoPlayerWidget extends GridMenu {
         int offX = super.x + offsetX;
         int offY = super.y + offsetY;
         try {
-            g.drawImage(backgroundImage, offX + offsetX2, offY + offsetY2, 20);
+            g.drawImage(backgroundImage, offX + offsetX2, offY + offsetY2, Graphics.TOP | Graphics.LEFT);
         } catch (Exception e2) {
         }
         if (this.started) {
             try {
                 if (this.pressed) {
-                    g.drawImage(stopDownImage, offX + buttonX, offY + buttonY, 20);
+                    g.drawImage(stopDownImage, offX + buttonX, offY + buttonY, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(stopUpImage, offX + buttonX, offY + buttonY, 20);
+                    g.drawImage(stopUpImage, offX + buttonX, offY + buttonY, Graphics.TOP | Graphics.LEFT);
                 }
             } catch (Exception ioe) {
             }
         } else {
             try {
-                MainCanvas.yellowStyle.drawString(g, "Please wait for page to load.", offX + this.width / 2, offY + this.height / 2 - 40, 3);
+                MainCanvas.yellowStyle.drawString(g, "Please wait for page to load.", offX + this.width / 2, offY + this.height / 2 - 40, Graphics.HCENTER | Graphics.VCENTER);
                 // wrap URL text onto multiple lines
                 int index = 0;
                 for (int line = -2; line < 3; line++) {
                     if (line == 2) {
                         MainCanvas.whiteStyle.drawString(g, MainCanvas.whiteStyle.fitText(loadedUrl.substring(index), this.width - 30),
-                                offX + 15, offY + this.height / 2 + line * 10, 6);
+                                offX + 15, offY + this.height / 2 + line * 10, Graphics.VCENTER | Graphics.LEFT);
                     } else {
                         MainCanvas.whiteStyle.drawString(g, MainCanvas.whiteStyle.wrapText(loadedUrl.substring(index), this.width - 30),
-                                offX + 15, offY + this.height / 2 + line * 10, 6);
+                                offX + 15, offY + this.height / 2 + line * 10, Graphics.VCENTER | Graphics.LEFT);
                     }
                     index += MainCanvas.whiteStyle.wrapText(loadedUrl.substring(index), this.width - 30).length();
                     if (index < loadedUrl.length()) {
@@ -228,9 +228,9 @@ public final class VideoPlayerWidget extends GridMenu {
             }
             try {
                 if (this.pressed) {
-                    g.drawImage(playDownImage, offX + buttonX, offY + buttonY, 20);
+                    g.drawImage(playDownImage, offX + buttonX, offY + buttonY, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(playUpImage, offX + buttonX, offY + buttonY, 20);
+                    g.drawImage(playUpImage, offX + buttonX, offY + buttonY, Graphics.TOP | Graphics.LEFT);
                 }
             } catch (Exception ioe) {
             }
