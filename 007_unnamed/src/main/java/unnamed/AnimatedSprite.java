@@ -56,7 +56,7 @@ public final class AnimatedSprite extends GridMenu {
         int imgWidth = null == img ? 0 : img.getWidth() / this.frameCount;
 
         if (null == img) {
-            g.setColor(this.fontId);
+            g.setColor(this.bgColor);
             g.fillRect(xOffset, yOffset, this.width, this.height);
         } else {
             if (this.flags != -1) {

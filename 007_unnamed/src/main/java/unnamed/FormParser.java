@@ -42,7 +42,7 @@ public class FormParser extends GridMenu {
 				depth = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
 			}
 			if (depth >= 0) {
-				widget.setAlpha(depth);
+				widget.setFrameColor(depth);
 			}
 			return true;
 		} else if (name.equals("FRMCS")) {
@@ -54,7 +54,7 @@ public class FormParser extends GridMenu {
 				depth = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
 			}
 			if (depth >= 0) {
-				widget.setLayer(depth);
+				widget.setFrameColorFocused(depth);
 			}
 			return true;
 		} else if (name.equals("FRMCH")) {
@@ -66,7 +66,7 @@ public class FormParser extends GridMenu {
 				depth = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
 			}
 			if (depth >= 0) {
-				widget.setDepth(depth);
+				widget.setUnderlineColor(depth);
 			}
 			return true;
 		} else if (name.equals("GRAD")) {
@@ -81,7 +81,7 @@ public class FormParser extends GridMenu {
 				idx = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
 			}
 			if (idx >= 0) {
-				widget.setIndex(idx);
+				widget.setFrameColorPressed(idx);
 			}
 			return true;
 		} else if (name.equals("SDT")) {
@@ -91,7 +91,7 @@ public class FormParser extends GridMenu {
 			((GridMenu) widget).selectable = !val.equals("F");
 			return true;
 		} else if (name.equals("CRAD")) {
-			widget.pad = Integer.parseInt(val.asString());
+			widget.cornerRadius = Integer.parseInt(val.asString());
 			return true;
 		} else if (name.equals("J")) {
 			widget.addFlags(Integer.parseInt(val.asString()));
@@ -108,7 +108,7 @@ public class FormParser extends GridMenu {
 				idx = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
 			}
 			if (idx >= 0) {
-				widget.setFontId(idx);
+				widget.setBgColor(idx);
 			}
 			return true;
 		} else if (name.equals("BCS")) {
@@ -120,7 +120,7 @@ public class FormParser extends GridMenu {
 				idx = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
 			}
 			if (idx >= 0) {
-				widget.setIconId(idx);
+				widget.setBgColorFocused(idx);
 			}
 			return true;
 		} else if (name.equals("BCBD")) {
@@ -132,7 +132,7 @@ public class FormParser extends GridMenu {
 				idx = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
 			}
 			if (idx >= 0) {
-				widget.setTagId(idx);
+				widget.setBgColorPressed(idx);
 			}
 			return true;
 		} else if (name.equals("GBC")) {
@@ -144,7 +144,7 @@ public class FormParser extends GridMenu {
 				c = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
 			}
 			if (c >= 0) {
-				widget.setBgColor(c);
+				widget.setGradientColor(c);
 			}
 			return true;
 		} else if (name.equals("GBCS")) {
@@ -156,7 +156,7 @@ public class FormParser extends GridMenu {
 				c = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
 			}
 			if (c >= 0) {
-				widget.setBorderColor(c);
+				widget.setGradientColorFocused(c);
 			}
 			return true;
 		} else if (name.equals("GBCBD")) {
@@ -168,7 +168,7 @@ public class FormParser extends GridMenu {
 				c = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
 			}
 			if (c >= 0) {
-				widget.setFgColor(c);
+				widget.setGradientColorPressed(c);
 			}
 			return true;
 		} else if (name.equals("FGC")) {
@@ -187,7 +187,7 @@ public class FormParser extends GridMenu {
 			widget.name = val.asString();
 			return true;
 		} else if (name.equals("I")) {
-			widget.caption = val.asString();
+			widget.id = val.asString();
 			if (null != widgetIndex)
 			{
 				widgetIndex.put(val.asString(), widget);
@@ -346,10 +346,10 @@ public class FormParser extends GridMenu {
 							break;
 						default:
 							if (false == ((GridMenu) currentWidget).selectable) {
-								if (null != currentWidget.caption && currentWidget.caption.equals("HDID")) {
+								if (null != currentWidget.id && currentWidget.id.equals("HDID")) {
 									headerWidget = currentWidget;
 									break;
-								} else if (null != currentWidget.caption && currentWidget.caption.equals("FTID")) {
+								} else if (null != currentWidget.id && currentWidget.id.equals("FTID")) {
 									footerWidget = currentWidget;
 									break;
 								}

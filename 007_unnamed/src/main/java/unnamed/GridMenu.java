@@ -15,7 +15,7 @@ public class GridMenu extends Selectable {
         this.col = -1;
         this.row = -1;
         this.rowCount = 0;
-        fontId = -1;
+        bgColor = -1;
         this.rows = new Vector();
     }
 
@@ -132,7 +132,7 @@ public class GridMenu extends Selectable {
                             child.setSelected(synthetic);
                     }
 
-                    if(this.color >= 0 && fontId < 0 && !synthetic) {
+                    if(this.color >= 0 && bgColor < 0 && !synthetic) {
                         requestRepaint(true);
                     }
                 }

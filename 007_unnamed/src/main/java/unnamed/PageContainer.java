@@ -58,7 +58,7 @@ public final class PageContainer extends GridMenu {
 
 	public final void onCommand(String s, String value) {
 		if (s.equals("PDBC")) {
-			this.fontId = parseNumber(value);
+			this.bgColor = parseNumber(value);
 		} else if (s.equals("PDHBC")) {
 			parseNumber(value); // parsed but not stored
 		}
@@ -157,7 +157,7 @@ public final class PageContainer extends GridMenu {
 		if (null != (image = loadImage(this.backgroundImageName))) {
 			graphics.drawImage(image, this.x + this.offsetX, this.y + this.offsetY, Graphics.TOP | Graphics.LEFT);
 		} else {
-			graphics.setColor(this.fontId);
+			graphics.setColor(this.bgColor);
 			graphics.fillRect(this.x + this.offsetX, this.y + this.offsetY, this.width, this.height);
 		}
 		super.paint(graphics, true);

@@ -286,8 +286,8 @@ public final class PageSelector extends GridMenu {
 				if (this.backColor >= 0 && this.highlightColor >= 0) {
 					if (n2 < n - 1) {
 						graphics.setColor(this.backColor);
-						if (this.pad > 0) {
-							graphics.fillRoundRect(this.x + this.offsetX, this.y + this.offsetY + height, this.width, this.height, this.pad, this.pad);
+						if (this.cornerRadius > 0) {
+							graphics.fillRoundRect(this.x + this.offsetX, this.y + this.offsetY + height, this.width, this.height, this.cornerRadius, this.cornerRadius);
 							graphics.fillRect(this.x + this.offsetX, this.y + this.offsetY + height2, this.width, height);
 						} else {
 							graphics.fillRect(this.x + this.offsetX, this.y + this.offsetY + height2, this.width, height + height2);
@@ -298,8 +298,8 @@ public final class PageSelector extends GridMenu {
 						graphics.setColor(this.backColor);
 						graphics.fillRect(this.x + this.offsetX, this.y + this.offsetY + height2, this.width, height - height2);
 						graphics.setColor(this.highlightColor);
-						if (this.pad > 0) {
-							graphics.fillRoundRect(this.x + this.offsetX, this.y + this.offsetY + height, this.width, this.height, this.pad, this.pad);
+						if (this.cornerRadius > 0) {
+							graphics.fillRoundRect(this.x + this.offsetX, this.y + this.offsetY + height, this.width, this.height, this.cornerRadius, this.cornerRadius);
 							graphics.fillRect(this.x + this.offsetX, this.y + this.offsetY + height, this.width, height2);
 						} else {
 							graphics.fillRect(this.x + this.offsetX, this.y + this.offsetY + height, this.width, this.height);
@@ -330,8 +330,8 @@ public final class PageSelector extends GridMenu {
 				if (this.atEnd) {
 					if (super.row - this.offset + this.maxCount == this.itemIndex) {
 						graphics.setColor(16777215);
-					} else if (this.alpha >= 0) {
-						graphics.setColor(this.alpha);
+					} else if (this.frameColor >= 0) {
+						graphics.setColor(this.frameColor);
 					} else {
 						graphics.setColor(16776960);
 					}

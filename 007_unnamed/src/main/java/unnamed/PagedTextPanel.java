@@ -303,7 +303,7 @@ public final class PagedTextPanel extends GridMenu {
             }
         }
         TickScheduler.addEntry(this, this.animState, delay, false);
-        if (this.color < 0 && super.focused || this.fontId < 0 && !super.focused) {
+        if (this.color < 0 && super.focused || this.bgColor < 0 && !super.focused) {
             this.requestRepaint(true);
         } else {
             this.requestRepaint(false);

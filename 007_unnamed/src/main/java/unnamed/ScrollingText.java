@@ -162,7 +162,7 @@ public final class ScrollingText extends PromoScreen {
 		}
 		if (!this.focused && !this.selected || !this.scrollEnabled) {
 			if (!this.focused && !this.selected && this.scrollEnabled) {
-				this.requestRepaint(this.fontId < 0);
+				this.requestRepaint(this.bgColor < 0);
 			} else {
 				this.requestRepaint(false);
 			}

@@ -34,33 +34,33 @@ public abstract class Selectable extends Widget {
 	}
 
 	public final void paintFill(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-		int tagId = -1;
-		int fgColor = -1;
+		int fill = -1;
+		int gradient = -1;
 		if (this.isBusy() && (this.focused || super.selected)) {
-			if (super.tagId >= 0) {
-				tagId = super.tagId;
+			if (super.bgColorPressed >= 0) {
+				fill = super.bgColorPressed;
 			}
-			if (super.fgColor >= 0) {
-				fgColor = super.fgColor;
+			if (super.gradientColorPressed >= 0) {
+				gradient = super.gradientColorPressed;
 			}
 		} else if (!this.focused && !super.selected) {
-			if (super.fontId >= 0) {
-				tagId = super.fontId;
-			}
 			if (super.bgColor >= 0) {
-				fgColor = super.bgColor;
+				fill = super.bgColor;
+			}
+			if (super.gradientColor >= 0) {
+				gradient = super.gradientColor;
 			}
 		} else {
-			if (super.iconId >= 0) {
-				tagId = super.iconId;
+			if (super.bgColorFocused >= 0) {
+				fill = super.bgColorFocused;
 			}
-			if (super.borderColor >= 0) {
-				fgColor = super.borderColor;
+			if (super.gradientColorFocused >= 0) {
+				gradient = super.gradientColorFocused;
 			}
 		}
-		if (tagId >= 0 && fgColor >= 0) {
-			final String s = new StringBuffer().append("000000").append(Integer.toHexString(tagId)).toString();
-			final String s2 = new StringBuffer().append("000000").append(Integer.toHexString(fgColor)).toString();
+		if (fill >= 0 && gradient >= 0) {
+			final String s = new StringBuffer().append("000000").append(Integer.toHexString(fill)).toString();
+			final String s2 = new StringBuffer().append("000000").append(Integer.toHexString(gradient)).toString();
 			final int int1 = Integer.parseInt(s.substring(s.length() - 6, s.length() - 4), 16);
 			final int int2 = Integer.parseInt(s.substring(s.length() - 4, s.length() - 2), 16);
 			final int int3 = Integer.parseInt(s.substring(s.length() - 2, s.length() - 0), 16);
@@ -78,10 +78,10 @@ public abstract class Selectable extends Widget {
 					graphics.drawLine(j, n2, j, n2 + n4 - 1);
 				}
 			}
-		} else if (tagId >= 0) {
-			graphics.setColor(tagId);
-			if (this.pad > 0) {
-				graphics.fillRoundRect(n, n2, n3, n4, this.pad, this.pad);
+		} else if (fill >= 0) {
+			graphics.setColor(fill);
+			if (this.cornerRadius > 0) {
+				graphics.fillRoundRect(n, n2, n3, n4, this.cornerRadius, this.cornerRadius);
 			} else {
 				graphics.fillRect(n, n2, n3, n4);
 			}
@@ -94,27 +94,27 @@ public abstract class Selectable extends Widget {
 
 	public final void paintOutline(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
 		final int color = graphics.getColor();
-		int layer = -1;
+		int frame = -1;
 		if (this.isBusy()) {
-			if (super.index >= 0) {
-				layer = super.index;
+			if (super.frameColorPressed >= 0) {
+				frame = super.frameColorPressed;
 			}
 		} else if (!this.focused && !super.selected) {
-			if (this.alpha >= 0) {
-				layer = this.alpha;
+			if (this.frameColor >= 0) {
+				frame = this.frameColor;
 			}
-		} else if (super.layer >= 0) {
-			layer = super.layer;
+		} else if (super.frameColorFocused >= 0) {
+			frame = super.frameColorFocused;
 		}
-		if (layer >= 0) {
-			graphics.setColor(layer);
-			if (this.pad > 0) {
-				graphics.drawRoundRect(n, n2, n3, n4, this.pad, this.pad);
+		if (frame >= 0) {
+			graphics.setColor(frame);
+			if (this.cornerRadius > 0) {
+				graphics.drawRoundRect(n, n2, n3, n4, this.cornerRadius, this.cornerRadius);
 			} else {
 				graphics.drawRect(n, n2, n3, n4);
 			}
-		} else if (super.depth >= 0) {
-			graphics.setColor(super.depth);
+		} else if (super.underlineColor >= 0) {
+			graphics.setColor(super.underlineColor);
 			graphics.drawLine(n + 1, n2 + n4, n + n3 - 2, n2 + n4);
 		}
 		graphics.setColor(color);

@@ -25,12 +25,12 @@ public final class TickerPanel extends GridMenu {
 	public int flashCount;    // number of flash alternations
 
 	public TickerPanel() {
-		this.fontId = 0;
+		this.bgColor = 0;
 		this.animState = 0;
 		this.restState = this.animState;
 		this.flashing = false;
 		this.liveLabel = "Live!";
-		this.alpha = 8704;
+		this.frameColor = 8704;
 		this.idleColor = 4352; // dimmed flash color
 		for (int i = 0; i < this.cellCount; i++) {
 			this.cells[i] = new StringSlice("");
@@ -53,8 +53,8 @@ public final class TickerPanel extends GridMenu {
 			// set live-mode label
 			this.liveLabel = value;
 		} else if (s.equals("FRMC")) {
-			this.alpha = Integer.parseInt(value);
-			this.idleColor = ColorUtil.halfBrightness(this.alpha);
+			this.frameColor = Integer.parseInt(value);
+			this.idleColor = ColorUtil.halfBrightness(this.frameColor);
 		} else {
 			super.onCommand(s, value);
 		}
@@ -161,7 +161,7 @@ public final class TickerPanel extends GridMenu {
 		int bottomY = this.y + this.offsetY + this.height;
 		if (this.animState == 5 || this.animState == 6) {
 			if (this.animState == 5) {
-				graphics.setColor(this.alpha);
+				graphics.setColor(this.frameColor);
 				graphics.fillRect(this.x + this.offsetX, this.y + this.offsetY, this.width, this.height);
 			} else {
 				graphics.setColor(this.idleColor);
@@ -173,7 +173,7 @@ public final class TickerPanel extends GridMenu {
 			graphics.drawLine(rightX - this.width, bottomY, rightX, bottomY);
 			this.dirty = false;
 		} else {
-			graphics.setColor(this.fontId);
+			graphics.setColor(this.bgColor);
 			graphics.fillRect(this.x + this.offsetX, this.y + this.offsetY, this.width, this.height);
 			int clipX = graphics.getClipX();
 			int clipY = graphics.getClipY();

@@ -25,7 +25,7 @@ public final class ToggleItem extends ImageBar {
     private String labelText;
 
     public ToggleItem() {
-        this.fontId = -1;
+        this.bgColor = -1;
         super.state = 2;
         // The widget starts off.
         this.checkState = 11;

@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public abstract class Widget {
-    public int bgColor;
+    public int gradientColor;
 
-    public int borderColor;
+    public int gradientColorFocused;
 
     public boolean dirty;
-    public int fontId;
+    public int bgColor;
     public int flags;
     public int state;
     public String name;
@@ -22,21 +22,21 @@ public abstract class Widget {
     public boolean selected;    
     public int x;
     public int y;
-    public int iconId;
-    public int alpha;               
+    public int bgColorFocused;
+    public int frameColor;               
     public int color;
-    public String caption;
+    public String id;
     public int width;
     public int height;
-    public int fgColor;
-    public int depth;
-    public int layer;
+    public int gradientColorPressed;
+    public int underlineColor;
+    public int frameColorFocused;
     public Vector children;
     public boolean visible;
-    public int tagId;
+    public int bgColorPressed;
     public boolean active;
-    public int pad;
-    public int index;
+    public int cornerRadius;
+    public int frameColorPressed;
     public int kind;
 
     public static Hashtable widgetsByName = new Hashtable();
@@ -48,17 +48,17 @@ public abstract class Widget {
         this.width = 0;
         this.height = 0;
         this.orientation = "V";
+        this.gradientColor = -1;
+        this.gradientColorFocused = -1;
+        this.gradientColorPressed = -1;
         this.bgColor = -1;
-        this.borderColor = -1;
-        this.fgColor = -1;
-        this.fontId = -1;
-        this.iconId = -1;
-        this.tagId = -1;
+        this.bgColorFocused = -1;
+        this.bgColorPressed = -1;
         this.color = -1;
-        this.alpha = -1;
-        this.depth = -1;
-        this.layer = -1;
-        this.index = -1;
+        this.frameColor = -1;
+        this.underlineColor = -1;
+        this.frameColorFocused = -1;
+        this.frameColorPressed = -1;
         this.kind = 0;
 
         this.state = 0;
@@ -197,53 +197,53 @@ public abstract class Widget {
         requestRepaint(false);
     }
 
-    public final void setFontId(int id) {
-        fontId = id;
-        requestRepaint(false);
-    }
-
-    public final void setIconId(int id) {
-        iconId = id;
-        requestRepaint(false);
-    }
-
-    public final void setTagId(int id) {
-        tagId = id;
-        requestRepaint(false);
-    }
-
     public final void setBgColor(int bgColor) {
         this.bgColor = bgColor;
         requestRepaint(false);
     }
 
-    public final void setBorderColor(int borderColor) {
-        this.borderColor = borderColor;
+    public final void setBgColorFocused(int bgColorFocused) {
+        this.bgColorFocused = bgColorFocused;
         requestRepaint(false);
     }
 
-    public final void setFgColor(int fgColor) {
-        this.fgColor = fgColor;
+    public final void setBgColorPressed(int bgColorPressed) {
+        this.bgColorPressed = bgColorPressed;
         requestRepaint(false);
     }
 
-    public final void setAlpha(int alpha) {
-        this.alpha = alpha;
+    public final void setGradientColor(int gradientColor) {
+        this.gradientColor = gradientColor;
         requestRepaint(false);
     }
 
-    public final void setDepth(int depth) {
-        this.depth = depth;
+    public final void setGradientColorFocused(int gradientColorFocused) {
+        this.gradientColorFocused = gradientColorFocused;
         requestRepaint(false);
     }
 
-    public final void setLayer(int layer) {
-        this.layer = layer;
+    public final void setGradientColorPressed(int gradientColorPressed) {
+        this.gradientColorPressed = gradientColorPressed;
         requestRepaint(false);
     }
 
-    public final void setIndex(int index) {
-        this.index = index;
+    public final void setFrameColor(int frameColor) {
+        this.frameColor = frameColor;
+        requestRepaint(false);
+    }
+
+    public final void setUnderlineColor(int underlineColor) {
+        this.underlineColor = underlineColor;
+        requestRepaint(false);
+    }
+
+    public final void setFrameColorFocused(int frameColorFocused) {
+        this.frameColorFocused = frameColorFocused;
+        requestRepaint(false);
+    }
+
+    public final void setFrameColorPressed(int frameColorPressed) {
+        this.frameColorPressed = frameColorPressed;
         requestRepaint(false);
     }
 
