@@ -15,11 +15,11 @@ public final class AnimatedSprite extends GridMenu {
         this.flags = 0;
     }
 
-    public final void onAction(String filePath) {
+    public final void setImage(String filePath) {
         this.imageName = filePath;
     }
 
-    public final void onIndex(int index) {
+    public final void setDrawMode(int mode) {
     }
 
     public final void resetAnimation() {

@@ -198,7 +198,7 @@ public class FormParser extends GridMenu {
 			return true;
 		} else if (name.equals("IID")) {
 			try {
-				widget.onAction(val.asString());
+				widget.setImage(val.asString());
 			} catch (Exception ex) {
 				System.out.println("Trying to set image ID when widget doesn't implement ImageSetter interface.  " + ex.toString());
 			}
@@ -218,7 +218,7 @@ public class FormParser extends GridMenu {
 			}
 			return true;
 		} else if (name.equals("FIID")) {
-			widget.onText(val.asString());
+			widget.setFocusImage(val.asString());
 			String id = val.asString();
 			if (null != idTypes)
 			{
@@ -236,7 +236,7 @@ public class FormParser extends GridMenu {
 			}
 			return true;
 		} else if (name.equals("BDIID")) {
-			widget.onData(val.asString());
+			widget.setPressedImage(val.asString());
 			String id = val.asString();
 			if (null != idTypes)
 			{
@@ -254,7 +254,7 @@ public class FormParser extends GridMenu {
 			}
 			return true;
 		} else if (name.equals("IMMD")) {
-			widget.onIndex(Integer.parseInt(val.asString()));
+			widget.setDrawMode(Integer.parseInt(val.asString()));
 			return true;
 		}
 		return false;

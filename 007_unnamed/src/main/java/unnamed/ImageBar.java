@@ -9,7 +9,7 @@ public class ImageBar extends PromoScreen {
   public ImageBar() {
     this.flags = 20;
     this.text = "";
-    this.active2 = false;
+    this.pressed = false;
   }
   
   public boolean setSelected2(boolean selected) {
@@ -24,30 +24,30 @@ public class ImageBar extends PromoScreen {
   public String[] imageNames = new String[9];
   public int count = 0;
   public String text;
-  public boolean active2;
+  public boolean pressed;
   
-  public void onAction(String href) {
+  public void setImage(String name) {
     if (count < 9) {
-      imageNames[count++] = href;
+      imageNames[count++] = name;
     }
   }
   
   public boolean handleActionKey(int key) {
-    active2 = true;
+    pressed = true;
     super.handleActionKey(key);
     requestRepaint(false);
     return true;
   }
   
   public boolean handleSecondaryKey(int key) {
-    active2 = false;
+    pressed = false;
     super.handleSecondaryKey(key);
     requestRepaint(false);
     return true;
   }
   
-  public final boolean isBusy() {
-    return active2;
+  public final boolean isPressed() {
+    return pressed;
   }
   
   public void paintSelf(Graphics g) {
@@ -59,7 +59,7 @@ public class ImageBar extends PromoScreen {
     } else {
       Image mid = null, right = null, left = null;
       int i = 0;
-      if (active2 && count >= 6) {
+      if (pressed && count >= 6) {
         if (count >= 6) left = loadImage(imageNames[6]);
         if (count >= 7) mid = loadImage(imageNames[7]);
         if (count >= 8) right = loadImage(imageNames[8]);

@@ -16,15 +16,15 @@ public final class ImageSwitcher extends PromoScreen {
 		super.flags = 0;
 	}
 
-	public final void onAction(final String s) {
+	public final void setImage(final String s) {
 		this.normalImage = s;
 	}
 
-	public final void onText(final String s) {
+	public final void setFocusImage(final String s) {
 		this.focusImage = s;
 	}
 
-	public final void onIndex(final int mode) {
+	public final void setDrawMode(final int mode) {
 		this.mode = mode;
 	}
 

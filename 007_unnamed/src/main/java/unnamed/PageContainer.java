@@ -24,7 +24,7 @@ public final class PageContainer extends GridMenu {
 		this.rowOffset++;
 	}
 
-	public final void onAction(String value) {
+	public final void setImage(String value) {
 		this.backgroundImageName = value;
 	}
 

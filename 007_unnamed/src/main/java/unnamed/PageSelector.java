@@ -48,15 +48,15 @@ public final class PageSelector extends GridMenu {
 		e1.setPosition(0, this.itemIndex * this.height);
 	}
 
-	public final void onAction(String image) {
+	public final void setImage(String image) {
 		this.normalImage = image;
 	}
 
-	public final void onText(String image) {
+	public final void setFocusImage(String image) {
 		this.focusImage = image;
 	}
 
-	public final void onData(String image) {
+	public final void setPressedImage(String image) {
 		this.pressedImage = image;
 	}
 

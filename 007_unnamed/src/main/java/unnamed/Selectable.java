@@ -36,7 +36,7 @@ public abstract class Selectable extends Widget {
 	public final void paintFill(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
 		int fill = -1;
 		int gradient = -1;
-		if (this.isBusy() && (this.focused || super.selected)) {
+		if (this.isPressed() && (this.focused || super.selected)) {
 			if (super.bgColorPressed >= 0) {
 				fill = super.bgColorPressed;
 			}
@@ -95,7 +95,7 @@ public abstract class Selectable extends Widget {
 	public final void paintOutline(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
 		final int color = graphics.getColor();
 		int frame = -1;
-		if (this.isBusy()) {
+		if (this.isPressed()) {
 			if (super.frameColorPressed >= 0) {
 				frame = super.frameColorPressed;
 			}

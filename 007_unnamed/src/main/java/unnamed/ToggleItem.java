@@ -1,6 +1,6 @@
 /*
  * Check box, or two-image toggle, built on ImageBar, where state 10 means on and 11 means off. Two
- * onAction calls supply image names: the first gives the off image and the second the on image,
+ * setImage calls supply image names: the first gives the off image and the second the on image,
  * and once the second is set the widget draws images instead of a box. mode sets what the
  * secondary key does: 2 flips the state, 1 only switches it on, and any other value leaves it
  * unchanged. The first paint lays out the label and forces another full repaint, so later paints
@@ -36,7 +36,7 @@ public final class ToggleItem extends ImageBar {
     /**
      * The first name goes to labelText, and every later one to altText.
      */
-    public final void onAction(String name) {
+    public final void setImage(String name) {
         if (null == this.labelText) {
             this.labelText = name;
         } else {
@@ -81,14 +81,14 @@ public final class ToggleItem extends ImageBar {
     }
 
     /**
-     * After toggling the state, sets active2 to the opposite of its value before the call,
+     * After toggling the state, sets pressed to the opposite of its value before the call,
      * overriding whatever the superclass handler sets.
      */
     public final boolean handleSecondaryKey(int keyCode) {
         this.toggle();
-        boolean active = !super.active2;
+        boolean active = !super.pressed;
         super.handleSecondaryKey(keyCode);
-        super.active2 = active;
+        super.pressed = active;
         this.requestRepaint(true);
         return true;
     }

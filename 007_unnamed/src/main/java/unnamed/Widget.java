@@ -338,23 +338,23 @@ public abstract class Widget {
         return "";
     }
 
-    public boolean isBusy() {
+    public boolean isPressed() {
         return false;
     }
 
     public void onActivate() {
     }
 
-    public void onAction(String data) {
+    public void setImage(String name) {
     }
 
-    public void onText(String data) {
+    public void setFocusImage(String name) {
     }
 
-    public void onData(String data) {
+    public void setPressedImage(String name) {
     }
 
-    public void onIndex(int id) {
+    public void setDrawMode(int mode) {
     }
 
     public void onEnter() {
