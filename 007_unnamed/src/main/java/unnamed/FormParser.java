@@ -39,7 +39,7 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				depth = Integer.parseInt(val.asString());
 			} else {
-				depth = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				depth = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (depth >= 0) {
 				widget.setFrameColor(depth);
@@ -51,7 +51,7 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				depth = Integer.parseInt(val.asString());
 			} else {
-				depth = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				depth = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (depth >= 0) {
 				widget.setFrameColorFocused(depth);
@@ -63,7 +63,7 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				depth = Integer.parseInt(val.asString());
 			} else {
-				depth = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				depth = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (depth >= 0) {
 				widget.setUnderlineColor(depth);
@@ -78,7 +78,7 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				idx = Integer.parseInt(val.asString());
 			} else {
-				idx = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				idx = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (idx >= 0) {
 				widget.setFrameColorPressed(idx);
@@ -105,7 +105,7 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				idx = Integer.parseInt(val.asString());
 			} else {
-				idx = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				idx = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (idx >= 0) {
 				widget.setBgColor(idx);
@@ -117,7 +117,7 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				idx = Integer.parseInt(val.asString());
 			} else {
-				idx = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				idx = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (idx >= 0) {
 				widget.setBgColorFocused(idx);
@@ -129,7 +129,7 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				idx = Integer.parseInt(val.asString());
 			} else {
-				idx = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				idx = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (idx >= 0) {
 				widget.setBgColorPressed(idx);
@@ -141,7 +141,7 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				c = Integer.parseInt(val.asString());
 			} else {
-				c = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				c = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (c >= 0) {
 				widget.setGradientColor(c);
@@ -153,7 +153,7 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				c = Integer.parseInt(val.asString());
 			} else {
-				c = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				c = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (c >= 0) {
 				widget.setGradientColorFocused(c);
@@ -165,7 +165,7 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				c = Integer.parseInt(val.asString());
 			} else {
-				c = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				c = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (c >= 0) {
 				widget.setGradientColorPressed(c);
@@ -177,7 +177,7 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				c = Integer.parseInt(val.asString());
 			} else {
-				c = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				c = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (c >= 0) {
 				widget.setColor(c);
@@ -268,7 +268,7 @@ public class FormParser extends GridMenu {
 		int h = newh;
 		StringSlice fieldSource = source.copy();
 
-		while (null != (name2 = TagParser.readTagContent(fieldSource))) {
+		while (null != (name2 = TagParser.readTagName(fieldSource))) {
 			if ((val = TagParser.cutElement(fieldSource, name2)).isEmpty()) {
 				continue;
 			}
@@ -297,7 +297,7 @@ public class FormParser extends GridMenu {
 				} else {
 					w = Integer.parseInt(attrValue) * neww / 100;
 				}
-				attrValue = val.prefix(offset + 1).asString();
+				attrValue = val.sliceFrom(offset + 1).asString();
 				if (attrValue.charAt(0) == 'x') {
 					String pxData = attrValue.substring(1);
 					h = Integer.parseInt(pxData);
@@ -323,7 +323,7 @@ public class FormParser extends GridMenu {
 				} else {
 					xPos = Integer.parseInt(posData) * neww / 100;
 				}
-				posData = val.prefix(offset + 1).asString();
+				posData = val.sliceFrom(offset + 1).asString();
 				if (posData.charAt(0) == 'x') {
 					String pxData = posData.substring(1);
 					yPos = Integer.parseInt(pxData);
@@ -413,7 +413,7 @@ public class FormParser extends GridMenu {
 		String name2;
 		StringSlice val;
 		StringSlice fieldSource = source.copy();
-		while (null != (name2 = TagParser.readTagContent(fieldSource))) {
+		while (null != (name2 = TagParser.readTagName(fieldSource))) {
 			if ((val = TagParser.cutElement(fieldSource, name2)).isEmpty()) {
 				continue;
 			}
@@ -432,13 +432,13 @@ public class FormParser extends GridMenu {
 		StringSlice val;
 		StringSlice fieldSource = source.copy();
 		Widget widget = null;
-		while (null != (key = TagParser.readTagContent(fieldSource))) {
+		while (null != (key = TagParser.readTagName(fieldSource))) {
 			if ((val = TagParser.cutElement(fieldSource, key)).isEmpty()) {
 				continue;
 			}
 			if (key.equals("ITEM")) {
 				StringSlice fieldSource2 = val.copy();
-				while (null != (name2 = TagParser.readTagContent(fieldSource2))) {
+				while (null != (name2 = TagParser.readTagName(fieldSource2))) {
 					val = TagParser.cutElement(fieldSource2, name2);
 					if (name2.equals("I")) {
 						widget = (Widget) Widget.widgetsByName.get(val.asString());
@@ -466,7 +466,7 @@ public class FormParser extends GridMenu {
 		String ident = null;
 		int imageIdx = 0;
 		int imageLen = 0;
-		while (null != (name2 = TagParser.readTagContent(imageSource))) {
+		while (null != (name2 = TagParser.readTagName(imageSource))) {
 			if ((val = TagParser.cutElement(imageSource, name2)) == null || val.equals("")) {
 				continue;
 			}
@@ -521,7 +521,7 @@ public class FormParser extends GridMenu {
 		String key;
 		StringSlice val;
 		StringSlice fieldSource = source.copy();
-		while (null != (key = TagParser.readTagContent(fieldSource))) {
+		while (null != (key = TagParser.readTagName(fieldSource))) {
 			if ((val = TagParser.cutElement(fieldSource, key)) == null || val.isEmpty()) {
 				continue;
 			}

@@ -1498,7 +1498,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                     }
                }
 
-               tag = TagParser.readTagContent(scan);
+               tag = TagParser.readTagName(scan);
                if (!tag.equals("P")) {
                     return;
                }
@@ -1506,7 +1506,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                data = TagParser.cutElement(scan, tag);
                scan.assign(data);
 
-               while (null != (tag = TagParser.readTagContent(scan))) {
+               while (null != (tag = TagParser.readTagName(scan))) {
                     data = TagParser.cutElement(scan, tag);
 
                     if (tag.equals("SST")) {

@@ -127,7 +127,7 @@ public final class StringSlice {
         return new StringSlice(this.text, start, end);
     }
 
-    public final StringSlice prefix(int _n) {
+    public final StringSlice sliceFrom(int _n) {
         int n = _n;
         if (_n < 0) {
             n = this.start;

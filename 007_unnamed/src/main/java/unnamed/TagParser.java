@@ -2,7 +2,7 @@ package unnamed;
 
 public final class TagParser {
   
-  public static String readTagContent(StringSlice s){
+  public static String readTagName(StringSlice s){
     
     int start = s.indexOf('<');
     int end = start < 0 ? -1 : s.indexOf('>', start);
@@ -13,7 +13,7 @@ public final class TagParser {
     }
     
     ret = s.subSlice(start + 1, end).asString();
-    s.assign(s.prefix(end + 1));
+    s.assign(s.sliceFrom(end + 1));
     
     return ret;
   }
@@ -50,7 +50,7 @@ public final class TagParser {
 
    ret = elem.subSlice(0, posr);
     
-    elem.assign(elem.prefix(posr + tag.length() + 3));
+    elem.assign(elem.sliceFrom(posr + tag.length() + 3));
     
     return ret;
   }
