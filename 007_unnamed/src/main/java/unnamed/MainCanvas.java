@@ -33,7 +33,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
      private static ListScreen messageDialog;
      private static boolean listOpen;
      private static ListScreen listDialog;
-     private static UndoHistory accountManager;
+     private static UndoHistory history;
      private static String homeUrl = "";
      private static String currentUrl = "";
      private static String sessionParams = "";
@@ -56,7 +56,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
      private static boolean navigating = false;
      private static boolean pendingFetch = false;
      private static boolean locked = false;
-     public static boolean errorShown = false;
+     public static boolean playing = false;
      public static boolean waiting = false;
      public static DeleteHandler deleteHandler = null;
      private static boolean retryFlag = false;
@@ -113,7 +113,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
           ResourceQueue.init();
           new MessageQueue();
 
-          accountManager = new UndoHistory();
+          history = new UndoHistory();
 
           whiteStyle =
                Font.load("white");
@@ -163,7 +163,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
      }
 
      public static void pumpAudio() {
-          if (errorShown || waiting) {
+          if (playing || waiting) {
                restartSession();
                closeSecondary();
                closeDialog();
@@ -380,7 +380,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                               if (null != audioData) {
                                    audioData.started = false;
                                    audioData.setSelected(true);
-                                   errorShown = false;
+                                   playing = false;
 
                                    if (audioData.urlSet) {
                                         loadUrl(audioData.url);
@@ -396,7 +396,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                               closeSecondary();
                               closeMenu();
 
-                              if (!errorShown && !waiting) {
+                              if (!playing && !waiting) {
                                    if (null != audioData) {
                                         if (audioData.urlSet) {
                                              loadUrl(audioData.url);
@@ -420,13 +420,13 @@ public final class MainCanvas extends Canvas implements CommandListener {
                               closeDialog();
                               closeMenu();
 
-                              if (errorShown) {
+                              if (playing) {
                                    return;
                               }
 
                               setDelay(1500);
                               waiting = false;
-                              errorShown = true;
+                              playing = true;
 
                               if (null != audioData) {
                                    audioData.setSelected(false);
@@ -469,11 +469,11 @@ public final class MainCanvas extends Canvas implements CommandListener {
                                    }
                               }
 
-                              if (!errorShown && !waiting) {
+                              if (!playing && !waiting) {
                                    continue;
                               }
                               waiting = false;
-                              errorShown = false;
+                              playing = false;
                               restartSession();
                               continue;
 
@@ -917,7 +917,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                               return;
                          }
 
-                         if (errorShown) {
+                         if (playing) {
                               restartSession();
                               return;
                          }
@@ -1243,7 +1243,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
           switch (keyCode) {
           case -8:
           case -6:
-               if (errorShown) {
+               if (playing) {
                     restartSession();
                     return;
                }
@@ -1255,7 +1255,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                break;
 
           case -7:
-               if (errorShown) {
+               if (playing) {
                     restartSession();
                }
                if (null != rightSoftCommand) {
@@ -1310,7 +1310,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                if (null != osdMessage) {
 
-                    if (accountManager.hasUndoTop()) {
+                    if (history.hasUndoTop()) {
 
                          PendingItem current =
                               new PendingItem(currentPage.getText2(),
@@ -1322,7 +1322,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                          currentPage.getBodyData();
                          PendingItem previous =
-                              accountManager.undo(current);
+                              history.undo(current);
 
                          MapMessage bodyData = previous.handler;
                          currentPage.setBodyData(bodyData);
@@ -1342,7 +1342,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                     } else {
 
-                         String backUrl = accountManager.undoLabel();
+                         String backUrl = history.undoLabel();
 
                          if (backUrl != "") {
 
@@ -1372,7 +1372,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                if (null != osdMessage) {
 
-                    if (accountManager.hasRedoTop()) {
+                    if (history.hasRedoTop()) {
 
                          PendingItem current =
                               new PendingItem(currentPage.getText2(),
@@ -1384,7 +1384,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                          currentPage.getBodyData();
                          PendingItem next =
-                              accountManager.redo(current);
+                              history.redo(current);
 
                          MapMessage bodyData = next.handler;
                          currentPage.setBodyData(bodyData);
@@ -1405,7 +1405,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                     } else {
 
                          String nextUrl =
-                              accountManager.redoLabel();
+                              history.redoLabel();
 
                          if (nextUrl != "") {
 
@@ -1428,7 +1428,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          (ScrollingText) Widget.findWidget("SLIDTX");
                     if (null != slidText) {
                          slidText.clearFonts();
-                         if (accountManager.canUndo()) {
+                         if (history.canUndo()) {
                               slidText.onCommand("FNTNM", "MEDW");
                          } else {
                               slidText.onCommand("FNTNM", "BOLDG");
@@ -1445,7 +1445,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          (ScrollingText) Widget.findWidget("OP1");
                     if (null != op1) {
                          op1.clearFonts();
-                         if (accountManager.canRedo()) {
+                         if (history.canRedo()) {
                               op1.onCommand("FNTNM", "BLACK");
                               op1.onCommand("FNTNM", "WHITE");
                               op1.onCommand("F", "T");
@@ -1558,14 +1558,14 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                                    if (retryFlag) {
                                         retryFlag = false;
-                                        PendingItem rc = accountManager.undo(current);
+                                        PendingItem rc = history.undo(current);
                                         rc.clearHandler();
                                    } else if (backSkip) {
                                         backSkip = false;
-                                        PendingItem rc = accountManager.redo(current);
+                                        PendingItem rc = history.redo(current);
                                         rc.clearHandler();
                                    } else {
-                                        accountManager.push(current);
+                                        history.push(current);
                                    }
 
                                    sessionParams = "";
@@ -1804,7 +1804,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                     labelsDirty = false;
                }
 
-               if (!errorShown) {
+               if (!playing) {
                     Graphics backGraphics = this.backBuffer.getGraphics();
                     boolean flush = true;
 
@@ -1928,7 +1928,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                     TickScheduler.setDelay((int) delay);
 
-                    if (errorShown) {
+                    if (playing) {
                          imageLoaded = false;
                     }
                }

@@ -16,9 +16,9 @@ public class LiveClipTest extends AtHome {
 
     /** The player shows the handset's video and goes on showing it. */
     private static void playing() throws InterruptedException {
-        assertTrue(Suite.waitFor(() -> MainCanvas.errorShown && MainCanvas.audioData != null));
+        assertTrue(Suite.waitFor(() -> MainCanvas.playing && MainCanvas.audioData != null));
         Thread.sleep(3000);
-        assertTrue(MainCanvas.errorShown && MainCanvas.audioData != null);
+        assertTrue(MainCanvas.playing && MainCanvas.audioData != null);
     }
 
     /**
@@ -26,7 +26,7 @@ public class LiveClipTest extends AtHome {
      * message a second), as a user sees it before pressing again.
      */
     private static boolean stopped() throws InterruptedException {
-        boolean shown = Suite.waitFor(() -> MainCanvas.audioData == null && !MainCanvas.errorShown && Suite.at(170, 100) == 0
+        boolean shown = Suite.waitFor(() -> MainCanvas.audioData == null && !MainCanvas.playing && Suite.at(170, 100) == 0
                 && unnamed.MessageQueue.count(1) == 0);
         Thread.sleep(1000);
         return shown && MainCanvas.audioData == null && Suite.at(170, 100) == 0;

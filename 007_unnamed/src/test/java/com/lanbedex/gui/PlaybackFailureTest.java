@@ -19,7 +19,7 @@ public class PlaybackFailureTest extends AtHome {
         assertTrue(Suite.page(0x400040));
         Suite.follow(3);
         assertTrue(Suite.waitFor(() -> Suite.requested("/pv/clip3?c=3&v=2&in=90000&sn=0&tk=-1")));
-        assertTrue(Suite.waitFor(() -> MainCanvas.audioData == null && !MainCanvas.errorShown && !Suite.flag("waiting")
+        assertTrue(Suite.waitFor(() -> MainCanvas.audioData == null && !MainCanvas.playing && !Suite.flag("waiting")
                 && Suite.at(170, 100) == 0));
         Emu.key(-6);
         assertTrue(Suite.page(0x400040));
