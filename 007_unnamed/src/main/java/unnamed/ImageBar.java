@@ -57,34 +57,34 @@ public class ImageBar extends PromoScreen {
       paintBackground(g);
       MainCanvas.blackStyle.drawString(g, text, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
     } else {
-      Image mid = null, right = null, left = null;
+      Image right = null, middle = null, left = null;
       int i = 0;
       if (pressed && count >= 6) {
         if (count >= 6) left = loadImage(imageNames[6]);
-        if (count >= 7) mid = loadImage(imageNames[7]);
-        if (count >= 8) right = loadImage(imageNames[8]);
+        if (count >= 7) right = loadImage(imageNames[7]);
+        if (count >= 8) middle = loadImage(imageNames[8]);
       } else if ((focused || selected) && count >= 3) {
         if (count >= 3) left = loadImage(imageNames[3]);
-        if (count >= 4) mid = loadImage(imageNames[4]);
-        if (count >= 5) right = loadImage(imageNames[5]);
+        if (count >= 4) right = loadImage(imageNames[4]);
+        if (count >= 5) middle = loadImage(imageNames[5]);
       } else {
         if (count >= 0) left = loadImage(imageNames[0]);
-        if (count >= 1) mid = loadImage(imageNames[1]);
-        if (count >= 2) right = loadImage(imageNames[2]);
+        if (count >= 1) right = loadImage(imageNames[1]);
+        if (count >= 2) middle = loadImage(imageNames[2]);
       }
       if (left != null)
         g.drawImage(left, x + offsetX, y + offsetY, Graphics.LEFT | Graphics.TOP);
-      if (mid != null)
-        g.drawImage(mid, x + offsetX + width, y + offsetY, Graphics.RIGHT | Graphics.TOP);
-      if (right != null && mid != null && left != null) {
+      if (right != null)
+        g.drawImage(right, x + offsetX + width, y + offsetY, Graphics.RIGHT | Graphics.TOP);
+      if (middle != null && right != null && left != null) {
         int minX = x + offsetX + left.getWidth();
-        int maxX = x + offsetX + width - mid.getWidth();
+        int maxX = x + offsetX + width - right.getWidth();
         i = 0;
-        for (i = minX; i + right.getWidth() <= maxX; i += right.getWidth()) {
-          g.drawImage(right, i, y + offsetY, Graphics.LEFT | Graphics.TOP);
+        for (i = minX; i + middle.getWidth() <= maxX; i += middle.getWidth()) {
+          g.drawImage(middle, i, y + offsetY, Graphics.LEFT | Graphics.TOP);
         }
         if (i < maxX)
-        g.drawImage(right, maxX, y + offsetY, Graphics.RIGHT | Graphics.TOP);
+        g.drawImage(middle, maxX, y + offsetY, Graphics.RIGHT | Graphics.TOP);
       }
     }
     paintFocusRing(g);

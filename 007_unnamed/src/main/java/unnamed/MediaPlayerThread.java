@@ -223,7 +223,7 @@ public final class MediaPlayerThread extends Thread implements PlayerListener{
         videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, MainCanvas.instance);
         try {
           if (MainCanvas.audioData != null) {
-            videoControl.setDisplayLocation(32, 10 + MainCanvas.audioData.screenX);
+            videoControl.setDisplayLocation(32, 10 + MainCanvas.audioData.screenY);
             videoControl.setDisplaySize(MainCanvas.audioData.screenWidth, MainCanvas.audioData.screenHeight);
           }
         } catch (Exception e) {

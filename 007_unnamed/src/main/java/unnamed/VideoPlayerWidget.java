@@ -22,9 +22,9 @@ public final class VideoPlayerWidget extends GridMenu {
     private boolean loadStarted = false;
 
     public int lengthSeconds = -1;
-    public int offsetX2 = 0;
-    public int offsetY2 = 0;
-    public int screenX = 33;
+    public int backgroundX = 0;
+    public int backgroundY = 0;
+    public int screenY = 33;
     public int screenWidth = 176;
     public int screenHeight = 144;
     public int progressX = 0;
@@ -41,13 +41,13 @@ public final class VideoPlayerWidget extends GridMenu {
     public final void onCommand(String cmdString, String cmdArg) {
         try {
             if (cmdString.equals("AVBGX")) {
-                this.offsetX2 = Integer.valueOf(cmdArg);
+                this.backgroundX = Integer.valueOf(cmdArg);
             } else if (cmdString.equals("AVBGY")) {
-                this.offsetY2 = Integer.valueOf(cmdArg);
+                this.backgroundY = Integer.valueOf(cmdArg);
             } else if (cmdString.equals("AVSCRX")) {
                 Integer.valueOf(cmdArg);
             } else if (cmdString.equals("AVSCRY")) {
-                this.screenX = Integer.valueOf(cmdArg);
+                this.screenY = Integer.valueOf(cmdArg);
             } else if (cmdString.equals("AVSCRW")) {
                 this.screenWidth = Integer.valueOf(cmdArg);
             } else if (cmdString.equals("AVSCRH")) {
@@ -191,7 +191,7 @@ public final class VideoPlayerWidget extends GridMenu {
         int offX = super.x + offsetX;
         int offY = super.y + offsetY;
         try {
-            g.drawImage(backgroundImage, offX + offsetX2, offY + offsetY2, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(backgroundImage, offX + backgroundX, offY + backgroundY, Graphics.TOP | Graphics.LEFT);
         } catch (Exception e2) {
         }
         if (this.started) {
