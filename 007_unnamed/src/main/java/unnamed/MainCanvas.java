@@ -1315,8 +1315,8 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          PendingItem current =
                               new PendingItem(currentPage.getText2(),
                               currentPage.pageUrl, osdMessage);
-                         current.priority = refreshDelay;
-                         current.index = pageSequence;
+                         current.refreshDelay = refreshDelay;
+                         current.sequence = pageSequence;
 
                          TickScheduler.removeFinished();
 
@@ -1324,16 +1324,16 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          PendingItem previous =
                               history.undo(current);
 
-                         MapMessage bodyData = previous.handler;
+                         MapMessage bodyData = previous.body;
                          currentPage.setBodyData(bodyData);
 
-                         homeUrl = previous.key;
+                         homeUrl = previous.url;
                          currentUrl = homeUrl;
                          currentPage.pageUrl = homeUrl;
-                         currentPage.setText(previous.value);
+                         currentPage.setText(previous.title);
 
-                         pageSequence = previous.index;
-                         refreshDelay = previous.priority;
+                         pageSequence = previous.sequence;
+                         refreshDelay = previous.refreshDelay;
                          refreshCountdown = refreshDelay;
 
                          currentPage.refresh();
@@ -1342,7 +1342,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                     } else {
 
-                         String backUrl = history.undoLabel();
+                         String backUrl = history.undoUrl();
 
                          if (backUrl != "") {
 
@@ -1377,8 +1377,8 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          PendingItem current =
                               new PendingItem(currentPage.getText2(),
                               currentPage.pageUrl, osdMessage);
-                         current.priority = refreshDelay;
-                         current.index = pageSequence;
+                         current.refreshDelay = refreshDelay;
+                         current.sequence = pageSequence;
 
                          TickScheduler.removeFinished();
 
@@ -1386,16 +1386,16 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          PendingItem next =
                               history.redo(current);
 
-                         MapMessage bodyData = next.handler;
+                         MapMessage bodyData = next.body;
                          currentPage.setBodyData(bodyData);
 
-                         homeUrl = next.key;
+                         homeUrl = next.url;
                          currentUrl = homeUrl;
                          currentPage.pageUrl = homeUrl;
-                         currentPage.setText(next.value);
+                         currentPage.setText(next.title);
 
-                         pageSequence = next.index;
-                         refreshDelay = next.priority;
+                         pageSequence = next.sequence;
+                         refreshDelay = next.refreshDelay;
                          refreshCountdown = refreshDelay;
 
                          currentPage.refresh();
@@ -1405,7 +1405,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                     } else {
 
                          String nextUrl =
-                              history.redoLabel();
+                              history.redoUrl();
 
                          if (nextUrl != "") {
 
@@ -1492,8 +1492,8 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          current =
                               new PendingItem(currentPage.getText2(),
                               currentPage.pageUrl, osdMessage);
-                         current.priority = refreshDelay;
-                         current.index = pageSequence;
+                         current.refreshDelay = refreshDelay;
+                         current.sequence = pageSequence;
                          pageSequence = 0;
                     }
                }
@@ -1559,11 +1559,11 @@ public final class MainCanvas extends Canvas implements CommandListener {
                                    if (retryFlag) {
                                         retryFlag = false;
                                         PendingItem rc = history.undo(current);
-                                        rc.clearHandler();
+                                        rc.clearBody();
                                    } else if (backSkip) {
                                         backSkip = false;
                                         PendingItem rc = history.redo(current);
-                                        rc.clearHandler();
+                                        rc.clearBody();
                                    } else {
                                         history.push(current);
                                    }

@@ -5,23 +5,23 @@ package unnamed;
  */
 public final class PendingItem {
 
-    public String value;
-    public String key;
-    public MapMessage handler;
-    public int priority;
-    public int index;
+    public String title;
+    public String url;
+    public MapMessage body;
+    public int refreshDelay;
+    public int sequence;
 
-    public PendingItem(String value, String key, MapMessage handler) {
-        this.value = value;
-        this.key = key;
-        this.handler = handler;
+    public PendingItem(String title, String url, MapMessage body) {
+        this.title = title;
+        this.url = url;
+        this.body = body;
     }
 
-    public final void clearHandler() {
-        handler = null;
+    public final void clearBody() {
+        body = null;
     }
 
-    public final boolean hasHandler() {
-        return null != handler;
+    public final boolean hasBody() {
+        return null != body;
     }
 }

@@ -47,20 +47,20 @@ public final class UndoHistory {
         return nextState;
     }
 
-    public final String undoLabel() {
+    public final String undoUrl() {
         String label = "";
         int size = this.undoStack.size();
         if (0 < size) {
-            label = ((PendingItem) this.undoStack.elementAt(size - 1)).key;
+            label = ((PendingItem) this.undoStack.elementAt(size - 1)).url;
         }
         return label;
     }
 
-    public final String redoLabel() {
+    public final String redoUrl() {
         String label = "";
         int size = this.redoStack.size();
         if (0 < size) {
-            label = ((PendingItem) this.redoStack.elementAt(size - 1)).key;
+            label = ((PendingItem) this.redoStack.elementAt(size - 1)).url;
         }
         return label;
     }
@@ -68,7 +68,7 @@ public final class UndoHistory {
     public final boolean hasUndoTop() {
         boolean hasTop = false;
         int size = this.undoStack.size();
-        if (0 < size && ((PendingItem) this.undoStack.elementAt(size - 1)).hasHandler()) {
+        if (0 < size && ((PendingItem) this.undoStack.elementAt(size - 1)).hasBody()) {
             hasTop = true;
         }
         return hasTop;
@@ -77,7 +77,7 @@ public final class UndoHistory {
     public final boolean hasRedoTop() {
         boolean hasTop = false;
         int size = this.redoStack.size();
-        if (0 < size && ((PendingItem) this.redoStack.elementAt(size - 1)).hasHandler()) {
+        if (0 < size && ((PendingItem) this.redoStack.elementAt(size - 1)).hasBody()) {
             hasTop = true;
         }
         return hasTop;
