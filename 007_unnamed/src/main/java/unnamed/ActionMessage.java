@@ -8,7 +8,7 @@ public final class ActionMessage extends Message {
     public int action;
     public String title;
     public String text;
-    public int content = -1;
+    public int level = -1;
 
     public ActionMessage(int action, String title, String text) {
         this.type = 6;
@@ -19,6 +19,6 @@ public final class ActionMessage extends Message {
 
     public ActionMessage(int action, String title, String text, int level) {
         this(action, title, text);
-        this.content = level;
+        this.level = level;
     }
 }

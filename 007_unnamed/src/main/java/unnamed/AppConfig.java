@@ -12,13 +12,13 @@ public final class AppConfig {
     public static String mainPagePath = "/page2.php";
 
     // phone number sent to the server (PTX)
-    public static String defaultQuery = "";
+    public static String userPhone = "";
 
     // phone validation state (PHVAL)
-    public static int retryLimit = 2;
+    public static int phoneStatus = 2;
 
     // free memory kept by the undo history
-    public static int maxBufferSize = 250000;
+    public static int minFreeMemory = 250000;
 
     // MIME type of the audio in QCP blocks; MicroEmulator plays audio/x-wav from a stream
     public static String audioMimeType = "audio/x-wav";
@@ -30,5 +30,5 @@ public final class AppConfig {
 
     public static String locale = "en-US";
 
-    public static String pageViewTag = "Acme";
+    public static String favoriteTeam = "Acme";
 }

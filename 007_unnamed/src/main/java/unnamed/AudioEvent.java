@@ -7,14 +7,14 @@ public final class AudioEvent extends Message {
     public int eventType;
     public int value = 0;
 
-    public AudioEvent(int value) {
+    public AudioEvent(int eventType) {
         this.type = 2;
-        this.eventType = value;
+        this.eventType = eventType;
     }
 
-    public AudioEvent(int value, int weight) {
+    public AudioEvent(int eventType, int value) {
         this.type = 2;
-        this.eventType = value;
-        this.value = weight;
+        this.eventType = eventType;
+        this.value = value;
     }
 }

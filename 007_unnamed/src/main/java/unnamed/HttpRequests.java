@@ -27,9 +27,9 @@ public final class HttpRequests {
         connection.setRequestProperty("X_MSPOT_MODEL", AppConfig.sessionId);
         connection.setRequestProperty("X_MSPOT_MIDP_VER", "2");
         connection.setRequestProperty("X_MSPOT_LANG", AppConfig.locale);
-        connection.setRequestProperty("X_MSPOT_FAVORITE_TEAM", AppConfig.pageViewTag);
-        connection.setRequestProperty("X_MSPOT_USER_PHONE", AppConfig.defaultQuery);
-        connection.setRequestProperty("X_MSISDN_VALID", String.valueOf(AppConfig.retryLimit));
+        connection.setRequestProperty("X_MSPOT_FAVORITE_TEAM", AppConfig.favoriteTeam);
+        connection.setRequestProperty("X_MSPOT_USER_PHONE", AppConfig.userPhone);
+        connection.setRequestProperty("X_MSISDN_VALID", String.valueOf(AppConfig.phoneStatus));
         connection.setRequestProperty("Connection", "close");
 
         String stats = Metrics.getStats();

@@ -536,12 +536,12 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          switch (guiMessage.action) {
                          case 1:
                               showInfo(guiMessage.title,
-                                   guiMessage.text, guiMessage.content);
+                                   guiMessage.text, guiMessage.level);
                               continue;
 
                          case 2:
                               showError(guiMessage.title,
-                                   guiMessage.text, guiMessage.content);
+                                   guiMessage.text, guiMessage.level);
                               continue;
 
                          case 3:
@@ -1531,12 +1531,12 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          homeUrl = data.asString();
 
                     } else if (tag.equals("PTX")) {
-                         AppConfig.defaultQuery = data.asString();
+                         AppConfig.userPhone = data.asString();
 
                     } else if (tag.equals("PHVAL")) {
-                         AppConfig.retryLimit = Integer.parseInt(data.asString());
+                         AppConfig.phoneStatus = Integer.parseInt(data.asString());
 
-                         if (AppConfig.retryLimit == 2 || AppConfig.retryLimit == 3) {
+                         if (AppConfig.phoneStatus == 2 || AppConfig.phoneStatus == 3) {
                               doClose = true;
                          }
 
@@ -1673,12 +1673,12 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
           if (doClose) {
                needsClear = true;
-               if (AppConfig.retryLimit == 2) {
+               if (AppConfig.phoneStatus == 2) {
                     showInfo("SMS Phone Number",
                          "The phone number you entered to recieve SMS " +
                          "messages was invalid.  Please visit our Alerts " +
                          "page and re-enter your phone number.", 0);
-               } else if (AppConfig.retryLimit == 3) {
+               } else if (AppConfig.phoneStatus == 3) {
                     showInfo("SMS Phone Number",
                          "The SMS message sent to verify your phone number " +
                          "has not been returned.  Please check your SMS " +

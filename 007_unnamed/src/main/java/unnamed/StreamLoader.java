@@ -137,8 +137,8 @@ public final class StreamLoader extends Thread {
                                     break;
                                 case 5: {
                                     ExtendedBox mor = (ExtendedBox) block;
-                                    nextIndex = mor.timeScale;
-                                    token = mor.duration;
+                                    nextIndex = mor.nextIndex;
+                                    token = mor.token;
                                     if (nextIndex == 0) {
                                         reqNumber++;
                                     }

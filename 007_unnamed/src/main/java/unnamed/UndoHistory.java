@@ -19,7 +19,7 @@ public final class UndoHistory {
             this.redoStack.removeAllElements();
         }
         System.gc();
-        for (int i = 0; Runtime.getRuntime().freeMemory() < AppConfig.maxBufferSize; i++) {
+        for (int i = 0; Runtime.getRuntime().freeMemory() < AppConfig.minFreeMemory; i++) {
             if (i == this.undoStack.size()) {
                 this.undoStack.removeAllElements();
                 break;
