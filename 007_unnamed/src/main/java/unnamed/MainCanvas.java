@@ -501,7 +501,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          BaseBlock dataMessage =
                               (BaseBlock) message;
 
-                         switch (dataMessage.type2) {
+                         switch (dataMessage.blockType) {
                          case 1:
                          case 2:
                          case 3:
@@ -518,14 +518,14 @@ public final class MainCanvas extends Canvas implements CommandListener {
                                    new StringBuffer().
                                    append("GUI Message Queue " +
                                    "recieved a Content Element - ").
-                                   append(dataMessage.type2).toString(), 0);
+                                   append(dataMessage.blockType).toString(), 0);
                               continue;
                          default:
                               showError("GUI MESSAGE",
                                    new StringBuffer().
                                    append("GUI Message Queue " +
                                    "recieved an unhandled Content Event - ").
-                                   append(dataMessage.type2).toString(), 0);
+                                   append(dataMessage.blockType).toString(), 0);
                               continue;
                          }
 
@@ -621,7 +621,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          BaseBlock dataMessage =
                               (BaseBlock) message;
 
-                         switch (dataMessage.type2) {
+                         switch (dataMessage.blockType) {
                          case 1:
                          case 4:
                          case 5:
@@ -634,7 +634,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                                    new StringBuffer().
                                    append("GUIDATA Message Queue " +
                                    "recieved a Content Element - ").
-                                   append(dataMessage.type2).toString(), 0);
+                                   append(dataMessage.blockType).toString(), 0);
                               continue;
 
                          case 2:

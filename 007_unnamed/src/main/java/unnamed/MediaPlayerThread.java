@@ -250,7 +250,7 @@ public final class MediaPlayerThread extends Thread implements PlayerListener{
           switch (msg_.type) {
             case Message.NETWORK: {
               BaseBlock block = (BaseBlock)msg_;
-              switch (block.type2) {
+              switch (block.blockType) {
                 case 4: {
                   DataMessage msg = (DataMessage)block;
                   if (updateState(block.flags)) {

@@ -19,7 +19,7 @@ public final class PageSelector extends GridMenu {
 	public boolean atEnd;
 	public int offset;
 
-	public boolean active3;
+	public boolean expanded;
 
 	private Font font;
 
@@ -27,7 +27,7 @@ public final class PageSelector extends GridMenu {
 		this.pressed = false;
 		this.focusImage = null;
 		this.pressedImage = null;
-		this.active3 = false;
+		this.expanded = false;
 		this.maxCount = -1;
 		this.atEnd = false;
 		this.offset = 0;
@@ -60,17 +60,17 @@ public final class PageSelector extends GridMenu {
 		this.pressedImage = image;
 	}
 
-	private void setActive(boolean active) {
-		this.active3 = active;
-		requestRepaint(!active);
+	private void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+		requestRepaint(!expanded);
 	}
 
 	public final boolean setSelected2(boolean selected) {
 		super.focused = selected;
-		if (this.active3) {
+		if (this.expanded) {
 			super.setSelected2(selected);
 			if (!selected) {
-				setActive(false);
+				setExpanded(false);
 			} else {
 				requestRepaint(false);
 			}
@@ -121,7 +121,7 @@ public final class PageSelector extends GridMenu {
 				o = (Selectable)vector.elementAt(super.col);
 			} else {
 				GridMenu containerWidget;
-				if ((containerWidget = (GridMenu)vector.elementAt(super.col)) != null && this.active3) {
+				if ((containerWidget = (GridMenu)vector.elementAt(super.col)) != null && this.expanded) {
 					o = containerWidget.getCurrent(true);
 				}
 			}
@@ -152,7 +152,7 @@ public final class PageSelector extends GridMenu {
 		final int mapKey;
 		switch (mapKey = MainCanvas.mapKey(n)) {
 			case 1:
-				if (this.active3) {
+				if (this.expanded) {
 					if (super.row > 0) {
 						final GridMenu containerWidget = (GridMenu)this.getItem(super.row, super.col);
 						if (null != containerWidget) {
@@ -176,14 +176,14 @@ public final class PageSelector extends GridMenu {
 						if (super.setSelected2(false)) {
 							super.focused = true;
 						}
-						this.setActive(false);
+						this.setExpanded(false);
 					}
 					this.requestRepaint(false);
 					b = true;
 				}
 				break;
 			case 6:
-				if (this.active3) {
+				if (this.expanded) {
 					if (super.row >= 0 && super.row < super.rowCount - 1) {
 						final GridMenu containerWidget = (GridMenu)this.getItem(super.row, super.col);
 						if (null != containerWidget) {
@@ -209,7 +209,7 @@ public final class PageSelector extends GridMenu {
 				}
 				break;
 			case 8:
-				if (this.active3) {
+				if (this.expanded) {
 					final GridMenu containerWidget = (GridMenu)this.getItem(super.row, super.col);
 					if (null != containerWidget) {
 						b = containerWidget.onKey(n);
@@ -219,7 +219,7 @@ public final class PageSelector extends GridMenu {
 				}
 				break;
 			default:
-				if (this.active3) {
+				if (this.expanded) {
 					b = super.onKey(n);
 				}
 				break;
@@ -244,17 +244,17 @@ public final class PageSelector extends GridMenu {
 		final int mapKey;
 		switch (mapKey = MainCanvas.mapKey(n)) {
 			case 8:
-				if (this.active3) {
+				if (this.expanded) {
 					if (super.setSelected2(false)) {
 						super.focused = true;
 					}
-					this.setActive(false);
+					this.setExpanded(false);
 					final GridMenu containerWidget;
 					if ((containerWidget = (GridMenu)this.getItem(super.row, super.col)) != null) {
 						b = containerWidget.onKeyRelease(n);
 					}
 				} else {
-					this.setActive(true);
+					this.setExpanded(true);
 					if (super.setSelected2(true)) {
 						super.focused = false;
 					}
@@ -269,7 +269,7 @@ public final class PageSelector extends GridMenu {
 		if (this.dirty || b) {
 			int height = 0;
 			final int height2 = this.height / 2;
-			if (this.active3) {
+			if (this.expanded) {
 				int n = 0;
 				if (this.maxCount > 0) {
 					n = this.maxCount + 1;

@@ -126,7 +126,7 @@ public final class StreamLoader extends Thread {
                                 break;
                             }
 
-                            switch (block.type2) {
+                            switch (block.blockType) {
                                 case 2:
                                 case 3:
                                 case 10:
