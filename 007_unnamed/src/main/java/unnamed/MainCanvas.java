@@ -1544,7 +1544,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          msgMerge = optMerge = listMerge = 0;
 
                          currentPage = new FormParser(homeUrl);
-                         ((Widget) currentPage).name = "PAGEWIDGET";
+                         currentPage.name = "PAGEWIDGET";
                          currentPage.setSize(screenWidth, screenHeight);
                          currentPage.parseBody(data);
 
@@ -1579,7 +1579,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                     } else if (tag.equals("PDS")) {
                          optionsDialog = new ListScreen(homeUrl);
-                         ((Widget) optionsDialog).name = "DIALOGWIDGET";
+                         optionsDialog.name = "DIALOGWIDGET";
                          optionsDialog.setSize(screenWidth, screenHeight);
                          optionsDialog.onEvent(data);
 
@@ -1589,7 +1589,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                     } else if (tag.equals("PAS")) {
                          messageDialog = new ListScreen(homeUrl);
-                         ((Widget) messageDialog).name = "DIALOGWIDGET";
+                         messageDialog.name = "DIALOGWIDGET";
                          messageDialog.setSize(screenWidth, screenHeight);
                          messageDialog.onEvent(data);
 
@@ -1599,7 +1599,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                     } else if (tag.equals("PLS")) {
                          listDialog = new ListScreen(homeUrl);
-                         ((Widget) listDialog).name = "DIALOGWIDGET";
+                         listDialog.name = "DIALOGWIDGET";
                          listDialog.setSize(screenWidth, screenHeight);
                          listDialog.onEvent(data);
 

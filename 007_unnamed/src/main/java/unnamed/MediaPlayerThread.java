@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -218,7 +217,7 @@ public final class MediaPlayerThread extends Thread implements PlayerListener{
       }
       MessageQueue.enqueue(Message.UI_EVENT, new AudioEvent(5));
       // Video-capable players get a VideoControl; audio-only players have none.
-      if ((videoControl = (VideoControl)((Controllable)player).getControl("VideoControl")) != null) {
+      if ((videoControl = (VideoControl)player.getControl("VideoControl")) != null) {
         MessageQueue.enqueue(Message.UI_EVENT, new AudioEvent(4));
         videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, MainCanvas.instance);
         try {

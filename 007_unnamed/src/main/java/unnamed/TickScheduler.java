@@ -62,7 +62,7 @@ public final class TickScheduler {
 
     public static void startTimer() {
         timer = new Timer();
-        timer.scheduleAtFixedRate(new TickTask(), (long)period, (long)period);
+        timer.scheduleAtFixedRate(new TickTask(), period, period);
     }
 
     public static void pause() {

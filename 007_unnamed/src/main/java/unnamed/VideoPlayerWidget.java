@@ -252,10 +252,10 @@ public final class VideoPlayerWidget extends GridMenu {
                 curSecond = 0L;
             } else {
                 if (curSecond > this.lengthSeconds) {
-                    curSecond = (long) this.lengthSeconds;
+                    curSecond = this.lengthSeconds;
                 }
             }
-            int unfilledSize = (int) (curSecond * (long) this.progressWidth / (long) this.lengthSeconds);
+            int unfilledSize = (int) (curSecond * this.progressWidth / this.lengthSeconds);
             int unfilledX = offX + this.progressX - 1;
             int unfilledY = offY + this.progressY;
             // hand-drawn rounded progress bar
