@@ -561,18 +561,18 @@ public class FormParser extends GridMenu {
 		imagesByName.clear();
 	}
 
-	public final String getText2() {
+	public final String getTitle() {
 		String ident = "";
 		ScrollingText ttId;
 		ttId = (ScrollingText) Widget.findWidget("TTID");
 		if (null != ttId) {
-			ident = ttId.getText3();
+			ident = ttId.getLabel();
 		}
 
 		return ident;
 	}
 
-	public final void setText(String ident) {
+	public final void setTitle(String ident) {
 		ScrollingText ttId = (ScrollingText) Widget.findWidget("TTID");
 		if (null != ttId) {
 			ttId.setText(ident);

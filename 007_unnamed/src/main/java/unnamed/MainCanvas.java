@@ -162,7 +162,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
           engine = new TickScheduler();
      }
 
-     public static void pumpAudio() {
+     public static void appPaused() {
           if (playing || waiting) {
                restartSession();
                closeSecondary();
@@ -173,7 +173,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
           TickScheduler.stopTimer();
      }
 
-     public static void pumpEngine() {
+     public static void appResumed() {
           TickScheduler.startTimer();
      }
 
@@ -258,7 +258,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
           }
      }
 
-     private static void showPage(String title, String text, boolean visible) {
+     private static void startStream(String title, String text, boolean visible) {
           setDelay(300);
           instance.repaint();
 
@@ -283,14 +283,14 @@ public final class MainCanvas extends Canvas implements CommandListener {
           VideoPlayerWidget content) {
 
           audioData = content;
-          showPage(title, text, false);
+          startStream(title, text, false);
      }
 
      public static void showContentLater(String title, String text,
           VideoPlayerWidget content) {
 
           audioData = content;
-          showPage(title, text, false);
+          startStream(title, text, false);
      }
 
      private static void resetState() {
@@ -1313,7 +1313,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                     if (history.hasUndoTop()) {
 
                          PendingItem current =
-                              new PendingItem(currentPage.getText2(),
+                              new PendingItem(currentPage.getTitle(),
                               currentPage.pageUrl, osdMessage);
                          current.refreshDelay = refreshDelay;
                          current.sequence = pageSequence;
@@ -1330,7 +1330,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          homeUrl = previous.url;
                          currentUrl = homeUrl;
                          currentPage.pageUrl = homeUrl;
-                         currentPage.setText(previous.title);
+                         currentPage.setTitle(previous.title);
 
                          pageSequence = previous.sequence;
                          refreshDelay = previous.refreshDelay;
@@ -1375,7 +1375,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                     if (history.hasRedoTop()) {
 
                          PendingItem current =
-                              new PendingItem(currentPage.getText2(),
+                              new PendingItem(currentPage.getTitle(),
                               currentPage.pageUrl, osdMessage);
                          current.refreshDelay = refreshDelay;
                          current.sequence = pageSequence;
@@ -1392,7 +1392,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          homeUrl = next.url;
                          currentUrl = homeUrl;
                          currentPage.pageUrl = homeUrl;
-                         currentPage.setText(next.title);
+                         currentPage.setTitle(next.title);
 
                          pageSequence = next.sequence;
                          refreshDelay = next.refreshDelay;
@@ -1490,7 +1490,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          Widget.findWidget("BDID");
                     if (null != osdMessage) {
                          current =
-                              new PendingItem(currentPage.getText2(),
+                              new PendingItem(currentPage.getTitle(),
                               currentPage.pageUrl, osdMessage);
                          current.refreshDelay = refreshDelay;
                          current.sequence = pageSequence;

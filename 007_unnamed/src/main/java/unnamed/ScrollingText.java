@@ -53,7 +53,7 @@ public final class ScrollingText extends PromoScreen {
 		this.layout();
 	}
 
-	public final String getText3() {
+	public final String getLabel() {
 		return this.dialogTitle;
 	}
 

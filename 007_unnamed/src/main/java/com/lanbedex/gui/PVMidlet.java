@@ -54,7 +54,7 @@ public class PVMidlet extends MIDlet {
             firstLaunch = false;
         }
         if (paused) {
-            MainCanvas.pumpEngine();
+            MainCanvas.appResumed();
             paused = false;
         }
         Display.getDisplay(this).setCurrent(canvas);
@@ -62,7 +62,7 @@ public class PVMidlet extends MIDlet {
 
     public void pauseApp() {
         paused = true;
-        MainCanvas.pumpAudio();
+        MainCanvas.appPaused();
     }
 
     public void destroyApp(boolean unconditional) {
