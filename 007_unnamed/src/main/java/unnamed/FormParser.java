@@ -13,7 +13,7 @@ public class FormParser extends GridMenu {
 	public boolean pflSet;
 
 	private Hashtable widgetIndex;
-	private Hashtable idTypes;
+	private Hashtable imageIndex;
 
 	private Widget headerWidget;
 
@@ -203,11 +203,11 @@ public class FormParser extends GridMenu {
 				System.out.println("Trying to set image ID when widget doesn't implement ImageSetter interface.  " + ex.toString());
 			}
 			String id = val.asString();
-			if (null != idTypes) {
-				if (idTypes.containsKey(id)) {
+			if (null != imageIndex) {
+				if (imageIndex.containsKey(id)) {
 					// ignore
 				} else {
-					idTypes.put(id, "body");
+					imageIndex.put(id, "body");
 				}
 			} else {
 				if (Widget.imagesByName.containsKey(id)) {
@@ -220,12 +220,12 @@ public class FormParser extends GridMenu {
 		} else if (name.equals("FIID")) {
 			widget.setFocusImage(val.asString());
 			String id = val.asString();
-			if (null != idTypes)
+			if (null != imageIndex)
 			{
-				if (idTypes.containsKey(id)) {
+				if (imageIndex.containsKey(id)) {
 					// ignore
 				} else {
-					idTypes.put(id, "body");
+					imageIndex.put(id, "body");
 				}
 			} else {
 				if (Widget.imagesByName.containsKey(id)) {
@@ -238,12 +238,12 @@ public class FormParser extends GridMenu {
 		} else if (name.equals("BDIID")) {
 			widget.setPressedImage(val.asString());
 			String id = val.asString();
-			if (null != idTypes)
+			if (null != imageIndex)
 			{
-				if (idTypes.containsKey(id)) {
+				if (imageIndex.containsKey(id)) {
 					// ignore
 				} else {
-					idTypes.put(id, "body");
+					imageIndex.put(id, "body");
 				}
 			} else {
 				if (Widget.imagesByName.containsKey(id)) {
@@ -336,8 +336,8 @@ public class FormParser extends GridMenu {
 				if (null != currentWidget) {
 					currentWidget.setOffset(widget.x + widget.offsetX, widget.y + widget.offsetY);
 					if (2 == widget.kind) {
-						this.widgetIndex = ((MapMessage) widget).attributes;
-						this.idTypes = ((MapMessage) widget).children2;
+						this.widgetIndex = ((MapMessage) widget).widgets;
+						this.imageIndex = ((MapMessage) widget).images;
 					}
 					parseChildren(val, currentWidget, w, h);
 					switch (currentWidget.kind) {
@@ -368,7 +368,7 @@ public class FormParser extends GridMenu {
 					}
 					if (widget.kind == 2) {
 						this.widgetIndex = null;
-						this.idTypes = null;
+						this.imageIndex = null;
 					}
 				}
 			}
@@ -379,14 +379,14 @@ public class FormParser extends GridMenu {
 	public final void setScope(boolean setScid) {
 		if (!setScid) {
 			widgetIndex = null;
-			idTypes = null;
+			imageIndex = null;
 		} else {
 			Section scid;
 			MapMessage bdid;
 			scid = (Section) Widget.findWidget("SCID");
 			bdid = scid.peekItem();
-			widgetIndex = bdid.attributes;
-			idTypes = bdid.children2;
+			widgetIndex = bdid.widgets;
+			imageIndex = bdid.images;
 		}
 	}
 
@@ -445,7 +445,7 @@ public class FormParser extends GridMenu {
 						if (null == widget) {
 							MapMessage bdId = (MapMessage) Widget.widgetsByName.get("BDID");
 							if (null != bdId) {
-								widget = (Widget) bdId.attributes.get(val.asString());
+								widget = (Widget) bdId.widgets.get(val.asString());
 							}
 						}
 						continue;
@@ -488,8 +488,8 @@ public class FormParser extends GridMenu {
 				imagesByName.remove(ident);
 			} else {
 				MapMessage bdId = (MapMessage) Widget.findWidget("BDID");
-				if (null != bdId && bdId.children2.containsKey(ident)) {
-					bdId.children2.remove(ident);
+				if (null != bdId && bdId.images.containsKey(ident)) {
+					bdId.images.remove(ident);
 				}
 			}
 			return;
@@ -509,7 +509,7 @@ public class FormParser extends GridMenu {
 				}
 				Image img = Image.createImage(BufferPool.getBuffer(idx).data, imageIdx + offset, imageLen);
 				if (null != img) {
-					bdId.children2.put(ident, img);
+					bdId.images.put(ident, img);
 				}
 			}
 		} catch (Exception exception) {

@@ -6,10 +6,10 @@ public final class MapMessage extends GridMenu {
   
   public MapMessage() {
     kind = 2;
-    attributes = new Hashtable();
-    children2 = new Hashtable();
+    widgets = new Hashtable();
+    images = new Hashtable();
   }
   
-  public Hashtable attributes, children2;
+  public Hashtable widgets, images;
   
 }

@@ -264,7 +264,7 @@ public abstract class Widget {
         if (null == result) {
             MapMessage parent = (MapMessage) widgetsByName.get("BDID");
             if (null != parent) {
-                result = (Widget) parent.attributes.get(name);
+                result = (Widget) parent.widgets.get(name);
             }
         }
 
@@ -282,7 +282,7 @@ public abstract class Widget {
                 } else {
                     MapMessage msg = (MapMessage) findWidget("BDID");
                     if (null != msg) {
-                        img = (Image) msg.children2.get(name);
+                        img = (Image) msg.images.get(name);
                     }
                 }
             } catch (Exception e) {
