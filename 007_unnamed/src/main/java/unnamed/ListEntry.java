@@ -2,18 +2,18 @@ package unnamed;
 
 public final class ListEntry extends Message {
 
-	public String text;
+	public String file;
 
-	public boolean visible;
+	public boolean resume;
 
-	public String title;
+	public String url;
 
-	public long lastModified;
+	public long fetchTime;
 
-	public int itemId;
+	public int command;
 
-	public ListEntry(final int n) {
-		this.itemId = n;
+	public ListEntry(final int command) {
+		this.command = command;
 		super.type = 4;
 	}
 }

@@ -151,7 +151,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
           ListEntry startEvent =
                new ListEntry(6);
-          startEvent.title =
+          startEvent.url =
                new StringBuffer().append(
                AppConfig.baseUrl).
                append(AppConfig.mainPagePath).
@@ -258,7 +258,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
           }
      }
 
-     private static void startStream(String title, String text, boolean visible) {
+     private static void startStream(String url, String file, boolean resume) {
           setDelay(300);
           instance.repaint();
 
@@ -271,9 +271,9 @@ public final class MainCanvas extends Canvas implements CommandListener {
                new PlayerState(3));
 
           ListEntry entry = new ListEntry(1);
-          entry.title = title;
-          entry.visible = visible;
-          entry.text = text;
+          entry.url = url;
+          entry.resume = resume;
+          entry.file = file;
           MessageQueue.enqueue(3, entry);
 
           TickScheduler.setDelay(300);
@@ -494,7 +494,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                               new StringBuffer().
                               append("GUI Message Queue " +
                               "recieved a Data Message - ").
-                              append(listMessage.itemId).toString(), 0);
+                              append(listMessage.command).toString(), 0);
                          continue;
 
                     case 5:
@@ -614,7 +614,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                               new StringBuffer().
                               append("GUIDATA Message Queue " +
                               "recieved a Data Message - ").
-                              append(listMessage.itemId).toString(), 0);
+                              append(listMessage.command).toString(), 0);
                          continue;
 
                     case 5:
@@ -783,7 +783,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
           ListEntry pageRequest =
                new ListEntry(6);
-          pageRequest.title =
+          pageRequest.url =
                buildUrl(currentUrl, 0);
           MessageQueue.enqueue(3, pageRequest);
      }
@@ -858,7 +858,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                ListEntry refreshRequest =
                     new ListEntry(6);
 
-               refreshRequest.title =
+               refreshRequest.url =
                     buildUrl(homeUrl, pageSequence);
                MessageQueue.enqueue(3, refreshRequest);
 

@@ -327,19 +327,19 @@ public final class StreamLoader extends Thread {
                     continue;
                 }
                 ListEntry cmd = (ListEntry) m;
-                switch (cmd.itemId) {
+                switch (cmd.command) {
                     // fill request
                     case 1:
-                        if (cmd.visible) {
+                        if (cmd.resume) {
                             resume = true;
                         }
-                        setSource(cmd.title, cmd.text);
+                        setSource(cmd.url, cmd.file);
                         if (streamType == 1) {
                             PlayerState msg = new PlayerState(16);
                             msg.param = reqNumber;
                             msg.text = url;
                             MessageQueue.enqueue(1, msg);
-                            if (cmd.text != null) {
+                            if (cmd.file != null) {
                                 nextFetchTime = 0L;
                             }
                         }
@@ -351,10 +351,10 @@ public final class StreamLoader extends Thread {
                         streamFile = null;
                         break;
                     case 4:
-                        nextFetchTime = cmd.lastModified;
+                        nextFetchTime = cmd.fetchTime;
                         break;
                     case 6:
-                        loadContent(fixURL(cmd.title));
+                        loadContent(fixURL(cmd.url));
                         MessageQueue.enqueue(4, new ActionMessage(3, "", ""));
                         break;
                     default:

@@ -314,7 +314,7 @@ public final class VideoPlayerWidget extends GridMenu {
             MessageQueue.setSyncTime(ct);
             MessageQueue.setStartTime(ct - 1000L * (curTimeOffset - durationOffset));
             ListEntry cq = new ListEntry(4);
-            cq.lastModified = ct + 1000L * playTimeOffset;
+            cq.fetchTime = ct + 1000L * playTimeOffset;
             MessageQueue.enqueue(3, cq);
         }
 
