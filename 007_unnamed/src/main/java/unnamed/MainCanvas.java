@@ -1462,8 +1462,8 @@ public final class MainCanvas extends Canvas implements CommandListener {
           }
      }
 
-     private static void parseResponse(StringSlice body, int origin, int returnTo) {
-          boolean doClose = false;
+     private static void parseResponse(StringSlice body, int markupLength, int bufferId) {
+          boolean showPhoneNotice = false;
           System.gc();
           StringSlice scan = body.copy();
           String tag;
@@ -1537,7 +1537,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          AppConfig.phoneStatus = Integer.parseInt(data.asString());
 
                          if (AppConfig.phoneStatus == 2 || AppConfig.phoneStatus == 3) {
-                              doClose = true;
+                              showPhoneNotice = true;
                          }
 
                     } else if (tag.equals("PHS")) {
@@ -1622,14 +1622,14 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                     } else if (tag.equals("PID")) {
                          if (0 != msgMerge && null != messageDialog) {
-                              messageDialog.loadImages(data, origin, returnTo);
+                              messageDialog.loadImages(data, markupLength, bufferId);
                          } else if (0 != listMerge && null != listDialog) {
-                              listDialog.loadImages(data, origin, returnTo);
+                              listDialog.loadImages(data, markupLength, bufferId);
                          } else if (0 != optMerge && null != optionsDialog) {
-                              optionsDialog.loadImages(data, origin, returnTo);
+                              optionsDialog.loadImages(data, markupLength, bufferId);
                          } else {
                               if (null != currentPage) {
-                                   currentPage.loadImages(data, origin, returnTo);
+                                   currentPage.loadImages(data, markupLength, bufferId);
                               }
                          }
                     }
@@ -1671,7 +1671,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                return;
           }
 
-          if (doClose) {
+          if (showPhoneNotice) {
                needsClear = true;
                if (AppConfig.phoneStatus == 2) {
                     showInfo("SMS Phone Number",
