@@ -59,8 +59,8 @@ public final class MainCanvas extends Canvas implements CommandListener {
      public static boolean playing = false;
      public static boolean waiting = false;
      public static DeleteHandler deleteHandler = null;
-     private static boolean retryFlag = false;
-     private static boolean backSkip = false;
+     private static boolean reloadingBack = false;
+     private static boolean reloadingForward = false;
      private static boolean labelsDirty = false;
      public static int logLevel = 1;
      public static Font whiteStyle;
@@ -927,12 +927,12 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          closeSecondary();
                          closeMenu();
 
-                         if (retryFlag) {
-                              retryFlag = false;
+                         if (reloadingBack) {
+                              reloadingBack = false;
                               return;
                          }
-                         if (backSkip) {
-                              backSkip = false;
+                         if (reloadingForward) {
+                              reloadingForward = false;
                               return;
                          }
                          goBack();
@@ -1346,7 +1346,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                          if (backUrl != "") {
 
-                              retryFlag = true;
+                              reloadingBack = true;
                               loadUrl(backUrl);
                          }
                     }
@@ -1409,7 +1409,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                          if (nextUrl != "") {
 
-                              backSkip = true;
+                              reloadingForward = true;
                               loadUrl(nextUrl);
                          }
                     }
@@ -1556,12 +1556,12 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                                    TickScheduler.removeFinished();
 
-                                   if (retryFlag) {
-                                        retryFlag = false;
+                                   if (reloadingBack) {
+                                        reloadingBack = false;
                                         PendingItem rc = history.undo(current);
                                         rc.clearBody();
-                                   } else if (backSkip) {
-                                        backSkip = false;
+                                   } else if (reloadingForward) {
+                                        reloadingForward = false;
                                         PendingItem rc = history.redo(current);
                                         rc.clearBody();
                                    } else {

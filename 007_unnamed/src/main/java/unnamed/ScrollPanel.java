@@ -134,10 +134,10 @@ public final class ScrollPanel extends GridMenu {
      */
     private boolean scrollToFocus() {
         int pixelDiff;
-        Widget previous = this.getItem2(this.selectedCol, this.selectedRow);
+        Widget previous = this.itemAt(this.selectedCol, this.selectedRow);
         Widget current = null;
         if (previous != null) {
-            current = this.getItem2(super.col, super.row);
+            current = this.itemAt(super.col, super.row);
             pixelDiff = current.y - previous.y;
             boolean topClipped = this.scrollOffset > current.y;
             boolean bottomClipped = this.scrollOffset + this.height < current.y + current.height;
@@ -158,7 +158,7 @@ public final class ScrollPanel extends GridMenu {
         return false;
     }
 
-    private Widget getItem2(int col, int row) {
+    private Widget itemAt(int col, int row) {
         if (col == -1) {
             return null;
         }

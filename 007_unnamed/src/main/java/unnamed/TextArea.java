@@ -128,7 +128,7 @@ public final class TextArea extends GridMenu {
       int start = lineStarts[i];
       int len = lineLengths[i];
       if (len > 0) {
-        if ((flags2 | 1) == flags2) {
+        if ((textAlign | 1) == textAlign) {
           font.drawChars(gOut, chars, start, len, x + offsetX + paddingRight + (width / 2), printY, Graphics.TOP | Graphics.HCENTER);
         } else {
           font.drawChars(gOut, chars, start, len, x + offsetX + paddingLeft + paddingRight, printY, 0);
@@ -178,7 +178,7 @@ public final class TextArea extends GridMenu {
     return false;
   }
   
-  public int flags2 = 0;
+  public int textAlign = 0;
   
   // Widget specific fields.
   public String text;
