@@ -10,10 +10,10 @@ import javax.microedition.lcdui.Graphics;
  * row/column dividers, and row- or column-selection modes.
  */
 public final class TableView extends GridMenu {
-	public Vector rows2; // table rows, each row is a String[] of cells
+	public Vector dataRows; // table rows, each row is a String[] of cells
 	public String[] headers = null;  // per-row values set by the UR command
 	public int headerCount = 0;    // how many headers are filled
-	public int rowCount2; // total number of data rows
+	public int dataRowCount; // total number of data rows
 	public int maxColumns;   // width of the widest row (number of columns)
 	public int selectedRow;    // currently focused row/column index
 	public int visibleRows;   // number of selectable rows or columns
@@ -29,8 +29,8 @@ public final class TableView extends GridMenu {
 	public boolean columnsReady;
 
 	public TableView() {
-		this.rows2 = new Vector<String[]>();
-		this.rowCount2 = 0;
+		this.dataRows = new Vector<String[]>();
+		this.dataRowCount = 0;
 		this.state = 3;
 		this.maxColumns = 0;
 		this.selectedRow = 0;
@@ -67,13 +67,13 @@ public final class TableView extends GridMenu {
 			graphics.fillRect(super.x + this.offsetX, this.y + this.offsetY, this.width, this.rowHeight);
 		}
 		int rowY = this.y + this.offsetY + this.rowHeight / 2;
-		for (int rowIdx = 0; rowIdx < this.rowCount2; ++rowIdx) {
+		for (int rowIdx = 0; rowIdx < this.dataRowCount; ++rowIdx) {
 			this.paintRow(graphics, rowY, rowIdx);
 			rowY += this.rowHeight;
 		}
 		if (this.hasRowDividers && this.color >= 0) {
 			int divY = this.y + this.offsetY - 1;
-			for (int divIdx = 0; divIdx < this.rowCount2 - 1; ++divIdx) {
+			for (int divIdx = 0; divIdx < this.dataRowCount - 1; ++divIdx) {
 				divY += this.rowHeight;
 				graphics.setColor(this.color);
 				graphics.drawLine(super.x + this.offsetX, divY, super.x + this.offsetX + this.width - 1, divY);
@@ -100,7 +100,7 @@ public final class TableView extends GridMenu {
 	}
 
 	private void paintRow(Graphics graphics, int y, int rowIdx) {
-		String[] cols = (String[]) this.rows2.elementAt(rowIdx);
+		String[] cols = (String[]) this.dataRows.elementAt(rowIdx);
 		Font rowFont = this.font;
 		int cellX = super.x + this.offsetX + this.state;
 		if (this.layoutMode == 2) {
@@ -166,8 +166,8 @@ public final class TableView extends GridMenu {
 	private void parseRow(String s) {
 		String[] newRow = null;
 		try {
-			if (this.rowCount2 > 0) {
-				String[] oldRow = (String[]) this.rows2.elementAt(this.rowCount2 - 1);
+			if (this.dataRowCount > 0) {
+				String[] oldRow = (String[]) this.dataRows.elementAt(this.dataRowCount - 1);
 				newRow = new String[oldRow.length];
 			} else {
 				newRow = new String[1];
@@ -192,11 +192,11 @@ public final class TableView extends GridMenu {
 				}
 				newRow[col] = s.substring(start);
 			}
-			this.rows2.addElement(newRow);
+			this.dataRows.addElement(newRow);
 			if (newRow.length > this.maxColumns) {
 				this.maxColumns = newRow.length;
 			}
-			++this.rowCount2;
+			++this.dataRowCount;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -237,24 +237,24 @@ public final class TableView extends GridMenu {
 	private void computeLayout() {
 		int colCount = 0;
 		this.maxCellWidth = 0;
-		if (this.rows2.size() > 0) {
-			String[] firstRow = (String[]) this.rows2.elementAt(0);
+		if (this.dataRows.size() > 0) {
+			String[] firstRow = (String[]) this.dataRows.elementAt(0);
 			if (firstRow != null) {
 				colCount = firstRow.length;
 			}
-			if (this.rowCount2 > 0) {
-				this.rowHeight = this.height / this.rowCount2;
+			if (this.dataRowCount > 0) {
+				this.rowHeight = this.height / this.dataRowCount;
 			} else {
 				this.rowHeight = 1;
 			}
 			this.columnWidths = new int[colCount];
-			if (this.rowCount2 > 0 && colCount > 0) {
-				String[] firstCells = (String[]) this.rows2.firstElement();
+			if (this.dataRowCount > 0 && colCount > 0) {
+				String[] firstCells = (String[]) this.dataRows.firstElement();
 				for (int col = 0; col < colCount; ++col) {
 					this.columnWidths[col] = this.font.stringWidth(firstCells[col]) + 2;
 				}
-				for (int rowIdx = 1; rowIdx < this.rows2.size(); ++rowIdx) {
-					String[] cells = (String[]) this.rows2.elementAt(rowIdx);
+				for (int rowIdx = 1; rowIdx < this.dataRows.size(); ++rowIdx) {
+					String[] cells = (String[]) this.dataRows.elementAt(rowIdx);
 					for (int col = 0; col < colCount; ++col) {
 						int cellWidth;
 						if ((cellWidth = this.font.stringWidth(cells[col]) + 4) > this.columnWidths[col]) {
@@ -278,7 +278,7 @@ public final class TableView extends GridMenu {
 				columnWidths[n] += extra;
 			}
 			if (this.layoutMode == 2) {
-				this.visibleRows = this.rowCount2;
+				this.visibleRows = this.dataRowCount;
 				if (this.hasHeader) {
 					--this.visibleRows;
 				}
@@ -335,7 +335,7 @@ public final class TableView extends GridMenu {
 
 	public final void onEnter() {
 		super.height = this.font.charHeight + super.state + super.state;
-		super.height = this.rowCount2 * super.height;
+		super.height = this.dataRowCount * super.height;
 		this.computeLayout();
 	}
 }
