@@ -700,12 +700,12 @@ public final class MainCanvas extends Canvas implements CommandListener {
                               ContentImageRequest osdMessage =
                                    (ContentImageRequest) dataMessage;
 
-                              int len3 = osdMessage.start + osdMessage.size;
-                              if (len3 <= 0) {
-                                   len3 = osdMessage.fallbackLength;
+                              int markupLength = osdMessage.start + osdMessage.size;
+                              if (markupLength <= 0) {
+                                   markupLength = osdMessage.fallbackLength;
                               }
 
-                              int id3 = osdMessage.bufferId;
+                              int bufferId = osdMessage.bufferId;
 
                               String osdUrl = osdMessage.url.substring(
                                    0, osdMessage.url.indexOf("?"));
@@ -725,13 +725,13 @@ public final class MainCanvas extends Canvas implements CommandListener {
                                    continue;
                               }
 
-                              byte[] buf3 =
-                                   BufferPool.getBuffer(id3).data;
-                              String text3 = new String(buf3, 0, len3);
-                              StringSlice body3 =
-                                   new StringSlice(text3);
+                              byte[] buffer =
+                                   BufferPool.getBuffer(bufferId).data;
+                              String markup = new String(buffer, 0, markupLength);
+                              StringSlice body =
+                                   new StringSlice(markup);
 
-                              parseResponse(body3, len3, id3);
+                              parseResponse(body, markupLength, bufferId);
                               continue;
 
                          default:
