@@ -369,7 +369,7 @@ public final class PagedTextPanel extends GridMenu {
         }
         if (this.pageIndex < this.pageCount - 1) {
             if (this.arrowRightHi != null) {
-                // Anchor 24 right-aligns the arrow, so its right edge sits padding pixels in from
+                // The RIGHT anchor right-aligns the arrow, so its right edge sits padding pixels in from
                 // the panel's right edge.
                 graphics.drawImage(this.arrowRightHi, baseX + this.width - this.state, top + this.height / 2 - arrowFont.charHeight / 2, Graphics.TOP | Graphics.RIGHT);
             } else {
