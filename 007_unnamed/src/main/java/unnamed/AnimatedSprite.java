@@ -15,11 +15,11 @@ public final class AnimatedSprite extends GridMenu {
         this.flags = 0;
     }
 
-    public final void onAction(String filePath) {
+    public final void setImage(String filePath) {
         this.imageName = filePath;
     }
 
-    public final void onIndex(int index) {
+    public final void setDrawMode(int mode) {
     }
 
     public final void resetAnimation() {
@@ -47,7 +47,7 @@ public final class AnimatedSprite extends GridMenu {
         Image bg = null;
         bg = loadImage(this.backgroundName);
         if (null != bg) {
-            g.drawImage(bg, this.x + this.offsetX, this.y + this.offsetY, 20);
+            g.drawImage(bg, this.x + this.offsetX, this.y + this.offsetY, Graphics.TOP | Graphics.LEFT);
         }
         Image img;
         int xOffset = this.x + this.offsetX;
@@ -56,7 +56,7 @@ public final class AnimatedSprite extends GridMenu {
         int imgWidth = null == img ? 0 : img.getWidth() / this.frameCount;
 
         if (null == img) {
-            g.setColor(this.fontId);
+            g.setColor(this.bgColor);
             g.fillRect(xOffset, yOffset, this.width, this.height);
         } else {
             if (this.flags != -1) {

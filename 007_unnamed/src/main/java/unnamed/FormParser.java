@@ -13,7 +13,7 @@ public class FormParser extends GridMenu {
 	public boolean pflSet;
 
 	private Hashtable widgetIndex;
-	private Hashtable idTypes;
+	private Hashtable imageIndex;
 
 	private Widget headerWidget;
 
@@ -39,10 +39,10 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				depth = Integer.parseInt(val.asString());
 			} else {
-				depth = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				depth = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (depth >= 0) {
-				widget.setAlpha(depth);
+				widget.setFrameColor(depth);
 			}
 			return true;
 		} else if (name.equals("FRMCS")) {
@@ -51,10 +51,10 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				depth = Integer.parseInt(val.asString());
 			} else {
-				depth = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				depth = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (depth >= 0) {
-				widget.setLayer(depth);
+				widget.setFrameColorFocused(depth);
 			}
 			return true;
 		} else if (name.equals("FRMCH")) {
@@ -63,10 +63,10 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				depth = Integer.parseInt(val.asString());
 			} else {
-				depth = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				depth = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (depth >= 0) {
-				widget.setDepth(depth);
+				widget.setUnderlineColor(depth);
 			}
 			return true;
 		} else if (name.equals("GRAD")) {
@@ -78,10 +78,10 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				idx = Integer.parseInt(val.asString());
 			} else {
-				idx = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				idx = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (idx >= 0) {
-				widget.setIndex(idx);
+				widget.setFrameColorPressed(idx);
 			}
 			return true;
 		} else if (name.equals("SDT")) {
@@ -91,7 +91,7 @@ public class FormParser extends GridMenu {
 			((GridMenu) widget).selectable = !val.equals("F");
 			return true;
 		} else if (name.equals("CRAD")) {
-			widget.pad = Integer.parseInt(val.asString());
+			widget.cornerRadius = Integer.parseInt(val.asString());
 			return true;
 		} else if (name.equals("J")) {
 			widget.addFlags(Integer.parseInt(val.asString()));
@@ -105,10 +105,10 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				idx = Integer.parseInt(val.asString());
 			} else {
-				idx = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				idx = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (idx >= 0) {
-				widget.setFontId(idx);
+				widget.setBgColor(idx);
 			}
 			return true;
 		} else if (name.equals("BCS")) {
@@ -117,10 +117,10 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				idx = Integer.parseInt(val.asString());
 			} else {
-				idx = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				idx = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (idx >= 0) {
-				widget.setIconId(idx);
+				widget.setBgColorFocused(idx);
 			}
 			return true;
 		} else if (name.equals("BCBD")) {
@@ -129,10 +129,10 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				idx = Integer.parseInt(val.asString());
 			} else {
-				idx = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				idx = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (idx >= 0) {
-				widget.setTagId(idx);
+				widget.setBgColorPressed(idx);
 			}
 			return true;
 		} else if (name.equals("GBC")) {
@@ -141,10 +141,10 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				c = Integer.parseInt(val.asString());
 			} else {
-				c = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				c = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (c >= 0) {
-				widget.setBgColor(c);
+				widget.setGradientColor(c);
 			}
 			return true;
 		} else if (name.equals("GBCS")) {
@@ -153,10 +153,10 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				c = Integer.parseInt(val.asString());
 			} else {
-				c = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				c = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (c >= 0) {
-				widget.setBorderColor(c);
+				widget.setGradientColorFocused(c);
 			}
 			return true;
 		} else if (name.equals("GBCBD")) {
@@ -165,10 +165,10 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				c = Integer.parseInt(val.asString());
 			} else {
-				c = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				c = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (c >= 0) {
-				widget.setFgColor(c);
+				widget.setGradientColorPressed(c);
 			}
 			return true;
 		} else if (name.equals("FGC")) {
@@ -177,7 +177,7 @@ public class FormParser extends GridMenu {
 			if (offset < 0) {
 				c = Integer.parseInt(val.asString());
 			} else {
-				c = Integer.parseInt(val.prefix(offset + 2).asString(), 16);
+				c = Integer.parseInt(val.sliceFrom(offset + 2).asString(), 16);
 			}
 			if (c >= 0) {
 				widget.setColor(c);
@@ -187,7 +187,7 @@ public class FormParser extends GridMenu {
 			widget.name = val.asString();
 			return true;
 		} else if (name.equals("I")) {
-			widget.caption = val.asString();
+			widget.id = val.asString();
 			if (null != widgetIndex)
 			{
 				widgetIndex.put(val.asString(), widget);
@@ -198,16 +198,16 @@ public class FormParser extends GridMenu {
 			return true;
 		} else if (name.equals("IID")) {
 			try {
-				widget.onAction(val.asString());
+				widget.setImage(val.asString());
 			} catch (Exception ex) {
 				System.out.println("Trying to set image ID when widget doesn't implement ImageSetter interface.  " + ex.toString());
 			}
 			String id = val.asString();
-			if (null != idTypes) {
-				if (idTypes.containsKey(id)) {
+			if (null != imageIndex) {
+				if (imageIndex.containsKey(id)) {
 					// ignore
 				} else {
-					idTypes.put(id, "body");
+					imageIndex.put(id, "body");
 				}
 			} else {
 				if (Widget.imagesByName.containsKey(id)) {
@@ -218,14 +218,14 @@ public class FormParser extends GridMenu {
 			}
 			return true;
 		} else if (name.equals("FIID")) {
-			widget.onText(val.asString());
+			widget.setFocusImage(val.asString());
 			String id = val.asString();
-			if (null != idTypes)
+			if (null != imageIndex)
 			{
-				if (idTypes.containsKey(id)) {
+				if (imageIndex.containsKey(id)) {
 					// ignore
 				} else {
-					idTypes.put(id, "body");
+					imageIndex.put(id, "body");
 				}
 			} else {
 				if (Widget.imagesByName.containsKey(id)) {
@@ -236,14 +236,14 @@ public class FormParser extends GridMenu {
 			}
 			return true;
 		} else if (name.equals("BDIID")) {
-			widget.onData(val.asString());
+			widget.setPressedImage(val.asString());
 			String id = val.asString();
-			if (null != idTypes)
+			if (null != imageIndex)
 			{
-				if (idTypes.containsKey(id)) {
+				if (imageIndex.containsKey(id)) {
 					// ignore
 				} else {
-					idTypes.put(id, "body");
+					imageIndex.put(id, "body");
 				}
 			} else {
 				if (Widget.imagesByName.containsKey(id)) {
@@ -254,7 +254,7 @@ public class FormParser extends GridMenu {
 			}
 			return true;
 		} else if (name.equals("IMMD")) {
-			widget.onIndex(Integer.parseInt(val.asString()));
+			widget.setDrawMode(Integer.parseInt(val.asString()));
 			return true;
 		}
 		return false;
@@ -268,7 +268,7 @@ public class FormParser extends GridMenu {
 		int h = newh;
 		StringSlice fieldSource = source.copy();
 
-		while (null != (name2 = TagParser.readTagContent(fieldSource))) {
+		while (null != (name2 = TagParser.readTagName(fieldSource))) {
 			if ((val = TagParser.cutElement(fieldSource, name2)).isEmpty()) {
 				continue;
 			}
@@ -297,7 +297,7 @@ public class FormParser extends GridMenu {
 				} else {
 					w = Integer.parseInt(attrValue) * neww / 100;
 				}
-				attrValue = val.prefix(offset + 1).asString();
+				attrValue = val.sliceFrom(offset + 1).asString();
 				if (attrValue.charAt(0) == 'x') {
 					String pxData = attrValue.substring(1);
 					h = Integer.parseInt(pxData);
@@ -323,7 +323,7 @@ public class FormParser extends GridMenu {
 				} else {
 					xPos = Integer.parseInt(posData) * neww / 100;
 				}
-				posData = val.prefix(offset + 1).asString();
+				posData = val.sliceFrom(offset + 1).asString();
 				if (posData.charAt(0) == 'x') {
 					String pxData = posData.substring(1);
 					yPos = Integer.parseInt(pxData);
@@ -336,8 +336,8 @@ public class FormParser extends GridMenu {
 				if (null != currentWidget) {
 					currentWidget.setOffset(widget.x + widget.offsetX, widget.y + widget.offsetY);
 					if (2 == widget.kind) {
-						this.widgetIndex = ((MapMessage) widget).attributes;
-						this.idTypes = ((MapMessage) widget).children2;
+						this.widgetIndex = ((MapMessage) widget).widgets;
+						this.imageIndex = ((MapMessage) widget).images;
 					}
 					parseChildren(val, currentWidget, w, h);
 					switch (currentWidget.kind) {
@@ -346,10 +346,10 @@ public class FormParser extends GridMenu {
 							break;
 						default:
 							if (false == ((GridMenu) currentWidget).selectable) {
-								if (null != currentWidget.caption && currentWidget.caption.equals("HDID")) {
+								if (null != currentWidget.id && currentWidget.id.equals("HDID")) {
 									headerWidget = currentWidget;
 									break;
-								} else if (null != currentWidget.caption && currentWidget.caption.equals("FTID")) {
+								} else if (null != currentWidget.id && currentWidget.id.equals("FTID")) {
 									footerWidget = currentWidget;
 									break;
 								}
@@ -368,7 +368,7 @@ public class FormParser extends GridMenu {
 					}
 					if (widget.kind == 2) {
 						this.widgetIndex = null;
-						this.idTypes = null;
+						this.imageIndex = null;
 					}
 				}
 			}
@@ -379,14 +379,14 @@ public class FormParser extends GridMenu {
 	public final void setScope(boolean setScid) {
 		if (!setScid) {
 			widgetIndex = null;
-			idTypes = null;
+			imageIndex = null;
 		} else {
 			Section scid;
 			MapMessage bdid;
 			scid = (Section) Widget.findWidget("SCID");
 			bdid = scid.peekItem();
-			widgetIndex = bdid.attributes;
-			idTypes = bdid.children2;
+			widgetIndex = bdid.widgets;
+			imageIndex = bdid.images;
 		}
 	}
 
@@ -413,7 +413,7 @@ public class FormParser extends GridMenu {
 		String name2;
 		StringSlice val;
 		StringSlice fieldSource = source.copy();
-		while (null != (name2 = TagParser.readTagContent(fieldSource))) {
+		while (null != (name2 = TagParser.readTagName(fieldSource))) {
 			if ((val = TagParser.cutElement(fieldSource, name2)).isEmpty()) {
 				continue;
 			}
@@ -432,20 +432,20 @@ public class FormParser extends GridMenu {
 		StringSlice val;
 		StringSlice fieldSource = source.copy();
 		Widget widget = null;
-		while (null != (key = TagParser.readTagContent(fieldSource))) {
+		while (null != (key = TagParser.readTagName(fieldSource))) {
 			if ((val = TagParser.cutElement(fieldSource, key)).isEmpty()) {
 				continue;
 			}
 			if (key.equals("ITEM")) {
 				StringSlice fieldSource2 = val.copy();
-				while (null != (name2 = TagParser.readTagContent(fieldSource2))) {
+				while (null != (name2 = TagParser.readTagName(fieldSource2))) {
 					val = TagParser.cutElement(fieldSource2, name2);
 					if (name2.equals("I")) {
 						widget = (Widget) Widget.widgetsByName.get(val.asString());
 						if (null == widget) {
 							MapMessage bdId = (MapMessage) Widget.widgetsByName.get("BDID");
 							if (null != bdId) {
-								widget = (Widget) bdId.attributes.get(val.asString());
+								widget = (Widget) bdId.widgets.get(val.asString());
 							}
 						}
 						continue;
@@ -466,7 +466,7 @@ public class FormParser extends GridMenu {
 		String ident = null;
 		int imageIdx = 0;
 		int imageLen = 0;
-		while (null != (name2 = TagParser.readTagContent(imageSource))) {
+		while (null != (name2 = TagParser.readTagName(imageSource))) {
 			if ((val = TagParser.cutElement(imageSource, name2)) == null || val.equals("")) {
 				continue;
 			}
@@ -488,8 +488,8 @@ public class FormParser extends GridMenu {
 				imagesByName.remove(ident);
 			} else {
 				MapMessage bdId = (MapMessage) Widget.findWidget("BDID");
-				if (null != bdId && bdId.children2.containsKey(ident)) {
-					bdId.children2.remove(ident);
+				if (null != bdId && bdId.images.containsKey(ident)) {
+					bdId.images.remove(ident);
 				}
 			}
 			return;
@@ -509,7 +509,7 @@ public class FormParser extends GridMenu {
 				}
 				Image img = Image.createImage(BufferPool.getBuffer(idx).data, imageIdx + offset, imageLen);
 				if (null != img) {
-					bdId.children2.put(ident, img);
+					bdId.images.put(ident, img);
 				}
 			}
 		} catch (Exception exception) {
@@ -521,7 +521,7 @@ public class FormParser extends GridMenu {
 		String key;
 		StringSlice val;
 		StringSlice fieldSource = source.copy();
-		while (null != (key = TagParser.readTagContent(fieldSource))) {
+		while (null != (key = TagParser.readTagName(fieldSource))) {
 			if ((val = TagParser.cutElement(fieldSource, key)) == null || val.isEmpty()) {
 				continue;
 			}
@@ -561,18 +561,18 @@ public class FormParser extends GridMenu {
 		imagesByName.clear();
 	}
 
-	public final String getText2() {
+	public final String getTitle() {
 		String ident = "";
 		ScrollingText ttId;
 		ttId = (ScrollingText) Widget.findWidget("TTID");
 		if (null != ttId) {
-			ident = ttId.getText3();
+			ident = ttId.getLabel();
 		}
 
 		return ident;
 	}
 
-	public final void setText(String ident) {
+	public final void setTitle(String ident) {
 		ScrollingText ttId = (ScrollingText) Widget.findWidget("TTID");
 		if (null != ttId) {
 			ttId.setText(ident);

@@ -33,7 +33,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
      private static ListScreen messageDialog;
      private static boolean listOpen;
      private static ListScreen listDialog;
-     private static UndoHistory accountManager;
+     private static UndoHistory history;
      private static String homeUrl = "";
      private static String currentUrl = "";
      private static String sessionParams = "";
@@ -56,11 +56,11 @@ public final class MainCanvas extends Canvas implements CommandListener {
      private static boolean navigating = false;
      private static boolean pendingFetch = false;
      private static boolean locked = false;
-     public static boolean errorShown = false;
+     public static boolean playing = false;
      public static boolean waiting = false;
      public static DeleteHandler deleteHandler = null;
-     private static boolean retryFlag = false;
-     private static boolean backSkip = false;
+     private static boolean reloadingBack = false;
+     private static boolean reloadingForward = false;
      private static boolean labelsDirty = false;
      public static int logLevel = 1;
      public static Font whiteStyle;
@@ -113,7 +113,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
           ResourceQueue.init();
           new MessageQueue();
 
-          accountManager = new UndoHistory();
+          history = new UndoHistory();
 
           whiteStyle =
                Font.load("white");
@@ -151,7 +151,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
           ListEntry startEvent =
                new ListEntry(6);
-          startEvent.title =
+          startEvent.url =
                new StringBuffer().append(
                AppConfig.baseUrl).
                append(AppConfig.mainPagePath).
@@ -162,8 +162,8 @@ public final class MainCanvas extends Canvas implements CommandListener {
           engine = new TickScheduler();
      }
 
-     public static void pumpAudio() {
-          if (errorShown || waiting) {
+     public static void appPaused() {
+          if (playing || waiting) {
                restartSession();
                closeSecondary();
                closeDialog();
@@ -173,7 +173,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
           TickScheduler.stopTimer();
      }
 
-     public static void pumpEngine() {
+     public static void appResumed() {
           TickScheduler.startTimer();
      }
 
@@ -258,7 +258,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
           }
      }
 
-     private static void showPage(String title, String text, boolean visible) {
+     private static void startStream(String url, String file, boolean resume) {
           setDelay(300);
           instance.repaint();
 
@@ -271,9 +271,9 @@ public final class MainCanvas extends Canvas implements CommandListener {
                new PlayerState(3));
 
           ListEntry entry = new ListEntry(1);
-          entry.title = title;
-          entry.visible = visible;
-          entry.text = text;
+          entry.url = url;
+          entry.resume = resume;
+          entry.file = file;
           MessageQueue.enqueue(3, entry);
 
           TickScheduler.setDelay(300);
@@ -283,14 +283,14 @@ public final class MainCanvas extends Canvas implements CommandListener {
           VideoPlayerWidget content) {
 
           audioData = content;
-          showPage(title, text, false);
+          startStream(title, text, false);
      }
 
      public static void showContentLater(String title, String text,
           VideoPlayerWidget content) {
 
           audioData = content;
-          showPage(title, text, false);
+          startStream(title, text, false);
      }
 
      private static void resetState() {
@@ -380,7 +380,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                               if (null != audioData) {
                                    audioData.started = false;
                                    audioData.setSelected(true);
-                                   errorShown = false;
+                                   playing = false;
 
                                    if (audioData.urlSet) {
                                         loadUrl(audioData.url);
@@ -396,7 +396,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                               closeSecondary();
                               closeMenu();
 
-                              if (!errorShown && !waiting) {
+                              if (!playing && !waiting) {
                                    if (null != audioData) {
                                         if (audioData.urlSet) {
                                              loadUrl(audioData.url);
@@ -420,13 +420,13 @@ public final class MainCanvas extends Canvas implements CommandListener {
                               closeDialog();
                               closeMenu();
 
-                              if (errorShown) {
+                              if (playing) {
                                    return;
                               }
 
                               setDelay(1500);
                               waiting = false;
-                              errorShown = true;
+                              playing = true;
 
                               if (null != audioData) {
                                    audioData.setSelected(false);
@@ -469,11 +469,11 @@ public final class MainCanvas extends Canvas implements CommandListener {
                                    }
                               }
 
-                              if (!errorShown && !waiting) {
+                              if (!playing && !waiting) {
                                    continue;
                               }
                               waiting = false;
-                              errorShown = false;
+                              playing = false;
                               restartSession();
                               continue;
 
@@ -494,14 +494,14 @@ public final class MainCanvas extends Canvas implements CommandListener {
                               new StringBuffer().
                               append("GUI Message Queue " +
                               "recieved a Data Message - ").
-                              append(listMessage.itemId).toString(), 0);
+                              append(listMessage.command).toString(), 0);
                          continue;
 
                     case 5:
                          BaseBlock dataMessage =
                               (BaseBlock) message;
 
-                         switch (dataMessage.type2) {
+                         switch (dataMessage.blockType) {
                          case 1:
                          case 2:
                          case 3:
@@ -518,14 +518,14 @@ public final class MainCanvas extends Canvas implements CommandListener {
                                    new StringBuffer().
                                    append("GUI Message Queue " +
                                    "recieved a Content Element - ").
-                                   append(dataMessage.type2).toString(), 0);
+                                   append(dataMessage.blockType).toString(), 0);
                               continue;
                          default:
                               showError("GUI MESSAGE",
                                    new StringBuffer().
                                    append("GUI Message Queue " +
                                    "recieved an unhandled Content Event - ").
-                                   append(dataMessage.type2).toString(), 0);
+                                   append(dataMessage.blockType).toString(), 0);
                               continue;
                          }
 
@@ -536,12 +536,12 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          switch (guiMessage.action) {
                          case 1:
                               showInfo(guiMessage.title,
-                                   guiMessage.text, guiMessage.content);
+                                   guiMessage.text, guiMessage.level);
                               continue;
 
                          case 2:
                               showError(guiMessage.title,
-                                   guiMessage.text, guiMessage.content);
+                                   guiMessage.text, guiMessage.level);
                               continue;
 
                          case 3:
@@ -614,14 +614,14 @@ public final class MainCanvas extends Canvas implements CommandListener {
                               new StringBuffer().
                               append("GUIDATA Message Queue " +
                               "recieved a Data Message - ").
-                              append(listMessage.itemId).toString(), 0);
+                              append(listMessage.command).toString(), 0);
                          continue;
 
                     case 5:
                          BaseBlock dataMessage =
                               (BaseBlock) message;
 
-                         switch (dataMessage.type2) {
+                         switch (dataMessage.blockType) {
                          case 1:
                          case 4:
                          case 5:
@@ -634,7 +634,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                                    new StringBuffer().
                                    append("GUIDATA Message Queue " +
                                    "recieved a Content Element - ").
-                                   append(dataMessage.type2).toString(), 0);
+                                   append(dataMessage.blockType).toString(), 0);
                               continue;
 
                          case 2:
@@ -700,12 +700,12 @@ public final class MainCanvas extends Canvas implements CommandListener {
                               ContentImageRequest osdMessage =
                                    (ContentImageRequest) dataMessage;
 
-                              int len3 = osdMessage.start + osdMessage.size;
-                              if (len3 <= 0) {
-                                   len3 = osdMessage.fallbackLength;
+                              int markupLength = osdMessage.start + osdMessage.size;
+                              if (markupLength <= 0) {
+                                   markupLength = osdMessage.fallbackLength;
                               }
 
-                              int id3 = osdMessage.bufferId;
+                              int bufferId = osdMessage.bufferId;
 
                               String osdUrl = osdMessage.url.substring(
                                    0, osdMessage.url.indexOf("?"));
@@ -725,13 +725,13 @@ public final class MainCanvas extends Canvas implements CommandListener {
                                    continue;
                               }
 
-                              byte[] buf3 =
-                                   BufferPool.getBuffer(id3).data;
-                              String text3 = new String(buf3, 0, len3);
-                              StringSlice body3 =
-                                   new StringSlice(text3);
+                              byte[] buffer =
+                                   BufferPool.getBuffer(bufferId).data;
+                              String markup = new String(buffer, 0, markupLength);
+                              StringSlice body =
+                                   new StringSlice(markup);
 
-                              parseResponse(body3, len3, id3);
+                              parseResponse(body, markupLength, bufferId);
                               continue;
 
                          default:
@@ -783,7 +783,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
           ListEntry pageRequest =
                new ListEntry(6);
-          pageRequest.title =
+          pageRequest.url =
                buildUrl(currentUrl, 0);
           MessageQueue.enqueue(3, pageRequest);
      }
@@ -858,7 +858,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                ListEntry refreshRequest =
                     new ListEntry(6);
 
-               refreshRequest.title =
+               refreshRequest.url =
                     buildUrl(homeUrl, pageSequence);
                MessageQueue.enqueue(3, refreshRequest);
 
@@ -917,7 +917,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                               return;
                          }
 
-                         if (errorShown) {
+                         if (playing) {
                               restartSession();
                               return;
                          }
@@ -927,12 +927,12 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          closeSecondary();
                          closeMenu();
 
-                         if (retryFlag) {
-                              retryFlag = false;
+                         if (reloadingBack) {
+                              reloadingBack = false;
                               return;
                          }
-                         if (backSkip) {
-                              backSkip = false;
+                         if (reloadingForward) {
+                              reloadingForward = false;
                               return;
                          }
                          goBack();
@@ -1243,7 +1243,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
           switch (keyCode) {
           case -8:
           case -6:
-               if (errorShown) {
+               if (playing) {
                     restartSession();
                     return;
                }
@@ -1255,7 +1255,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                break;
 
           case -7:
-               if (errorShown) {
+               if (playing) {
                     restartSession();
                }
                if (null != rightSoftCommand) {
@@ -1310,30 +1310,30 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                if (null != osdMessage) {
 
-                    if (accountManager.hasUndoTop()) {
+                    if (history.hasUndoTop()) {
 
                          PendingItem current =
-                              new PendingItem(currentPage.getText2(),
+                              new PendingItem(currentPage.getTitle(),
                               currentPage.pageUrl, osdMessage);
-                         current.priority = refreshDelay;
-                         current.index = pageSequence;
+                         current.refreshDelay = refreshDelay;
+                         current.sequence = pageSequence;
 
                          TickScheduler.removeFinished();
 
                          currentPage.getBodyData();
                          PendingItem previous =
-                              accountManager.undo(current);
+                              history.undo(current);
 
-                         MapMessage bodyData = previous.handler;
+                         MapMessage bodyData = previous.body;
                          currentPage.setBodyData(bodyData);
 
-                         homeUrl = previous.key;
+                         homeUrl = previous.url;
                          currentUrl = homeUrl;
                          currentPage.pageUrl = homeUrl;
-                         currentPage.setText(previous.value);
+                         currentPage.setTitle(previous.title);
 
-                         pageSequence = previous.index;
-                         refreshDelay = previous.priority;
+                         pageSequence = previous.sequence;
+                         refreshDelay = previous.refreshDelay;
                          refreshCountdown = refreshDelay;
 
                          currentPage.refresh();
@@ -1342,11 +1342,11 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                     } else {
 
-                         String backUrl = accountManager.undoLabel();
+                         String backUrl = history.undoUrl();
 
                          if (backUrl != "") {
 
-                              retryFlag = true;
+                              reloadingBack = true;
                               loadUrl(backUrl);
                          }
                     }
@@ -1372,30 +1372,30 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                if (null != osdMessage) {
 
-                    if (accountManager.hasRedoTop()) {
+                    if (history.hasRedoTop()) {
 
                          PendingItem current =
-                              new PendingItem(currentPage.getText2(),
+                              new PendingItem(currentPage.getTitle(),
                               currentPage.pageUrl, osdMessage);
-                         current.priority = refreshDelay;
-                         current.index = pageSequence;
+                         current.refreshDelay = refreshDelay;
+                         current.sequence = pageSequence;
 
                          TickScheduler.removeFinished();
 
                          currentPage.getBodyData();
                          PendingItem next =
-                              accountManager.redo(current);
+                              history.redo(current);
 
-                         MapMessage bodyData = next.handler;
+                         MapMessage bodyData = next.body;
                          currentPage.setBodyData(bodyData);
 
-                         homeUrl = next.key;
+                         homeUrl = next.url;
                          currentUrl = homeUrl;
                          currentPage.pageUrl = homeUrl;
-                         currentPage.setText(next.value);
+                         currentPage.setTitle(next.title);
 
-                         pageSequence = next.index;
-                         refreshDelay = next.priority;
+                         pageSequence = next.sequence;
+                         refreshDelay = next.refreshDelay;
                          refreshCountdown = refreshDelay;
 
                          currentPage.refresh();
@@ -1405,11 +1405,11 @@ public final class MainCanvas extends Canvas implements CommandListener {
                     } else {
 
                          String nextUrl =
-                              accountManager.redoLabel();
+                              history.redoUrl();
 
                          if (nextUrl != "") {
 
-                              backSkip = true;
+                              reloadingForward = true;
                               loadUrl(nextUrl);
                          }
                     }
@@ -1428,7 +1428,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          (ScrollingText) Widget.findWidget("SLIDTX");
                     if (null != slidText) {
                          slidText.clearFonts();
-                         if (accountManager.canUndo()) {
+                         if (history.canUndo()) {
                               slidText.onCommand("FNTNM", "MEDW");
                          } else {
                               slidText.onCommand("FNTNM", "BOLDG");
@@ -1445,7 +1445,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          (ScrollingText) Widget.findWidget("OP1");
                     if (null != op1) {
                          op1.clearFonts();
-                         if (accountManager.canRedo()) {
+                         if (history.canRedo()) {
                               op1.onCommand("FNTNM", "BLACK");
                               op1.onCommand("FNTNM", "WHITE");
                               op1.onCommand("F", "T");
@@ -1462,8 +1462,8 @@ public final class MainCanvas extends Canvas implements CommandListener {
           }
      }
 
-     private static void parseResponse(StringSlice body, int origin, int returnTo) {
-          boolean doClose = false;
+     private static void parseResponse(StringSlice body, int markupLength, int bufferId) {
+          boolean showPhoneNotice = false;
           System.gc();
           StringSlice scan = body.copy();
           String tag;
@@ -1490,15 +1490,15 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          Widget.findWidget("BDID");
                     if (null != osdMessage) {
                          current =
-                              new PendingItem(currentPage.getText2(),
+                              new PendingItem(currentPage.getTitle(),
                               currentPage.pageUrl, osdMessage);
-                         current.priority = refreshDelay;
-                         current.index = pageSequence;
+                         current.refreshDelay = refreshDelay;
+                         current.sequence = pageSequence;
                          pageSequence = 0;
                     }
                }
 
-               tag = TagParser.readTagContent(scan);
+               tag = TagParser.readTagName(scan);
                if (!tag.equals("P")) {
                     return;
                }
@@ -1506,7 +1506,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                data = TagParser.cutElement(scan, tag);
                scan.assign(data);
 
-               while (null != (tag = TagParser.readTagContent(scan))) {
+               while (null != (tag = TagParser.readTagName(scan))) {
                     data = TagParser.cutElement(scan, tag);
 
                     if (tag.equals("SST")) {
@@ -1531,20 +1531,20 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          homeUrl = data.asString();
 
                     } else if (tag.equals("PTX")) {
-                         AppConfig.defaultQuery = data.asString();
+                         AppConfig.userPhone = data.asString();
 
                     } else if (tag.equals("PHVAL")) {
-                         AppConfig.retryLimit = Integer.parseInt(data.asString());
+                         AppConfig.phoneStatus = Integer.parseInt(data.asString());
 
-                         if (AppConfig.retryLimit == 2 || AppConfig.retryLimit == 3) {
-                              doClose = true;
+                         if (AppConfig.phoneStatus == 2 || AppConfig.phoneStatus == 3) {
+                              showPhoneNotice = true;
                          }
 
                     } else if (tag.equals("PHS")) {
                          msgMerge = optMerge = listMerge = 0;
 
                          currentPage = new FormParser(homeUrl);
-                         ((Widget) currentPage).name = "PAGEWIDGET";
+                         currentPage.name = "PAGEWIDGET";
                          currentPage.setSize(screenWidth, screenHeight);
                          currentPage.parseBody(data);
 
@@ -1556,16 +1556,16 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                                    TickScheduler.removeFinished();
 
-                                   if (retryFlag) {
-                                        retryFlag = false;
-                                        PendingItem rc = accountManager.undo(current);
-                                        rc.clearHandler();
-                                   } else if (backSkip) {
-                                        backSkip = false;
-                                        PendingItem rc = accountManager.redo(current);
-                                        rc.clearHandler();
+                                   if (reloadingBack) {
+                                        reloadingBack = false;
+                                        PendingItem rc = history.undo(current);
+                                        rc.clearBody();
+                                   } else if (reloadingForward) {
+                                        reloadingForward = false;
+                                        PendingItem rc = history.redo(current);
+                                        rc.clearBody();
                                    } else {
-                                        accountManager.push(current);
+                                        history.push(current);
                                    }
 
                                    sessionParams = "";
@@ -1579,7 +1579,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                     } else if (tag.equals("PDS")) {
                          optionsDialog = new ListScreen(homeUrl);
-                         ((Widget) optionsDialog).name = "DIALOGWIDGET";
+                         optionsDialog.name = "DIALOGWIDGET";
                          optionsDialog.setSize(screenWidth, screenHeight);
                          optionsDialog.onEvent(data);
 
@@ -1589,7 +1589,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                     } else if (tag.equals("PAS")) {
                          messageDialog = new ListScreen(homeUrl);
-                         ((Widget) messageDialog).name = "DIALOGWIDGET";
+                         messageDialog.name = "DIALOGWIDGET";
                          messageDialog.setSize(screenWidth, screenHeight);
                          messageDialog.onEvent(data);
 
@@ -1599,7 +1599,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                     } else if (tag.equals("PLS")) {
                          listDialog = new ListScreen(homeUrl);
-                         ((Widget) listDialog).name = "DIALOGWIDGET";
+                         listDialog.name = "DIALOGWIDGET";
                          listDialog.setSize(screenWidth, screenHeight);
                          listDialog.onEvent(data);
 
@@ -1622,14 +1622,14 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                     } else if (tag.equals("PID")) {
                          if (0 != msgMerge && null != messageDialog) {
-                              messageDialog.loadImages(data, origin, returnTo);
+                              messageDialog.loadImages(data, markupLength, bufferId);
                          } else if (0 != listMerge && null != listDialog) {
-                              listDialog.loadImages(data, origin, returnTo);
+                              listDialog.loadImages(data, markupLength, bufferId);
                          } else if (0 != optMerge && null != optionsDialog) {
-                              optionsDialog.loadImages(data, origin, returnTo);
+                              optionsDialog.loadImages(data, markupLength, bufferId);
                          } else {
                               if (null != currentPage) {
-                                   currentPage.loadImages(data, origin, returnTo);
+                                   currentPage.loadImages(data, markupLength, bufferId);
                               }
                          }
                     }
@@ -1671,14 +1671,14 @@ public final class MainCanvas extends Canvas implements CommandListener {
                return;
           }
 
-          if (doClose) {
+          if (showPhoneNotice) {
                needsClear = true;
-               if (AppConfig.retryLimit == 2) {
+               if (AppConfig.phoneStatus == 2) {
                     showInfo("SMS Phone Number",
                          "The phone number you entered to recieve SMS " +
                          "messages was invalid.  Please visit our Alerts " +
                          "page and re-enter your phone number.", 0);
-               } else if (AppConfig.retryLimit == 3) {
+               } else if (AppConfig.phoneStatus == 3) {
                     showInfo("SMS Phone Number",
                          "The SMS message sent to verify your phone number " +
                          "has not been returned.  Please check your SMS " +
@@ -1804,7 +1804,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                     labelsDirty = false;
                }
 
-               if (!errorShown) {
+               if (!playing) {
                     Graphics backGraphics = this.backBuffer.getGraphics();
                     boolean flush = true;
 
@@ -1819,9 +1819,9 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          if (null == dialogBackdrop) {
                               dialogBackdrop = Image.createImage(screenWidth, screenHeight);
                               Graphics scratch = dialogBackdrop.getGraphics();
-                              scratch.drawImage(this.backBuffer, 0, 0, 0x14);
+                              scratch.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                          } else {
-                              backGraphics.drawImage(dialogBackdrop, 0, 0, 0x14);
+                              backGraphics.drawImage(dialogBackdrop, 0, 0, Graphics.TOP | Graphics.LEFT);
                          }
 
                          messageDialog.paint(backGraphics, true);
@@ -1831,9 +1831,9 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          if (null == dialogBackdrop) {
                               dialogBackdrop = Image.createImage(screenWidth, screenHeight);
                               Graphics scratch = dialogBackdrop.getGraphics();
-                              scratch.drawImage(this.backBuffer, 0, 0, 0x14);
+                              scratch.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                          } else {
-                              backGraphics.drawImage(dialogBackdrop, 0, 0, 0x14);
+                              backGraphics.drawImage(dialogBackdrop, 0, 0, Graphics.TOP | Graphics.LEFT);
                          }
 
                          listDialog.paint(backGraphics, true);
@@ -1843,9 +1843,9 @@ public final class MainCanvas extends Canvas implements CommandListener {
                          if (null == dialogBackdrop) {
                               dialogBackdrop = Image.createImage(screenWidth, screenHeight);
                               Graphics scratch = dialogBackdrop.getGraphics();
-                              scratch.drawImage(this.backBuffer, 0, 0, 0x14);
+                              scratch.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                          } else {
-                              backGraphics.drawImage(dialogBackdrop, 0, 0, 0x14);
+                              backGraphics.drawImage(dialogBackdrop, 0, 0, Graphics.TOP | Graphics.LEFT);
                          }
 
                          optionsDialog.paint(backGraphics, fullRepaint);
@@ -1855,7 +1855,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                     }
 
                     if (flush) {
-                         graphics.drawImage(this.backBuffer, 0, 0, 0x14);
+                         graphics.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                     }
 
                } else {
@@ -1928,7 +1928,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
                     TickScheduler.setDelay((int) delay);
 
-                    if (errorShown) {
+                    if (playing) {
                          imageLoaded = false;
                     }
                }

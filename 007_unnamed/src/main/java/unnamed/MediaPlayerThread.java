@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -218,12 +217,12 @@ public final class MediaPlayerThread extends Thread implements PlayerListener{
       }
       MessageQueue.enqueue(Message.UI_EVENT, new AudioEvent(5));
       // Video-capable players get a VideoControl; audio-only players have none.
-      if ((videoControl = (VideoControl)((Controllable)player).getControl("VideoControl")) != null) {
+      if ((videoControl = (VideoControl)player.getControl("VideoControl")) != null) {
         MessageQueue.enqueue(Message.UI_EVENT, new AudioEvent(4));
         videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, MainCanvas.instance);
         try {
           if (MainCanvas.audioData != null) {
-            videoControl.setDisplayLocation(32, 10 + MainCanvas.audioData.screenX);
+            videoControl.setDisplayLocation(32, 10 + MainCanvas.audioData.screenY);
             videoControl.setDisplaySize(MainCanvas.audioData.screenWidth, MainCanvas.audioData.screenHeight);
           }
         } catch (Exception e) {
@@ -250,7 +249,7 @@ public final class MediaPlayerThread extends Thread implements PlayerListener{
           switch (msg_.type) {
             case Message.NETWORK: {
               BaseBlock block = (BaseBlock)msg_;
-              switch (block.type2) {
+              switch (block.blockType) {
                 case 4: {
                   DataMessage msg = (DataMessage)block;
                   if (updateState(block.flags)) {

@@ -24,7 +24,7 @@ public final class PageContainer extends GridMenu {
 		this.rowOffset++;
 	}
 
-	public final void onAction(String value) {
+	public final void setImage(String value) {
 		this.backgroundImageName = value;
 	}
 
@@ -58,7 +58,7 @@ public final class PageContainer extends GridMenu {
 
 	public final void onCommand(String s, String value) {
 		if (s.equals("PDBC")) {
-			this.fontId = parseNumber(value);
+			this.bgColor = parseNumber(value);
 		} else if (s.equals("PDHBC")) {
 			parseNumber(value); // parsed but not stored
 		}
@@ -155,9 +155,9 @@ public final class PageContainer extends GridMenu {
 		}
 		Image image;
 		if (null != (image = loadImage(this.backgroundImageName))) {
-			graphics.drawImage(image, this.x + this.offsetX, this.y + this.offsetY, 20);
+			graphics.drawImage(image, this.x + this.offsetX, this.y + this.offsetY, Graphics.TOP | Graphics.LEFT);
 		} else {
-			graphics.setColor(this.fontId);
+			graphics.setColor(this.bgColor);
 			graphics.fillRect(this.x + this.offsetX, this.y + this.offsetY, this.width, this.height);
 		}
 		super.paint(graphics, true);

@@ -1,6 +1,6 @@
 /*
  * Check box, or two-image toggle, built on ImageBar, where state 10 means on and 11 means off. Two
- * onAction calls supply image names: the first gives the off image and the second the on image,
+ * setImage calls supply image names: the first gives the off image and the second the on image,
  * and once the second is set the widget draws images instead of a box. mode sets what the
  * secondary key does: 2 flips the state, 1 only switches it on, and any other value leaves it
  * unchanged. The first paint lays out the label and forces another full repaint, so later paints
@@ -25,7 +25,7 @@ public final class ToggleItem extends ImageBar {
     private String labelText;
 
     public ToggleItem() {
-        this.fontId = -1;
+        this.bgColor = -1;
         super.state = 2;
         // The widget starts off.
         this.checkState = 11;
@@ -36,7 +36,7 @@ public final class ToggleItem extends ImageBar {
     /**
      * The first name goes to labelText, and every later one to altText.
      */
-    public final void onAction(String name) {
+    public final void setImage(String name) {
         if (null == this.labelText) {
             this.labelText = name;
         } else {
@@ -81,14 +81,14 @@ public final class ToggleItem extends ImageBar {
     }
 
     /**
-     * After toggling the state, sets active2 to the opposite of its value before the call,
+     * After toggling the state, sets pressed to the opposite of its value before the call,
      * overriding whatever the superclass handler sets.
      */
     public final boolean handleSecondaryKey(int keyCode) {
         this.toggle();
-        boolean active = !super.active2;
+        boolean active = !super.pressed;
         super.handleSecondaryKey(keyCode);
-        super.active2 = active;
+        super.pressed = active;
         this.requestRepaint(true);
         return true;
     }
@@ -132,7 +132,7 @@ public final class ToggleItem extends ImageBar {
             if (this.mode == 2) {
                 image = this.checkState == 10 ? this.loadImage(this.altText) : this.loadImage(this.labelText);
                 if (null != image) {
-                    graphics.drawImage(image, left + this.checkWidth / 2 + super.state, centerY, 3);
+                    graphics.drawImage(image, left + this.checkWidth / 2 + super.state, centerY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         } else {
@@ -144,27 +144,27 @@ public final class ToggleItem extends ImageBar {
                 if (this.checkState == 10) {
                     if (super.focused) {
                         if (null != this.fontFocus) {
-                            this.fontFocus.drawString(graphics, "X", left + this.checkWidth / 2, centerY, 3);
+                            this.fontFocus.drawString(graphics, "X", left + this.checkWidth / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            MainCanvas.styleByName("WHITE").drawString(graphics, "X", left + this.checkWidth / 2, centerY, 3);
+                            MainCanvas.styleByName("WHITE").drawString(graphics, "X", left + this.checkWidth / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
                         }
                     } else if (null != this.fontNormal) {
-                        this.fontNormal.drawString(graphics, "X", left + this.checkWidth / 2, centerY, 3);
+                        this.fontNormal.drawString(graphics, "X", left + this.checkWidth / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
                     } else {
-                        MainCanvas.styleByName("WHITE").drawString(graphics, "X", left + this.checkWidth / 2, centerY, 3);
+                        MainCanvas.styleByName("WHITE").drawString(graphics, "X", left + this.checkWidth / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 }
             } else if (this.mode == 1 && this.checkState == 10) {
                 if (super.focused) {
                     if (null != this.fontFocus) {
-                        this.fontFocus.drawString(graphics, "X", left + this.checkWidth / 2, centerY, 3);
+                        this.fontFocus.drawString(graphics, "X", left + this.checkWidth / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
                     } else {
-                        MainCanvas.styleByName("WHITE").drawString(graphics, "X", left + this.checkWidth / 2, centerY, 3);
+                        MainCanvas.styleByName("WHITE").drawString(graphics, "X", left + this.checkWidth / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 } else if (null != this.fontNormal) {
-                    this.fontNormal.drawString(graphics, "X", left + this.checkWidth / 2, centerY, 3);
+                    this.fontNormal.drawString(graphics, "X", left + this.checkWidth / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    MainCanvas.styleByName("WHITE").drawString(graphics, "X", left + this.checkWidth / 2, centerY, 3);
+                    MainCanvas.styleByName("WHITE").drawString(graphics, "X", left + this.checkWidth / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
@@ -172,9 +172,9 @@ public final class ToggleItem extends ImageBar {
             if (super.focused) {
                 // The label is centred in the space right of the box, black when focused and white
                 // otherwise.
-                MainCanvas.blackStyle.drawString(graphics, super.text, left + this.checkWidth + (super.width - this.checkWidth) / 2, centerY, 3);
+                MainCanvas.blackStyle.drawString(graphics, super.text, left + this.checkWidth + (super.width - this.checkWidth) / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-                MainCanvas.whiteStyle.drawString(graphics, super.text, left + this.checkWidth + (super.width - this.checkWidth) / 2, centerY, 3);
+                MainCanvas.whiteStyle.drawString(graphics, super.text, left + this.checkWidth + (super.width - this.checkWidth) / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         this.paintFocusRing(graphics);

@@ -22,9 +22,9 @@ public final class VideoPlayerWidget extends GridMenu {
     private boolean loadStarted = false;
 
     public int lengthSeconds = -1;
-    public int offsetX2 = 0;
-    public int offsetY2 = 0;
-    public int screenX = 33;
+    public int backgroundX = 0;
+    public int backgroundY = 0;
+    public int screenY = 33;
     public int screenWidth = 176;
     public int screenHeight = 144;
     public int progressX = 0;
@@ -41,13 +41,13 @@ public final class VideoPlayerWidget extends GridMenu {
     public final void onCommand(String cmdString, String cmdArg) {
         try {
             if (cmdString.equals("AVBGX")) {
-                this.offsetX2 = Integer.valueOf(cmdArg);
+                this.backgroundX = Integer.valueOf(cmdArg);
             } else if (cmdString.equals("AVBGY")) {
-                this.offsetY2 = Integer.valueOf(cmdArg);
+                this.backgroundY = Integer.valueOf(cmdArg);
             } else if (cmdString.equals("AVSCRX")) {
                 Integer.valueOf(cmdArg);
             } else if (cmdString.equals("AVSCRY")) {
-                this.screenX = Integer.valueOf(cmdArg);
+                this.screenY = Integer.valueOf(cmdArg);
             } else if (cmdString.equals("AVSCRW")) {
                 this.screenWidth = Integer.valueOf(cmdArg);
             } else if (cmdString.equals("AVSCRH")) {
@@ -191,30 +191,30 @@ public final class VideoPlayerWidget extends GridMenu {
         int offX = super.x + offsetX;
         int offY = super.y + offsetY;
         try {
-            g.drawImage(backgroundImage, offX + offsetX2, offY + offsetY2, 20);
+            g.drawImage(backgroundImage, offX + backgroundX, offY + backgroundY, Graphics.TOP | Graphics.LEFT);
         } catch (Exception e2) {
         }
         if (this.started) {
             try {
                 if (this.pressed) {
-                    g.drawImage(stopDownImage, offX + buttonX, offY + buttonY, 20);
+                    g.drawImage(stopDownImage, offX + buttonX, offY + buttonY, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(stopUpImage, offX + buttonX, offY + buttonY, 20);
+                    g.drawImage(stopUpImage, offX + buttonX, offY + buttonY, Graphics.TOP | Graphics.LEFT);
                 }
             } catch (Exception ioe) {
             }
         } else {
             try {
-                MainCanvas.yellowStyle.drawString(g, "Please wait for page to load.", offX + this.width / 2, offY + this.height / 2 - 40, 3);
+                MainCanvas.yellowStyle.drawString(g, "Please wait for page to load.", offX + this.width / 2, offY + this.height / 2 - 40, Graphics.HCENTER | Graphics.VCENTER);
                 // wrap URL text onto multiple lines
                 int index = 0;
                 for (int line = -2; line < 3; line++) {
                     if (line == 2) {
                         MainCanvas.whiteStyle.drawString(g, MainCanvas.whiteStyle.fitText(loadedUrl.substring(index), this.width - 30),
-                                offX + 15, offY + this.height / 2 + line * 10, 6);
+                                offX + 15, offY + this.height / 2 + line * 10, Graphics.VCENTER | Graphics.LEFT);
                     } else {
                         MainCanvas.whiteStyle.drawString(g, MainCanvas.whiteStyle.wrapText(loadedUrl.substring(index), this.width - 30),
-                                offX + 15, offY + this.height / 2 + line * 10, 6);
+                                offX + 15, offY + this.height / 2 + line * 10, Graphics.VCENTER | Graphics.LEFT);
                     }
                     index += MainCanvas.whiteStyle.wrapText(loadedUrl.substring(index), this.width - 30).length();
                     if (index < loadedUrl.length()) {
@@ -228,9 +228,9 @@ public final class VideoPlayerWidget extends GridMenu {
             }
             try {
                 if (this.pressed) {
-                    g.drawImage(playDownImage, offX + buttonX, offY + buttonY, 20);
+                    g.drawImage(playDownImage, offX + buttonX, offY + buttonY, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(playUpImage, offX + buttonX, offY + buttonY, 20);
+                    g.drawImage(playUpImage, offX + buttonX, offY + buttonY, Graphics.TOP | Graphics.LEFT);
                 }
             } catch (Exception ioe) {
             }
@@ -252,10 +252,10 @@ public final class VideoPlayerWidget extends GridMenu {
                 curSecond = 0L;
             } else {
                 if (curSecond > this.lengthSeconds) {
-                    curSecond = (long) this.lengthSeconds;
+                    curSecond = this.lengthSeconds;
                 }
             }
-            int unfilledSize = (int) (curSecond * (long) this.progressWidth / (long) this.lengthSeconds);
+            int unfilledSize = (int) (curSecond * this.progressWidth / this.lengthSeconds);
             int unfilledX = offX + this.progressX - 1;
             int unfilledY = offY + this.progressY;
             // hand-drawn rounded progress bar
@@ -314,7 +314,7 @@ public final class VideoPlayerWidget extends GridMenu {
             MessageQueue.setSyncTime(ct);
             MessageQueue.setStartTime(ct - 1000L * (curTimeOffset - durationOffset));
             ListEntry cq = new ListEntry(4);
-            cq.lastModified = ct + 1000L * playTimeOffset;
+            cq.fetchTime = ct + 1000L * playTimeOffset;
             MessageQueue.enqueue(3, cq);
         }
 
