@@ -1,7 +1,7 @@
 /*
  * A button-like widget that paints either a centered caption over an optional filled box or one of
  * two images placed by Graphics anchor bits, with the caption drawn over it. Pressing fire marks
- * it active so the alternate image shows. Releasing it either hands a default page and message to
+ * it active so the alternate image shows. Releasing it either hands a clip URL and title to
  * VideoPlayer and navigates to its url, or builds the url from another widget's text before the
  * superclass release handler runs.
  */
@@ -16,8 +16,8 @@ public class LabelItem extends UrlCommandItem {
     public String caption;
     public String url2 = null;
     public String urlParams2 = "";
-    private String pageUrl;
-    private String timeoutText;
+    private String clipUrl;
+    private String clipTitle;
     public boolean active;
     public BitmapFont font = MovieCanvas.styleBoldWhite;
 
@@ -66,9 +66,9 @@ public class LabelItem extends UrlCommandItem {
             this.url2 = value.substring(0, index).trim();
             this.urlParams2 = value.substring(Math.min(index + 1, value.length()), value.length());
         } else if (key.equals("PURL")) {
-            this.pageUrl = value;
+            this.clipUrl = value;
         } else if (key.equals("TMT")) {
-            this.timeoutText = value;
+            this.clipTitle = value;
         } else if (key.equals("FNTNM")) {
             BitmapFont bitmapFont;
             if (null != (bitmapFont = MovieCanvas.styleByName(value))) {
@@ -90,13 +90,13 @@ public class LabelItem extends UrlCommandItem {
 
     public boolean onFireRelease(int i) {
         this.active = false;
-        // Navigation needs both url and pageUrl; otherwise, when url2 is set, url becomes
+        // Navigation needs both url and clipUrl; otherwise, when url2 is set, url becomes
         // urlParams2 followed by the text of the widget found under url2, so "q=" and "abc" give
         // "q=abc", and this happens before super.onFireRelease is called.
-        if (this.url != null && this.pageUrl != null) {
-            VideoPlayer.setDefaultUrl(this.pageUrl);
-            if (null != this.timeoutText) {
-                VideoPlayer.setMessage(this.timeoutText);
+        if (this.url != null && this.clipUrl != null) {
+            VideoPlayer.setClipUrl(this.clipUrl);
+            if (null != this.clipTitle) {
+                VideoPlayer.setClipTitle(this.clipTitle);
             }
             MovieCanvas.navigateTo(this.url);
         } else if (this.url2 != null) {

@@ -7,8 +7,8 @@ public final class TextLabel extends UrlCommandItem {
     private int textWidth = 0;
     private BitmapFont font;
     private BitmapFont altFont;
-    private String pageUrl;
-    private String title3;
+    private String clipUrl;
+    private String clipTitle;
     private int animState = 0;
     public int frameCount = 0;
     public int animX = 0;
@@ -143,11 +143,11 @@ public final class TextLabel extends UrlCommandItem {
             return;
         }
         if (name.equals("PURL")) {
-            pageUrl = value;
+            clipUrl = value;
             return;
         }
         if (name.equals("TMT")) {
-            title3 = value;
+            clipTitle = value;
             return;
         }
         super.setAttribute(name, value);
@@ -169,10 +169,10 @@ public final class TextLabel extends UrlCommandItem {
         if (!selectable) {
             return true;
         }
-        if (url != null && this.pageUrl != null) {
-            VideoPlayer.setDefaultUrl(this.pageUrl);
-            if (title3 != null) {
-                VideoPlayer.setMessage(title3);
+        if (url != null && this.clipUrl != null) {
+            VideoPlayer.setClipUrl(this.clipUrl);
+            if (clipTitle != null) {
+                VideoPlayer.setClipTitle(clipTitle);
             }
             MovieCanvas.navigateTo(url);
         } else {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Clip player widget ("AV"): FIRE starts the clip set by setDefaultUrl (a link's PURL) and stops
+ * Clip player widget ("AV"): FIRE starts the clip set by setClipUrl (a link's PURL) and stops
  * it again; any attribute other than the screen placement starts it when the widget is next
  * painted. During playback MovieCanvas paints this widget and the clip's frames over the page.
  * The clip's ATR entries give its length, its ping settings and what follows it.
@@ -34,11 +34,11 @@ public final class VideoPlayer extends GridPanel {
     /** Placement of direct video on the screen. */
     public int displayX = 0, displayY = 0, displayWidth = 176, displayHeight = 144;
 
-    public static void setDefaultUrl(String url) {
+    public static void setClipUrl(String url) {
         clipUrl = url;
     }
 
-    public static void setMessage(String title) {
+    public static void setClipTitle(String title) {
         clipTitle = title;
     }
 
