@@ -14,8 +14,8 @@ public class LabelItem extends UrlCommandItem {
     public String text;
     public String altText;
     public String caption;
-    public String url2 = null;
-    public String urlParams2 = "";
+    public String inputWidgetName = null;
+    public String inputUrlPrefix = "";
     private String clipUrl;
     private String clipTitle;
     public boolean active;
@@ -58,13 +58,13 @@ public class LabelItem extends UrlCommandItem {
             this.caption = value;
         } else if (key.equals("SURL")) {
             int index;
-            // SURL is split at the first bar, so "name|q=" gives url2 "name" and urlParams2 "q=";
-            // "name" alone gives urlParams2 "".
+            // SURL is split at the first bar, so "name|q=" gives inputWidgetName "name" and
+            // inputUrlPrefix "q="; "name" alone gives inputUrlPrefix "".
             if ((index = value.indexOf("|")) == -1) {
                 index = value.length();
             }
-            this.url2 = value.substring(0, index).trim();
-            this.urlParams2 = value.substring(Math.min(index + 1, value.length()), value.length());
+            this.inputWidgetName = value.substring(0, index).trim();
+            this.inputUrlPrefix = value.substring(Math.min(index + 1, value.length()), value.length());
         } else if (key.equals("PURL")) {
             this.clipUrl = value;
         } else if (key.equals("TMT")) {
@@ -90,17 +90,17 @@ public class LabelItem extends UrlCommandItem {
 
     public boolean onFireRelease(int i) {
         this.active = false;
-        // Navigation needs both url and clipUrl; otherwise, when url2 is set, url becomes
-        // urlParams2 followed by the text of the widget found under url2, so "q=" and "abc" give
-        // "q=abc", and this happens before super.onFireRelease is called.
+        // Navigation needs both url and clipUrl; otherwise, when inputWidgetName is set, url
+        // becomes inputUrlPrefix followed by the text of the widget found under inputWidgetName,
+        // so "q=" and "abc" give "q=abc", and this happens before super.onFireRelease is called.
         if (this.url != null && this.clipUrl != null) {
             VideoPlayer.setClipUrl(this.clipUrl);
             if (null != this.clipTitle) {
                 VideoPlayer.setClipTitle(this.clipTitle);
             }
             MovieCanvas.navigateTo(this.url);
-        } else if (this.url2 != null) {
-            this.url = "" + this.urlParams2 + Widget.findWidget(this.url2).getText();
+        } else if (this.inputWidgetName != null) {
+            this.url = "" + this.inputUrlPrefix + Widget.findWidget(this.inputWidgetName).getText();
         }
         super.onFireRelease(i);
         invalidate(false);
