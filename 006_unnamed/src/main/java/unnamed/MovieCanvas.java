@@ -1338,41 +1338,41 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
             LookupTable items = scene.takeDataBundle();
             if (null != items)
             {
-                ResourceEntry isco = new ResourceEntry(scene.getTitle(), scene.title2, items);
-                isco.size = timeoutMs;
-                isco.flags = startIndex;
+                ResourceEntry current = new ResourceEntry(scene.getTitle(), scene.title2, items);
+                current.reloadPeriod = timeoutMs;
+                current.reloadSequence = startIndex;
                 startIndex = 0;
                 timeoutMs = 120;
                 TimerManager.removeInactive();
-                ResourceEntry isco2 = navigator.undo(isco);
+                ResourceEntry target = navigator.undo(current);
                 // Nothing to go back to
-                if (null == isco2)
+                if (null == target)
                 {
                     scene.setDataBundle(items);
-                    startIndex = isco.flags;
-                    timeoutMs = isco.size;
+                    startIndex = current.reloadSequence;
+                    timeoutMs = current.reloadPeriod;
                 }
                 else
                 {
-                    LookupTable undoItems = isco2.icon;
+                    LookupTable undoItems = target.dataBundle;
                     if (null != undoItems)
                     {
                         scene.setDataBundle(undoItems);
-                        homeUrl = isco2.title;
+                        homeUrl = target.pageUrl;
                         pendingUrl = homeUrl;
 
                         scene.title2 = homeUrl;
-                        scene.setTitle(isco2.url);
+                        scene.setTitle(target.pageTitle);
                         TimerManager.removeInactive();
                         scene.finishNavigation();
-                        startIndex = isco2.flags;
-                        timeoutMs = isco2.size;
+                        startIndex = target.reloadSequence;
+                        timeoutMs = target.reloadPeriod;
                         countdown = timeoutMs;
                     }
                     else
                     {
                         // Not cached, load it again
-                        navigateTo(isco2.title);
+                        navigateTo(target.pageUrl);
                     }
                     requestRepaint(true);
                 }
@@ -1395,40 +1395,40 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
             LookupTable items = scene.takeDataBundle();
             if (null != items)
             {
-                ResourceEntry isco = new ResourceEntry(scene.getTitle(), scene.title2, items);
-                isco.size = timeoutMs;
-                isco.flags = startIndex;
+                ResourceEntry current = new ResourceEntry(scene.getTitle(), scene.title2, items);
+                current.reloadPeriod = timeoutMs;
+                current.reloadSequence = startIndex;
                 startIndex = 0;
                 timeoutMs = 120;
                 TimerManager.removeInactive();
-                ResourceEntry isco2 = navigator.redo(isco);
+                ResourceEntry target = navigator.redo(current);
                 // Nothing to go forward to
-                if (null == isco2)
+                if (null == target)
                 {
                     scene.setDataBundle(items);
-                    startIndex = isco.flags;
-                    timeoutMs = isco.size;
+                    startIndex = current.reloadSequence;
+                    timeoutMs = current.reloadPeriod;
                 }
                 else
                 {
-                    LookupTable undoItems = isco2.icon;
+                    LookupTable undoItems = target.dataBundle;
                     if (null != undoItems)
                     {
                         scene.setDataBundle(undoItems);
-                        homeUrl = isco2.title;
+                        homeUrl = target.pageUrl;
                         pendingUrl = homeUrl;
                         scene.title2 = homeUrl;
-                        scene.setTitle(isco2.url);
+                        scene.setTitle(target.pageTitle);
                         TimerManager.removeInactive();
                         scene.finishNavigation();
-                        startIndex = isco2.flags;
-                        timeoutMs = isco2.size;
+                        startIndex = target.reloadSequence;
+                        timeoutMs = target.reloadPeriod;
                         countdown = timeoutMs;
                     }
                     else
                     {
                         // Not cached, load it again
-                        navigateTo(isco2.title);
+                        navigateTo(target.pageUrl);
                     }
                     requestRepaint(true);
                 }
@@ -1543,16 +1543,16 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
             homeUrl = pendingUrl;
 
             // Grab our "back" reference
-            ResourceEntry isco = null;
+            ResourceEntry current = null;
             if (null != scene)
             {
                 LookupTable items = (LookupTable)Widget.findWidget("BDID");
                 if (null != items)
                 {
-                    isco = new ResourceEntry(scene.getTitle(), scene.title2, items);
+                    current = new ResourceEntry(scene.getTitle(), scene.title2, items);
 
-                    isco.size = timeoutMs;
-                    isco.flags = startIndex;
+                    current.reloadPeriod = timeoutMs;
+                    current.reloadSequence = startIndex;
                     startIndex = 0;
                 }
             }
@@ -1633,10 +1633,10 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                         showAlert = false;
                         showLoading = false;
                         // Cache it if this isn't a reload
-                        if (null != isco && false == reloading)
+                        if (null != current && false == reloading)
                         {
                             TimerManager.removeInactive();
-                            navigator.push(isco);
+                            navigator.push(current);
 
                             // Reset parms when leaving page
                             sessionParams = "";

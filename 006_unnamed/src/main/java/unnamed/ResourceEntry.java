@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class ResourceEntry {
-    public String title;
-    public String url;
-    public int flags;
-    public int size;
-    public LookupTable icon;
+    public String pageUrl;
+    public String pageTitle;
+    public int reloadSequence;
+    public int reloadPeriod;
+    public LookupTable dataBundle;
 
-    public ResourceEntry(String url, String title, LookupTable icon) {
-        this.url = url;
-        this.title = title;
-        this.icon = icon;
+    public ResourceEntry(String pageTitle, String pageUrl, LookupTable dataBundle) {
+        this.pageTitle = pageTitle;
+        this.pageUrl = pageUrl;
+        this.dataBundle = dataBundle;
     }
 }
