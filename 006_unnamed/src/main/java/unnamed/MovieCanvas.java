@@ -54,9 +54,9 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 	private static String sessionParams = "";
 	private static String externalUrl = "";
 
-    private static int timeoutMs = 30 * 1000;
-    private static int countdown = timeoutMs;
-    private static int startIndex = 0;
+    private static int reloadPeriod = 30 * 1000;
+    private static int countdown = reloadPeriod;
+    private static int reloadSequence = 0;
     public static Command backCommand, optionsCommand, deleteCommand;
     private static Command leftCommand = null, rightCommand = null;
     private static boolean needsRelayout = false;
@@ -904,11 +904,11 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
         countdown = countdown - refreshDelay;
         if (countdown <= 0)
         {
-            if (startIndex > 0)
+            if (reloadSequence > 0)
             {
                 reloading = true;
                 ContentRecord bundle = new ContentRecord(6);
-                bundle.title = buildUrl(homeUrl, startIndex);
+                bundle.title = buildUrl(homeUrl, reloadSequence);
                 EventDispatcher.post(3, bundle);
                 if (null != scene)
 				{
@@ -918,7 +918,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 						status.setLive();
 					}
 				}
-                countdown = timeoutMs;
+                countdown = reloadPeriod;
             }
         }
     }
@@ -1339,18 +1339,18 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
             if (null != items)
             {
                 ResourceEntry current = new ResourceEntry(scene.getTitle(), scene.title2, items);
-                current.reloadPeriod = timeoutMs;
-                current.reloadSequence = startIndex;
-                startIndex = 0;
-                timeoutMs = 120;
+                current.reloadPeriod = reloadPeriod;
+                current.reloadSequence = reloadSequence;
+                reloadSequence = 0;
+                reloadPeriod = 120;
                 TimerManager.removeInactive();
                 ResourceEntry target = navigator.undo(current);
                 // Nothing to go back to
                 if (null == target)
                 {
                     scene.setDataBundle(items);
-                    startIndex = current.reloadSequence;
-                    timeoutMs = current.reloadPeriod;
+                    reloadSequence = current.reloadSequence;
+                    reloadPeriod = current.reloadPeriod;
                 }
                 else
                 {
@@ -1365,9 +1365,9 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                         scene.setTitle(target.pageTitle);
                         TimerManager.removeInactive();
                         scene.finishNavigation();
-                        startIndex = target.reloadSequence;
-                        timeoutMs = target.reloadPeriod;
-                        countdown = timeoutMs;
+                        reloadSequence = target.reloadSequence;
+                        reloadPeriod = target.reloadPeriod;
+                        countdown = reloadPeriod;
                     }
                     else
                     {
@@ -1396,18 +1396,18 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
             if (null != items)
             {
                 ResourceEntry current = new ResourceEntry(scene.getTitle(), scene.title2, items);
-                current.reloadPeriod = timeoutMs;
-                current.reloadSequence = startIndex;
-                startIndex = 0;
-                timeoutMs = 120;
+                current.reloadPeriod = reloadPeriod;
+                current.reloadSequence = reloadSequence;
+                reloadSequence = 0;
+                reloadPeriod = 120;
                 TimerManager.removeInactive();
                 ResourceEntry target = navigator.redo(current);
                 // Nothing to go forward to
                 if (null == target)
                 {
                     scene.setDataBundle(items);
-                    startIndex = current.reloadSequence;
-                    timeoutMs = current.reloadPeriod;
+                    reloadSequence = current.reloadSequence;
+                    reloadPeriod = current.reloadPeriod;
                 }
                 else
                 {
@@ -1421,9 +1421,9 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                         scene.setTitle(target.pageTitle);
                         TimerManager.removeInactive();
                         scene.finishNavigation();
-                        startIndex = target.reloadSequence;
-                        timeoutMs = target.reloadPeriod;
-                        countdown = timeoutMs;
+                        reloadSequence = target.reloadSequence;
+                        reloadPeriod = target.reloadPeriod;
+                        countdown = reloadPeriod;
                     }
                     else
                     {
@@ -1551,9 +1551,9 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 {
                     current = new ResourceEntry(scene.getTitle(), scene.title2, items);
 
-                    current.reloadPeriod = timeoutMs;
-                    current.reloadSequence = startIndex;
-                    startIndex = 0;
+                    current.reloadPeriod = reloadPeriod;
+                    current.reloadSequence = reloadSequence;
+                    reloadSequence = 0;
                 }
             }
             String respTag = TagParser.readTagName(respBody);
@@ -1570,12 +1570,12 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 StringSlice tagData = TagParser.readElement(respBody, tagName);
                 if (tagName.equals("SST"))
                 {
-                    startIndex = Integer.parseInt(tagData.asString());
+                    reloadSequence = Integer.parseInt(tagData.asString());
                 }
                 else if (tagName.equals("SRT"))
                 {
-                    timeoutMs = Integer.parseInt(tagData.asString()) * 1000;
-                    countdown = timeoutMs;
+                    reloadPeriod = Integer.parseInt(tagData.asString()) * 1000;
+                    countdown = reloadPeriod;
                 }
                 else if (tagName.equals("RESET"))
                 {
