@@ -1338,7 +1338,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
             LookupTable items = scene.takeDataBundle();
             if (null != items)
             {
-                ResourceEntry current = new ResourceEntry(scene.getTitle(), scene.title2, items);
+                ResourceEntry current = new ResourceEntry(scene.getTitle(), scene.pageUrl, items);
                 current.reloadPeriod = reloadPeriod;
                 current.reloadSequence = reloadSequence;
                 reloadSequence = 0;
@@ -1361,7 +1361,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                         homeUrl = target.pageUrl;
                         pendingUrl = homeUrl;
 
-                        scene.title2 = homeUrl;
+                        scene.pageUrl = homeUrl;
                         scene.setTitle(target.pageTitle);
                         TimerManager.removeInactive();
                         scene.finishNavigation();
@@ -1395,7 +1395,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
             LookupTable items = scene.takeDataBundle();
             if (null != items)
             {
-                ResourceEntry current = new ResourceEntry(scene.getTitle(), scene.title2, items);
+                ResourceEntry current = new ResourceEntry(scene.getTitle(), scene.pageUrl, items);
                 current.reloadPeriod = reloadPeriod;
                 current.reloadSequence = reloadSequence;
                 reloadSequence = 0;
@@ -1417,7 +1417,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                         scene.setDataBundle(undoItems);
                         homeUrl = target.pageUrl;
                         pendingUrl = homeUrl;
-                        scene.title2 = homeUrl;
+                        scene.pageUrl = homeUrl;
                         scene.setTitle(target.pageTitle);
                         TimerManager.removeInactive();
                         scene.finishNavigation();
@@ -1549,7 +1549,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 LookupTable items = (LookupTable)Widget.findWidget("BDID");
                 if (null != items)
                 {
-                    current = new ResourceEntry(scene.getTitle(), scene.title2, items);
+                    current = new ResourceEntry(scene.getTitle(), scene.pageUrl, items);
 
                     current.reloadPeriod = reloadPeriod;
                     current.reloadSequence = reloadSequence;
@@ -1646,7 +1646,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                         scene.applyToScene(tagData);
                         showPage = true;
 
-                        scene.title2 = homeUrl;
+                        scene.pageUrl = homeUrl;
                     }
                 }
                 else if (tagName.equals("PDS"))

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public class PageForm extends GridPanel {
 
-    public String title2;
+    public String pageUrl;
 
     private static String currentTag = "";
     private Hashtable localItems;        // items keyed by their identifiers
@@ -19,8 +19,8 @@ public class PageForm extends GridPanel {
     public boolean pendingFlush;
     public String sourceUrl;
 
-    public PageForm(String title2) {
-        this.title2 = title2;
+    public PageForm(String pageUrl) {
+        this.pageUrl = pageUrl;
         this.pendingFlush = false;
     }
 
