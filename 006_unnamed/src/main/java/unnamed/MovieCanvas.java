@@ -275,27 +275,27 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 		else return -1;
     }
 
-	public static long getContentDuration()
+	public static long getMediaId()
 	{
 		if (currentContent != null) return currentContent.mediaId;
 		else return 0;
 	}
 
-	public static int getContentQuality()
+	public static int getChunkIndex()
 	{
 		if (currentContent != null) return currentContent.chunkIndex;
 		else return 0;
 	}
 
-	public static long getContentEnd()
+	public static long getPingInterval()
 	{
 		if (currentContent != null) return currentContent.updateInterval;
 		else return 9223372036854775807L;
 	}
 
-	public static String getContentName()
+	public static String getPingUrl()
 	{
-		if (currentContent != null) return currentContent.rtspUrl;
+		if (currentContent != null) return currentContent.pingUrl;
 		else return "";
 	}
 	

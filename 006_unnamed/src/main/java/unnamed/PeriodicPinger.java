@@ -26,18 +26,18 @@ public final class PeriodicPinger {
     private void sendPing() {
         StringBuffer sb;
         long playerTime = this.clock.getPositionSeconds() / 1000;
-        long mediaId = MovieCanvas.getContentDuration();
-        String mediaName = MovieCanvas.getContentName();
-        int mediaQuality = MovieCanvas.getContentQuality();
-        if (mediaName == null || mediaName.equals("")) {
+        long mediaId = MovieCanvas.getMediaId();
+        String pingUrl = MovieCanvas.getPingUrl();
+        int chunkIndex = MovieCanvas.getChunkIndex();
+        if (pingUrl == null || pingUrl.equals("")) {
             return;
         }
         try {
-            if (!mediaName.startsWith("http://")) {
-                mediaName = AppConfig.baseUrl + mediaName;
+            if (!pingUrl.startsWith("http://")) {
+                pingUrl = AppConfig.baseUrl + pingUrl;
             }
             sb = new StringBuffer();
-            sb.append(mediaName).append("?time=").append(playerTime).append("&mid=").append(mediaId).append("&chunk=").append(mediaQuality);
+            sb.append(pingUrl).append("?time=").append(playerTime).append("&mid=").append(mediaId).append("&chunk=").append(chunkIndex);
             HttpConnection conn = HttpRequestBuilder.openConnection(sb.toString(), "*/*");
             try {
                 conn.getResponseCode();

@@ -29,7 +29,7 @@ public final class VideoPlayer extends GridPanel {
     public long mediaId = 0;
     public int chunkIndex = 0;
     public long updateInterval = 30000;
-    public String rtspUrl = "";
+    public String pingUrl = "";
 
     /** Placement of direct video on the screen. */
     public int displayX = 0, displayY = 0, displayWidth = 176, displayHeight = 144;
@@ -117,7 +117,7 @@ public final class VideoPlayer extends GridPanel {
                 else if (key.equals("mid")) mediaId = Long.parseLong(value);
                 else if (key.equals("chunk")) chunkIndex = Integer.parseInt(value);
                 else if (key.equals("PI")) updateInterval = Long.parseLong(value) * 1000;
-                else if (key.equals("PU")) rtspUrl = value;
+                else if (key.equals("PU")) pingUrl = value;
                 else if (key.equals("EXP")) expiry = System.currentTimeMillis() + Long.parseLong(value) * 1000;
                 else if (key.equals("NEXT")) nextUrl = value;
                 else if (key.equals("RT")) {

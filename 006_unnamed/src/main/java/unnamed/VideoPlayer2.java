@@ -266,7 +266,7 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
                 player.addPlayerListener(this);
                 player.start();
                 progressTimer = null;
-                progressTimer = new PeriodicPinger(MovieCanvas.getContentEnd(), this);
+                progressTimer = new PeriodicPinger(MovieCanvas.getPingInterval(), this);
                 progressTimer.start();
                 loaded = true;
             }

@@ -25,12 +25,12 @@ public class PingTest {
     public void pingsEveryPeriodUntilExpiryClosesTheClip() throws Exception {
         Film.start();
         VideoPlayer clip = new VideoPlayer();
-        clip.rtspUrl = "/ping";
+        clip.pingUrl = "/ping";
         clip.mediaId = 42;
         clip.chunkIndex = 3;
         clip.updateInterval = 300;
         MovieCanvas.currentContent = clip;
-        new PeriodicPinger(MovieCanvas.getContentEnd(), EventDispatcher.player).start();
+        new PeriodicPinger(MovieCanvas.getPingInterval(), EventDispatcher.player).start();
         assertTrue(Emu.waitFor(() -> pings() >= 3, 10000));
         assertSame(clip, MovieCanvas.currentContent);
 
