@@ -167,7 +167,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 
 		// Request the start page
         ContentRecord cs = new ContentRecord(6);
-        cs.title = AppConfig.baseUrl + AppConfig.pagePath + buildInitialUrl();
+        cs.url = AppConfig.baseUrl + AppConfig.pagePath + buildInitialUrl();
         EventDispatcher.post(3, cs);
         idle = false;
 
@@ -299,7 +299,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 		else return "";
 	}
 	
-    private static void showLoading(String title, String startUrl2, boolean expired2, long expiry2)
+    private static void openStream(String streamUrl, String sideUrl, boolean resume, long startPosition)
     {
         setRefreshDelay(250);
         transitioning = true;
@@ -312,10 +312,10 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 		EventDispatcher.post(1, new ItemRecord(3));
 
 		ContentRecord cs = new ContentRecord(1);
-		cs.expiresAt = expiry2;
-		cs.title = title;
-		cs.read = expired2;
-		cs.summary = startUrl2;
+		cs.startPosition = startPosition;
+		cs.url = streamUrl;
+		cs.resume = resume;
+		cs.sideUrl = sideUrl;
 		EventDispatcher.post(3, cs);
     }
 
@@ -388,21 +388,21 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
         }
     }
 
-	/** Opens new content with no expiration time. */
-    public static void openContent(String newIconUrl, String newTitleUrl, VideoPlayer newContent)
+	/** Opens new content from its start. */
+    public static void openContent(String streamUrl, String sideUrl, VideoPlayer newContent)
     {
         currentContent = newContent;
-        boolean expired = false;
-        long expiry = 0;
-        showLoading(newIconUrl, newTitleUrl, expired, expiry);
+        boolean resume = false;
+        long startPosition = 0;
+        openStream(streamUrl, sideUrl, resume, startPosition);
     }
 
-	/** Opens new content with an expiration time. */	
-    public static void openContentAt(String newIconUrl, String newTitleUrl, VideoPlayer newContent, long newExpiryTime)
+	/** Opens new content at a start position. */
+    public static void openContentAt(String streamUrl, String sideUrl, VideoPlayer newContent, long startPosition)
     {
        currentContent = newContent;
-       boolean expired = false;
-       showLoading(newIconUrl, newTitleUrl, expired, newExpiryTime);
+       boolean resume = false;
+       openStream(streamUrl, sideUrl, resume, startPosition);
     }
 	
     public static void closeContent()
@@ -600,7 +600,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 					case 4:
 					{
 						ContentRecord bpr = (ContentRecord)rec;
-						showErrorAlert("GUI MESSAGE", "GUI Message Queue recieved a Data Message - " + bpr.recordId, 0);
+						showErrorAlert("GUI MESSAGE", "GUI Message Queue recieved a Data Message - " + bpr.action, 0);
 						break;
 					}
 					case 5:
@@ -702,7 +702,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 					case 4:
 					{
 						ContentRecord bpr = (ContentRecord)rec;
-						showErrorAlert("GUI MESSAGE", "GUIDATA Message Queue recieved a Data Message - " + bpr.recordId, 0);
+						showErrorAlert("GUI MESSAGE", "GUIDATA Message Queue recieved a Data Message - " + bpr.action, 0);
 						break;
 					}
 
@@ -844,7 +844,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 
 				pendingUrl = url;
 				ContentRecord bundle = new ContentRecord(6);
-				bundle.title = buildUrl(pendingUrl, 0);
+				bundle.url = buildUrl(pendingUrl, 0);
 				EventDispatcher.post(3, bundle);
 			}
 		}
@@ -908,7 +908,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
             {
                 reloading = true;
                 ContentRecord bundle = new ContentRecord(6);
-                bundle.title = buildUrl(homeUrl, reloadSequence);
+                bundle.url = buildUrl(homeUrl, reloadSequence);
                 EventDispatcher.post(3, bundle);
                 if (null != scene)
 				{

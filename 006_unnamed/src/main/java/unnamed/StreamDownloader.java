@@ -62,25 +62,25 @@ public final class StreamDownloader extends Thread {
                     case 4: {
                         ContentRecord record = (ContentRecord) msg;
 
-                        switch (record.recordId) {
+                        switch (record.action) {
                             case 4: {
                                 nextRequestTime = record.timestamp;
                                 break;
                             }
                             case 1: {
-                                if (record.read) {
+                                if (record.resume) {
                                     resumePending = true;
                                 }
-                                setSource(record.title, record.summary);
+                                setSource(record.url, record.sideUrl);
 
                                 if (mode == 1) { // RTSP stream
                                     ItemRecord item = new ItemRecord(16);
-                                    item.timestamp = record.expiresAt;
+                                    item.timestamp = record.startPosition;
                                     item.count = messageSequence;
                                     item.label = currentUrl;
                                     EventDispatcher.post(1, item);
 
-                                    if (record.summary != null) {
+                                    if (record.sideUrl != null) {
                                         nextRequestTime = 0;
                                     }
                                 }
@@ -94,7 +94,7 @@ public final class StreamDownloader extends Thread {
                             }
                             case 6: {
                                 try {
-                                    String sourceUrl = resolveUrl(record.title);
+                                    String sourceUrl = resolveUrl(record.url);
 
                                     fetchWithRetry(sourceUrl);
                                 } catch (Exception e) {
