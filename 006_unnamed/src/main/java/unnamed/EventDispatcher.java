@@ -70,8 +70,8 @@ public final class EventDispatcher {
     }
 
     /** The playback position of the open player, in seconds. */
-    public static long getTimeoutSeconds() {
-        return player.getPositionSeconds() / 1000;
+    public static long getPositionSeconds() {
+        return player.getPositionMillis() / 1000;
     }
 
     /** Stops the player. */

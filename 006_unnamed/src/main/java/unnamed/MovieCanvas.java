@@ -74,7 +74,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 
     private long timerMark = -1;
     private String pendingTarget;
-    private long pendingTimeout;
+    private long pendingStartPosition;
     private VideoPlayer pendingCallback;
     private boolean busyLoading = false;
 
@@ -329,7 +329,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
         
 			if ((currentTime - lastRequest) >= delayUntilLoad)
 			{
-				loadPage(url, EventDispatcher.getTimeoutSeconds() * 1000, content);
+				loadPage(url, EventDispatcher.getPositionSeconds() * 1000, content);
 				return;
 			}
 
@@ -357,7 +357,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 		instance.timerMark = -1;
 	}
 	
-    public static void loadPage(String url, long timeout, VideoPlayer callback)
+    public static void loadPage(String url, long startPosition, VideoPlayer callback)
     {
         instance.busyLoading = true;
         setRefreshDelay(250);
@@ -370,7 +370,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
         }
 
         instance.pendingTarget = url;
-        instance.pendingTimeout = timeout;
+        instance.pendingStartPosition = startPosition;
         instance.pendingCallback = callback;
 
         pageImage = null;
@@ -567,9 +567,9 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 								}
 								if (instance.pendingTarget != null)
 								{
-									openContentAt(instance.pendingTarget, null, instance.pendingCallback, instance.pendingTimeout);
+									openContentAt(instance.pendingTarget, null, instance.pendingCallback, instance.pendingStartPosition);
 									instance.pendingTarget = null;
-									instance.pendingTimeout = 0;
+									instance.pendingStartPosition = 0;
 									instance.pendingCallback = null;
 								}
 								// Load a page on end of content

@@ -7,13 +7,13 @@ import javax.microedition.io.HttpConnection;
 /** Sends periodic pings during playback. */
 public final class PeriodicPinger {
     public Timer timer = new Timer();
-    public VideoPlayer2 clock;
+    public VideoPlayer2 player;
     public long intervalMillis;
-    public int lastClockValue;
+    public int lastPlayerId;
 
-    public PeriodicPinger(long intervalMillis, VideoPlayer2 clock) {
-        this.clock = clock;
-        this.lastClockValue = clock.getPlayerId();
+    public PeriodicPinger(long intervalMillis, VideoPlayer2 player) {
+        this.player = player;
+        this.lastPlayerId = player.getPlayerId();
         this.intervalMillis = intervalMillis;
     }
 
@@ -25,7 +25,7 @@ public final class PeriodicPinger {
 
     private void sendPing() {
         StringBuffer sb;
-        long playerTime = this.clock.getPositionSeconds() / 1000;
+        long playerTime = this.player.getPositionMillis() / 1000;
         long mediaId = MovieCanvas.getMediaId();
         String pingUrl = MovieCanvas.getPingUrl();
         int chunkIndex = MovieCanvas.getChunkIndex();
@@ -61,7 +61,7 @@ public final class PeriodicPinger {
     }
 
     public final void tick() {
-        if (this.lastClockValue == this.clock.getPlayerId()) {
+        if (this.lastPlayerId == this.player.getPlayerId()) {
             if (!isExpired()) {
                 sendPing();
                 this.timer.schedule(new TickTask(this), this.intervalMillis);

@@ -121,7 +121,7 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
         }
     }
     
-    public final long getPositionSeconds() {
+    public final long getPositionMillis() {
         if (player != null && player.getState() != 0) {
             return player.getMediaTime() / 1000L;
         }
