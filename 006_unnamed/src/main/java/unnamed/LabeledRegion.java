@@ -1,23 +1,24 @@
 /*
- * A Box of kind 13 that stores a region's buffer index, left, top and width along with its label text.
+ * A Box of kind 13 that carries a page response: the buffer holding its body, the first two
+ * X_MSPOT_CONTENT_OFFSET parts (their sum is the markup length), the body length and the URL.
  */
 package unnamed;
 
 public final class LabeledRegion extends Box
 {
-  public int left;
-  public int top;
-  public int width;
-  public String label;
+  public int offsetA;
+  public int offsetB;
+  public int bodyLength;
+  public String url;
   public int bufferIndex;
   
-  public LabeledRegion( int kind, int left, int top, int right, int width, String label ) {
+  public LabeledRegion( int bufferIndex, int offsetA, int offsetB, int offsetC, int bodyLength, String url ) {
     super(13);
-    this.bufferIndex = kind;
-    this.left = left;
-    this.top = top;
-    this.width = width;
-    this.label = label;
+    this.bufferIndex = bufferIndex;
+    this.offsetA = offsetA;
+    this.offsetB = offsetB;
+    this.bodyLength = bodyLength;
+    this.url = url;
   }
   
 }

@@ -768,11 +768,11 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 
 							case 13:
 							{
-								LabeledRegion bpr = (LabeledRegion)request;
-								int size = bpr.left + bpr.top;
-								if (size <= 0) size = bpr.width;
-								int position = bpr.bufferIndex;
-								String connectUrl = bpr.label.substring(0, bpr.label.indexOf("?"));
+								LabeledRegion response = (LabeledRegion)request;
+								int size = response.offsetA + response.offsetB;
+								if (size <= 0) size = response.bodyLength;
+								int position = response.bufferIndex;
+								String connectUrl = response.url.substring(0, response.url.indexOf("?"));
 								String workingUrl;
 
 								int test = MovieCanvas.pendingUrl.indexOf("?");
