@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class ItemRecord extends Message {
-    public int 		typeId, count = 0;
-    public long 	timestamp = 0;
-    public String 	label = null;
+    public int 		command, sequence = 0;
+    public long 	startPosition = 0;
+    public String 	url = null;
 
-    public ItemRecord(int type) {
+    public ItemRecord(int command) {
         this.type = 1;
-        this.typeId = type;
+        this.command = command;
     }
 }

@@ -463,7 +463,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 					case 1:
 					{
 						ItemRecord bpr = (ItemRecord)rec;
-						showErrorAlert("GUI MESSAGE", "GUI Message Queue recieved an Audio Message - " + bpr.typeId, 0);
+						showErrorAlert("GUI MESSAGE", "GUI Message Queue recieved an Audio Message - " + bpr.command, 0);
 						break;
 					}
 					case 2:
@@ -688,7 +688,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 					case 1:
 					{
 						ItemRecord bpr = (ItemRecord)rec;
-						showErrorAlert("GUI MESSAGE", "GUIDATA Message Queue recieved a Audio Message - " + bpr.typeId, 0);
+						showErrorAlert("GUI MESSAGE", "GUIDATA Message Queue recieved a Audio Message - " + bpr.command, 0);
 						break;
 					}
 

@@ -75,9 +75,9 @@ public final class StreamDownloader extends Thread {
 
                                 if (mode == 1) { // RTSP stream
                                     ItemRecord item = new ItemRecord(16);
-                                    item.timestamp = record.startPosition;
-                                    item.count = messageSequence;
-                                    item.label = currentUrl;
+                                    item.startPosition = record.startPosition;
+                                    item.sequence = messageSequence;
+                                    item.url = currentUrl;
                                     EventDispatcher.post(1, item);
 
                                     if (record.sideUrl != null) {
@@ -482,7 +482,7 @@ public final class StreamDownloader extends Thread {
                             done = true;
                             if (mode == 1) {
                                 ItemRecord item = new ItemRecord(5);
-                                item.count = messageSequence;
+                                item.sequence = messageSequence;
                                 EventDispatcher.post(1, item);
                             }
                         }

@@ -13,7 +13,7 @@ import javax.microedition.media.control.VolumeControl;
 public final class VideoPlayer2 extends Thread implements PlayerListener {
     public boolean buffering = false;
     public boolean loaded = false;
-    public int playerState = -1;
+    public int streamSequence = -1;
     public long startTime = 0L;
     public long bufferingTime = 0L;
     private long bufferStart = 0L;
@@ -60,9 +60,9 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
         catch (Exception ex) {}
     }
     
-    private boolean setPlayerState(final int playerState) {
-        if (this.playerState != playerState) {
-            this.playerState = playerState;
+    private boolean setStreamSequence(final int streamSequence) {
+        if (this.streamSequence != streamSequence) {
+            this.streamSequence = streamSequence;
             return true;
         }
         return false;
@@ -135,7 +135,7 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
                 o = EventDispatcher.poll(1);
                 switch (o.type) {
                     case 1: {
-                        switch (((ItemRecord)o).typeId) {
+                        switch (((ItemRecord)o).command) {
                             case 1: {
                                 if (!fromStream) {
                                     EventDispatcher.post(4, new ValueItem(2));
@@ -170,7 +170,7 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
                                 continue;
                             }
                             case 5: {
-                                if (setPlayerState(((ItemRecord)o).count)) {
+                                if (setStreamSequence(((ItemRecord)o).sequence)) {
                                     EventDispatcher.post(4, new ValueItem(1));
                                 }
                                 continue;
@@ -210,10 +210,10 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
                                 if (player != null) {
                                     this.hideVideo();
                                 }
-                                if (setPlayerState(((ItemRecord)o).count)) {
+                                if (setStreamSequence(((ItemRecord)o).sequence)) {
                                     EventDispatcher.post(4, new ValueItem(1));
                                 }
-                                if (!this.openPlayer(((ItemRecord)o).label, null, null, ((ItemRecord)o).timestamp)) {
+                                if (!this.openPlayer(((ItemRecord)o).url, null, null, ((ItemRecord)o).startPosition)) {
                                     EventDispatcher.post(4, new ValueItem(3));
                                     o = null;
                                     continue;
@@ -361,7 +361,7 @@ public final class VideoPlayer2 extends Thread implements PlayerListener {
                             switch (box.kind) {
                                 case 4: {
                                     final DataChunk dataChunk = (DataChunk)box;
-                                    if (this.setPlayerState(box.sequence)) {
+                                    if (this.setStreamSequence(box.sequence)) {
                                         startTime = System.currentTimeMillis();
                                         EventDispatcher.post(4, new ValueItem(1));
                                     }
