@@ -37,9 +37,9 @@ public final class HttpRequestBuilder {
         }
         conn.setRequestProperty("X_MSPOT_MODEL", AppConfig.sessionId);
         conn.setRequestProperty("X_MSPOT_MIDP_VER", "2");
-        conn.setRequestProperty("X_MSPOT_FAVORITE_TEAM", AppConfig.category);
-        conn.setRequestProperty("X_MSPOT_USER_PHONE", AppConfig.defaultText);
-        conn.setRequestProperty("X_MSISDN_VALID", String.valueOf(AppConfig.downloadThreads));
+        conn.setRequestProperty("X_MSPOT_FAVORITE_TEAM", AppConfig.favoriteTeam);
+        conn.setRequestProperty("X_MSPOT_USER_PHONE", AppConfig.userPhone);
+        conn.setRequestProperty("X_MSISDN_VALID", String.valueOf(AppConfig.phoneValidation));
         conn.setRequestProperty("Connection", "close");
         String netstats = SessionStats.serialize();
         if (! netstats.equals(""))     conn.setRequestProperty("X_MSPOT_NETSTATS", netstats);

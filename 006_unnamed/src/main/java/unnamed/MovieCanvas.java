@@ -1595,16 +1595,16 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 }
                 else if (tagName.equals("FAV"))
                 {
-					AppConfig.category = tagData.asString();
+					AppConfig.favoriteTeam = tagData.asString();
 				}
                 else if (tagName.equals("PTX"))
                 {
-					AppConfig.defaultText = tagData.asString();
+					AppConfig.userPhone = tagData.asString();
 				}
 				else if (tagName.equals("PHVAL"))
 				{
-					AppConfig.downloadThreads = Integer.parseInt(tagData.asString());
-					if (2 == AppConfig.downloadThreads || 3 == AppConfig.downloadThreads)
+					AppConfig.phoneValidation = Integer.parseInt(tagData.asString());
+					if (2 == AppConfig.phoneValidation || 3 == AppConfig.phoneValidation)
 					{
 						sms_error_received = true;
 					}
@@ -1783,11 +1783,11 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
         else if (sms_error_received)
         {
             clearPending = true;
-            if (2 == AppConfig.downloadThreads)
+            if (2 == AppConfig.phoneValidation)
             {
                 showInfoAlert("SMS Phone Number", "The phone number you entered to recieve SMS messages was invalid.  Please visit our Alerts page and re-enter your phone number.", 0);
             }
-            else if (3 == AppConfig.downloadThreads)
+            else if (3 == AppConfig.phoneValidation)
             {
                 showInfoAlert("SMS Phone Number", "The SMS message sent to verify your phone number has not been returned.  Please check your SMS messages and verify your phone number.", 0);
             }

@@ -50,7 +50,7 @@ public final class UndoStack
         long m = Runtime.getRuntime().freeMemory();
 
         // on low memory the whole history is dropped once the retries run out
-        while (m < AppConfig.bufferSize)
+        while (m < AppConfig.minFreeMemory)
         {
 
             MovieCanvas.showInfoAlert("Low Mem",
