@@ -14,7 +14,7 @@ public final class ExpandableRow extends GridPanel {
   public int maxVisible = -1;
   public String label;
   public int bgColor;
-  public int highlightColor2;
+  public int highlightBgColor;
   public int textOffset;
 
   private BitmapFont renderer;
@@ -90,7 +90,7 @@ public final class ExpandableRow extends GridPanel {
     if (key.equals("PDBC")) {
       this.bgColor = parseColor(value);
     } else if (key.equals("PDHBC")) {
-      this.highlightColor2 = parseColor(value);
+      this.highlightBgColor = parseColor(value);
     } else if (key.equals("PDHC")) {
       this.textColor = parseColor(value);
     } else if (key.equals("PDMX")) {
@@ -294,7 +294,7 @@ public final class ExpandableRow extends GridPanel {
 
       labelHeight = drawCount * this.height;
 
-      if (this.bgColor >= 0 && this.highlightColor2 >= 0) {
+      if (this.bgColor >= 0 && this.highlightBgColor >= 0) {
         if (drawFrom < drawCount-1) {
           g.setColor(this.bgColor);
           if (this.borderStyle > 0) {
@@ -309,7 +309,7 @@ public final class ExpandableRow extends GridPanel {
                 this.offsetY + this.parentY + halfHeight,
                 this.width, labelHeight + halfHeight);
           }
-          g.setColor(this.highlightColor2);
+          g.setColor(this.highlightBgColor);
           g.fillRect(this.offsetX + this.parentX, this.offsetY + this.parentY +
               ((drawFrom + 1) * this.height),
               this.width, this.height);
@@ -318,7 +318,7 @@ public final class ExpandableRow extends GridPanel {
           g.fillRect(this.offsetX + this.parentX,
               this.offsetY + this.parentY + halfHeight,
               this.width, labelHeight - halfHeight);
-          g.setColor(this.highlightColor2);
+          g.setColor(this.highlightBgColor);
           if (this.borderStyle > 0) {
             g.fillRoundRect(this.offsetX + this.parentX,
                 this.offsetY + this.parentY + labelHeight,
