@@ -18,8 +18,8 @@ import javax.microedition.lcdui.Graphics;
 public final class GridTable extends GridPanel {
 	public String[] items = null;
 	public int itemCount = 0;
-	public Vector rows3;
-	public int rowCount2;
+	public Vector cellRows;
+	public int cellRowCount;
 	public int[] columnWidths;
 	public int rowHeight;
 	public BitmapFont textRenderer;
@@ -29,17 +29,17 @@ public final class GridTable extends GridPanel {
 	public boolean hasHeader = false;
 	public boolean hasRowHeader = false;
 	public int selectionMode;
-	public int selectedRow3;
+	public int selectedIndex;
 	public int selectableRows;
 	public int maxColumnWidth;
 	public boolean layoutValid = false;
 
 	public GridTable() {
-		this.rows3 = new Vector();
-		this.rowCount2 = 0;
+		this.cellRows = new Vector();
+		this.cellRowCount = 0;
 		this.padding = 3;
 		this.maxColumns = 0;
-		this.selectedRow3 = 0;
+		this.selectedIndex = 0;
 		this.selectableRows = 0;
 		this.textRenderer = MovieCanvas.styleWhite;
 		this.selectionMode = 3;
@@ -87,7 +87,7 @@ public final class GridTable extends GridPanel {
 
 		pos = super.offsetY + super.parentY + this.rowHeight / 2;
 
-		for(n = 0; n < this.rowCount2; ++n) {
+		for(n = 0; n < this.cellRowCount; ++n) {
 			this.paintRow(g, pos, n);
 			pos += this.rowHeight;
 		}
@@ -95,7 +95,7 @@ public final class GridTable extends GridPanel {
 		if(this.hasRowDividers && super.borderColor >= 0) {
 			top = super.offsetY + super.parentY - 1;
 
-			for(n = 0; n < this.rowCount2 - 1; ++n) {
+			for(n = 0; n < this.cellRowCount - 1; ++n) {
 				top += this.rowHeight;
 				g.setColor(super.borderColor);
 				g.drawLine(super.offsetX + super.parentX, top, super.offsetX + super.parentX + super.width - 1, top);
@@ -117,7 +117,7 @@ public final class GridTable extends GridPanel {
 			if(this.selectionMode == 3) {
 				g.drawRect(super.offsetX + super.parentX, super.offsetY + super.parentY, super.width - 1, super.height - 1);
 			} else if(this.selectionMode == 2) {
-				pos = super.offsetY + super.parentY + this.rowHeight * this.selectedRow3;
+				pos = super.offsetY + super.parentY + this.rowHeight * this.selectedIndex;
 				if(this.hasHeader) {
 					pos += this.rowHeight;
 				}
@@ -131,7 +131,7 @@ public final class GridTable extends GridPanel {
 
 	private void paintRow(Graphics g, int y, int row) {
 		// Rows that have an action item are drawn in the yellow style.
-		String[] cells = (String[])this.rows3.elementAt(row);
+		String[] cells = (String[])this.cellRows.elementAt(row);
 		BitmapFont font = this.textRenderer;
 		int x = super.offsetX + super.parentX + super.padding;
 
@@ -204,8 +204,8 @@ public final class GridTable extends GridPanel {
 
 		try {
 			String[] previous;
-			if(this.rowCount2 > 0) {
-				previous = (String[])((String[])this.rows3.elementAt(this.rowCount2 - 1));
+			if(this.cellRowCount > 0) {
+				previous = (String[])this.cellRows.elementAt(this.cellRowCount - 1);
 				cells = new String[previous.length];
 			} else {
 				cells = new String[1];
@@ -236,12 +236,12 @@ public final class GridTable extends GridPanel {
 				cells[col] = line.substring(start);
 			}
 
-			this.rows3.addElement(cells);
+			this.cellRows.addElement(cells);
 			if(cells.length > this.maxColumns) {
 				this.maxColumns = cells.length;
 			}
 
-			++this.rowCount2;
+			++this.cellRowCount;
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -288,29 +288,29 @@ public final class GridTable extends GridPanel {
 		// spread evenly; row height is the table height divided by the rows.
 		int columns = 0;
 		this.maxColumnWidth = 0;
-		if(this.rows3.size() > 0) {
+		if(this.cellRows.size() > 0) {
 			String[] cells;
-			if((cells = (String[])((String[])this.rows3.elementAt(0))) != null) {
+			if((cells = (String[])this.cellRows.elementAt(0)) != null) {
 				columns = this.maxColumns;
 			}
 
-			if(this.rowCount2 > 0) {
-				this.rowHeight = this.height / this.rowCount2;
+			if(this.cellRowCount > 0) {
+				this.rowHeight = this.height / this.cellRowCount;
 			} else {
 				this.rowHeight = 1;
 			}
 
 			this.columnWidths = new int[columns];
-			if(this.rowCount2 > 0 && columns > 0) {
-				String[] first = (String[])((String[])this.rows3.firstElement());
+			if(this.cellRowCount > 0 && columns > 0) {
+				String[] first = (String[])this.cellRows.firstElement();
 
 				int r;
 				for(r = 0; r < first.length; ++r) {
 					this.columnWidths[r] = this.textRenderer.measureWidth(first[r]) + 2;
 				}
 
-				for(r = 1; r < this.rows3.size(); ++r) {
-					cells = (String[])((String[])this.rows3.elementAt(r));
+				for(r = 1; r < this.cellRows.size(); ++r) {
+					cells = (String[])this.cellRows.elementAt(r);
 
 					for(int col = 0; col < cells.length; ++col) {
 						int cellWidth;
@@ -338,7 +338,7 @@ public final class GridTable extends GridPanel {
 			}
 
 			if(this.selectionMode == 2) {
-				this.selectableRows = this.rowCount2;
+				this.selectableRows = this.cellRowCount;
 				if(this.hasHeader) {
 					--this.selectableRows;
 				}
@@ -356,36 +356,36 @@ public final class GridTable extends GridPanel {
 	public final boolean handleKey(int keyCode) {
 		switch(MovieCanvas.gameActionFor(keyCode)) {
 		case 1:
-			if(this.selectionMode == 2 && this.selectedRow3 > 0) {
-				--this.selectedRow3;
+			if(this.selectionMode == 2 && this.selectedIndex > 0) {
+				--this.selectedIndex;
 				this.needsRedraw = true;
 				return true;
 			}
 			break;
 		case 2:
-			if(this.selectionMode == 1 && this.selectedRow3 > 0) {
-				--this.selectedRow3;
+			if(this.selectionMode == 1 && this.selectedIndex > 0) {
+				--this.selectedIndex;
 				this.needsRedraw = true;
 				return true;
 			}
 			break;
 		case 5:
-			if(this.selectionMode == 1 && this.selectedRow3 < this.selectableRows - 1) {
-				++this.selectedRow3;
+			if(this.selectionMode == 1 && this.selectedIndex < this.selectableRows - 1) {
+				++this.selectedIndex;
 				this.needsRedraw = true;
 				return true;
 			}
 			break;
 		case 6:
-			if(this.selectionMode == 2 && this.selectedRow3 < this.selectableRows - 1) {
-				++this.selectedRow3;
+			if(this.selectionMode == 2 && this.selectedIndex < this.selectableRows - 1) {
+				++this.selectedIndex;
 				this.needsRedraw = true;
 				return true;
 			}
 			break;
 		case 8:
-			if(this.items != null && this.selectedRow3 < this.items.length && this.items[this.selectedRow3] != null) {
-				MovieCanvas.navigateTo(this.items[this.selectedRow3]);
+			if(this.items != null && this.selectedIndex < this.items.length && this.items[this.selectedIndex] != null) {
+				MovieCanvas.navigateTo(this.items[this.selectedIndex]);
 			}
 		}
 
@@ -395,7 +395,7 @@ public final class GridTable extends GridPanel {
 	public final void onLayout() {
 		// Height is one text line plus padding above and below, per row.
 		super.height = this.textRenderer.lineHeight + super.padding + super.padding;
-		super.height *= this.rowCount2;
+		super.height *= this.cellRowCount;
 		this.layout();
 	}
 }

@@ -34,7 +34,7 @@ public class TablesTest {
         // down into the table, down one row, down again out of it onto the pager
         Emu.key(Film.DOWN);
         Emu.key(Film.DOWN);
-        assertEquals(1, ((GridTable) Widget.findWidget("TB1")).selectedRow3);
+        assertEquals(1, ((GridTable) Widget.findWidget("TB1")).selectedIndex);
         Emu.key(Film.DOWN);
         Film.idle();
         int[] before = pager(Emu.shown());
