@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class SelectableTable extends UrlCommandItem {
     private int pageIndex = 0;
     private int pageCount;
-    private Vector rows2 = new Vector();
+    private Vector textRows = new Vector();
     private String targetId = "";
     private String currentText = "";
     private Vector actions = null;
@@ -28,7 +28,7 @@ public final class SelectableTable extends UrlCommandItem {
     public int[] columnWidths;
     public int scrollColumn = -1;
     private boolean laidOut = false;
-    public int selectedRow2 = 0;
+    public int selectedTextRow = 0;
     private BitmapFont focusFont = MovieCanvas.styleMediumWhite;
     private BitmapFont normalFont = MovieCanvas.styleMediumWhite;
     private int stateCode = 0;
@@ -36,11 +36,11 @@ public final class SelectableTable extends UrlCommandItem {
     private void drawScrollBar(Graphics g) {
         g.setColor(6710886);
         g.fillRect(this.offsetX + this.parentX + this.width - 4, this.offsetY + this.parentY, 4, this.height);
-        this.totalHeight = this.normalFont.lineHeight * this.rows2.size();
+        this.totalHeight = this.normalFont.lineHeight * this.textRows.size();
         int scrollbarY = this.scrollY * this.height / this.totalHeight;
         scrollbarY += this.offsetY + this.parentY + this.scrollY / this.totalHeight;
-        int scrollbarHeight = this.height / this.rows2.size();
-        if (this.height % this.rows2.size() != 0) {
+        int scrollbarHeight = this.height / this.textRows.size();
+        if (this.height % this.textRows.size() != 0) {
             ++scrollbarHeight;
         }
         g.setColor(13421772);
@@ -48,7 +48,7 @@ public final class SelectableTable extends UrlCommandItem {
     }
 
     private void drawRows(Graphics g) {
-        if (this.rows2.size() <= 0) {
+        if (this.textRows.size() <= 0) {
             return;
         }
         int rowY = 0;
@@ -57,14 +57,14 @@ public final class SelectableTable extends UrlCommandItem {
         if (rowIndex < 0) {
             rowIndex = 0;
         }
-        if (lastRow > this.rows2.size() - 1) {
-            lastRow = this.rows2.size() - 1;
+        if (lastRow > this.textRows.size() - 1) {
+            lastRow = this.textRows.size() - 1;
         }
         rowY = rowIndex * this.normalFont.lineHeight;
         for (int r = rowIndex; r <= lastRow; ++r) {
             int tx;
             int col;
-            if (r == this.selectedRow2 && this.focused) {
+            if (r == this.selectedTextRow && this.focused) {
                 if (this.borderColor != -1) {
                     g.setColor(this.borderColor);
                     this.focusFont = MovieCanvas.styleMediumBlack;
@@ -74,14 +74,14 @@ public final class SelectableTable extends UrlCommandItem {
                     g.setColor(this.textColor);
                     g.drawRect(this.offsetX + this.parentX, this.offsetY + this.parentY + rowY - this.rowScroll, this.width - 4 - 1, this.focusFont.lineHeight - 1);
                 }
-            } else if (r == this.selectedRow2) {
+            } else if (r == this.selectedTextRow) {
                 g.setColor(10066329);
                 g.drawRect(this.offsetX + this.parentX, this.offsetY + this.parentY + rowY - this.rowScroll, this.width - 4 - 1, this.focusFont.lineHeight - 1);
             }
             tx = 0;
             col = 0;
             while (col < this.columnCount) {
-                if (r == this.selectedRow2 && this.focused) {
+                if (r == this.selectedTextRow && this.focused) {
                     int textWidth;
                     if (col == this.scrollColumn && this.focusFont.measureWidth(this.cells[r][col]) < this.focusFont.measureWidth(this.cellText(r, col))) {
                         this.drawScrollingText(this.cellText(r, col), g, this.offsetX + this.parentX + 2 + tx, this.offsetY + this.parentY + rowY - this.rowScroll, this.columnWidths[col] - 4);
@@ -132,7 +132,7 @@ public final class SelectableTable extends UrlCommandItem {
                 tx += this.columnWidths[col];
                 ++col;
             }
-            if (r == this.selectedRow2 && this.focused) {
+            if (r == this.selectedTextRow && this.focused) {
                 rowY += this.focusFont.lineHeight;
                 continue;
             }
@@ -184,14 +184,14 @@ public final class SelectableTable extends UrlCommandItem {
             }
             this.targetId = v.substring(0, nextIndex).trim();
             while ((nextIndex = v.indexOf("|", startIndex = nextIndex + 1)) != -1) {
-                this.rows2.addElement(new StringSlice(v.substring(startIndex, nextIndex)));
+                this.textRows.addElement(new StringSlice(v.substring(startIndex, nextIndex)));
             }
             if (startIndex <= v.length()) {
-                this.rows2.addElement(new StringSlice(v.substring(startIndex, v.length())));
+                this.textRows.addElement(new StringSlice(v.substring(startIndex, v.length())));
             }
-            this.pageCount = this.rows2.size();
+            this.pageCount = this.textRows.size();
             if (this.pageCount > 0) {
-                this.currentText = ((StringSlice)this.rows2.elementAt(this.pageIndex)).asString();
+                this.currentText = ((StringSlice)this.textRows.elementAt(this.pageIndex)).asString();
             }
             this.laidOut = false;
             return;
@@ -280,13 +280,13 @@ public final class SelectableTable extends UrlCommandItem {
     private void navigate(String direction) {
         if (direction.equals("R")) {
             ++this.pageIndex;
-            this.currentText = ((StringSlice)this.rows2.elementAt(this.pageIndex)).asString();
+            this.currentText = ((StringSlice)this.textRows.elementAt(this.pageIndex)).asString();
             this.stateCode = 0;
             this.laidOut = false;
             this.invalidate(true);
         } else if (direction.equals("L")) {
             --this.pageIndex;
-            this.currentText = ((StringSlice)this.rows2.elementAt(this.pageIndex)).asString();
+            this.currentText = ((StringSlice)this.textRows.elementAt(this.pageIndex)).asString();
             this.stateCode = 0;
             this.laidOut = false;
             this.invalidate(true);
@@ -307,7 +307,7 @@ public final class SelectableTable extends UrlCommandItem {
     }
 
     private void layoutColumns() {
-        if (this.rows2.size() <= 0) {
+        if (this.textRows.size() <= 0) {
             return;
         }
         int[] widths = new int[this.columnCount];
@@ -318,9 +318,9 @@ public final class SelectableTable extends UrlCommandItem {
             this.columnWidths[col] = -1;
         }
         int row = 0;
-        while (row < this.rows2.size()) {
+        while (row < this.textRows.size()) {
             int cellWidth;
-            String s = ((StringSlice)this.rows2.elementAt(row)).asString();
+            String s = ((StringSlice)this.textRows.elementAt(row)).asString();
             Tokenizer tokenizer = new Tokenizer(s, '^');
             int col2 = 0;
             while (col2 < this.columnCount) {
@@ -393,7 +393,7 @@ public final class SelectableTable extends UrlCommandItem {
 
     private String cellText(int row, int col) {
         String s = "";
-        s = ((StringSlice)this.rows2.elementAt(row)).asString();
+        s = ((StringSlice)this.textRows.elementAt(row)).asString();
         Tokenizer tokenizer = new Tokenizer(s, '^');
         String cellText = tokenizer.nextToken();
         int c = 0;
@@ -405,10 +405,10 @@ public final class SelectableTable extends UrlCommandItem {
     }
 
     private void buildCells() {
-        this.cells = new String[this.rows2.size()][this.columnCount];
+        this.cells = new String[this.textRows.size()][this.columnCount];
         int row = 0;
-        while (row < this.rows2.size()) {
-            String s = ((StringSlice)this.rows2.elementAt(row)).asString();
+        while (row < this.textRows.size()) {
+            String s = ((StringSlice)this.textRows.elementAt(row)).asString();
             Tokenizer tokenizer = new Tokenizer(s, '^');
             int col = 0;
             while (col < this.columnCount) {
@@ -421,7 +421,7 @@ public final class SelectableTable extends UrlCommandItem {
     }
 
     private void initLayout() {
-        if ((this.rows2 == null || this.rows2.size() > 0) && (this.columnCount = SelectableTable.countSegments(((StringSlice)this.rows2.elementAt(0)).asString(), '^')) != 0 && null != this.currentText && !this.currentText.equals("")) {
+        if ((this.textRows == null || this.textRows.size() > 0) && (this.columnCount = SelectableTable.countSegments(((StringSlice)this.textRows.elementAt(0)).asString(), '^')) != 0 && null != this.currentText && !this.currentText.equals("")) {
             this.visibleRows = this.height / this.normalFont.lineHeight;
             if (this.height % this.normalFont.lineHeight != 0) {
                 ++this.visibleRows;
@@ -452,9 +452,9 @@ public final class SelectableTable extends UrlCommandItem {
                 break;
             }
             case 8: {
-                if (this.actions != null && this.selectedRow2 < this.actions.size() && (String)this.actions.elementAt(this.selectedRow2) != null && !((String)this.actions.elementAt(this.selectedRow2)).equals("")) {
+                if (this.actions != null && this.selectedTextRow < this.actions.size() && (String)this.actions.elementAt(this.selectedTextRow) != null && !((String)this.actions.elementAt(this.selectedTextRow)).equals("")) {
                     handled = true;
-                    MovieCanvas.navigateTo((String)this.actions.elementAt(this.selectedRow2));
+                    MovieCanvas.navigateTo((String)this.actions.elementAt(this.selectedTextRow));
                 }
             }
         }
@@ -498,7 +498,7 @@ public final class SelectableTable extends UrlCommandItem {
         int clipHeight = g.getClipHeight();
         int clipWidth = g.getClipWidth();
         g.setClip(this.offsetX + this.parentX, this.offsetY + this.parentY, this.width, this.height);
-        if (this.laidOut && this.rows2 != null && this.rows2.size() > 0) {
+        if (this.laidOut && this.textRows != null && this.textRows.size() > 0) {
             this.drawRows(g);
             this.drawScrollBar(g);
         }
@@ -506,11 +506,11 @@ public final class SelectableTable extends UrlCommandItem {
     }
 
     private boolean moveUp() {
-        if (this.selectedRow2 > 0) {
-            --this.selectedRow2;
+        if (this.selectedTextRow > 0) {
+            --this.selectedTextRow;
             this.scrollX = 0;
-            if (this.rowScroll > this.selectedRow2 * this.normalFont.lineHeight) {
-                this.rowScroll -= this.rowScroll - this.selectedRow2 * this.normalFont.lineHeight;
+            if (this.rowScroll > this.selectedTextRow * this.normalFont.lineHeight) {
+                this.rowScroll -= this.rowScroll - this.selectedTextRow * this.normalFont.lineHeight;
                 --this.firstRow;
                 --this.lastRow;
             }
@@ -522,11 +522,11 @@ public final class SelectableTable extends UrlCommandItem {
     }
 
     private boolean moveDown() {
-        if (this.selectedRow2 < this.rows2.size() - 1) {
-            ++this.selectedRow2;
+        if (this.selectedTextRow < this.textRows.size() - 1) {
+            ++this.selectedTextRow;
             this.scrollX = 0;
-            if (this.normalFont.lineHeight * (this.selectedRow2 + 1) - this.rowScroll > this.height) {
-                this.rowScroll += this.normalFont.lineHeight * (this.selectedRow2 + 1) - this.rowScroll - this.height;
+            if (this.normalFont.lineHeight * (this.selectedTextRow + 1) - this.rowScroll > this.height) {
+                this.rowScroll += this.normalFont.lineHeight * (this.selectedTextRow + 1) - this.rowScroll - this.height;
                 ++this.lastRow;
                 ++this.firstRow;
             }
