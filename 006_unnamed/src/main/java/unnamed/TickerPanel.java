@@ -17,7 +17,7 @@ public final class TickerPanel extends GridPanel {
     private int scrollSpeed;
     private int slideSpeed;
     private int tickerOffset;
-    private int state2;
+    private int animState;
     private boolean overridden;
     private int savedState;
 
@@ -27,8 +27,8 @@ public final class TickerPanel extends GridPanel {
 
     public TickerPanel() {
         backgroundColor = 0;
-        state2 = 0;
-        savedState = state2;
+        animState = 0;
+        savedState = animState;
         overridden = false;
         label = "Live!";
         textColor = 0x2200;
@@ -46,27 +46,27 @@ public final class TickerPanel extends GridPanel {
         if (overridden) {
             return;
         }
-        if (state2 == 5 || state2 == 6) {
+        if (animState == 5 || animState == 6) {
             return;
         }
         label = "Live!";
         textColor = 0x4400;
         altColor = 0x2200;
         overridden = true;
-        savedState = state2;
-        state2 = 6;
+        savedState = animState;
+        animState = 6;
         phaseCount = 0;
     }
 
     public final void setNetwork() {
         if (!overridden) {
-            savedState = state2;
+            savedState = animState;
         }
         label = "Network!";
         textColor = 0x880000;
         altColor = 0x440000;
         overridden = true;
-        state2 = 6;
+        animState = 6;
         phaseCount = 0;
     }
 
@@ -76,7 +76,7 @@ public final class TickerPanel extends GridPanel {
         }
         overridden = false;
         if (phaseCount > 2) {
-            state2 = savedState;
+            animState = savedState;
             phaseCount = 0;
         }
     }
@@ -156,7 +156,7 @@ public final class TickerPanel extends GridPanel {
 
     private int beginScroll() {
         if (0 >= offsetX + parentX) {
-            state2 = 0;
+            animState = 0;
             return 500;
         } else {
             currentMessage = nextMessage();
@@ -171,53 +171,53 @@ public final class TickerPanel extends GridPanel {
     // States 0-4 slide a message in and scroll it across; 5 and 6 blink the label.
     private void step() {
         int delay = 1000;
-        switch (state2) {
+        switch (animState) {
             case 0:
-                state2 = 1;
+                animState = 1;
                 delay = beginScroll();
                 break;
             case 1:
                 textY -= slideSpeed;
                 if (textY <= offsetY + parentY + height / 2 - font.lineHeight / 2) {
-                    state2 = 2;
+                    animState = 2;
                     textY = offsetY + parentY + height / 2 - font.lineHeight / 2;
                 }
                 delay = 160;
                 break;
             case 2:
-                state2 = 3;
+                animState = 3;
                 delay = 1000;
                 break;
             case 3:
                 textX -= scrollSpeed;
                 scrolledDistance += scrollSpeed;
                 if (scrolledDistance > messageWidth + 2 * tickerOffset) {
-                    state2 = 4;
+                    animState = 4;
                     delay = 80;
                 } else {
                     delay = 160;
                 }
                 break;
             case 4:
-                state2 = 0;
+                animState = 0;
                 delay = 20;
                 break;
             case 5:
-                state2 = 6;
+                animState = 6;
                 delay = 400;
                 phaseCount++;
                 if (phaseCount > 2 && false == overridden || phaseCount > 4) {
                     overridden = false;
-                    state2 = savedState;
+                    animState = savedState;
                     phaseCount = 0;
                 }
                 break;
             case 6:
-                state2 = 5;
+                animState = 5;
                 delay = 400;
                 break;
         }
-        TimerManager.schedule(this, state2, delay, true);
+        TimerManager.schedule(this, animState, delay, true);
         invalidate(false);
     }
 
@@ -229,8 +229,8 @@ public final class TickerPanel extends GridPanel {
         final int rightEdge = offsetX + parentX + width;
         final int bottomEdge = offsetY + parentY + height;
 
-        if (state2 == 5 || state2 == 6) {
-            if (state2 == 5) {
+        if (animState == 5 || animState == 6) {
+            if (animState == 5) {
                 g.setColor(textColor);
                 g.fillRect(offsetX + parentX, offsetY + parentY, width, height);
             } else {
