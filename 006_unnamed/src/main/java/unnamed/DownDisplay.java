@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -239,9 +240,8 @@ public final class DownDisplay extends Component {
     
     public final boolean handleKey(int i) {
         boolean b = false;
-        // 5 and 2 are the right and left game actions
         switch (MovieCanvas.gameActionFor(i)) {
-            case 5: {
+            case Canvas.RIGHT: {
                 if (selectedIndex == 0) {
                     selectedIndex = 1;
                     needsRedraw = true;
@@ -249,7 +249,7 @@ public final class DownDisplay extends Component {
                 }
                 break;
             }
-            case 2: {
+            case Canvas.LEFT: {
                 if (selectedIndex == 1) {
                     selectedIndex = 0;
                     needsRedraw = true;

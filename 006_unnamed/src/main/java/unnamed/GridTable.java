@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -355,35 +356,35 @@ public final class GridTable extends GridPanel {
 
 	public final boolean handleKey(int keyCode) {
 		switch(MovieCanvas.gameActionFor(keyCode)) {
-		case 1:
+		case Canvas.UP:
 			if(this.selectionMode == 2 && this.selectedIndex > 0) {
 				--this.selectedIndex;
 				this.needsRedraw = true;
 				return true;
 			}
 			break;
-		case 2:
+		case Canvas.LEFT:
 			if(this.selectionMode == 1 && this.selectedIndex > 0) {
 				--this.selectedIndex;
 				this.needsRedraw = true;
 				return true;
 			}
 			break;
-		case 5:
+		case Canvas.RIGHT:
 			if(this.selectionMode == 1 && this.selectedIndex < this.selectableRows - 1) {
 				++this.selectedIndex;
 				this.needsRedraw = true;
 				return true;
 			}
 			break;
-		case 6:
+		case Canvas.DOWN:
 			if(this.selectionMode == 2 && this.selectedIndex < this.selectableRows - 1) {
 				++this.selectedIndex;
 				this.needsRedraw = true;
 				return true;
 			}
 			break;
-		case 8:
+		case Canvas.FIRE:
 			if(this.items != null && this.selectedIndex < this.items.length && this.items[this.selectedIndex] != null) {
 				MovieCanvas.navigateTo(this.items[this.selectedIndex]);
 			}

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /** Container that vertically scrolls its children. */
@@ -140,12 +141,12 @@ public final class ScrollPanel extends GridPanel {
 
     public final boolean handleKey(int keyCode) {
         int action = MovieCanvas.gameActionFor(keyCode);
-        if (action == 1) {
+        if (action == Canvas.UP) {
             invalidate(true);
             if (scrollUp()) {
                 return true;
             }
-        } else if (action == 6) {
+        } else if (action == Canvas.DOWN) {
             invalidate(true);
             if (scrollDown()) {
                 return true;

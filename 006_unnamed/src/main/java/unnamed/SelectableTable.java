@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class SelectableTable extends UrlCommandItem {
@@ -437,21 +438,21 @@ public final class SelectableTable extends UrlCommandItem {
     public final boolean handleKey(int keyCode) {
         boolean handled = false;
         switch (MovieCanvas.gameActionFor(keyCode)) {
-            case 1: {
+            case Canvas.UP: {
                 if (this.moveUp()) {
                     handled = true;
                     this.sendCommand("U");
                 }
                 break;
             }
-            case 6: {
+            case Canvas.DOWN: {
                 if (this.moveDown()) {
                     handled = true;
                     this.sendCommand("D");
                 }
                 break;
             }
-            case 8: {
+            case Canvas.FIRE: {
                 if (this.actions != null && this.selectedTextRow < this.actions.size() && (String)this.actions.elementAt(this.selectedTextRow) != null && !((String)this.actions.elementAt(this.selectedTextRow)).equals("")) {
                     handled = true;
                     MovieCanvas.navigateTo((String)this.actions.elementAt(this.selectedTextRow));

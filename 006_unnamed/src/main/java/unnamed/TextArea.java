@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -148,15 +149,15 @@ public final class TextArea extends GridPanel {
         int key = MovieCanvas.gameActionFor(keyCode);
 
         switch (key) {
-        case 1:
+        case Canvas.UP:
             if (scrollUp()) { invalidate(true); return true; }
             break;
-        case 6: {
+        case Canvas.DOWN: {
             if (scrollDown()) { invalidate(true);
                 return true; }
             }
             break;
-        case 8:
+        case Canvas.FIRE:
             if (link != null) {
                 MovieCanvas.navigateTo(link);
                 return true;
