@@ -109,8 +109,8 @@ public class LabelItem extends UrlCommandItem {
 
     public void paintSelf(Graphics graphics) {
         if (null == this.text) {
-            int i = this.offsetX + this.parentX + (this.width / 2);
-            int i2 = this.offsetY + this.parentY + (this.height / 2);
+            int centerX = this.offsetX + this.parentX + (this.width / 2);
+            int centerY = this.offsetY + this.parentY + (this.height / 2);
             graphics.setColor(13421772);
             // A focused item uses borderColor only when it is non-negative; otherwise a
             // non-negative background color replaces the fixed default.
@@ -130,7 +130,7 @@ public class LabelItem extends UrlCommandItem {
                     graphics.fillRect(this.offsetX + this.parentX, this.offsetY + this.parentY, this.width, this.height);
                 }
             }
-            this.font.drawString(graphics, this.caption, i, i2, 3);
+            this.font.drawString(graphics, this.caption, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
             if (focused) {
                 paintBorderInColor(graphics, this.textColor);
             } else if (this.selected) {
@@ -142,34 +142,34 @@ public class LabelItem extends UrlCommandItem {
             Image image = (this.active && null != this.altText) ? getImage(this.altText) : getImage(this.text);
             if (null != image) {
                 if (this.flags != -1) {
-                    int i3 = this.offsetX + this.parentX;
-                    int i4 = this.offsetY + this.parentY;
+                    int imageX = this.offsetX + this.parentX;
+                    int imageY = this.offsetY + this.parentY;
                     // The flag bits match the Graphics anchors, so the point moves to the anchored
                     // edge or center: the default flags 20, TOP|LEFT, put the image padding pixels
                     // right of and below the origin.
-                    if (0 < (this.flags & 4)) {
-                        i3 += this.padding;
-                    } else if (0 < (this.flags & 1)) {
-                        i3 += this.width / 2;
-                    } else if (0 < (this.flags & 8)) {
-                        i3 += this.width - this.padding;
+                    if (0 < (this.flags & Graphics.LEFT)) {
+                        imageX += this.padding;
+                    } else if (0 < (this.flags & Graphics.HCENTER)) {
+                        imageX += this.width / 2;
+                    } else if (0 < (this.flags & Graphics.RIGHT)) {
+                        imageX += this.width - this.padding;
                     }
-                    if (0 < (this.flags & 16)) {
-                        i4 += this.padding;
-                    } else if (0 < (this.flags & 2)) {
-                        i4 += this.height / 2;
-                    } else if (0 < (this.flags & 32)) {
-                        i4 += this.height - this.padding;
+                    if (0 < (this.flags & Graphics.TOP)) {
+                        imageY += this.padding;
+                    } else if (0 < (this.flags & Graphics.VCENTER)) {
+                        imageY += this.height / 2;
+                    } else if (0 < (this.flags & Graphics.BOTTOM)) {
+                        imageY += this.height - this.padding;
                     }
-                    graphics.drawImage(image, i3, i4, this.flags);
+                    graphics.drawImage(image, imageX, imageY, this.flags);
                 } else {
                     // Flags of -1 ignore padding and draw from the top-left origin.
-                    graphics.drawImage(image, this.offsetX + this.parentX, this.offsetY + this.parentY, 20);
+                    graphics.drawImage(image, this.offsetX + this.parentX, this.offsetY + this.parentY, Graphics.TOP | Graphics.LEFT);
                 }
                 if (!(this.caption == null || this.caption.equals(""))) {
-                    int i5 = this.offsetX + this.parentX + (this.width / 2);
-                    int i6 = this.offsetY + this.parentY + (this.height / 2);
-                    this.font.drawString(graphics, this.caption, i5, i6, 3);
+                    int centerX = this.offsetX + this.parentX + (this.width / 2);
+                    int centerY = this.offsetY + this.parentY + (this.height / 2);
+                    this.font.drawString(graphics, this.caption, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 if (focused) {
                     paintFocusRing(graphics);
