@@ -2137,9 +2137,9 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 		externalUrl = url;
     }
 	
-	public static void setImageDeadline(long imageDeadline2, int frameIndex)
+	public static void setImageDeadline(long deadline, int frameIndex)
 	{
-		imageDeadline = imageDeadline2;
+		imageDeadline = deadline;
 		expectedFrame = frameIndex;
 		imageStartTime = System.currentTimeMillis();
 	}

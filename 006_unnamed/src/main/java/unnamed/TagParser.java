@@ -3,14 +3,14 @@ package unnamed;
 public final class TagParser {
 
    public static String readTagName(StringSlice xml) {
-      int i1 = xml.indexOf('<');
-      int i2 = xml.indexOf('>', i1);
+      int openIndex = xml.indexOf('<');
+      int closeIndex = xml.indexOf('>', openIndex);
       String tagName;
-      if (i1 < 0 || i2 < 0) {
+      if (openIndex < 0 || closeIndex < 0) {
          return null;
       }
-      tagName = xml.slice(i1+1, i2).asString();
-      xml.setFrom(xml.sliceFrom(i2+1));
+      tagName = xml.slice(openIndex+1, closeIndex).asString();
+      xml.setFrom(xml.sliceFrom(closeIndex+1));
       return tagName;
    }
 
