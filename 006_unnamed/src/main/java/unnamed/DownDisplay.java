@@ -91,9 +91,9 @@ public final class DownDisplay extends Component {
     }
     
     public final void paintSelf(Graphics g) {
-        final Image i1 = this.getImage(firstIcon);
-        final Image i2 = this.getImage(secondIcon);
-        final Image i3 = this.getImage(possessionIcon);
+        final Image firstImage = this.getImage(firstIcon);
+        final Image secondImage = this.getImage(secondIcon);
+        final Image possessionImage = this.getImage(possessionIcon);
         if (!this.laidOut) {
             this.computeLayout();
         }
@@ -103,11 +103,11 @@ public final class DownDisplay extends Component {
         g.fillRect(offsetX + parentX, offsetY + parentY, leftZoneX, height / 2);
         g.setColor(ColorUtil.darken(leftColor));
         g.fillRect(offsetX + parentX, parentY + offsetY + height / 2, leftZoneX, height - height / 2);
-        if (i2 != null) {
-            if (i2.getHeight() > height / 2) {
-                g.drawImage(i2, iconOffset + parentX + offsetX, parentY + offsetY + padding, Graphics.TOP | Graphics.HCENTER);
+        if (secondImage != null) {
+            if (secondImage.getHeight() > height / 2) {
+                g.drawImage(secondImage, iconOffset + parentX + offsetX, parentY + offsetY + padding, Graphics.TOP | Graphics.HCENTER);
             } else {
-                g.drawImage(i2, iconOffset + parentX + offsetX, parentY + offsetY + height / 4, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(secondImage, iconOffset + parentX + offsetX, parentY + offsetY + height / 4, Graphics.VCENTER | Graphics.HCENTER);
             }
         }
         if (font == MovieCanvas.styleSmallWhite) {
@@ -125,8 +125,8 @@ public final class DownDisplay extends Component {
         g.fillRect(rightZoneX, offsetY + parentY, width / 3, height / 2);
         g.setColor(ColorUtil.darken(rightColor));
         g.fillRect(rightZoneX, parentY + offsetY + height / 2, width / 3, height - height / 2);
-        if (i1 != null) {
-            g.drawImage(i1, rightZoneX + iconOffset, parentY + offsetY + padding, Graphics.TOP | Graphics.HCENTER);
+        if (firstImage != null) {
+            g.drawImage(firstImage, rightZoneX + iconOffset, parentY + offsetY + padding, Graphics.TOP | Graphics.HCENTER);
         }
         if (font == MovieCanvas.styleSmallWhite) {
             MovieCanvas.styleLargeWhite.drawString(g, teamLabels[0], rightZoneX + iconOffset, textY, Graphics.VCENTER | Graphics.HCENTER);
@@ -164,13 +164,13 @@ public final class DownDisplay extends Component {
         g.drawRect(leftZoneX + 2 * padding, n2, rightZoneX - leftZoneX - 4 * padding, length);
         font.drawString(g, "Ball On:", centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
         n2 += MovieCanvas.styleWhite.lineHeight + 3 * padding;
-        if (font == MovieCanvas.styleSmallWhite && i3 != null) {
+        if (font == MovieCanvas.styleSmallWhite && possessionImage != null) {
             font.drawString(g, ballOn, centerX, n2 + padding, Graphics.VCENTER | Graphics.HCENTER);
             if ((sideFlags[0] & 5) != 0x0) {
-                g.drawImage(i3, rightZoneX - 2 * padding, n2 + padding, Graphics.VCENTER | Graphics.RIGHT);
+                g.drawImage(possessionImage, rightZoneX - 2 * padding, n2 + padding, Graphics.VCENTER | Graphics.RIGHT);
             }
             else if ((sideFlags[1] & 5) != 0x0) {
-                g.drawImage(i3, leftZoneX + 2 * padding, n2 + padding, Graphics.VCENTER | Graphics.LEFT);
+                g.drawImage(possessionImage, leftZoneX + 2 * padding, n2 + padding, Graphics.VCENTER | Graphics.LEFT);
             }
         } else {
             font.drawString(g, ballOn, centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
@@ -183,14 +183,14 @@ public final class DownDisplay extends Component {
         }
         g.setColor(0xFF0000);
         g.drawLine(leftZoneX + 2 * padding, n4, rightZoneX - 2 * padding, n4);
-        if (font == MovieCanvas.styleWhite && i3 != null) {
+        if (font == MovieCanvas.styleWhite && possessionImage != null) {
             if ((sideFlags[0] & 5) != 0x0) {
-                g.drawImage(i3, rightZoneX - 2 * padding, n4 + padding, Graphics.TOP | Graphics.RIGHT);
+                g.drawImage(possessionImage, rightZoneX - 2 * padding, n4 + padding, Graphics.TOP | Graphics.RIGHT);
             }
             else if ((sideFlags[1] & 5) != 0x0) {
-                g.drawImage(i3, leftZoneX + 2 * padding, n4 + padding, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(possessionImage, leftZoneX + 2 * padding, n4 + padding, Graphics.TOP | Graphics.LEFT);
             }
-            n4 += i3.getHeight() + 3 * padding;
+            n4 += possessionImage.getHeight() + 3 * padding;
         }
         if (font != MovieCanvas.styleSmallWhite) {
             g.setColor(leftColor);
