@@ -140,70 +140,70 @@ public final class DownDisplay extends Component {
         }
         g.drawRect(rightZoneX, offsetY + parentY, leftZoneX - 1, height - 1);
         final int centerX = offsetX + parentX + width / 2;
-        int n2 = parentY + offsetY;
+        int y = parentY + offsetY;
         g.setColor(0x404040);
-        g.fillRect(leftZoneX + 1, n2, rightZoneX - leftZoneX - 1, rowHeight);
+        g.fillRect(leftZoneX + 1, y, rightZoneX - leftZoneX - 1, rowHeight);
         g.setColor(0xFFFFFF);
         if (font == MovieCanvas.styleSmallWhite) {
             if (quarter.length() > 0 && !quarter.equals(" ")) {
-                font.drawString(g, timeRemaining + " " + quarter, centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
+                font.drawString(g, timeRemaining + " " + quarter, centerX, y + padding, Graphics.TOP | Graphics.HCENTER);
             } else {
-                font.drawString(g, timeRemaining, centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
+                font.drawString(g, timeRemaining, centerX, y + padding, Graphics.TOP | Graphics.HCENTER);
             }
-            n2 += rowHeight + padding;
+            y += rowHeight + padding;
         } else {
-            font.drawString(g, timeRemaining, centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
+            font.drawString(g, timeRemaining, centerX, y + padding, Graphics.TOP | Graphics.HCENTER);
             int add = rowHeight + padding;
-            MovieCanvas.styleYellow.drawString(g, quarter, centerX, n2 + add, Graphics.TOP | Graphics.HCENTER);
-            n2 += add + (MovieCanvas.styleYellow.lineHeight + padding);
+            MovieCanvas.styleYellow.drawString(g, quarter, centerX, y + add, Graphics.TOP | Graphics.HCENTER);
+            y += add + (MovieCanvas.styleYellow.lineHeight + padding);
         }
-        int length = height - (n2 - offsetY - parentY) - 1;
+        int length = height - (y - offsetY - parentY) - 1;
         g.setColor(0x404040);
-        g.fillRect(leftZoneX + 2 * padding, n2, rightZoneX - leftZoneX - 4 * padding, font.lineHeight + padding);
+        g.fillRect(leftZoneX + 2 * padding, y, rightZoneX - leftZoneX - 4 * padding, font.lineHeight + padding);
         g.setColor(0xFF0000);
-        g.drawRect(leftZoneX + 2 * padding, n2, rightZoneX - leftZoneX - 4 * padding, length);
-        font.drawString(g, "Ball On:", centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
-        n2 += MovieCanvas.styleWhite.lineHeight + 3 * padding;
+        g.drawRect(leftZoneX + 2 * padding, y, rightZoneX - leftZoneX - 4 * padding, length);
+        font.drawString(g, "Ball On:", centerX, y + padding, Graphics.TOP | Graphics.HCENTER);
+        y += MovieCanvas.styleWhite.lineHeight + 3 * padding;
         if (font == MovieCanvas.styleSmallWhite && possessionImage != null) {
-            font.drawString(g, ballOn, centerX, n2 + padding, Graphics.VCENTER | Graphics.HCENTER);
+            font.drawString(g, ballOn, centerX, y + padding, Graphics.VCENTER | Graphics.HCENTER);
             if ((sideFlags[0] & 5) != 0x0) {
-                g.drawImage(possessionImage, rightZoneX - 2 * padding, n2 + padding, Graphics.VCENTER | Graphics.RIGHT);
+                g.drawImage(possessionImage, rightZoneX - 2 * padding, y + padding, Graphics.VCENTER | Graphics.RIGHT);
             }
             else if ((sideFlags[1] & 5) != 0x0) {
-                g.drawImage(possessionImage, leftZoneX + 2 * padding, n2 + padding, Graphics.VCENTER | Graphics.LEFT);
+                g.drawImage(possessionImage, leftZoneX + 2 * padding, y + padding, Graphics.VCENTER | Graphics.LEFT);
             }
         } else {
-            font.drawString(g, ballOn, centerX, n2 + padding, Graphics.TOP | Graphics.HCENTER);
+            font.drawString(g, ballOn, centerX, y + padding, Graphics.TOP | Graphics.HCENTER);
         }
-        int n4;
+        int lineY;
         if (font == MovieCanvas.styleSmallWhite) {
-            n4 = n2 + MovieCanvas.styleWhite.lineHeight;
+            lineY = y + MovieCanvas.styleWhite.lineHeight;
         } else {
-            n4 = n2 + (MovieCanvas.styleWhite.lineHeight + padding);
+            lineY = y + (MovieCanvas.styleWhite.lineHeight + padding);
         }
         g.setColor(0xFF0000);
-        g.drawLine(leftZoneX + 2 * padding, n4, rightZoneX - 2 * padding, n4);
+        g.drawLine(leftZoneX + 2 * padding, lineY, rightZoneX - 2 * padding, lineY);
         if (font == MovieCanvas.styleWhite && possessionImage != null) {
             if ((sideFlags[0] & 5) != 0x0) {
-                g.drawImage(possessionImage, rightZoneX - 2 * padding, n4 + padding, Graphics.TOP | Graphics.RIGHT);
+                g.drawImage(possessionImage, rightZoneX - 2 * padding, lineY + padding, Graphics.TOP | Graphics.RIGHT);
             }
             else if ((sideFlags[1] & 5) != 0x0) {
-                g.drawImage(possessionImage, leftZoneX + 2 * padding, n4 + padding, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(possessionImage, leftZoneX + 2 * padding, lineY + padding, Graphics.TOP | Graphics.LEFT);
             }
-            n4 += possessionImage.getHeight() + 3 * padding;
+            lineY += possessionImage.getHeight() + 3 * padding;
         }
         if (font != MovieCanvas.styleSmallWhite) {
             g.setColor(leftColor);
-            g.fillRect(leftZoneX + 3 * padding, n4 - padding, boxWidth, font.lineHeight + padding);
+            g.fillRect(leftZoneX + 3 * padding, lineY - padding, boxWidth, font.lineHeight + padding);
             g.setColor(0x999999);
-            g.drawRect(leftZoneX + 3 * padding, n4 - padding, boxWidth, font.lineHeight + padding);
+            g.drawRect(leftZoneX + 3 * padding, lineY - padding, boxWidth, font.lineHeight + padding);
             g.setColor(rightColor);
-            g.fillRect(rightZoneX - 3 * padding - boxWidth, n4 - padding, boxWidth, font.lineHeight + padding);
+            g.fillRect(rightZoneX - 3 * padding - boxWidth, lineY - padding, boxWidth, font.lineHeight + padding);
             g.setColor(0x999999);
-            g.drawRect(rightZoneX - 3 * padding - boxWidth, n4 - padding, boxWidth, font.lineHeight + padding);
-            font.drawString(g, Integer.toString(scores[1]), leftZoneX + 5 * padding, n4, Graphics.TOP | Graphics.LEFT);
-            font.drawString(g, "TOL", centerX, n4, Graphics.TOP | Graphics.HCENTER);
-            font.drawString(g, Integer.toString(scores[0]), rightZoneX - 4 * padding, n4, Graphics.TOP | Graphics.RIGHT);
+            g.drawRect(rightZoneX - 3 * padding - boxWidth, lineY - padding, boxWidth, font.lineHeight + padding);
+            font.drawString(g, Integer.toString(scores[1]), leftZoneX + 5 * padding, lineY, Graphics.TOP | Graphics.LEFT);
+            font.drawString(g, "TOL", centerX, lineY, Graphics.TOP | Graphics.HCENTER);
+            font.drawString(g, Integer.toString(scores[0]), rightZoneX - 4 * padding, lineY, Graphics.TOP | Graphics.RIGHT);
         }
         if (font == MovieCanvas.styleWhite) {
             font.drawString(g, down + ColorUtil.ordinalSuffix(down) + " and " + yardsToGo, centerX, offsetY + parentY + height - padding, Graphics.BOTTOM | Graphics.HCENTER);
