@@ -35,7 +35,7 @@ public final class StringSlice
             if (string.length() == 0 || string.charAt(0) == text.charAt(start))
             {
 
-                return ( (String) asString()).equals(object);
+                return asString().equals(object);
 
             }
 
