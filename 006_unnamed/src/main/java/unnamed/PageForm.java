@@ -453,7 +453,7 @@ public class PageForm extends GridPanel {
         String text = "";
         TextLabel label;
         if (null != (label = (TextLabel) Widget.findWidget("TTID"))) {
-            text = label.getText2();
+            text = label.getLabelText();
         }
         return text;
     }

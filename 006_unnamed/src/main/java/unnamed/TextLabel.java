@@ -52,7 +52,7 @@ public final class TextLabel extends UrlCommandItem {
         layoutText();
     }
 
-    public final String getText2() {
+    public final String getLabelText() {
         return super.buyProductName;
     }
 

@@ -32,7 +32,7 @@ public class PurchaseTest {
         // the restored page keeps its focus on Help; up to the purchase link
         Emu.key(Film.UP);
         Emu.key(Film.FIRE);
-        assertTrue(Emu.waitFor(() -> "Buy Film?".equals(((TextLabel) Widget.findWidget("TITLE")).getText2()), 10000));
+        assertTrue(Emu.waitFor(() -> "Buy Film?".equals(((TextLabel) Widget.findWidget("TITLE")).getLabelText()), 10000));
         Emu.key(Film.FIRE);
         // the emulator handles the request without the MIDlet exiting first, so it stays
         assertTrue(Emu.waitFor(() -> "http://127.0.0.1:8006/vod/buy.php".equals(Emu.requestedUrl()), 10000));
