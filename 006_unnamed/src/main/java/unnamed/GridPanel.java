@@ -196,8 +196,8 @@ public class GridPanel extends FocusableWidget {
               int oldSelection = this.selectedCol;
               this.selectedRow--;
 
-              Vector row2 = (Vector) this.rows.elementAt(this.selectedRow);
-              int maxCol = row2.size();
+              Vector newRow = (Vector) this.rows.elementAt(this.selectedRow);
+              int maxCol = newRow.size();
               if (this.selectedCol >= maxCol && maxCol > 0) {
                 this.selectedCol = maxCol-1;
               }
@@ -235,8 +235,8 @@ public class GridPanel extends FocusableWidget {
               int oldSelection = this.selectedCol;
               this.selectedRow++;
 
-              Vector row2 = (Vector) this.rows.elementAt(this.selectedRow);
-              int maxCol = row2.size();
+              Vector newRow = (Vector) this.rows.elementAt(this.selectedRow);
+              int maxCol = newRow.size();
               if (this.selectedCol >= maxCol && maxCol > 0) {
                 this.selectedCol = maxCol-1;
               }
