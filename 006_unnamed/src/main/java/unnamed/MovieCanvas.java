@@ -1959,7 +1959,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
         // Normal browser
         if (!interstitial)
         {
-            Graphics g2 = backBuffer.getGraphics();
+            Graphics bufferGraphics = backBuffer.getGraphics();
             boolean repaint = true;
             if (needsRelayout)
             {
@@ -1967,7 +1967,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 
                 if (scene != null)
                 {
-                    repaint = scene.paintTree(g2, true);
+                    repaint = scene.paintTree(bufferGraphics, true);
                 }
             }
 
@@ -1981,9 +1981,9 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 }
                 else
                 {
-                    g2.drawImage(cachedScreen, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    bufferGraphics.drawImage(cachedScreen, 0, 0, Graphics.TOP | Graphics.LEFT);
                 }
-                alertDialog.paintTree(g2, true);
+                alertDialog.paintTree(bufferGraphics, true);
             }
             else if (loadingOpen && null != loadingDialog)
             {
@@ -1995,9 +1995,9 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 }
                 else
                 {
-                    g2.drawImage(cachedScreen, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    bufferGraphics.drawImage(cachedScreen, 0, 0, Graphics.TOP | Graphics.LEFT);
                 }
-                loadingDialog.paintTree(g2, true);
+                loadingDialog.paintTree(bufferGraphics, true);
             }
             else if (optionsOpen && null != optionsDialog)
             {
@@ -2009,15 +2009,15 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 }
                 else
                 {
-                    g2.drawImage(cachedScreen, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    bufferGraphics.drawImage(cachedScreen, 0, 0, Graphics.TOP | Graphics.LEFT);
                 }
-                optionsDialog.paintTree(g2, fullRedraw);
+                optionsDialog.paintTree(bufferGraphics, fullRedraw);
             }
             else
             {
                 if (scene != null)
                 {
-                    repaint = scene.paintTree(g2, fullRedraw);
+                    repaint = scene.paintTree(bufferGraphics, fullRedraw);
                 }
             }
 
