@@ -48,7 +48,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
     private static boolean loadingOpen;
     private static MenuList loadingDialog;
 	
-    private static UndoStack navigator;
+    private static UndoStack history;
     private static String homeUrl = "";
     private static String pendingUrl = "";
 	private static String sessionParams = "";
@@ -128,7 +128,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 
 		new EventDispatcher();
 
-        navigator = new UndoStack();
+        history = new UndoStack();
 
         try
         {
@@ -1344,7 +1344,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 reloadSequence = 0;
                 reloadPeriod = 120;
                 TimerManager.removeInactive();
-                ResourceEntry target = navigator.undo(current);
+                ResourceEntry target = history.undo(current);
                 // Nothing to go back to
                 if (null == target)
                 {
@@ -1401,7 +1401,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 reloadSequence = 0;
                 reloadPeriod = 120;
                 TimerManager.removeInactive();
-                ResourceEntry target = navigator.redo(current);
+                ResourceEntry target = history.redo(current);
                 // Nothing to go forward to
                 if (null == target)
                 {
@@ -1449,7 +1449,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 				if (null != title)
 				{
 					title.resetFonts();
-					if (navigator.hasUndo())
+					if (history.hasUndo())
 					{
 						title.setAttribute("FNTNM", "BLACK");
 					}
@@ -1474,7 +1474,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 				if (null != title)
 				{
 					title.resetFonts();
-					if (navigator.hasRedo())
+					if (history.hasRedo())
 					{
 						title.setAttribute("FNTNM", "BLACK");
 						title.setAttribute("FNTNM", "WHITE");
@@ -1636,7 +1636,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                         if (null != current && false == reloading)
                         {
                             TimerManager.removeInactive();
-                            navigator.push(current);
+                            history.push(current);
 
                             // Reset parms when leaving page
                             sessionParams = "";
