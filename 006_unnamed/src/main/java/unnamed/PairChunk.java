@@ -6,16 +6,16 @@ public final class PairChunk
     extends Box
 {
 
-    public int firstValue;
-    public int secondValue;
+    public int bytesReceived;
+    public int resumeToken;
 
     public PairChunk(int index)
         throws IOException
     {
         super(5, index);
 
-        firstValue = PooledBuffer.readInt(index);
-        secondValue = PooledBuffer.readInt(index);
+        bytesReceived = PooledBuffer.readInt(index);
+        resumeToken = PooledBuffer.readInt(index);
 
         size += 8;
 

@@ -471,9 +471,9 @@ public final class StreamDownloader extends Thread {
                         case 5: {
                             PairChunk pair = (PairChunk) currentBox;
                             bytesReceived -= pair.size;
-                            bytesReceived = pair.firstValue;
-                            if (pair.secondValue != resumeToken) {
-                                resumeToken = pair.secondValue;
+                            bytesReceived = pair.bytesReceived;
+                            if (pair.resumeToken != resumeToken) {
+                                resumeToken = pair.resumeToken;
                                 messageSequence++;
                             }
                             if (bytesReceived == 0) {

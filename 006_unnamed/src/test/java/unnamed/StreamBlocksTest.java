@@ -82,8 +82,8 @@ public class StreamBlocksTest {
 
         PairChunk mor = (PairChunk) parse.invoke(null, id);
         assertEquals(5, mor.kind);
-        assertEquals(4, mor.firstValue);
-        assertEquals(11, mor.secondValue);
+        assertEquals(4, mor.bytesReceived);
+        assertEquals(11, mor.resumeToken);
         assertEquals(4 + 8, mor.size);
 
         Box eot = (Box) parse.invoke(null, id);
