@@ -31,15 +31,15 @@ public class UrlCommandItem extends GridPanel {
 
         if (name.equals("CMD")) {
             if (value.equals("Exit")) {
-                command = new Command(value, 7, 1);
+                command = new Command(value, Command.EXIT, 1);
                 return;
             }
             if (value.equals("Help")) {
-                command = new Command(value, 5, 1);
+                command = new Command(value, Command.HELP, 1);
                 return;
             }
 
-            command = new Command(value, 1, 1);
+            command = new Command(value, Command.SCREEN, 1);
 
             if (value.equals("Upgrade")) {
                 MovieCanvas.suspend();
@@ -90,7 +90,7 @@ public class UrlCommandItem extends GridPanel {
             url = baseUrlOverride;
         }
         if (null != command) {
-            if (command.getCommandType() == 5) {
+            if (command.getCommandType() == Command.HELP) {
                 String pageName = MovieCanvas.getPageName();
 
                 if (url != null) {
