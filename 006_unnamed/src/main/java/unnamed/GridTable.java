@@ -149,7 +149,7 @@ public final class GridTable extends GridPanel {
 
 		for(int col = 0; col < cells.length; ++col) {
 			try {
-				font.drawString(g, this.textRenderer.ellipsize(cells[col], this.columnWidths[col]), x, y, 6);
+				font.drawString(g, this.textRenderer.ellipsize(cells[col], this.columnWidths[col]), x, y, Graphics.VCENTER | Graphics.LEFT);
 				x += this.columnWidths[col];
 			} catch(Exception e) {
 				;

@@ -97,7 +97,7 @@ public final class ImageWidget extends UrlCommandItem {
                             resultHeight = img.getHeight();
                         }
                     } else {
-                        g.drawImage(img, x, y, 20);
+                        g.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
                         if (!this.selected && (!isInteractive() || !this.selectable)) {
                             break;
                         } else {
@@ -114,7 +114,7 @@ public final class ImageWidget extends UrlCommandItem {
                     int bottomEdge = y + this.height;
                     for (int i = y; i < bottomEdge; i += imgHeight) {
                         for (int j = x; j < rightEdge; j += imgWidth) {
-                            g.drawImage(img, j, i, 20);
+                            g.drawImage(img, j, i, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     break;

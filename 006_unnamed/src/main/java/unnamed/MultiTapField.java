@@ -260,14 +260,14 @@ public final class MultiTapField extends GridPanel
       g.setColor(0xffff00);
       g.drawRect( offsetX + parentX, offsetY + parentY, width - 1, height - 1 );
       if ( ( text!=null) && (!text.equals( "" ) ) )
-        MovieCanvas.styleBlack.drawString( g, visibleText, textX, textY, 20 );
+        MovieCanvas.styleBlack.drawString( g, visibleText, textX, textY, Graphics.TOP | Graphics.LEFT );
       g.setColor( 0x000000 );
       g.drawLine(textX + sfx, textY, textX + sfx, textY + height - 2 - 4 );
     }
     else
     {
       if ((text!=null) && (!text.equals( "" ) ) )
-        MovieCanvas.styleDarkGray.drawString( g, visibleText, textX, textY, 20 );
+        MovieCanvas.styleDarkGray.drawString( g, visibleText, textX, textY, Graphics.TOP | Graphics.LEFT );
     }
     needsRedraw = false;
   }

@@ -603,9 +603,9 @@ public final class NavBar extends GridPanel {
                 Image image = getImage(this.backgroundImage);
                 if (null != image) {
                     if (null != this.margins) {
-                        g.drawImage(image, this.offsetX + this.parentX + this.margins[0], this.offsetY + this.parentY + this.margins[1], 20);
+                        g.drawImage(image, this.offsetX + this.parentX + this.margins[0], this.offsetY + this.parentY + this.margins[1], Graphics.TOP | Graphics.LEFT);
                     } else {
-                        g.drawImage(image, this.offsetX + this.parentX, this.offsetY + this.parentY, 20);
+                        g.drawImage(image, this.offsetX + this.parentX, this.offsetY + this.parentY, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -665,16 +665,15 @@ public final class NavBar extends GridPanel {
             g.setClip(clipX, clipY, clipWidth, clipHeight);
             if (true == this.showHint && false == this.offscreen && null != this.hintImage) {
                 // The hint sits 10 pixels right of the bar and is vertically centered on the
-                // selection row (anchor 6 is VCENTER|LEFT), with the current item's title after
-                // it.
+                // selection row, with the current item's title after it.
                 int hintX = this.offsetX + this.parentX + this.width + 10;
                 int hintY = listTop + this.itemHeight / 2;
                 Image image = getImage(this.hintImage);
                 if (null != image) {
-                    g.drawImage(image, hintX, hintY, 6);
+                    g.drawImage(image, hintX, hintY, Graphics.VCENTER | Graphics.LEFT);
                     String title = ((Widget) this.items.elementAt(this.currentIndex)).title;
                     if (null != title) {
-                        this.hintFont.drawString(g, title, hintX + this.hintOffset, hintY, 3);
+                        this.hintFont.drawString(g, title, hintX + this.hintOffset, hintY, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 }
             }
@@ -682,7 +681,7 @@ public final class NavBar extends GridPanel {
             if (null != this.overlayImage) {
                 Image image = getImage(this.overlayImage);
                 if (null != image) {
-                    g.drawImage(image, this.offsetX + this.parentX, this.offsetY + this.parentY, 20);
+                    g.drawImage(image, this.offsetX + this.parentX, this.offsetY + this.parentY, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }

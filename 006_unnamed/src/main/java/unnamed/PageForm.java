@@ -152,7 +152,7 @@ public class PageForm extends GridPanel {
         g.setClip(x, y, w, h);
         Image img;
         if ((img = getImage("BKGD")) != null) {
-            g.drawImage(img, 0, 0, 20);
+            g.drawImage(img, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }

@@ -330,8 +330,7 @@ public final class PagedList2 extends GridPanel
       int oldClipHeight = g.getClipHeight();
       // Overflowing text is drawn whole at scrollX, clipped to the band between the arrows, and
       // the old clip is restored so the arrows can be drawn outside it. Text that fits is drawn
-      // already ellipsized and centred. Anchor 20 is TOP|LEFT, 17 is TOP|HCENTER and 24 is
-      // TOP|RIGHT.
+      // already ellipsized and centred.
       if ( remainingWidth > 0 )
       {
         g.setClip(offsetX + parentX + arrowWidth/2,offsetY + parentY,width - arrowWidth,height);
@@ -339,11 +338,11 @@ public final class PagedList2 extends GridPanel
       }
       if ( remainingWidth > 0 )
       {
-        _font.drawString(g, currentText, textX, y + height/2 - _font.lineHeight/2, 20);
+        _font.drawString(g, currentText, textX, y + height/2 - _font.lineHeight/2, Graphics.TOP | Graphics.LEFT);
       }
       else
       {
-        _font.drawString(g, displayText, textX + width/2, y + height/2 - _font.lineHeight/2, 17);
+        _font.drawString(g, displayText, textX + width/2, y + height/2 - _font.lineHeight/2, Graphics.TOP | Graphics.HCENTER);
       }
       if (remainingWidth > 0)
       {
@@ -354,25 +353,25 @@ public final class PagedList2 extends GridPanel
     {
       _font = fallbackFont;
       _arrowFont = dimmedArrowFont;
-      _font.drawString(g, displayText, textX + width/2, y + height/2 - _font.lineHeight/2, 17);
+      _font.drawString(g, displayText, textX + width/2, y + height/2 - _font.lineHeight/2, Graphics.TOP | Graphics.HCENTER);
     }
     textX = x;
     // Each marker is drawn bright when a page exists in that direction and dimmed at the ends.
     if (pageIndex > 0)
     {
-      arrowFont.drawString(g, "<<", textX + padding, y + height/2 - _arrowFont.lineHeight/2, 20);
+      arrowFont.drawString(g, "<<", textX + padding, y + height/2 - _arrowFont.lineHeight/2, Graphics.TOP | Graphics.LEFT);
     }
     else
     {
-      dimmedArrowFont.drawString(g, "<<", textX + padding, y + height/2 - _arrowFont.lineHeight/2, 20);
+      dimmedArrowFont.drawString(g, "<<", textX + padding, y + height/2 - _arrowFont.lineHeight/2, Graphics.TOP | Graphics.LEFT);
     }
     if (pageIndex < pageCount-1)
     {
-      arrowFont.drawString(g, ">>", textX + width - padding, y + height/2 - _arrowFont.lineHeight/2, 24);
+      arrowFont.drawString(g, ">>", textX + width - padding, y + height/2 - _arrowFont.lineHeight/2, Graphics.TOP | Graphics.RIGHT);
     }
     else
     {
-      dimmedArrowFont.drawString(g, ">>", textX + width - padding, y + height/2 - _arrowFont.lineHeight/2, 24);
+      dimmedArrowFont.drawString(g, ">>", textX + width - padding, y + height/2 - _arrowFont.lineHeight/2, Graphics.TOP | Graphics.RIGHT);
     }
     needsRedraw = false;
   }

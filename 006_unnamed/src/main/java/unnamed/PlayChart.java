@@ -95,10 +95,10 @@ public final class PlayChart extends GridPanel {
             g.setColor(-14671668);
             g.fillRect((this.offsetX + this.parentX) + this.width - (this.width / 10), this.offsetY + this.parentY, this.width / 10, this.height);
         } else {
-            g.drawImage(left, this.offsetX + this.parentX, this.offsetY + this.parentY, 20);
+            g.drawImage(left, this.offsetX + this.parentX, this.offsetY + this.parentY, Graphics.TOP | Graphics.LEFT);
             int x = (this.offsetX + this.parentX) + left.getWidth();
-            g.drawImage(center, x, this.offsetY + this.parentY, 20);
-            g.drawImage(right, x + this.fieldWidth, this.offsetY + this.parentY, 20);
+            g.drawImage(center, x, this.offsetY + this.parentY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(right, x + this.fieldWidth, this.offsetY + this.parentY, Graphics.TOP | Graphics.LEFT);
         }
         int y = (this.offsetY + this.parentY) + this.padding;
         if (this.playCount > 0) {

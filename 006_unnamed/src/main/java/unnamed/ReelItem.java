@@ -36,7 +36,7 @@ public final class ReelItem extends UrlCommandItem {
         if (null != this.normalImage) {
             Image image = getImage(flag ? this.selectedImage : this.normalImage);
             if (null != image) {
-                graphics.drawImage(image, this.offsetX, this.offsetY, 20);
+                graphics.drawImage(image, this.offsetX, this.offsetY, Graphics.TOP | Graphics.LEFT);
             }
         } else {
             graphics.setColor(this.backgroundColor);

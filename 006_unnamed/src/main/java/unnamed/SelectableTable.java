@@ -107,7 +107,7 @@ public final class SelectableTable extends UrlCommandItem {
                                 xoffset = align;
                             }
                         }
-                        this.focusFont.drawString(g, this.cells[r][col], this.offsetX + this.parentX + 2 + tx + xoffset, this.offsetY + this.parentY + rowY - this.rowScroll, 20);
+                        this.focusFont.drawString(g, this.cells[r][col], this.offsetX + this.parentX + 2 + tx + xoffset, this.offsetY + this.parentY + rowY - this.rowScroll, Graphics.TOP | Graphics.LEFT);
                     }
                 } else {
                     int a;
@@ -128,7 +128,7 @@ public final class SelectableTable extends UrlCommandItem {
                             xoffset = align;
                         }
                     }
-                    this.normalFont.drawString(g, this.cells[r][col], this.offsetX + this.parentX + 2 + tx + xoffset, this.offsetY + this.parentY + rowY - this.rowScroll, 20);
+                    this.normalFont.drawString(g, this.cells[r][col], this.offsetX + this.parentX + 2 + tx + xoffset, this.offsetY + this.parentY + rowY - this.rowScroll, Graphics.TOP | Graphics.LEFT);
                 }
                 tx += this.columnWidths[col];
                 ++col;
@@ -147,7 +147,7 @@ public final class SelectableTable extends UrlCommandItem {
         int clipHeight = g.getClipHeight();
         int clipWidth = g.getClipWidth();
         g.setClip(x, y, width, this.focusFont.lineHeight);
-        this.focusFont.drawString(g, String.valueOf(s) + "  " + s, x - this.scrollX, y, 20);
+        this.focusFont.drawString(g, String.valueOf(s) + "  " + s, x - this.scrollX, y, Graphics.TOP | Graphics.LEFT);
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
