@@ -1,7 +1,7 @@
 /*
  * A button-like widget that paints either a centered caption over an optional filled box or one of
  * two images placed by Graphics anchor bits, with the caption drawn over it. Pressing fire marks
- * it active so the alternate image shows. Releasing it either hands a default page and message to
+ * it active so the alternate image shows. Releasing it either hands a clip URL and title to
  * VideoPlayer and navigates to its url, or builds the url from another widget's text before the
  * superclass release handler runs.
  */
@@ -14,10 +14,10 @@ public class LabelItem extends UrlCommandItem {
     public String text;
     public String altText;
     public String caption;
-    public String url2 = null;
-    public String urlParams2 = "";
-    private String pageUrl;
-    private String timeoutText;
+    public String inputWidgetName = null;
+    public String inputUrlPrefix = "";
+    private String clipUrl;
+    private String clipTitle;
     public boolean active;
     public BitmapFont font = MovieCanvas.styleBoldWhite;
 
@@ -58,17 +58,17 @@ public class LabelItem extends UrlCommandItem {
             this.caption = value;
         } else if (key.equals("SURL")) {
             int index;
-            // SURL is split at the first bar, so "name|q=" gives url2 "name" and urlParams2 "q=";
-            // "name" alone gives urlParams2 "".
+            // SURL is split at the first bar, so "name|q=" gives inputWidgetName "name" and
+            // inputUrlPrefix "q="; "name" alone gives inputUrlPrefix "".
             if ((index = value.indexOf("|")) == -1) {
                 index = value.length();
             }
-            this.url2 = value.substring(0, index).trim();
-            this.urlParams2 = value.substring(Math.min(index + 1, value.length()), value.length());
+            this.inputWidgetName = value.substring(0, index).trim();
+            this.inputUrlPrefix = value.substring(Math.min(index + 1, value.length()), value.length());
         } else if (key.equals("PURL")) {
-            this.pageUrl = value;
+            this.clipUrl = value;
         } else if (key.equals("TMT")) {
-            this.timeoutText = value;
+            this.clipTitle = value;
         } else if (key.equals("FNTNM")) {
             BitmapFont bitmapFont;
             if (null != (bitmapFont = MovieCanvas.styleByName(value))) {
@@ -90,17 +90,17 @@ public class LabelItem extends UrlCommandItem {
 
     public boolean onFireRelease(int i) {
         this.active = false;
-        // Navigation needs both url and pageUrl; otherwise, when url2 is set, url becomes
-        // urlParams2 followed by the text of the widget found under url2, so "q=" and "abc" give
-        // "q=abc", and this happens before super.onFireRelease is called.
-        if (this.url != null && this.pageUrl != null) {
-            VideoPlayer.setDefaultUrl(this.pageUrl);
-            if (null != this.timeoutText) {
-                VideoPlayer.setMessage(this.timeoutText);
+        // Navigation needs both url and clipUrl; otherwise, when inputWidgetName is set, url
+        // becomes inputUrlPrefix followed by the text of the widget found under inputWidgetName,
+        // so "q=" and "abc" give "q=abc", and this happens before super.onFireRelease is called.
+        if (this.url != null && this.clipUrl != null) {
+            VideoPlayer.setClipUrl(this.clipUrl);
+            if (null != this.clipTitle) {
+                VideoPlayer.setClipTitle(this.clipTitle);
             }
             MovieCanvas.navigateTo(this.url);
-        } else if (this.url2 != null) {
-            this.url = "" + this.urlParams2 + Widget.findWidget(this.url2).getText();
+        } else if (this.inputWidgetName != null) {
+            this.url = "" + this.inputUrlPrefix + Widget.findWidget(this.inputWidgetName).getText();
         }
         super.onFireRelease(i);
         invalidate(false);
@@ -109,8 +109,8 @@ public class LabelItem extends UrlCommandItem {
 
     public void paintSelf(Graphics graphics) {
         if (null == this.text) {
-            int i = this.offsetX + this.parentX + (this.width / 2);
-            int i2 = this.offsetY + this.parentY + (this.height / 2);
+            int centerX = this.offsetX + this.parentX + (this.width / 2);
+            int centerY = this.offsetY + this.parentY + (this.height / 2);
             graphics.setColor(13421772);
             // A focused item uses borderColor only when it is non-negative; otherwise a
             // non-negative background color replaces the fixed default.
@@ -130,7 +130,7 @@ public class LabelItem extends UrlCommandItem {
                     graphics.fillRect(this.offsetX + this.parentX, this.offsetY + this.parentY, this.width, this.height);
                 }
             }
-            this.font.drawString(graphics, this.caption, i, i2, 3);
+            this.font.drawString(graphics, this.caption, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
             if (focused) {
                 paintBorderInColor(graphics, this.textColor);
             } else if (this.selected) {
@@ -142,34 +142,34 @@ public class LabelItem extends UrlCommandItem {
             Image image = (this.active && null != this.altText) ? getImage(this.altText) : getImage(this.text);
             if (null != image) {
                 if (this.flags != -1) {
-                    int i3 = this.offsetX + this.parentX;
-                    int i4 = this.offsetY + this.parentY;
+                    int imageX = this.offsetX + this.parentX;
+                    int imageY = this.offsetY + this.parentY;
                     // The flag bits match the Graphics anchors, so the point moves to the anchored
                     // edge or center: the default flags 20, TOP|LEFT, put the image padding pixels
                     // right of and below the origin.
-                    if (0 < (this.flags & 4)) {
-                        i3 += this.padding;
-                    } else if (0 < (this.flags & 1)) {
-                        i3 += this.width / 2;
-                    } else if (0 < (this.flags & 8)) {
-                        i3 += this.width - this.padding;
+                    if (0 < (this.flags & Graphics.LEFT)) {
+                        imageX += this.padding;
+                    } else if (0 < (this.flags & Graphics.HCENTER)) {
+                        imageX += this.width / 2;
+                    } else if (0 < (this.flags & Graphics.RIGHT)) {
+                        imageX += this.width - this.padding;
                     }
-                    if (0 < (this.flags & 16)) {
-                        i4 += this.padding;
-                    } else if (0 < (this.flags & 2)) {
-                        i4 += this.height / 2;
-                    } else if (0 < (this.flags & 32)) {
-                        i4 += this.height - this.padding;
+                    if (0 < (this.flags & Graphics.TOP)) {
+                        imageY += this.padding;
+                    } else if (0 < (this.flags & Graphics.VCENTER)) {
+                        imageY += this.height / 2;
+                    } else if (0 < (this.flags & Graphics.BOTTOM)) {
+                        imageY += this.height - this.padding;
                     }
-                    graphics.drawImage(image, i3, i4, this.flags);
+                    graphics.drawImage(image, imageX, imageY, this.flags);
                 } else {
                     // Flags of -1 ignore padding and draw from the top-left origin.
-                    graphics.drawImage(image, this.offsetX + this.parentX, this.offsetY + this.parentY, 20);
+                    graphics.drawImage(image, this.offsetX + this.parentX, this.offsetY + this.parentY, Graphics.TOP | Graphics.LEFT);
                 }
                 if (!(this.caption == null || this.caption.equals(""))) {
-                    int i5 = this.offsetX + this.parentX + (this.width / 2);
-                    int i6 = this.offsetY + this.parentY + (this.height / 2);
-                    this.font.drawString(graphics, this.caption, i5, i6, 3);
+                    int centerX = this.offsetX + this.parentX + (this.width / 2);
+                    int centerY = this.offsetY + this.parentY + (this.height / 2);
+                    this.font.drawString(graphics, this.caption, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 if (focused) {
                     paintFocusRing(graphics);

@@ -48,15 +48,15 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
     private static boolean loadingOpen;
     private static MenuList loadingDialog;
 	
-    private static UndoStack navigator;
+    private static UndoStack history;
     private static String homeUrl = "";
     private static String pendingUrl = "";
 	private static String sessionParams = "";
 	private static String externalUrl = "";
 
-    private static int timeoutMs = 30 * 1000;
-    private static int countdown = timeoutMs;
-    private static int startIndex = 0;
+    private static int reloadPeriod = 30 * 1000;
+    private static int countdown = reloadPeriod;
+    private static int reloadSequence = 0;
     public static Command backCommand, optionsCommand, deleteCommand;
     private static Command leftCommand = null, rightCommand = null;
     private static boolean needsRelayout = false;
@@ -74,7 +74,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 
     private long timerMark = -1;
     private String pendingTarget;
-    private long pendingTimeout;
+    private long pendingStartPosition;
     private VideoPlayer pendingCallback;
     private boolean busyLoading = false;
 
@@ -128,7 +128,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 
 		new EventDispatcher();
 
-        navigator = new UndoStack();
+        history = new UndoStack();
 
         try
         {
@@ -167,7 +167,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 
 		// Request the start page
         ContentRecord cs = new ContentRecord(6);
-        cs.title = AppConfig.baseUrl + AppConfig.pagePath + buildInitialUrl();
+        cs.url = AppConfig.baseUrl + AppConfig.pagePath + buildInitialUrl();
         EventDispatcher.post(3, cs);
         idle = false;
 
@@ -275,31 +275,31 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 		else return -1;
     }
 
-	public static long getContentDuration()
+	public static long getMediaId()
 	{
 		if (currentContent != null) return currentContent.mediaId;
 		else return 0;
 	}
 
-	public static int getContentQuality()
+	public static int getChunkIndex()
 	{
 		if (currentContent != null) return currentContent.chunkIndex;
 		else return 0;
 	}
 
-	public static long getContentEnd()
+	public static long getPingInterval()
 	{
 		if (currentContent != null) return currentContent.updateInterval;
 		else return 9223372036854775807L;
 	}
 
-	public static String getContentName()
+	public static String getPingUrl()
 	{
-		if (currentContent != null) return currentContent.rtspUrl;
+		if (currentContent != null) return currentContent.pingUrl;
 		else return "";
 	}
 	
-    private static void showLoading(String title, String startUrl2, boolean expired2, long expiry2)
+    private static void openStream(String streamUrl, String sideUrl, boolean resume, long startPosition)
     {
         setRefreshDelay(250);
         transitioning = true;
@@ -312,10 +312,10 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 		EventDispatcher.post(1, new ItemRecord(3));
 
 		ContentRecord cs = new ContentRecord(1);
-		cs.expiresAt = expiry2;
-		cs.title = title;
-		cs.read = expired2;
-		cs.summary = startUrl2;
+		cs.startPosition = startPosition;
+		cs.url = streamUrl;
+		cs.resume = resume;
+		cs.sideUrl = sideUrl;
 		EventDispatcher.post(3, cs);
     }
 
@@ -329,7 +329,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
         
 			if ((currentTime - lastRequest) >= delayUntilLoad)
 			{
-				loadPage(url, EventDispatcher.getTimeoutSeconds() * 1000, content);
+				loadPage(url, EventDispatcher.getPositionSeconds() * 1000, content);
 				return;
 			}
 
@@ -357,7 +357,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 		instance.timerMark = -1;
 	}
 	
-    public static void loadPage(String url, long timeout, VideoPlayer callback)
+    public static void loadPage(String url, long startPosition, VideoPlayer callback)
     {
         instance.busyLoading = true;
         setRefreshDelay(250);
@@ -370,7 +370,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
         }
 
         instance.pendingTarget = url;
-        instance.pendingTimeout = timeout;
+        instance.pendingStartPosition = startPosition;
         instance.pendingCallback = callback;
 
         pageImage = null;
@@ -388,21 +388,21 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
         }
     }
 
-	/** Opens new content with no expiration time. */
-    public static void openContent(String newIconUrl, String newTitleUrl, VideoPlayer newContent)
+	/** Opens new content from its start. */
+    public static void openContent(String streamUrl, String sideUrl, VideoPlayer newContent)
     {
         currentContent = newContent;
-        boolean expired = false;
-        long expiry = 0;
-        showLoading(newIconUrl, newTitleUrl, expired, expiry);
+        boolean resume = false;
+        long startPosition = 0;
+        openStream(streamUrl, sideUrl, resume, startPosition);
     }
 
-	/** Opens new content with an expiration time. */	
-    public static void openContentAt(String newIconUrl, String newTitleUrl, VideoPlayer newContent, long newExpiryTime)
+	/** Opens new content at a start position. */
+    public static void openContentAt(String streamUrl, String sideUrl, VideoPlayer newContent, long startPosition)
     {
        currentContent = newContent;
-       boolean expired = false;
-       showLoading(newIconUrl, newTitleUrl, expired, newExpiryTime);
+       boolean resume = false;
+       openStream(streamUrl, sideUrl, resume, startPosition);
     }
 	
     public static void closeContent()
@@ -463,7 +463,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 					case 1:
 					{
 						ItemRecord bpr = (ItemRecord)rec;
-						showErrorAlert("GUI MESSAGE", "GUI Message Queue recieved an Audio Message - " + bpr.typeId, 0);
+						showErrorAlert("GUI MESSAGE", "GUI Message Queue recieved an Audio Message - " + bpr.command, 0);
 						break;
 					}
 					case 2:
@@ -567,9 +567,9 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 								}
 								if (instance.pendingTarget != null)
 								{
-									openContentAt(instance.pendingTarget, null, instance.pendingCallback, instance.pendingTimeout);
+									openContentAt(instance.pendingTarget, null, instance.pendingCallback, instance.pendingStartPosition);
 									instance.pendingTarget = null;
-									instance.pendingTimeout = 0;
+									instance.pendingStartPosition = 0;
 									instance.pendingCallback = null;
 								}
 								// Load a page on end of content
@@ -600,7 +600,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 					case 4:
 					{
 						ContentRecord bpr = (ContentRecord)rec;
-						showErrorAlert("GUI MESSAGE", "GUI Message Queue recieved a Data Message - " + bpr.recordId, 0);
+						showErrorAlert("GUI MESSAGE", "GUI Message Queue recieved a Data Message - " + bpr.action, 0);
 						break;
 					}
 					case 5:
@@ -688,7 +688,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 					case 1:
 					{
 						ItemRecord bpr = (ItemRecord)rec;
-						showErrorAlert("GUI MESSAGE", "GUIDATA Message Queue recieved a Audio Message - " + bpr.typeId, 0);
+						showErrorAlert("GUI MESSAGE", "GUIDATA Message Queue recieved a Audio Message - " + bpr.command, 0);
 						break;
 					}
 
@@ -702,7 +702,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 					case 4:
 					{
 						ContentRecord bpr = (ContentRecord)rec;
-						showErrorAlert("GUI MESSAGE", "GUIDATA Message Queue recieved a Data Message - " + bpr.recordId, 0);
+						showErrorAlert("GUI MESSAGE", "GUIDATA Message Queue recieved a Data Message - " + bpr.action, 0);
 						break;
 					}
 
@@ -768,11 +768,11 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 
 							case 13:
 							{
-								LabeledRegion bpr = (LabeledRegion)request;
-								int size = bpr.left + bpr.top;
-								if (size <= 0) size = bpr.width;
-								int position = bpr.bufferIndex;
-								String connectUrl = bpr.label.substring(0, bpr.label.indexOf("?"));
+								LabeledRegion response = (LabeledRegion)request;
+								int size = response.offsetA + response.offsetB;
+								if (size <= 0) size = response.bodyLength;
+								int position = response.bufferIndex;
+								String connectUrl = response.url.substring(0, response.url.indexOf("?"));
 								String workingUrl;
 
 								int test = MovieCanvas.pendingUrl.indexOf("?");
@@ -844,7 +844,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 
 				pendingUrl = url;
 				ContentRecord bundle = new ContentRecord(6);
-				bundle.title = buildUrl(pendingUrl, 0);
+				bundle.url = buildUrl(pendingUrl, 0);
 				EventDispatcher.post(3, bundle);
 			}
 		}
@@ -904,11 +904,11 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
         countdown = countdown - refreshDelay;
         if (countdown <= 0)
         {
-            if (startIndex > 0)
+            if (reloadSequence > 0)
             {
                 reloading = true;
                 ContentRecord bundle = new ContentRecord(6);
-                bundle.title = buildUrl(homeUrl, startIndex);
+                bundle.url = buildUrl(homeUrl, reloadSequence);
                 EventDispatcher.post(3, bundle);
                 if (null != scene)
 				{
@@ -918,7 +918,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 						status.setLive();
 					}
 				}
-                countdown = timeoutMs;
+                countdown = reloadPeriod;
             }
         }
     }
@@ -1338,41 +1338,41 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
             LookupTable items = scene.takeDataBundle();
             if (null != items)
             {
-                ResourceEntry isco = new ResourceEntry(scene.getTitle(), scene.title2, items);
-                isco.size = timeoutMs;
-                isco.flags = startIndex;
-                startIndex = 0;
-                timeoutMs = 120;
+                ResourceEntry current = new ResourceEntry(scene.getTitle(), scene.pageUrl, items);
+                current.reloadPeriod = reloadPeriod;
+                current.reloadSequence = reloadSequence;
+                reloadSequence = 0;
+                reloadPeriod = 120;
                 TimerManager.removeInactive();
-                ResourceEntry isco2 = navigator.undo(isco);
+                ResourceEntry target = history.undo(current);
                 // Nothing to go back to
-                if (null == isco2)
+                if (null == target)
                 {
                     scene.setDataBundle(items);
-                    startIndex = isco.flags;
-                    timeoutMs = isco.size;
+                    reloadSequence = current.reloadSequence;
+                    reloadPeriod = current.reloadPeriod;
                 }
                 else
                 {
-                    LookupTable undoItems = isco2.icon;
+                    LookupTable undoItems = target.dataBundle;
                     if (null != undoItems)
                     {
                         scene.setDataBundle(undoItems);
-                        homeUrl = isco2.title;
+                        homeUrl = target.pageUrl;
                         pendingUrl = homeUrl;
 
-                        scene.title2 = homeUrl;
-                        scene.setTitle(isco2.url);
+                        scene.pageUrl = homeUrl;
+                        scene.setTitle(target.pageTitle);
                         TimerManager.removeInactive();
                         scene.finishNavigation();
-                        startIndex = isco2.flags;
-                        timeoutMs = isco2.size;
-                        countdown = timeoutMs;
+                        reloadSequence = target.reloadSequence;
+                        reloadPeriod = target.reloadPeriod;
+                        countdown = reloadPeriod;
                     }
                     else
                     {
                         // Not cached, load it again
-                        navigateTo(isco2.title);
+                        navigateTo(target.pageUrl);
                     }
                     requestRepaint(true);
                 }
@@ -1395,40 +1395,40 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
             LookupTable items = scene.takeDataBundle();
             if (null != items)
             {
-                ResourceEntry isco = new ResourceEntry(scene.getTitle(), scene.title2, items);
-                isco.size = timeoutMs;
-                isco.flags = startIndex;
-                startIndex = 0;
-                timeoutMs = 120;
+                ResourceEntry current = new ResourceEntry(scene.getTitle(), scene.pageUrl, items);
+                current.reloadPeriod = reloadPeriod;
+                current.reloadSequence = reloadSequence;
+                reloadSequence = 0;
+                reloadPeriod = 120;
                 TimerManager.removeInactive();
-                ResourceEntry isco2 = navigator.redo(isco);
+                ResourceEntry target = history.redo(current);
                 // Nothing to go forward to
-                if (null == isco2)
+                if (null == target)
                 {
                     scene.setDataBundle(items);
-                    startIndex = isco.flags;
-                    timeoutMs = isco.size;
+                    reloadSequence = current.reloadSequence;
+                    reloadPeriod = current.reloadPeriod;
                 }
                 else
                 {
-                    LookupTable undoItems = isco2.icon;
+                    LookupTable undoItems = target.dataBundle;
                     if (null != undoItems)
                     {
                         scene.setDataBundle(undoItems);
-                        homeUrl = isco2.title;
+                        homeUrl = target.pageUrl;
                         pendingUrl = homeUrl;
-                        scene.title2 = homeUrl;
-                        scene.setTitle(isco2.url);
+                        scene.pageUrl = homeUrl;
+                        scene.setTitle(target.pageTitle);
                         TimerManager.removeInactive();
                         scene.finishNavigation();
-                        startIndex = isco2.flags;
-                        timeoutMs = isco2.size;
-                        countdown = timeoutMs;
+                        reloadSequence = target.reloadSequence;
+                        reloadPeriod = target.reloadPeriod;
+                        countdown = reloadPeriod;
                     }
                     else
                     {
                         // Not cached, load it again
-                        navigateTo(isco2.title);
+                        navigateTo(target.pageUrl);
                     }
                     requestRepaint(true);
                 }
@@ -1449,7 +1449,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 				if (null != title)
 				{
 					title.resetFonts();
-					if (navigator.hasUndo())
+					if (history.hasUndo())
 					{
 						title.setAttribute("FNTNM", "BLACK");
 					}
@@ -1474,7 +1474,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 				if (null != title)
 				{
 					title.resetFonts();
-					if (navigator.hasRedo())
+					if (history.hasRedo())
 					{
 						title.setAttribute("FNTNM", "BLACK");
 						title.setAttribute("FNTNM", "WHITE");
@@ -1543,17 +1543,17 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
             homeUrl = pendingUrl;
 
             // Grab our "back" reference
-            ResourceEntry isco = null;
+            ResourceEntry current = null;
             if (null != scene)
             {
                 LookupTable items = (LookupTable)Widget.findWidget("BDID");
                 if (null != items)
                 {
-                    isco = new ResourceEntry(scene.getTitle(), scene.title2, items);
+                    current = new ResourceEntry(scene.getTitle(), scene.pageUrl, items);
 
-                    isco.size = timeoutMs;
-                    isco.flags = startIndex;
-                    startIndex = 0;
+                    current.reloadPeriod = reloadPeriod;
+                    current.reloadSequence = reloadSequence;
+                    reloadSequence = 0;
                 }
             }
             String respTag = TagParser.readTagName(respBody);
@@ -1570,12 +1570,12 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 StringSlice tagData = TagParser.readElement(respBody, tagName);
                 if (tagName.equals("SST"))
                 {
-                    startIndex = Integer.parseInt(tagData.asString());
+                    reloadSequence = Integer.parseInt(tagData.asString());
                 }
                 else if (tagName.equals("SRT"))
                 {
-                    timeoutMs = Integer.parseInt(tagData.asString()) * 1000;
-                    countdown = timeoutMs;
+                    reloadPeriod = Integer.parseInt(tagData.asString()) * 1000;
+                    countdown = reloadPeriod;
                 }
                 else if (tagName.equals("RESET"))
                 {
@@ -1595,16 +1595,16 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 }
                 else if (tagName.equals("FAV"))
                 {
-					AppConfig.category = tagData.asString();
+					AppConfig.favoriteTeam = tagData.asString();
 				}
                 else if (tagName.equals("PTX"))
                 {
-					AppConfig.defaultText = tagData.asString();
+					AppConfig.userPhone = tagData.asString();
 				}
 				else if (tagName.equals("PHVAL"))
 				{
-					AppConfig.downloadThreads = Integer.parseInt(tagData.asString());
-					if (2 == AppConfig.downloadThreads || 3 == AppConfig.downloadThreads)
+					AppConfig.phoneValidation = Integer.parseInt(tagData.asString());
+					if (2 == AppConfig.phoneValidation || 3 == AppConfig.phoneValidation)
 					{
 						sms_error_received = true;
 					}
@@ -1633,10 +1633,10 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                         showAlert = false;
                         showLoading = false;
                         // Cache it if this isn't a reload
-                        if (null != isco && false == reloading)
+                        if (null != current && false == reloading)
                         {
                             TimerManager.removeInactive();
-                            navigator.push(isco);
+                            history.push(current);
 
                             // Reset parms when leaving page
                             sessionParams = "";
@@ -1646,7 +1646,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                         scene.applyToScene(tagData);
                         showPage = true;
 
-                        scene.title2 = homeUrl;
+                        scene.pageUrl = homeUrl;
                     }
                 }
                 else if (tagName.equals("PDS"))
@@ -1783,11 +1783,11 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
         else if (sms_error_received)
         {
             clearPending = true;
-            if (2 == AppConfig.downloadThreads)
+            if (2 == AppConfig.phoneValidation)
             {
                 showInfoAlert("SMS Phone Number", "The phone number you entered to recieve SMS messages was invalid.  Please visit our Alerts page and re-enter your phone number.", 0);
             }
-            else if (3 == AppConfig.downloadThreads)
+            else if (3 == AppConfig.phoneValidation)
             {
                 showInfoAlert("SMS Phone Number", "The SMS message sent to verify your phone number has not been returned.  Please check your SMS messages and verify your phone number.", 0);
             }
@@ -1959,7 +1959,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
         // Normal browser
         if (!interstitial)
         {
-            Graphics g2 = backBuffer.getGraphics();
+            Graphics bufferGraphics = backBuffer.getGraphics();
             boolean repaint = true;
             if (needsRelayout)
             {
@@ -1967,7 +1967,7 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 
                 if (scene != null)
                 {
-                    repaint = scene.paintTree(g2, true);
+                    repaint = scene.paintTree(bufferGraphics, true);
                 }
             }
 
@@ -1981,9 +1981,9 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 }
                 else
                 {
-                    g2.drawImage(cachedScreen, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    bufferGraphics.drawImage(cachedScreen, 0, 0, Graphics.TOP | Graphics.LEFT);
                 }
-                alertDialog.paintTree(g2, true);
+                alertDialog.paintTree(bufferGraphics, true);
             }
             else if (loadingOpen && null != loadingDialog)
             {
@@ -1995,9 +1995,9 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 }
                 else
                 {
-                    g2.drawImage(cachedScreen, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    bufferGraphics.drawImage(cachedScreen, 0, 0, Graphics.TOP | Graphics.LEFT);
                 }
-                loadingDialog.paintTree(g2, true);
+                loadingDialog.paintTree(bufferGraphics, true);
             }
             else if (optionsOpen && null != optionsDialog)
             {
@@ -2009,15 +2009,15 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
                 }
                 else
                 {
-                    g2.drawImage(cachedScreen, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    bufferGraphics.drawImage(cachedScreen, 0, 0, Graphics.TOP | Graphics.LEFT);
                 }
-                optionsDialog.paintTree(g2, fullRedraw);
+                optionsDialog.paintTree(bufferGraphics, fullRedraw);
             }
             else
             {
                 if (scene != null)
                 {
-                    repaint = scene.paintTree(g2, fullRedraw);
+                    repaint = scene.paintTree(bufferGraphics, fullRedraw);
                 }
             }
 
@@ -2137,9 +2137,9 @@ public final class MovieCanvas extends ExternalCanvas implements SystemEventList
 		externalUrl = url;
     }
 	
-	public static void setImageDeadline(long imageDeadline2, int frameIndex)
+	public static void setImageDeadline(long deadline, int frameIndex)
 	{
-		imageDeadline = imageDeadline2;
+		imageDeadline = deadline;
 		expectedFrame = frameIndex;
 		imageStartTime = System.currentTimeMillis();
 	}

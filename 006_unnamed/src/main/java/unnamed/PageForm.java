@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public class PageForm extends GridPanel {
 
-    public String title2;
+    public String pageUrl;
 
     private static String currentTag = "";
     private Hashtable localItems;        // items keyed by their identifiers
@@ -19,8 +19,8 @@ public class PageForm extends GridPanel {
     public boolean pendingFlush;
     public String sourceUrl;
 
-    public PageForm(String title2) {
-        this.title2 = title2;
+    public PageForm(String pageUrl) {
+        this.pageUrl = pageUrl;
         this.pendingFlush = false;
     }
 
@@ -152,7 +152,7 @@ public class PageForm extends GridPanel {
         g.setClip(x, y, w, h);
         Image img;
         if ((img = getImage("BKGD")) != null) {
-            g.drawImage(img, 0, 0, 20);
+            g.drawImage(img, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
@@ -453,7 +453,7 @@ public class PageForm extends GridPanel {
         String text = "";
         TextLabel label;
         if (null != (label = (TextLabel) Widget.findWidget("TTID"))) {
-            text = label.getText2();
+            text = label.getLabelText();
         }
         return text;
     }

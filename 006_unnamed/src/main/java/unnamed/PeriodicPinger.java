@@ -7,13 +7,13 @@ import javax.microedition.io.HttpConnection;
 /** Sends periodic pings during playback. */
 public final class PeriodicPinger {
     public Timer timer = new Timer();
-    public VideoPlayer2 clock;
+    public VideoPlayer2 player;
     public long intervalMillis;
-    public int lastClockValue;
+    public int lastPlayerId;
 
-    public PeriodicPinger(long intervalMillis, VideoPlayer2 clock) {
-        this.clock = clock;
-        this.lastClockValue = clock.getPlayerId();
+    public PeriodicPinger(long intervalMillis, VideoPlayer2 player) {
+        this.player = player;
+        this.lastPlayerId = player.getPlayerId();
         this.intervalMillis = intervalMillis;
     }
 
@@ -25,19 +25,19 @@ public final class PeriodicPinger {
 
     private void sendPing() {
         StringBuffer sb;
-        long playerTime = this.clock.getPositionSeconds() / 1000;
-        long mediaId = MovieCanvas.getContentDuration();
-        String mediaName = MovieCanvas.getContentName();
-        int mediaQuality = MovieCanvas.getContentQuality();
-        if (mediaName == null || mediaName.equals("")) {
+        long playerTime = this.player.getPositionMillis() / 1000;
+        long mediaId = MovieCanvas.getMediaId();
+        String pingUrl = MovieCanvas.getPingUrl();
+        int chunkIndex = MovieCanvas.getChunkIndex();
+        if (pingUrl == null || pingUrl.equals("")) {
             return;
         }
         try {
-            if (!mediaName.startsWith("http://")) {
-                mediaName = AppConfig.baseUrl + mediaName;
+            if (!pingUrl.startsWith("http://")) {
+                pingUrl = AppConfig.baseUrl + pingUrl;
             }
             sb = new StringBuffer();
-            sb.append(mediaName).append("?time=").append(playerTime).append("&mid=").append(mediaId).append("&chunk=").append(mediaQuality);
+            sb.append(pingUrl).append("?time=").append(playerTime).append("&mid=").append(mediaId).append("&chunk=").append(chunkIndex);
             HttpConnection conn = HttpRequestBuilder.openConnection(sb.toString(), "*/*");
             try {
                 conn.getResponseCode();
@@ -61,7 +61,7 @@ public final class PeriodicPinger {
     }
 
     public final void tick() {
-        if (this.lastClockValue == this.clock.getPlayerId()) {
+        if (this.lastPlayerId == this.player.getPlayerId()) {
             if (!isExpired()) {
                 sendPing();
                 this.timer.schedule(new TickTask(this), this.intervalMillis);

@@ -62,25 +62,25 @@ public final class StreamDownloader extends Thread {
                     case 4: {
                         ContentRecord record = (ContentRecord) msg;
 
-                        switch (record.recordId) {
+                        switch (record.action) {
                             case 4: {
                                 nextRequestTime = record.timestamp;
                                 break;
                             }
                             case 1: {
-                                if (record.read) {
+                                if (record.resume) {
                                     resumePending = true;
                                 }
-                                setSource(record.title, record.summary);
+                                setSource(record.url, record.sideUrl);
 
                                 if (mode == 1) { // RTSP stream
                                     ItemRecord item = new ItemRecord(16);
-                                    item.timestamp = record.expiresAt;
-                                    item.count = messageSequence;
-                                    item.label = currentUrl;
+                                    item.startPosition = record.startPosition;
+                                    item.sequence = messageSequence;
+                                    item.url = currentUrl;
                                     EventDispatcher.post(1, item);
 
-                                    if (record.summary != null) {
+                                    if (record.sideUrl != null) {
                                         nextRequestTime = 0;
                                     }
                                 }
@@ -94,7 +94,7 @@ public final class StreamDownloader extends Thread {
                             }
                             case 6: {
                                 try {
-                                    String sourceUrl = resolveUrl(record.title);
+                                    String sourceUrl = resolveUrl(record.url);
 
                                     fetchWithRetry(sourceUrl);
                                 } catch (Exception e) {
@@ -471,9 +471,9 @@ public final class StreamDownloader extends Thread {
                         case 5: {
                             PairChunk pair = (PairChunk) currentBox;
                             bytesReceived -= pair.size;
-                            bytesReceived = pair.firstValue;
-                            if (pair.secondValue != resumeToken) {
-                                resumeToken = pair.secondValue;
+                            bytesReceived = pair.bytesReceived;
+                            if (pair.resumeToken != resumeToken) {
+                                resumeToken = pair.resumeToken;
                                 messageSequence++;
                             }
                             if (bytesReceived == 0) {
@@ -482,7 +482,7 @@ public final class StreamDownloader extends Thread {
                             done = true;
                             if (mode == 1) {
                                 ItemRecord item = new ItemRecord(5);
-                                item.count = messageSequence;
+                                item.sequence = messageSequence;
                                 EventDispatcher.post(1, item);
                             }
                         }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Clip player widget ("AV"): FIRE starts the clip set by setDefaultUrl (a link's PURL) and stops
+ * Clip player widget ("AV"): FIRE starts the clip set by setClipUrl (a link's PURL) and stops
  * it again; any attribute other than the screen placement starts it when the widget is next
  * painted. During playback MovieCanvas paints this widget and the clip's frames over the page.
  * The clip's ATR entries give its length, its ping settings and what follows it.
@@ -29,16 +29,16 @@ public final class VideoPlayer extends GridPanel {
     public long mediaId = 0;
     public int chunkIndex = 0;
     public long updateInterval = 30000;
-    public String rtspUrl = "";
+    public String pingUrl = "";
 
     /** Placement of direct video on the screen. */
     public int displayX = 0, displayY = 0, displayWidth = 176, displayHeight = 144;
 
-    public static void setDefaultUrl(String url) {
+    public static void setClipUrl(String url) {
         clipUrl = url;
     }
 
-    public static void setMessage(String title) {
+    public static void setClipTitle(String title) {
         clipTitle = title;
     }
 
@@ -117,7 +117,7 @@ public final class VideoPlayer extends GridPanel {
                 else if (key.equals("mid")) mediaId = Long.parseLong(value);
                 else if (key.equals("chunk")) chunkIndex = Integer.parseInt(value);
                 else if (key.equals("PI")) updateInterval = Long.parseLong(value) * 1000;
-                else if (key.equals("PU")) rtspUrl = value;
+                else if (key.equals("PU")) pingUrl = value;
                 else if (key.equals("EXP")) expiry = System.currentTimeMillis() + Long.parseLong(value) * 1000;
                 else if (key.equals("NEXT")) nextUrl = value;
                 else if (key.equals("RT")) {
