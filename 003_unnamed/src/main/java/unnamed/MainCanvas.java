@@ -975,27 +975,26 @@ public final class MainCanvas extends Canvas implements CommandListener{
 	if(null != (table = (AttributeTable)Widget.find("BDID"))) {
 		if(history.hasUndoContent()) {
 			MediaEntry me = new MediaEntry(page.getTitle(), page.caption, table);
-			me.priority = reloadInterval;
-			me.sequence = sessionState;
+			me.reloadInterval = reloadInterval;
+			me.sessionState = sessionState;
 			UpdateScheduler.pruneAll();
 			page.detachDataBlock();
 
 			MediaEntry old = history.undo(me);
-			AttributeTable handler = old.handler;
-			page.setDataBlock(handler);
-			homeURL = old.title;
+			page.setDataBlock(old.bodyTable);
+			homeURL = old.url;
 			curURL = homeURL;
 			page.caption = homeURL;
-			page.setTitle(old.url);
-			sessionState = old.sequence;
-			reloadInterval = old.priority;
+			page.setTitle(old.title);
+			sessionState = old.sessionState;
+			reloadInterval = old.reloadInterval;
 			refreshTime = reloadInterval;
 			page.finishNav();
 			requestRepaint(true);
 			updateSoftKeyLabels();
 		}else{
 			String undoUrl;
-			if((undoUrl = history.peekUndoText()) != "") {
+			if((undoUrl = history.peekUndoUrl()) != "") {
 				handlingBack = true;
 				loadUrl(undoUrl);
 			}
@@ -1013,28 +1012,27 @@ public final class MainCanvas extends Canvas implements CommandListener{
 	if(null != (table = (AttributeTable)Widget.find("BDID"))) {
 		if(history.hasRedoContent()) {
 			MediaEntry me = new MediaEntry(page.getTitle(), page.caption, table);
-			me.priority = reloadInterval;
-			me.sequence = sessionState;
+			me.reloadInterval = reloadInterval;
+			me.sessionState = sessionState;
 			UpdateScheduler.pruneAll();
 			page.detachDataBlock();
 
 			MediaEntry old = history.redo(me);
-			AttributeTable handler = old.handler;
-			page.setDataBlock(handler);
+			page.setDataBlock(old.bodyTable);
 
-			homeURL = old.title;
+			homeURL = old.url;
 			curURL = homeURL;
 			page.caption = homeURL;
-			page.setTitle(old.url);
-			sessionState = old.sequence;
-			reloadInterval = old.priority;
+			page.setTitle(old.title);
+			sessionState = old.sessionState;
+			reloadInterval = old.reloadInterval;
 			refreshTime = reloadInterval;
 			page.finishNav();
 			requestRepaint(true);
 			updateSoftKeyLabels();
 		}else{
 			String redoUrl;
-			if((redoUrl = history.peekRedoText()) != "") {
+			if((redoUrl = history.peekRedoUrl()) != "") {
 				handlingFwd = true;
 				loadUrl(redoUrl);
 			}
@@ -1118,8 +1116,8 @@ public final class MainCanvas extends Canvas implements CommandListener{
 				AttributeTable table;
 				if(null != (table = (AttributeTable)Widget.find("BDID"))) {
 					me = new MediaEntry(page.getTitle(), page.caption, table);
-					me.priority = reloadInterval;
-					me.sequence = sessionState;
+					me.reloadInterval = reloadInterval;
+					me.sessionState = sessionState;
 					sessionState = 0;
 				}
 			}
@@ -1182,12 +1180,12 @@ public final class MainCanvas extends Canvas implements CommandListener{
 						if(handlingBack) {
 							handlingBack = false;
 							MediaEntry old = history.undo(me);
-							old.clearHandler();
+							old.clearBodyTable();
 						}
 						else if(handlingFwd) {
 							handlingFwd = false;
 							MediaEntry old = history.redo(me);
-							old.clearHandler();
+							old.clearBodyTable();
 						}
 						else {
 							history.push(me);

@@ -13,7 +13,7 @@ public class MarkupScreen extends ChildGrid
 
 	public boolean pendingFlag;
 	private Hashtable elementsById;
-	private Hashtable bodyIds;
+	private Hashtable bodyImages;
 	private Widget headerElement;
 	private Widget footerElement;
 	private NavBar navBar;
@@ -147,11 +147,11 @@ public class MarkupScreen extends ChildGrid
 	    {
 	        w.setValue(val.remainingText());
 	        String token = val.remainingText();
-	        if (bodyIds != null)
+	        if (bodyImages != null)
 			{
-	            if (!bodyIds.containsKey(token))
+	            if (!bodyImages.containsKey(token))
 				{
-	                bodyIds.put(token, "body");
+	                bodyImages.put(token, "body");
 				}
 			}
 	        else if (!Widget.imageCache.containsKey(token)) 
@@ -271,8 +271,8 @@ public class MarkupScreen extends ChildGrid
 	                        lastChild.setOffset(childX, childY);
 	                        if (2 == parent.tick)
 	                        {
-	                            elementsById = ((AttributeTable)parent).attributes;
-	                            bodyIds = ((AttributeTable)parent).children2;
+	                            elementsById = ((AttributeTable)parent).elementsById;
+	                            bodyImages = ((AttributeTable)parent).imagesById;
 	                        }
 	                        parseChildren(val, lastChild, w, h);
 	                        switch (lastChild.tick)
@@ -326,7 +326,7 @@ public class MarkupScreen extends ChildGrid
 	                        if (parent.tick == 2)
 	                        {
 	                            elementsById = null;
-	                            bodyIds = null;
+	                            bodyImages = null;
 	                        }
 	                    }
 	                }
@@ -342,14 +342,14 @@ public class MarkupScreen extends ChildGrid
 	    if (!include)
 	    {
 	        elementsById = null;
-	        bodyIds = null;
+	        bodyImages = null;
 	    }
 	    else
 	    {
 	        SceneNode scene = (SceneNode)Widget.find("SCID");
 	        AttributeTable data = scene.getDataBlock();
-	        elementsById = data.attributes;
-	        bodyIds = data.children2;
+	        elementsById = data.elementsById;
+	        bodyImages = data.imagesById;
 	    }
 	}
 
@@ -426,7 +426,7 @@ public class MarkupScreen extends ChildGrid
 	                        AttributeTable body = (AttributeTable)regBody.get("BDID");
 	                        if (null != body)
 	                        {
-	                            Hashtable attrs = body.attributes;
+	                            Hashtable attrs = body.elementsById;
 	                            target = (Widget)attrs.get(subVal.remainingText());
 	                        }
 	                    }
@@ -489,10 +489,10 @@ public class MarkupScreen extends ChildGrid
 	                AttributeTable bd = (AttributeTable)Widget.find("BDID");
 	                if (null != bd)
 	                {
-	                    Hashtable children2 = bd.children2;
-	                    if (children2.containsKey(imageId))
+	                    Hashtable imagesById = bd.imagesById;
+	                    if (imagesById.containsKey(imageId))
 	                    {
-	                        children2.remove(imageId);
+	                        imagesById.remove(imageId);
 	                    }
 	                }
 	            }
@@ -525,8 +525,8 @@ public class MarkupScreen extends ChildGrid
 	                        Image img = Image.createImage(data, dataOffset + offset, length);
 	                        if (null != img)
 	                        {
-	                            Hashtable children2 = bd.children2;
-	                            children2.put(imageId, img);
+	                            Hashtable imagesById = bd.imagesById;
+	                            imagesById.put(imageId, img);
 	                        }
 	                    }
 	                }

@@ -1,24 +1,24 @@
 package unnamed;
 
 public final class MediaEntry {
-	public String title;
 	public String url;
-	public AttributeTable handler;
-	public int sequence;
-	public int priority;
+	public String title;
+	public AttributeTable bodyTable;
+	public int sessionState;
+	public int reloadInterval;
 
-	public MediaEntry(String thisUrl, String thisTitle, AttributeTable thisHandler) {
-		url = thisUrl;
+	public MediaEntry(String thisTitle, String thisUrl, AttributeTable thisBodyTable) {
 		title = thisTitle;
-		handler = thisHandler;
+		url = thisUrl;
+		bodyTable = thisBodyTable;
 	}
 
-	public final void clearHandler() {
-		handler = null;
+	public final void clearBodyTable() {
+		bodyTable = null;
 	}
 
-	public final boolean hasHandler() {
-		if (null != handler) {
+	public final boolean hasBodyTable() {
+		if (null != bodyTable) {
 			return true;
 		}
 		return false;

@@ -47,7 +47,7 @@ public final class UndoHistory {
             }
 
             MediaEntry mediaEntry = (MediaEntry) undoStack.elementAt(i);
-            mediaEntry.clearHandler();
+            mediaEntry.clearBodyTable();
 
             System.gc();
 
@@ -80,23 +80,23 @@ public final class UndoHistory {
         return next;
     }
 
-    public final String peekUndoText() {
+    public final String peekUndoUrl() {
         String str = "";
         int i = this.undoStack.size();
         if (0 < i) {
             MediaEntry top = (MediaEntry) this.undoStack.elementAt(i - 1);
-            str = top.title;
+            str = top.url;
         }
 
         return str;
     }
 
-    public final String peekRedoText() {
+    public final String peekRedoUrl() {
         String str = "";
         int i = this.redoStack.size();
         if (0 < i) {
             MediaEntry top = (MediaEntry) this.redoStack.elementAt(i - 1);
-            str = top.title;
+            str = top.url;
         }
 
         return str;
@@ -107,7 +107,7 @@ public final class UndoHistory {
         int i = this.undoStack.size();
         if (0 < i) {
             MediaEntry top = (MediaEntry) this.undoStack.elementAt(i - 1);
-            if (top.hasHandler()) bool = true;
+            if (top.hasBodyTable()) bool = true;
         }
 
         return bool;
@@ -118,7 +118,7 @@ public final class UndoHistory {
         int i = this.redoStack.size();
         if (0 < i) {
             MediaEntry top = (MediaEntry) this.redoStack.elementAt(i - 1);
-            if (top.hasHandler()) bool = true;
+            if (top.hasBodyTable()) bool = true;
         }
 
         return bool;

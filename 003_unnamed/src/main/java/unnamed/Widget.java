@@ -204,7 +204,7 @@ public abstract class Widget {
 
             AttributeTable parent = (AttributeTable)registry.get("BDID");
             if (null != parent) {
-                aItem = (Widget)parent.attributes.get(tag);
+                aItem = (Widget)parent.elementsById.get(tag);
             }
         }
         return aItem;
@@ -222,7 +222,7 @@ public abstract class Widget {
             } else {
                 AttributeTable parent = (AttributeTable)find("BDID");
                 if (null != parent) {
-                    image = (Image)parent.children2.get(logoName);
+                    image = (Image)parent.imagesById.get(logoName);
                 }
             }
         } catch (Exception e) {
