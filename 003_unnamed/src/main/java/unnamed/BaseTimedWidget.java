@@ -3,13 +3,13 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Base of the timed widgets.
+ * Base of the clip stream blocks and page content messages (message type 5), told apart by kind.
  */
 public class BaseTimedWidget extends Message {
-    /** The type of timed widget. */
+    /** The kind of block. */
     public int kind = 0;
 
-    public int pad = 0;
+    public int requestNumber = 0;
 
     /** The number of bytes read for this object. */
     public int counter = 0;
@@ -19,7 +19,7 @@ public class BaseTimedWidget extends Message {
 
     /**
      * Reads the leading byte from the given source.
-     * @param kind  The type of timed widget.
+     * @param kind  The kind of block.
      * @param pos   The source to read from.
      */
     public BaseTimedWidget(int kind, int pos) throws IOException {

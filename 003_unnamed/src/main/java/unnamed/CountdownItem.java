@@ -5,14 +5,14 @@ public final class CountdownItem {
 	// class to handle time delay events
 
 	public Widget owner; // which widget to callback
-	public int originX; // which message
+	public int eventId; // which message
 	public int ticksLeft; // Countdown in millis
 	public boolean repeating;
 
 	public CountdownItem(Widget scheduledOwner, int when, int ticks, boolean ongoing) {
 
 		owner = scheduledOwner;
-		originX = when;
+		eventId = when;
 		ticksLeft = ticks;
 		repeating = ongoing;
 

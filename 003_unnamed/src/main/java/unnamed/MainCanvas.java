@@ -288,8 +288,8 @@ public final class MainCanvas extends Canvas implements CommandListener{
 		MainCanvas.animationTimestamp = 0;
 		MainCanvas.imageGood = 0;
 		MainCanvas.imageBad = 0;
-		MainCanvas.currentPegNode = 0;
-		MainCanvas.targetPegNode = 0;
+		MainCanvas.frameRequest = 0;
+		MainCanvas.audioRequest = 0;
 		MainCanvas.tickCnt = 0;
 		if(MainCanvas.interstitialShowing) {
 			MainCanvas.alertShowing = false;
@@ -531,13 +531,12 @@ public final class MainCanvas extends Canvas implements CommandListener{
 										hideLoading();
 									}
 									else{
-										long rate;
 										// Only decode further frames while enough memory is free
-										if((rate = Runtime.getRuntime().freeMemory()) > 25000){
-											Image tempch;
-											if ((tempch = Image.createImage(BufferPool.getBuffer(cr.index).data, cr.dataOffset, cr.length)) != null) {
-												ObjectQueues.addImage(tempch);
-												ObjectQueues.addInt(cr.pad);
+										if(Runtime.getRuntime().freeMemory() > 25000){
+											Image frame;
+											if ((frame = Image.createImage(BufferPool.getBuffer(cr.index).data, cr.dataOffset, cr.length)) != null) {
+												ObjectQueues.addImage(frame);
+												ObjectQueues.addInt(cr.requestNumber);
 												ObjectQueues.addLong(cr.baseTime);
 											}else{
 												imageBad++;
@@ -1462,8 +1461,8 @@ public final class MainCanvas extends Canvas implements CommandListener{
 		  while(!MainCanvas.awaitingInitialFrame && !MainCanvas.imagesLoaded && 0 < MainCanvas.animationTimestamp && ObjectQueues.peekLong() < (MainCanvas.animationStart + (currentTime-MainCanvas.animationTimestamp)) + 300) {
 			  MainCanvas.pendingImage = ObjectQueues.pollImage();
 			  ObjectQueues.pollLong();
-			  MainCanvas.currentPegNode = ObjectQueues.pollInt();
-			  if(MainCanvas.currentPegNode != MainCanvas.targetPegNode) {
+			  MainCanvas.frameRequest = ObjectQueues.pollInt();
+			  if(MainCanvas.frameRequest != MainCanvas.audioRequest) {
 				  MainCanvas.imageBad++;
 				  continue;
 			  }
@@ -1531,9 +1530,9 @@ public final class MainCanvas extends Canvas implements CommandListener{
 		platformURL = url;
 	}
 
-	public static void setAnimationSync(long start, int targetNode) {
+	public static void setAnimationSync(long start, int request) {
 		animationStart = start;
-		targetPegNode = targetNode;
+		audioRequest = request;
 		animationTimestamp = System.currentTimeMillis();
 	}
 
@@ -1544,6 +1543,6 @@ public final class MainCanvas extends Canvas implements CommandListener{
 
 		public static int imageGood = 0;
 		public static int imageBad = 0;
-		public static int currentPegNode = 0;
-    	public static int targetPegNode = 0;
+		public static int frameRequest = 0;
+    	public static int audioRequest = 0;
 	}

@@ -273,7 +273,7 @@ public final class MediaPlayerThread extends Thread implements PlayerListener {
                             switch (sr.kind) {
                                 case 4:
                                     QcpBlock sref = (QcpBlock) sr;
-                                    if (updateState(sr.pad)) {
+                                    if (updateState(sr.requestNumber)) {
                                         startTime = System.currentTimeMillis();
                                         Hub.dispatch(4, new AudioEvent(1));
                                     }
@@ -282,7 +282,7 @@ public final class MediaPlayerThread extends Thread implements PlayerListener {
                                         if (!openPlayer(null, AppConfig.audioMimeType, binStm)) {
                                             Hub.dispatch(4, new AudioEvent(3));
                                         } else {
-                                            MainCanvas.setAnimationSync(sref.baseTime, sr.pad);
+                                            MainCanvas.setAnimationSync(sref.baseTime, sr.requestNumber);
                                         }
                                     }
                                     sref.clearData();

@@ -137,7 +137,7 @@ public final class StreamLoader extends Thread
 
             while (!idle && done == 0 && bufferIndex >= 0) {
               block = parseBlock(bufferIndex);
-              block.pad = reqNumber;
+              block.requestNumber = reqNumber;
               totalBuffered += block.counter;
 
               processMessages();

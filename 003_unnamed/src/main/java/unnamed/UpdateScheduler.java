@@ -50,7 +50,7 @@ public final class UpdateScheduler {
             if (isTimedOut) {
               // notify the item that its countdown has run out
               scheduledItems.remove(item);
-              countdown.owner.onEvent(countdown.originX);
+              countdown.owner.onEvent(countdown.eventId);
             }
           }
         }
@@ -110,8 +110,8 @@ public final class UpdateScheduler {
     }
 
     // add or update an item on the schedule
-    public static void register(Widget item, int originX, int ticksLeft, boolean repeating) {
-        scheduledItems.put(item, new CountdownItem(item, originX, ticksLeft, repeating));
+    public static void register(Widget item, int eventId, int ticksLeft, boolean repeating) {
+        scheduledItems.put(item, new CountdownItem(item, eventId, ticksLeft, repeating));
     }
 
     // remove an item from the schedule
