@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 final public class DriveChart extends ChildGrid {
-    public String imageKeyA = null, imageKeyB = null, imageKeyC = null;
+    public String leftImageKey = null, fieldImageKey = null, rightImageKey = null;
 
     public long gameId = -1;
     public int firstDownPos = -1;
@@ -37,12 +37,12 @@ final public class DriveChart extends ChildGrid {
     }
 
     public final void setValue(String v) {
-        if (null == imageKeyA)
-            imageKeyA = v;
-        else if (null == imageKeyB)
-            imageKeyB = v;
+        if (null == leftImageKey)
+            leftImageKey = v;
+        else if (null == fieldImageKey)
+            fieldImageKey = v;
         else
-            imageKeyC = v;
+            rightImageKey = v;
     }
 
     public final boolean setFocused(boolean f) {
@@ -79,9 +79,9 @@ final public class DriveChart extends ChildGrid {
     }
 
     public final void paint(Graphics g) {
-        Image leftImage = getImage(imageKeyA);
-        Image rightImage = getImage(imageKeyC);
-        Image fieldImage = getImage(imageKeyB);
+        Image leftImage = getImage(leftImageKey);
+        Image rightImage = getImage(rightImageKey);
+        Image fieldImage = getImage(fieldImageKey);
 
         if (!metricsReady)
             measure();
@@ -183,8 +183,8 @@ final public class DriveChart extends ChildGrid {
     }
 
     private void measure() {
-        Image leftImage = getImage(imageKeyA);
-        Image fieldImage = getImage(imageKeyB);
+        Image leftImage = getImage(leftImageKey);
+        Image fieldImage = getImage(fieldImageKey);
 
         // Scale chart to fit box
         if (fieldImage != null)

@@ -9,43 +9,41 @@ public final class ItemContainer extends MarkupScreen {
 	/**
 	 * ItemContainer
 	 *
-	 * @param StringCursor
+	 * @param captionText
 	 */
-	public ItemContainer(String StringCursor) {
-		super(StringCursor);
+	public ItemContainer(String captionText) {
+		super(captionText);
 	}
 	/**
 	 * Parse out any children from an input item that still has text.
 	 *
 	 * @param child StringCursor
 	 */
-	public final void addElement2(StringCursor child) {
+	public final void addElements(StringCursor child) {
 
 		if (true == child.isAtEnd()) {
 			return;
 		}
 
-		int churn_width = width;
-		int churn_height = height;
-		parseChildren(child, this, churn_width, churn_height);
+		parseChildren(child, this, width, height);
 
 	}
 
 	/**
-	 * focusFirst  focuses the last element if pending, otherwise selects
+	 * focusFirst  focuses the last element if the markup gave PFL, otherwise selects
 	 *  the first element of the first row and repaints it.
 	 */
 	public final void focusFirst() {
 
-		if (true == pendingFlag) {
+		if (true == focusLast) {
 			selectLast();
 			return;
 		}
 
-		Vector chops = (Vector) rows.elementAt(0);
+		Vector firstRow = (Vector) rows.elementAt(0);
 
-		if (null != chops) {
-			ChildGrid firstChild = (ChildGrid) chops.elementAt(0);
+		if (null != firstRow) {
+			ChildGrid firstChild = (ChildGrid) firstRow.elementAt(0);
 			if (null != firstChild) {
 				firstChild.selectFirst();
 				firstChild.repaint(false);

@@ -11,7 +11,7 @@ public class MarkupScreen extends ChildGrid
 	public String caption;
 	private static String sharedText = "";
 
-	public boolean pendingFlag;
+	public boolean focusLast;
 	private Hashtable elementsById;
 	private Hashtable bodyImages;
 	private Widget headerElement;
@@ -21,7 +21,7 @@ public class MarkupScreen extends ChildGrid
 	public MarkupScreen(String captionText)
 	{
 		caption = captionText;
-		pendingFlag = false;
+		focusLast = false;
 	}
 
 	private boolean applyAttribute(Widget w, String name, StringCursor val)
@@ -196,7 +196,7 @@ public class MarkupScreen extends ChildGrid
 	                }
 	                else if (name.equals("PFL"))
 	                {
-	                    pendingFlag = true;
+	                    focusLast = true;
 	                }
 	                else if (name.equals("S"))
 	                {
@@ -599,7 +599,7 @@ public class MarkupScreen extends ChildGrid
 	    RichLabel ttl = (RichLabel)Widget.find("TTID");
 	    if (null != ttl)
 	    {
-	        title = ttl.getText2();
+	        title = ttl.getLabelText();
 	    }
 	    return title;
 	}
@@ -653,7 +653,7 @@ public class MarkupScreen extends ChildGrid
 	    Widget scene = Widget.find("SCID");
 	    if (null != scene)
 	    {
-	        if (pendingFlag)
+	        if (focusLast)
 	        {
 	            ((ChildGrid)scene).selectLast();
 	        }
@@ -669,7 +669,7 @@ public class MarkupScreen extends ChildGrid
 	    SceneNode scene = (SceneNode)Widget.find("SCID");
 	    if (null != scene)
 	    {
-	        if (pendingFlag)
+	        if (focusLast)
 	        {
 	            scene.selectLast();
 	        }

@@ -52,7 +52,7 @@ public final class RichLabel extends CommandItem {
         this.productName = text;
         this.layoutText();
     }
-    public final String getText2() {
+    public final String getLabelText() {
         return this.productName;
     }
 

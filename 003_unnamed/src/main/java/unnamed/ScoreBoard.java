@@ -30,7 +30,7 @@ public final class ScoreBoard extends Component {
     public int boxWidth;
     public int iconY;
     public String ballOn = "", down = "", toGo = "";
-    public String urlText2 = null, urlText1 = null;
+    public String homeUrl = null, awayUrl = null;
 
     public ScoreBoard() {
         laidOut = false;
@@ -84,11 +84,11 @@ public final class ScoreBoard extends Component {
             return;
         }
         if (name.equals("UR")) {
-            if (urlText1 == null) {
-                urlText1 = value;
+            if (awayUrl == null) {
+                awayUrl = value;
                 return;
             } else {
-                urlText2 = value;
+                homeUrl = value;
                 return;
             }
         }
@@ -251,11 +251,11 @@ public final class ScoreBoard extends Component {
 
     public final boolean onSelectKey(int key) {
         if (selectedSide == 0) {
-            if (null != urlText1) {
-                MainCanvas.loadUrl(urlText1);
+            if (null != awayUrl) {
+                MainCanvas.loadUrl(awayUrl);
             }
-        } else if (null != urlText2) {
-            MainCanvas.loadUrl(urlText2);
+        } else if (null != homeUrl) {
+            MainCanvas.loadUrl(homeUrl);
         }
         return true;
     }

@@ -13,7 +13,7 @@ public final class StatusIndicator extends ChildGrid {
   // control mechanism:
   // 0 stopped, 1 dropping in, 2 paused, 3 scrolling, 4 done, 5/6 alert blinking
   private int state;
-  private String label2;
+  private String alertText;
 
   // alert background colour (the other one is the inherited accentColor)
   private int backColor;
@@ -42,7 +42,7 @@ public final class StatusIndicator extends ChildGrid {
     // when in other states use this variable to get back to where you were
     savedState = state;
     forced = false;
-    label2 = "Live!";
+    alertText = "Live!";
 
     accentColor = 0x00002200;
     backColor = 0x00001100;
@@ -66,7 +66,7 @@ public final class StatusIndicator extends ChildGrid {
       return;
     }
 
-    label2 = "Live!";
+    alertText = "Live!";
     accentColor = 0x00004400;
     backColor = 0x00002200;
 
@@ -83,7 +83,7 @@ public final class StatusIndicator extends ChildGrid {
       // put it in alert mode...then come back
       savedState = state;
     }
-    label2 = "Network!";
+    alertText = "Network!";
     accentColor = 0x00880000;
     backColor = 0x00440000;
 
@@ -119,7 +119,7 @@ public final class StatusIndicator extends ChildGrid {
     } else if (param.equals("TX")) {
       pushItem(value);
     } else if (param.equals("NUTT")) {
-      label2 = value;
+      alertText = value;
     } else if (param.equals("FRMC")) {
       accentColor = Integer.parseInt(value);
       backColor = TextFormat.darkenColor(accentColor);
@@ -333,7 +333,7 @@ public final class StatusIndicator extends ChildGrid {
       graphics.fillRect(x + offsetX, y + offsetY, width, height);
     }
 
-    textRenderer.draw(graphics, label2, x + offsetX + (width / 2), y + offsetY + (height / 2), Graphics.HCENTER | Graphics.VCENTER);
+    textRenderer.draw(graphics, alertText, x + offsetX + (width / 2), y + offsetY + (height / 2), Graphics.HCENTER | Graphics.VCENTER);
 
     graphics.setColor(0x00666666);
     graphics.drawLine(top_x, top_y2, top_x2, top_y);

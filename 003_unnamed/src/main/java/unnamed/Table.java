@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Table extends ChildGrid {
     // Vars
-    public Vector rows2;
+    public Vector cellRows;
     public String[] headers = null;
     public int headerCount = 0;
-    public int rowCount2;
+    public int cellRowCount;
     public int columnCount;
     public int selectedIndex;
     public int selectableCount;
@@ -29,8 +29,8 @@ public final class Table extends ChildGrid {
 
     public Table() {
         super();
-        this.rows2 = new Vector();
-        this.rowCount2 = 0;
+        this.cellRows = new Vector();
+        this.cellRowCount = 0;
         this.spacing = 3;
         this.columnCount = 0;
         this.selectedIndex = 0;
@@ -77,7 +77,7 @@ public final class Table extends ChildGrid {
         // scan for rows and columns to print
         int rowY = this.y + this.offsetY + (this.rowHeight / 2); // assumes vertical center
 
-        for(int i = 0; i < this.rowCount2; ++i) {
+        for(int i = 0; i < this.cellRowCount; ++i) {
             this.paintRow(g, rowY, i);
 
             rowY += this.rowHeight;
@@ -86,7 +86,7 @@ public final class Table extends ChildGrid {
         // paint lines between rows
         if(this.showRowLines && this.textColor >= 0) {
             int z =  this.y + this.offsetY - 1; // fit in bounds
-            for (int i = 0; i < (this.rowCount2 - 1); ++i) {
+            for (int i = 0; i < (this.cellRowCount - 1); ++i) {
                 z += this.rowHeight;
                 g.setColor(this.textColor);
                 g.drawLine(this.x + this.offsetX, z, this.x + this.offsetX + (this.width - 1), z);
@@ -128,7 +128,7 @@ public final class Table extends ChildGrid {
      * Returns: void
      */
     private void paintRow(Graphics g, int rowY, int r) {
-        String[] cells = (String[]) this.rows2.elementAt(r);
+        String[] cells = (String[]) this.cellRows.elementAt(r);
         
         FontStyle f = this.font;
         int colX = this.x + this.offsetX + this.spacing;
@@ -223,9 +223,9 @@ public final class Table extends ChildGrid {
     private void parseRow(String delimited) {
         String[] cells = null;
         try {
-            if(this.rowCount2 > 0) {
+            if(this.cellRowCount > 0) {
                 // clone the size of the prev row
-                cells = new String[ ((String[]) this.rows2.elementAt(this.rowCount2-1)).length ];
+                cells = new String[ ((String[]) this.cellRows.elementAt(this.cellRowCount-1)).length ];
             } else {
                 cells = new String[1];
             }
@@ -256,12 +256,12 @@ public final class Table extends ChildGrid {
                 cells[col] = delimited.substring(idx1);
             }
 
-            this.rows2.addElement(cells);
+            this.cellRows.addElement(cells);
             // check max cols for table width
             if(cells.length > this.columnCount) {
                 this.columnCount = cells.length;
             }
-            ++this.rowCount2;
+            ++this.cellRowCount;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -322,30 +322,30 @@ public final class Table extends ChildGrid {
     private void layoutColumns() {
         int ec = 0;
         this.maxColumnWidth = 0;
-        if(this.rows2.size() > 0) {
-            String[] c2 = (String[])this.rows2.elementAt(0);
+        if(this.cellRows.size() > 0) {
+            String[] c2 = (String[])this.cellRows.elementAt(0);
             if(null != c2)
                 ec = this.columnCount;
 
             // row height
-            if(this.rowCount2 > 0) {
-                this.rowHeight = this.height / this.rowCount2;
+            if(this.cellRowCount > 0) {
+                this.rowHeight = this.height / this.cellRowCount;
             } else {
                 this.rowHeight = 1;
             }
 
             this.columnWidths = new int[ec];
-            if(this.rowCount2 > 0 && ec > 0) {
+            if(this.cellRowCount > 0 && ec > 0) {
 
                 // determine the max column widths
-                String[] r1c = (String[]) this.rows2.firstElement();
+                String[] r1c = (String[]) this.cellRows.firstElement();
                 for (int j = 0; j < r1c.length; ++j) {
                     this.columnWidths[j] = this.font.measure(r1c[j]) + 2;
                 }
 
                 // measure the other columns and rows
-                for (int i = 1; i < this.rows2.size(); ++i) {
-                    String[] cells = (String[]) this.rows2.elementAt(i);
+                for (int i = 1; i < this.cellRows.size(); ++i) {
+                    String[] cells = (String[]) this.cellRows.elementAt(i);
 
                     // test colwidths, update max
                     for (int j = 0; j < cells.length; ++j) {
@@ -375,7 +375,7 @@ public final class Table extends ChildGrid {
 
             // determine the max selections
             if(this.selectionMode == 2) {
-                this.selectableCount = this.rowCount2;
+                this.selectableCount = this.cellRowCount;
                 if(this.hasHeader)
                     this.selectableCount--;
             } else if(this.selectionMode == 1) {
@@ -465,7 +465,7 @@ public final class Table extends ChildGrid {
     public final void onTick() {
         // Recompute as rowCount * (2 * spacing + cellHeight)
         this.height = this.font.lineHeight + this.spacing + this.spacing;
-        this.height = this.rowCount2 * this.height;
+        this.height = this.cellRowCount * this.height;
 
         this.layoutColumns();
     }

@@ -42,10 +42,10 @@ public final class VideoWidget extends ChildGrid {
     public int durationMs = -1;
 
     /** Offset position of the background image. */
-    public int offsetX2 = 0;
+    public int backgroundX = 0;
 
     /** Offset position of the background image. */
-    public int offsetY2 = 0;
+    public int backgroundY = 0;
 
     /** The top of the screen area. */
     public int labelY = 33;
@@ -94,10 +94,10 @@ public final class VideoWidget extends ChildGrid {
     public final void onCommand(String name, String value) {
         try {
             if (name.equals("AVBGX"))  {
-                this.offsetX2 = Integer.valueOf(value).intValue();
+                this.backgroundX = Integer.valueOf(value).intValue();
             }
             else if (name.equals("AVBGY")) {
-                this.offsetY2 = Integer.valueOf(value).intValue();
+                this.backgroundY = Integer.valueOf(value).intValue();
             }
             else if (name.equals("AVSCRX")) {
                 Integer.valueOf(value).intValue();
@@ -273,7 +273,7 @@ public final class VideoWidget extends ChildGrid {
         int oy = y + super.offsetY;
 
         try {
-            g.drawImage(background, ox + offsetX2, oy + offsetY2, Graphics.LEFT|Graphics.TOP);
+            g.drawImage(background, ox + backgroundX, oy + backgroundY, Graphics.LEFT|Graphics.TOP);
         } catch (Exception exception) {
             System.out.println("AVWidget Paint1: "+exception.toString());
         }

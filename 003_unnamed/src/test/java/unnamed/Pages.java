@@ -88,7 +88,7 @@ final class Pages {
 
     static String title() {
         RichLabel t = (RichLabel) Widget.find("TTID");
-        return t == null || t.getText2() == null ? "" : t.getText2();
+        return t == null || t.getLabelText() == null ? "" : t.getLabelText();
     }
 
     static void press(int gameAction) throws Exception {
@@ -130,7 +130,7 @@ final class Pages {
 
     static String text(String id) {
         Widget w = Widget.find(id);
-        return w instanceof RichLabel ? ((RichLabel) w).getText2() : ((TextPage) w).text;
+        return w instanceof RichLabel ? ((RichLabel) w).getLabelText() : ((TextPage) w).text;
     }
 
     /** Requests the server saw, as path?query. */
