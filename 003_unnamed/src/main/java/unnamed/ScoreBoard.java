@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Score board widget that displays team scores, logos, game clock, quarter,
  * down and distance, timeouts, and flags indicators.
@@ -114,15 +116,15 @@ public final class ScoreBoard extends Component {
         g.fillRect(x + offsetX, y + offsetY + (height / 2), (width / 3), height - (height / 2));
         if (awayLogo != null) {
             if (awayLogo.getHeight() > (height / 2)) {
-                g.drawImage(awayLogo, ((x + offsetX) + iconOffsetX), ((y + offsetY) + spacing), 17);
+                g.drawImage(awayLogo, ((x + offsetX) + iconOffsetX), ((y + offsetY) + spacing), Graphics.TOP | Graphics.HCENTER);
             } else {
-                g.drawImage(awayLogo, ((x + offsetX) + iconOffsetX), (y + offsetY) + (height / 4), 3);
+                g.drawImage(awayLogo, ((x + offsetX) + iconOffsetX), (y + offsetY) + (height / 4), Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         if (style == MainCanvas.F_WHITENY) {
-            MainCanvas.F_WHITEBCH.draw(g, scores[1], (((x + offsetX) + iconOffsetX)), iconY, 3);
+            MainCanvas.F_WHITEBCH.draw(g, scores[1], (((x + offsetX) + iconOffsetX)), iconY, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            MainCanvas.F_WHITEBCV.draw(g, scores[1], (((x + offsetX) + iconOffsetX)), iconY, 3);
+            MainCanvas.F_WHITEBCV.draw(g, scores[1], (((x + offsetX) + iconOffsetX)), iconY, Graphics.HCENTER | Graphics.VCENTER);
         }
         if ((!hasFocus) || selectedSide != 0) {
             g.setColor(0x999999);
@@ -135,12 +137,12 @@ public final class ScoreBoard extends Component {
         g.setColor(TextFormat.darkenColor(homeColor));
         g.fillRect(rightBarX, (y + offsetY) + (height / 2), (width / 3), height - (height / 2));
         if (homeLogo != null) {
-            g.drawImage(homeLogo, (rightBarX + iconOffsetX), ((y + offsetY) + spacing), 17);
+            g.drawImage(homeLogo, (rightBarX + iconOffsetX), ((y + offsetY) + spacing), Graphics.TOP | Graphics.HCENTER);
         }
         if (style == MainCanvas.F_WHITENY) {
-            MainCanvas.F_WHITEBCH.draw(g, scores[0], ((rightBarX + iconOffsetX)), iconY, 3);
+            MainCanvas.F_WHITEBCH.draw(g, scores[0], ((rightBarX + iconOffsetX)), iconY, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            MainCanvas.F_WHITEBCV.draw(g, scores[0], ((rightBarX + iconOffsetX)), iconY, 3);
+            MainCanvas.F_WHITEBCV.draw(g, scores[0], ((rightBarX + iconOffsetX)), iconY, Graphics.HCENTER | Graphics.VCENTER);
         }
         if ((!hasFocus) || selectedSide != 1) {
             g.setColor(0x999999);
@@ -156,15 +158,15 @@ public final class ScoreBoard extends Component {
         int centerX = (x + offsetX) + (width / 2);
         if (style == MainCanvas.F_WHITENY) {
             if (quarter.length() <= 0 || quarter.equals(" ")) {
-                style.draw(g, clock, centerX, rowY + spacing, 17);
+                style.draw(g, clock, centerX, rowY + spacing, Graphics.TOP | Graphics.HCENTER);
             } else {
-                style.draw(g, clock + " " + quarter, centerX, rowY + spacing, 17);
+                style.draw(g, clock + " " + quarter, centerX, rowY + spacing, Graphics.TOP | Graphics.HCENTER);
             }
             afterFirstRowY = rowY + rowHeight + spacing;
         } else {
-            style.draw(g, clock, centerX, rowY + spacing, 17);
+            style.draw(g, clock, centerX, rowY + spacing, Graphics.TOP | Graphics.HCENTER);
             afterFirstRowY = rowY + rowHeight + spacing;
-            MainCanvas.F_YELLOW.draw(g, quarter, centerX, afterFirstRowY, 17);
+            MainCanvas.F_YELLOW.draw(g, quarter, centerX, afterFirstRowY, Graphics.TOP | Graphics.HCENTER);
             afterFirstRowY += MainCanvas.F_YELLOW.height + spacing;
         }
         int blackBoxHeight = height - (afterFirstRowY - y - offsetY) - 1;
@@ -172,17 +174,17 @@ public final class ScoreBoard extends Component {
         g.fillRect(leftBarWidth + (spacing * 2), afterFirstRowY, rightBarX - leftBarWidth - (spacing * 4), style.height + spacing);
         g.setColor(0xFF0000);
         g.drawRect(leftBarWidth + (spacing * 2), afterFirstRowY, rightBarX - leftBarWidth - (spacing * 4), blackBoxHeight);
-        style.draw(g, "Ball On:", centerX, afterFirstRowY + spacing, 17);
+        style.draw(g, "Ball On:", centerX, afterFirstRowY + spacing, Graphics.TOP | Graphics.HCENTER);
         int ballTextY = afterFirstRowY + (MainCanvas.F_WHITE.height + (spacing * 3));
         if (style == MainCanvas.F_WHITENY && ballImg != null) {
-            style.draw(g, ballOn, centerX, ballTextY + spacing, 3);
+            style.draw(g, ballOn, centerX, ballTextY + spacing, Graphics.HCENTER | Graphics.VCENTER);
             if ((flags[0] & 5) != 0) {
-                g.drawImage(ballImg, rightBarX - (spacing * 2), ballTextY + spacing, 10);
+                g.drawImage(ballImg, rightBarX - (spacing * 2), ballTextY + spacing, Graphics.RIGHT | Graphics.VCENTER);
             } else if ((flags[1] & 5) != 0) {
-                g.drawImage(ballImg, leftBarWidth + (spacing * 2), ballTextY + spacing, 6);
+                g.drawImage(ballImg, leftBarWidth + (spacing * 2), ballTextY + spacing, Graphics.LEFT | Graphics.VCENTER);
             }
         } else {
-            style.draw(g, ballOn, centerX, ballTextY + spacing, 17);
+            style.draw(g, ballOn, centerX, ballTextY + spacing, Graphics.TOP | Graphics.HCENTER);
         }
         int propNextY;
         if (style == MainCanvas.F_WHITENY) {
@@ -195,9 +197,9 @@ public final class ScoreBoard extends Component {
         if (style == MainCanvas.F_WHITE) {
             if (ballImg != null) {
                 if ((flags[0] & 5) != 0) {
-                    g.drawImage(ballImg, rightBarX - (spacing * 2), propNextY + spacing, 24);
+                    g.drawImage(ballImg, rightBarX - (spacing * 2), propNextY + spacing, Graphics.TOP | Graphics.RIGHT);
                 } else if ((flags[1] & 5) != 0) {
-                    g.drawImage(ballImg, leftBarWidth + (spacing * 2), propNextY + spacing, 20);
+                    g.drawImage(ballImg, leftBarWidth + (spacing * 2), propNextY + spacing, Graphics.TOP | Graphics.LEFT);
                 }
                 propNextY = propNextY + ballImg.getHeight() + (spacing * 3);
             }
@@ -211,14 +213,14 @@ public final class ScoreBoard extends Component {
             g.fillRect(rightBarX - (spacing * 3) - boxWidth, propNextY - spacing, boxWidth, style.height + spacing);
             g.setColor(0x999999);
             g.drawRect(rightBarX - (spacing * 3) - boxWidth, propNextY - spacing, boxWidth, style.height + spacing);
-            style.draw(g, Integer.toString(timeouts[1]), leftBarWidth + (spacing * 5), propNextY, 20);
-            style.draw(g, "TOL", centerX, propNextY, 17);
-            style.draw(g, Integer.toString(timeouts[0]), rightBarX - (spacing * 4), propNextY, 24);
+            style.draw(g, Integer.toString(timeouts[1]), leftBarWidth + (spacing * 5), propNextY, Graphics.TOP | Graphics.LEFT);
+            style.draw(g, "TOL", centerX, propNextY, Graphics.TOP | Graphics.HCENTER);
+            style.draw(g, Integer.toString(timeouts[0]), rightBarX - (spacing * 4), propNextY, Graphics.TOP | Graphics.RIGHT);
         }
         if (style == MainCanvas.F_WHITE) {
-            style.draw(g, down + (TextFormat.ordinalSuffix(down)) + " and " + toGo, centerX, y + offsetY + height - spacing, 33);
+            style.draw(g, down + (TextFormat.ordinalSuffix(down)) + " and " + toGo, centerX, y + offsetY + height - spacing, Graphics.BOTTOM | Graphics.HCENTER);
         } else {
-            style.draw(g, down + (TextFormat.ordinalSuffix(down)) + " and " + toGo, centerX, y + offsetY + height, 33);
+            style.draw(g, down + (TextFormat.ordinalSuffix(down)) + " and " + toGo, centerX, y + offsetY + height, Graphics.BOTTOM | Graphics.HCENTER);
         }
         needsRepaint = false;
     }

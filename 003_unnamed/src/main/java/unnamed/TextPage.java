@@ -76,7 +76,7 @@ public final class TextPage extends ChildGrid {
 
             if(lineCharCount > 0) {
                 if((alignFlags | 1) == alignFlags) {
-                    font.drawChars(g, charData, start, lineCharCount, super.width / 2 + super.x + super.offsetX + padding, nextY, 17);
+                    font.drawChars(g, charData, start, lineCharCount, super.width / 2 + super.x + super.offsetX + padding, nextY, Graphics.TOP | Graphics.HCENTER);
                 } else {
                     font.drawChars(g, charData, start, lineCharCount, lineOffset, nextY, 0);
                 }
@@ -87,7 +87,7 @@ public final class TextPage extends ChildGrid {
 
         if(this.link != null && (lineCount - scrollPos) < visibleLines) {
             // print the "More..." link
-            MainCanvas.F_YELLOW.drawString(g, "More...", lineOffset, nextY, 20);
+            MainCanvas.F_YELLOW.drawString(g, "More...", lineOffset, nextY, Graphics.TOP | Graphics.LEFT);
             // underline the link when hasFocus
             int linkHeight = nextY + font.lineHeight;
             if(hasFocus) {
