@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -150,7 +151,7 @@ public final class Carousel extends ChildGrid
 
 		switch( action )
 		{
-			case 5: // right
+			case Canvas.RIGHT:
 				if( index < count - 1 )
 				{
 					moveCursor( "R" );
@@ -160,7 +161,7 @@ public final class Carousel extends ChildGrid
 				}
 				break;
 				
-			case 2: // left
+			case Canvas.LEFT:
 				if( index > 0 )
 				{
 					moveCursor( "L" );

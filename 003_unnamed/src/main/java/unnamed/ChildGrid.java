@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ChildGrid extends FocusableBox
@@ -266,7 +267,7 @@ public class ChildGrid extends FocusableBox
 
 				switch( act )
 				{
-					case 1: // up
+					case Canvas.UP:
 						// still within grid
 						if( row > 0 )
 						{
@@ -299,7 +300,7 @@ public class ChildGrid extends FocusableBox
 						}
 						break;
 
-					case 6: // down
+					case Canvas.DOWN:
 
 						// still within grid
 						if( row >= 0 && row < rowCount - 1 )
@@ -336,7 +337,7 @@ public class ChildGrid extends FocusableBox
 						}
 						break;
 
-					case 2: // left
+					case Canvas.LEFT:
 						if( col > 0 )
 						{
 							c0 = col--;
@@ -355,7 +356,7 @@ public class ChildGrid extends FocusableBox
 						}
 						break;
 
-					case 5: // right
+					case Canvas.RIGHT:
 						s0 = ((Vector)rows.elementAt( row )).size() - 1;
 
 						if( col >= 0 && col < s0 )
@@ -377,7 +378,7 @@ public class ChildGrid extends FocusableBox
 						}
 						break;
 
-					case 8: // fire on soft key
+					case Canvas.FIRE: // fire on soft key
 						result = onSoftKey(  code);
 						break;
 				}
@@ -385,7 +386,7 @@ public class ChildGrid extends FocusableBox
 		}
 		else
 		{
-			if( act == 8 )
+			if( act == Canvas.FIRE )
 			{
 				result = onSoftKey( code );
 			}
@@ -408,7 +409,7 @@ public class ChildGrid extends FocusableBox
 			{
 				switch( act )
 				{
-					case 8: // fire on soft key
+					case Canvas.FIRE: // fire on soft key
 						result = onSelectKey( code );
 						break;
 				}
@@ -416,7 +417,7 @@ public class ChildGrid extends FocusableBox
 		}
 		else
 		{
-			if( act == 8 )
+			if( act == Canvas.FIRE )
 			{
 				result = onSelectKey( code );
 			}

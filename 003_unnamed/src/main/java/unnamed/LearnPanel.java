@@ -9,6 +9,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -63,13 +64,13 @@ public final class LearnPanel extends ChildGrid {
 
     public final boolean handleKey(int code) {
         switch (MainCanvas.mapKeyToAction(code)) {
-            case 5:
+            case Canvas.RIGHT:
                 if (pageIndex < pages.size() - 1) {
                     navigateAndNotify("R");
                     return true;
                 }
                 return false;
-            case 2:
+            case Canvas.LEFT:
                 if (pageIndex > 0) {
                     navigateAndNotify("L");
                     return true;

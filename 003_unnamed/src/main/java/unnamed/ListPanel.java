@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -93,7 +94,7 @@ public final class ListPanel extends ChildGrid {
         switch (MainCanvas.mapKeyToAction(xevent)) {
 
             // row scrolling up
-            case 1:
+            case Canvas.UP:
                 if(this.row > 0) {
                     ChildGrid lt = (ChildGrid) this.getChild(this.row, this.col);
                     if(null != lt)
@@ -122,7 +123,7 @@ public final class ListPanel extends ChildGrid {
 
 
             // row scrolling down
-            case 6:
+            case Canvas.DOWN:
                 if(this.row >= 0 && this.row < (this.rowCount-1)) {
                     ChildGrid lt = (ChildGrid) this.getChild(this.row, this.col);
                     if(null != lt)
@@ -153,7 +154,7 @@ public final class ListPanel extends ChildGrid {
 
 
             // select
-            case 8:
+            case Canvas.FIRE:
                 ChildGrid l = (ChildGrid) this.getChild(row, col);
                 if(null != l)
                     ret = l.handleKey(xevent);
@@ -171,7 +172,7 @@ public final class ListPanel extends ChildGrid {
         boolean ret = false;
         switch (MainCanvas.mapKeyToAction(xKey)) {
             // select
-            case 8:
+            case Canvas.FIRE:
                 ChildGrid l = (ChildGrid) this.getChild(row, col);
                 if(null != l)
                     ret = l.handleKeyUp(xKey);

@@ -194,7 +194,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 		int ret;
 
 		if(99 == key)
-		ret = 8;
+		ret = Canvas.FIRE;
 		else
 		ret = instance.getGameAction(key);
 
@@ -203,7 +203,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 	public static int mapActionToKey(int wanted) {
 		int ret;
 
-		if(8 == wanted)
+		if(Canvas.FIRE == wanted)
 		ret = 99;
 		else
 		ret = instance.getKeyCode(wanted);

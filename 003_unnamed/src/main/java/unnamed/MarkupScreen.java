@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -630,7 +631,7 @@ public class MarkupScreen extends ChildGrid
 	    NavBar navBar = (NavBar)Widget.find("NBID");
 	    if (null == navBar || false == navBar.enabled)
 	    {
-	        handleKey(MainCanvas.mapActionToKey(2));
+	        handleKey(MainCanvas.mapActionToKey(Canvas.LEFT));
 	    }
 	    else
 	    {
@@ -643,7 +644,7 @@ public class MarkupScreen extends ChildGrid
 	    NavBar navBar = (NavBar)Widget.find("NBID");
 	    if (null != navBar && true == navBar.enabled)
 	    {
-	        handleKey(MainCanvas.mapActionToKey(5));
+	        handleKey(MainCanvas.mapActionToKey(Canvas.RIGHT));
 	    }
 	    refreshScene();
 	}

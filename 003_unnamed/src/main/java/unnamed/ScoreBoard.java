@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -265,7 +266,7 @@ public final class ScoreBoard extends Component {
     public final boolean handleKey(int key) {
         boolean k;
         switch (MainCanvas.mapKeyToAction(key)) {
-            case 2:
+            case Canvas.LEFT:
                 if (selectedSide == 1) {
                     selectedSide = 0;
                     needsRepaint = true;
@@ -273,7 +274,7 @@ public final class ScoreBoard extends Component {
                 }
                 k = false;
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 if (selectedSide == 0) {
                     selectedSide = 1;
                     needsRepaint = true;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -247,7 +248,7 @@ public final class ScrollPanel extends ChildGrid
 		{
 			switch( action )
 			{
-				case 8: // fire
+				case Canvas.FIRE:
 					onSoftKey( code );
 					ts = true;
 					break;
@@ -258,7 +259,7 @@ public final class ScrollPanel extends ChildGrid
 			switch( action )
 			{
 				// single step vertical
-				case 1: // up
+				case Canvas.UP:
 					// handle previously selected item
 					if( row > 0 )
 					{
@@ -307,7 +308,7 @@ public final class ScrollPanel extends ChildGrid
 					ts = true;
 					break;
 
-				case 6: // down
+				case Canvas.DOWN:
 
 					if( row >= 0 && row < rowCount - 1 )
 					{
@@ -347,7 +348,7 @@ public final class ScrollPanel extends ChildGrid
 					ts = true;
 					break;
 
-				case 8: // fire on soft key
+				case Canvas.FIRE: // fire on soft key
 					ChildGrid item = (ChildGrid)getChild( row, col );
 					if( null != item )
 					{
@@ -375,7 +376,7 @@ public final class ScrollPanel extends ChildGrid
 			switch( action )
 			{
 				// toggle on and set focus to it
-				case 8: // fire on soft key
+				case Canvas.FIRE: // fire on soft key
 					setExpanded( true );
 					if( super.setFocused( true ) )
 					{
@@ -392,7 +393,7 @@ public final class ScrollPanel extends ChildGrid
 		{
 			switch( action )
 			{
-				case 8: // fire on soft key
+				case Canvas.FIRE: // fire on soft key
 					if( super.setFocused( false ) )
 					{
 						hasFocus = true;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 
@@ -397,7 +398,7 @@ public final class Table extends ChildGrid {
             // ------------------------------------------------------------------------------------
             // UP key
             // ------------------------------------------------------------------------------------
-            case 1:
+            case Canvas.UP:
                 if(this.selectionMode == 2) {
                     if(this.selectedIndex > 0) {
                         this.selectedIndex -= 1;
@@ -410,7 +411,7 @@ public final class Table extends ChildGrid {
             // ------------------------------------------------------------------------------------
             // LEFT
             // ------------------------------------------------------------------------------------
-            case 2:
+            case Canvas.LEFT:
                 if(this.selectionMode == 1) {
                     if(this.selectedIndex > 0) {
                         this.selectedIndex -= 1;
@@ -423,7 +424,7 @@ public final class Table extends ChildGrid {
             // ------------------------------------------------------------------------------------
             // RIGHT
             // ------------------------------------------------------------------------------------
-            case 5:
+            case Canvas.RIGHT:
                 if(this.selectionMode == 1) {
                     if(this.selectedIndex < (this.selectableCount-1)) {
                         this.selectedIndex += 1;
@@ -436,7 +437,7 @@ public final class Table extends ChildGrid {
             // ------------------------------------------------------------------------------------
             // DOWN
             // ------------------------------------------------------------------------------------
-            case 6:
+            case Canvas.DOWN:
                 if(this.selectionMode == 2) {
                     if(this.selectedIndex < (this.selectableCount-1)) {
                         this.selectedIndex += 1;
@@ -449,7 +450,7 @@ public final class Table extends ChildGrid {
             // ------------------------------------------------------------------------------------
             // ACTION
             // ------------------------------------------------------------------------------------
-            case 8:
+            case Canvas.FIRE:
                 if(null != this.headers && this.selectedIndex < this.headers.length && this.headers[this.selectedIndex] != null) {
                     MainCanvas.loadUrl(this.headers[this.selectedIndex]);
                 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextPage extends ChildGrid {
@@ -108,7 +109,7 @@ public final class TextPage extends ChildGrid {
 
     public final boolean handleKey(int keyCode) {
         switch(MainCanvas.mapKeyToAction(keyCode)) {
-            case 1:
+            case Canvas.UP:
                 if(scrollPos < 1) {
                     return false;
                 }
@@ -117,7 +118,7 @@ public final class TextPage extends ChildGrid {
                 super.repaint(true);
                 return true;
 
-            case 6:
+            case Canvas.DOWN:
                 if(link == null) {
 
                     if(scrollPos >= lineStarts.length - 1 || scrollPos + visibleLines >= lineCount) {
@@ -133,7 +134,7 @@ public final class TextPage extends ChildGrid {
                 super.repaint(true);
                 return true;
 
-            case 8:
+            case Canvas.FIRE:
                 if(link != null) {
                     MainCanvas.loadUrl(link);
                     return true;

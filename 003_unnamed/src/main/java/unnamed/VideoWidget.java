@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Enumeration;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -188,7 +189,7 @@ public final class VideoWidget extends ChildGrid {
         int action = 0;
         action = MainCanvas.mapKeyToAction(keyCode);
 
-        if (action == 8) {
+        if (action == Canvas.FIRE) {
             if (playing) {
                 stopPlayback();
                 bool = true;
