@@ -134,13 +134,11 @@ public class MarkupScreen extends ChildGrid
 	        w.hint = val.remainingText();
 			if (elementsById != null)
 			{
-				Hashtable localTable = elementsById;
-				localTable.put(val.remainingText(), w);
+				elementsById.put(val.remainingText(), w);
 			}
 			else
 			{
-				Hashtable registryTable = Widget.registry;
-				registryTable.put(val.remainingText(), w);
+				Widget.registry.put(val.remainingText(), w);
 			}
 			return true;
 	    }
@@ -419,16 +417,13 @@ public class MarkupScreen extends ChildGrid
 	                StringCursor subVal = TagParser.readElement(subCur, subName);
 	                if (subName.equals("I"))
 	                {
-	                    Hashtable reg = Widget.registry;
-	                    target = (Widget)reg.get(subVal.remainingText());
+	                    target = (Widget)Widget.registry.get(subVal.remainingText());
 	                    if (null == target)
 	                    {
-	                        Hashtable regBody = Widget.registry;
-	                        AttributeTable body = (AttributeTable)regBody.get("BDID");
+	                        AttributeTable body = (AttributeTable)Widget.registry.get("BDID");
 	                        if (null != body)
 	                        {
-	                            Hashtable attrs = body.elementsById;
-	                            target = (Widget)attrs.get(subVal.remainingText());
+	                            target = (Widget)body.elementsById.get(subVal.remainingText());
 	                        }
 	                    }
 
@@ -526,8 +521,7 @@ public class MarkupScreen extends ChildGrid
 	                        Image img = Image.createImage(data, dataOffset + offset, length);
 	                        if (null != img)
 	                        {
-	                            Hashtable imagesById = bd.imagesById;
-	                            imagesById.put(imageId, img);
+	                            bd.imagesById.put(imageId, img);
 	                        }
 	                    }
 	                }
@@ -565,10 +559,8 @@ public class MarkupScreen extends ChildGrid
 	    if (null != scene)
 	    {
 	        scene.setDataBlock(data);
-	        Hashtable bdr = Widget.registry;
-	        bdr.remove("BDID");
-	        Hashtable bdrp = Widget.registry;
-	        bdrp.put("BDID", data);
+	        Widget.registry.remove("BDID");
+	        Widget.registry.put("BDID", data);
 	    }
 	}
 
@@ -581,8 +573,7 @@ public class MarkupScreen extends ChildGrid
 	        result = scene.takeDataBlock();
 	        if (null != result)
 	        {
-	            Hashtable bdr = Widget.registry;
-	            bdr.remove("BDID");
+	            Widget.registry.remove("BDID");
 	        }
 	    }
 	    return result;

@@ -240,50 +240,41 @@ public final class StreamLoader extends Thread
     sType = new String(segtype);
 
     if (sType.equals("ATR")) {
-      BaseTimedWidget seg = new PairTableRecord(typebuf);
-      PairTableRecord atrs = (PairTableRecord) seg;
+      PairTableRecord atrs = new PairTableRecord(typebuf);
       atrs.counter += 3;
       return atrs;
     } else if (sType.equals("IMG")) {
-      BaseTimedWidget seg = new CounterRecord(typebuf);
-      CounterRecord img = (CounterRecord) seg;
+      CounterRecord img = new CounterRecord(typebuf);
       img.counter += 3;
       return img;
     } else if (sType.equals("QCP")) {
-      BaseTimedWidget seg = new QcpBlock(typebuf);
-      QcpBlock qcp = (QcpBlock) seg;
+      QcpBlock qcp = new QcpBlock(typebuf);
       qcp.counter += 3;
       return qcp;
     }
 
     else if (sType.equals("MSP")) {
-      BaseTimedWidget seg = new PrefixedLoader(typebuf);
-      PrefixedLoader msp = (PrefixedLoader) seg;
+      PrefixedLoader msp = new PrefixedLoader(typebuf);
       msp.counter += 3;
       return msp;
     } else if (sType.equals("MOR")) {
-      BaseTimedWidget seg = new FrameHeader(typebuf);
-      FrameHeader mor = (FrameHeader) seg;
+      FrameHeader mor = new FrameHeader(typebuf);
       mor.counter += 3;
       return mor;
     } else if (sType.equals("EOT")) {
-      BaseTimedWidget seg = new EotBlock(typebuf);
-      EotBlock end = (EotBlock) seg;
+      EotBlock end = new EotBlock(typebuf);
       end.counter += 3;
       return end;
     } else if (sType.equals("WAI")) {
-      BaseTimedWidget seg = new NumericText(typebuf);
-      NumericText ws = (NumericText) seg;
+      NumericText ws = new NumericText(typebuf);
       ws.counter += 3;
       return ws;
     } else if (sType.equals("THB")) {
-      BaseTimedWidget seg = new ThumbnailBlock(typebuf);
-      ThumbnailBlock t = (ThumbnailBlock) seg;
+      ThumbnailBlock t = new ThumbnailBlock(typebuf);
       t.counter += 3;
       return t;
     } else {
-      BaseTimedWidget seg = new LengthPrefixedChunk(typebuf);
-      LengthPrefixedChunk gs = (LengthPrefixedChunk) seg;
+      LengthPrefixedChunk gs = new LengthPrefixedChunk(typebuf);
       gs.counter += 3;
       return gs;
     }
@@ -448,8 +439,7 @@ public final class StreamLoader extends Thread
         contentLength = 0;
         long startTime = System.currentTimeMillis();
 
-        String userAgent = "";
-        connection = HttpRequestFactory.openConnection(newURL, userAgent);
+        connection = HttpRequestFactory.openConnection(newURL, "");
 
         long endConnTime = System.currentTimeMillis();
 

@@ -66,8 +66,7 @@ public final class VarStore {
     		//initialize default values
     		value = "";
     		while (store.getNumRecords() < 4) {
-    			byte[] temp = null;
-    			store.addRecord(temp, 0, 0);
+    			store.addRecord(null, 0, 0);
     		}
     	}
     } catch (RecordStoreNotOpenException e) {
@@ -117,8 +116,7 @@ public final class VarStore {
     	store = this.openStore();
     	// Records 1 and 2 must exist before setRecord(2) can succeed.
     	while (store.getNumRecords() < 2) {
-			byte[] temp = null;
-			store.addRecord(temp, 0, 0);
+			store.addRecord(null, 0, 0);
 		}  
   	  	store.setRecord(2,value.getBytes(), 0, value.getBytes().length);
       } catch (RecordStoreNotOpenException e) {
