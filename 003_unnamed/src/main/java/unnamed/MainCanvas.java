@@ -26,7 +26,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 	private static int SCREENHEIGHT;
 	public static boolean initializing = true;
 	private static MarkupScreen page;
-	public static UpdateScheduler tm;
+	public static UpdateScheduler scheduler;
 	private static ItemContainer optionsDialog;
 	private static ItemContainer dialog;
 	private static ItemContainer loadingDialog;
@@ -77,9 +77,9 @@ public final class MainCanvas extends Canvas implements CommandListener{
 	public static FontStyle F_BLACK;
 	public static FontStyle F_BOLDWHITE;
 	public static FontStyle F_BOLDBLACK;
-	public static FontStyle F_WHITENY;
-	public static FontStyle F_WHITEBCH;
-	public static FontStyle F_WHITEBCV;
+	public static FontStyle F_SMALLWHITE;
+	public static FontStyle F_LARGEWHITE;
+	public static FontStyle F_HUGEWHITE;
 	public static FontStyle F_MEDWHITE;
 	public static FontStyle F_MEDBLACK;
 
@@ -113,9 +113,9 @@ public final class MainCanvas extends Canvas implements CommandListener{
 		F_BLACK = FontStyle.byName("black");
 		F_BOLDWHITE = FontStyle.byName("boldwhite");
 		F_BOLDBLACK = FontStyle.byName("boldblack");
-		F_WHITENY = FontStyle.byName("smallwhite");
-		F_WHITEBCH = FontStyle.byName("largewhite");
-		F_WHITEBCV = FontStyle.byName("hugewhite");
+		F_SMALLWHITE = FontStyle.byName("smallwhite");
+		F_LARGEWHITE = FontStyle.byName("largewhite");
+		F_HUGEWHITE = FontStyle.byName("hugewhite");
 		F_MEDBLACK = FontStyle.byName("mediumblack");
 		F_MEDWHITE = FontStyle.byName("mediumwhite");
 
@@ -133,10 +133,10 @@ public final class MainCanvas extends Canvas implements CommandListener{
 
 		initializing = false;
 
-		tm = new UpdateScheduler();
+		scheduler = new UpdateScheduler();
 	}
 
-	public static void updateAfterMessages () {
+	public static void pause () {
 		if(alertShowing || interstitialShowing) {
 			restartSession();
 			hideLoading();
@@ -176,11 +176,11 @@ public final class MainCanvas extends Canvas implements CommandListener{
 		}else if(name.equals("BOLDB")){
 			fonts = F_BOLDBLACK;
 		}else if(name.equals("SMALLW")){
-			fonts = F_WHITENY;
+			fonts = F_SMALLWHITE;
 		}else if(name.equals("LARGEW")){
-			fonts = F_WHITEBCH;
+			fonts = F_LARGEWHITE;
 		}else if(name.equals("HUGEW")){
-			fonts = F_WHITEBCV;
+			fonts = F_HUGEWHITE;
 		}else if(name.equals("MEDBL")){
 			fonts = F_MEDBLACK;
 		}else if(name.equals("MEDW")){

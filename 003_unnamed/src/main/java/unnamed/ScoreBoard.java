@@ -122,10 +122,10 @@ public final class ScoreBoard extends Component {
                 g.drawImage(awayLogo, ((x + offsetX) + iconOffsetX), (y + offsetY) + (height / 4), Graphics.HCENTER | Graphics.VCENTER);
             }
         }
-        if (style == MainCanvas.F_WHITENY) {
-            MainCanvas.F_WHITEBCH.draw(g, scores[1], (((x + offsetX) + iconOffsetX)), iconY, Graphics.HCENTER | Graphics.VCENTER);
+        if (style == MainCanvas.F_SMALLWHITE) {
+            MainCanvas.F_LARGEWHITE.draw(g, scores[1], (((x + offsetX) + iconOffsetX)), iconY, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            MainCanvas.F_WHITEBCV.draw(g, scores[1], (((x + offsetX) + iconOffsetX)), iconY, Graphics.HCENTER | Graphics.VCENTER);
+            MainCanvas.F_HUGEWHITE.draw(g, scores[1], (((x + offsetX) + iconOffsetX)), iconY, Graphics.HCENTER | Graphics.VCENTER);
         }
         if ((!hasFocus) || selectedSide != 0) {
             g.setColor(0x999999);
@@ -140,10 +140,10 @@ public final class ScoreBoard extends Component {
         if (homeLogo != null) {
             g.drawImage(homeLogo, (rightBarX + iconOffsetX), ((y + offsetY) + spacing), Graphics.TOP | Graphics.HCENTER);
         }
-        if (style == MainCanvas.F_WHITENY) {
-            MainCanvas.F_WHITEBCH.draw(g, scores[0], ((rightBarX + iconOffsetX)), iconY, Graphics.HCENTER | Graphics.VCENTER);
+        if (style == MainCanvas.F_SMALLWHITE) {
+            MainCanvas.F_LARGEWHITE.draw(g, scores[0], ((rightBarX + iconOffsetX)), iconY, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            MainCanvas.F_WHITEBCV.draw(g, scores[0], ((rightBarX + iconOffsetX)), iconY, Graphics.HCENTER | Graphics.VCENTER);
+            MainCanvas.F_HUGEWHITE.draw(g, scores[0], ((rightBarX + iconOffsetX)), iconY, Graphics.HCENTER | Graphics.VCENTER);
         }
         if ((!hasFocus) || selectedSide != 1) {
             g.setColor(0x999999);
@@ -157,7 +157,7 @@ public final class ScoreBoard extends Component {
         g.fillRect(leftBarWidth + 1, rowY, rightBarX - leftBarWidth - 1, rowHeight);
         g.setColor(0xFFFFFF);
         int centerX = (x + offsetX) + (width / 2);
-        if (style == MainCanvas.F_WHITENY) {
+        if (style == MainCanvas.F_SMALLWHITE) {
             if (quarter.length() <= 0 || quarter.equals(" ")) {
                 style.draw(g, clock, centerX, rowY + spacing, Graphics.TOP | Graphics.HCENTER);
             } else {
@@ -177,7 +177,7 @@ public final class ScoreBoard extends Component {
         g.drawRect(leftBarWidth + (spacing * 2), afterFirstRowY, rightBarX - leftBarWidth - (spacing * 4), blackBoxHeight);
         style.draw(g, "Ball On:", centerX, afterFirstRowY + spacing, Graphics.TOP | Graphics.HCENTER);
         int ballTextY = afterFirstRowY + (MainCanvas.F_WHITE.height + (spacing * 3));
-        if (style == MainCanvas.F_WHITENY && ballImg != null) {
+        if (style == MainCanvas.F_SMALLWHITE && ballImg != null) {
             style.draw(g, ballOn, centerX, ballTextY + spacing, Graphics.HCENTER | Graphics.VCENTER);
             if ((flags[0] & 5) != 0) {
                 g.drawImage(ballImg, rightBarX - (spacing * 2), ballTextY + spacing, Graphics.RIGHT | Graphics.VCENTER);
@@ -188,7 +188,7 @@ public final class ScoreBoard extends Component {
             style.draw(g, ballOn, centerX, ballTextY + spacing, Graphics.TOP | Graphics.HCENTER);
         }
         int propNextY;
-        if (style == MainCanvas.F_WHITENY) {
+        if (style == MainCanvas.F_SMALLWHITE) {
             propNextY = ballTextY + MainCanvas.F_WHITE.height;
         } else {
             propNextY = ballTextY + MainCanvas.F_WHITE.height + spacing;
@@ -205,7 +205,7 @@ public final class ScoreBoard extends Component {
                 propNextY = propNextY + ballImg.getHeight() + (spacing * 3);
             }
         }
-        if (style != MainCanvas.F_WHITENY) {
+        if (style != MainCanvas.F_SMALLWHITE) {
             g.setColor(awayColor);
             g.fillRect(leftBarWidth + (spacing * 3), propNextY - spacing, boxWidth, style.height + spacing);
             g.setColor(0x999999);
@@ -248,7 +248,7 @@ public final class ScoreBoard extends Component {
         rowHeight = style.height + (spacing * 2);
         iconOffsetX = (width / 3) / 2;
         boxWidth = style.stringWidth("33");
-        iconY = (y + offsetY) + height - ((MainCanvas.F_WHITEBCV.height / 2)) - spacing;
+        iconY = (y + offsetY) + height - ((MainCanvas.F_HUGEWHITE.height / 2)) - spacing;
         laidOut = true;
     }
 

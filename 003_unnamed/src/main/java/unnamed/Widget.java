@@ -92,29 +92,29 @@ public abstract class Widget {
 
     public final void applyFlags(int flags) {
         if (0 < (flags & 0x01)) {
-            removeLowFlag();
+            clearHorizontalAnchor();
             alignment = alignment + 4;
         } else if (0 < (flags & 0x02)) {
-            removeLowFlag();
+            clearHorizontalAnchor();
             alignment += 1;
         } else if (0 < (flags & 0x04)) {
-            removeLowFlag();
+            clearHorizontalAnchor();
             alignment = alignment + 8;
         }
 
         if (0 < (flags & 0x08)) {
-            removeHighFlag();
+            clearVerticalAnchor();
             alignment = alignment + 16;
         } else if (0 < (flags & 0x10)) {
-            removeHighFlag();
+            clearVerticalAnchor();
             alignment += 2;
         } else if (0 < (flags & 0x20)) {
-            removeHighFlag();
+            clearVerticalAnchor();
             alignment = alignment + 32;
         }
     }
 
-    public final void removeHighFlag() {
+    public final void clearVerticalAnchor() {
         if (0 < (alignment & 0x10)) {
             alignment = alignment - 16;
         } else if (0 < (alignment & 0x02)) {
@@ -124,7 +124,7 @@ public abstract class Widget {
         }
     }
 
-    public final void removeLowFlag() {
+    public final void clearHorizontalAnchor() {
         if (0 < (alignment & 0x04)) {
             alignment = alignment - 4;
         } else if (0 < (alignment & 0x01)) {

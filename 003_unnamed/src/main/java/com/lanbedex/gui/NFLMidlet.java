@@ -165,7 +165,7 @@ public class NFLMidlet extends MIDlet {
 
 	public void pauseApp() {
             paused = true;
-            MainCanvas.updateAfterMessages();
+            MainCanvas.pause();
 	}
 
 	public void destroyApp(boolean unconditional) {
