@@ -7,7 +7,7 @@ public final class AttributeTable extends ChildGrid {
     public Hashtable imagesById;
 
     public AttributeTable() {
-        tick = 2;
+        widgetKind = 2;
         elementsById = new Hashtable();
         imagesById = new Hashtable();
     }

@@ -14,7 +14,7 @@ public class ChildGrid extends FocusableBox
 	
 	public ChildGrid()
 	{
-		tick = 1;
+		widgetKind = 1;
 		col = -1;
 		row = -1;
 		rowCount = 0;

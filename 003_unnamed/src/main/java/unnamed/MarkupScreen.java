@@ -131,7 +131,7 @@ public class MarkupScreen extends ChildGrid
 	    }
 	    if (name.equals("I"))
 	    {
-	        w.hint = val.remainingText();
+	        w.id = val.remainingText();
 			if (elementsById != null)
 			{
 				elementsById.put(val.remainingText(), w);
@@ -187,7 +187,7 @@ public class MarkupScreen extends ChildGrid
 	            {
 	                if (name.equals("R"))
 	                {
-	                    if (parent.tick != 0)
+	                    if (parent.widgetKind != 0)
 	                    {
 	                        ((ChildGrid)parent).addRow();
 	                        parseChildren(val, parent, w, h);
@@ -268,13 +268,13 @@ public class MarkupScreen extends ChildGrid
 	                        int childX = parent.x + parent.offsetX;
 	                        int childY = parent.y + parent.offsetY;
 	                        lastChild.setOffset(childX, childY);
-	                        if (2 == parent.tick)
+	                        if (2 == parent.widgetKind)
 	                        {
 	                            elementsById = ((AttributeTable)parent).elementsById;
 	                            bodyImages = ((AttributeTable)parent).imagesById;
 	                        }
 	                        parseChildren(val, lastChild, w, h);
-	                        switch (lastChild.tick)
+	                        switch (lastChild.widgetKind)
 	                        {
 	                        case 0:
 	                            parent.addChild(lastChild);
@@ -282,11 +282,11 @@ public class MarkupScreen extends ChildGrid
 	                        default:
 	                            if (false == ((ChildGrid)lastChild).selectable)
 	                            {
-	                                if (null != lastChild.hint && lastChild.hint.equals("HDID"))
+	                                if (null != lastChild.id && lastChild.id.equals("HDID"))
 	                                {
 	                                    headerElement = lastChild;
 	                                }
-	                                else if (null != lastChild.hint && lastChild.hint.equals("FTID"))
+	                                else if (null != lastChild.id && lastChild.id.equals("FTID"))
 	                                {
 	                                    footerElement = lastChild;
 	                                }
@@ -295,10 +295,10 @@ public class MarkupScreen extends ChildGrid
 	                                    parent.addChild(lastChild);
 	                                }
 	                            }
-	                            else if (null != lastChild.hint && lastChild.hint.equals("NBID"))
+	                            else if (null != lastChild.id && lastChild.id.equals("NBID"))
 	                            {
 	                                navBar = (NavBar)lastChild;
-	                                switch (parent.tick)
+	                                switch (parent.widgetKind)
 	                                {
 	                                case 0:
 	                                    parent.addChild(lastChild);
@@ -310,7 +310,7 @@ public class MarkupScreen extends ChildGrid
 	                            }
 	                            else
 	                            {
-	                                switch (parent.tick)
+	                                switch (parent.widgetKind)
 	                                {
 	                                case 0:
 	                                    parent.addChild(lastChild);
@@ -322,7 +322,7 @@ public class MarkupScreen extends ChildGrid
 	                            }
 	                            break;
 	                        }
-	                        if (parent.tick == 2)
+	                        if (parent.widgetKind == 2)
 	                        {
 	                            elementsById = null;
 	                            bodyImages = null;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public abstract class Widget {
 
     public String label;
-    public String hint;
+    public String id;
     public int x = 0, y = 0;
     public int width = 0, height = 0;
     public int spacing;
@@ -23,7 +23,7 @@ public abstract class Widget {
     public int textColor = -1;
     public int extraState;
     public boolean focused;
-    public int tick = 0;
+    public int widgetKind = 0; // 0 plain widget, 1 grid of children, 2 page body table
     public Vector children;
     public static boolean dirtyFlag = false;
     public static Hashtable registry = new Hashtable();
