@@ -29,9 +29,9 @@ public class Component extends ChildGrid {
     public String clock;
     public String url;
 
-    public String homeLabel;
-    public String awayLabel;
-    public String imageKey = null;
+    public String headerImageKey;
+    public String redZoneImageKey;
+    public String indicatorImageKey = null;
     public String[] teamNames = new String[2];
     public String[] scores = new String[2];
     public byte[] flags = new byte[2];
@@ -67,9 +67,9 @@ public class Component extends ChildGrid {
      */
     public void setValue(String key)
     {
-        if (null == homeLabel) homeLabel = key;
-        else if (null == awayLabel) awayLabel = key;
-        else imageKey = key;
+        if (null == headerImageKey) headerImageKey = key;
+        else if (null == redZoneImageKey) redZoneImageKey = key;
+        else indicatorImageKey = key;
     }
 
     public void paint(Graphics graphics) {
@@ -78,21 +78,21 @@ public class Component extends ChildGrid {
         if (!laidOut) layout();
         yPos = y+offsetY;
 
-        Image tmpImage, tmpScrImage;
-        tmpImage = null;
-        tmpScrImage = getImage(imageKey);
+        Image headerImage, indicatorImage;
+        headerImage = null;
+        indicatorImage = getImage(indicatorImageKey);
 
         //check red zone
         {
-            String homeTtl;
+            String headerKey;
 
-            if (null != (homeTtl = homeLabel) ) {
+            if (null != (headerKey = headerImageKey) ) {
                 // When either team has the red-zone bit, the header image is swapped for the image
                 // of the second key.
                 if (0 < (flags[0] & FLAG_RED_ZONE) || 0 < (flags[1] & FLAG_RED_ZONE) )
-                    { homeTtl = awayLabel; }
-                if (null != (tmpImage = getImage(homeTtl)) ) {
-                    graphics.drawImage(tmpImage, (offsetX+x), yPos, Graphics.TOP | Graphics.LEFT);
+                    { headerKey = redZoneImageKey; }
+                if (null != (headerImage = getImage(headerKey)) ) {
+                    graphics.drawImage(headerImage, (offsetX+x), yPos, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -105,8 +105,8 @@ public class Component extends ChildGrid {
         graphics.setColor(0xffffff);
 
         // away indicator
-        if (0 < (flags[1] & (FLAG_RED_ZONE | FLAG_POSS) ) && null != tmpScrImage)
-            graphics.drawImage(tmpScrImage, logoX, yPos, Graphics.TOP | Graphics.LEFT);
+        if (0 < (flags[1] & (FLAG_RED_ZONE | FLAG_POSS) ) && null != indicatorImage)
+            graphics.drawImage(indicatorImage, logoX, yPos, Graphics.TOP | Graphics.LEFT);
 
         // away team
         style.drawString(graphics, teamNames[1], nameX, yPos, Graphics.TOP | Graphics.LEFT);
@@ -121,8 +121,8 @@ public class Component extends ChildGrid {
         yPos += spacing + style.lineHeight;
 
         // home indicator
-        if (0 < (flags[0] & (FLAG_RED_ZONE | FLAG_POSS) ) && null != tmpScrImage)
-            graphics.drawImage(tmpScrImage, logoX, yPos, Graphics.TOP | Graphics.LEFT);
+        if (0 < (flags[0] & (FLAG_RED_ZONE | FLAG_POSS) ) && null != indicatorImage)
+            graphics.drawImage(indicatorImage, logoX, yPos, Graphics.TOP | Graphics.LEFT);
 
         // home team
         style.drawString(graphics, teamNames[0], nameX, yPos, Graphics.TOP | Graphics.LEFT);

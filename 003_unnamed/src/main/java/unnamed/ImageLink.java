@@ -30,20 +30,20 @@ public class ImageLink extends CommandItem
      * Name of the widget whose text completes the url; while null, onSelectKey leaves url
      * unchanged.
      */
-    public String link = null;
+    public String textFieldId = null;
 
     /**
      * Text after the '|' of a SURL command, placed in front of the named widget's text in the url.
      */
-    public String linkSuffix = "";
+    public String urlPrefix = "";
 
     public boolean focused;
 
     public ImageLink()
     {
-        // 0x14 is Graphics.TOP | Graphics.LEFT, so by default the image is anchored top-left and
+        // By default the image is anchored top-left and
         // inset by spacing on both axes.
-        super.alignment = 0x14;
+        super.alignment = Graphics.TOP | Graphics.LEFT;
         text = "";
         focused = false;
     }
@@ -76,14 +76,14 @@ public class ImageLink extends CommandItem
             text = para;
         } else if (cmd.equals("SURL")) {
             int splitIndex = 0;
-            // For example, "name |abc" gives link "name" (trimmed) and linkSuffix "abc" (not
+            // For example, "name |abc" gives textFieldId "name" (trimmed) and urlPrefix "abc" (not
             // trimmed).
             splitIndex = para.indexOf("|");
             if (splitIndex == -1) {
                 splitIndex = para.length();
             }
-            link = para.substring(0, splitIndex).trim();
-            linkSuffix = para.substring(Math.min(splitIndex + 1, para.length()), para.length());
+            textFieldId = para.substring(0, splitIndex).trim();
+            urlPrefix = para.substring(Math.min(splitIndex + 1, para.length()), para.length());
         } else {
             super.onCommand(cmd, para);
         }
@@ -99,11 +99,11 @@ public class ImageLink extends CommandItem
     public boolean onSelectKey(int d)
     {
         focused = false;
-        if (link != null) {
-            Widget w = Widget.find(link);
+        if (textFieldId != null) {
+            Widget w = Widget.find(textFieldId);
             // The url is built at select time, so it picks up whatever text the named widget holds
             // now.
-            url = linkSuffix + w.getText();
+            url = urlPrefix + w.getText();
         }
         super.onSelectKey(d);
         repaint(false);
