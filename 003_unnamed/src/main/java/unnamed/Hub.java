@@ -4,9 +4,9 @@ public final class Hub {
 	
 	// Vars
 
-    public static MediaPlayerThread clock;
+    public static MediaPlayerThread mediaThread;
 
-	public static StreamLoader worker;
+	public static StreamLoader streamLoader;
 
 
 	// Inter-thread communications, via java locks
@@ -19,9 +19,9 @@ public final class Hub {
     
 	public Hub() {
 
-        clock = new MediaPlayerThread();
+        mediaThread = new MediaPlayerThread();
 
-        worker = new StreamLoader();
+        streamLoader = new StreamLoader();
 		
 		queue1 = new MessageQueue();
         queue2 = new MessageQueue();
@@ -29,8 +29,8 @@ public final class Hub {
         queue4 = new MessageQueue();
         queue5 = new MessageQueue();
 
-        clock.start();
-        worker.start();
+        mediaThread.start();
+        streamLoader.start();
 	}
 	    
 	    
@@ -149,11 +149,11 @@ public final class Hub {
 	private static void wakeQueue(final int callbackId) {
 		switch(callbackId) {
 			case 6:
-				synchronized(worker) { worker.notify(); }
+				synchronized(streamLoader) { streamLoader.notify(); }
 				break;
 
 			case 7:
-				synchronized(clock) { clock.notify(); }
+				synchronized(mediaThread) { mediaThread.notify(); }
 				break;
 				
 			default:
@@ -166,26 +166,26 @@ public final class Hub {
 
 	
 	// Setters and getters
-	public static void setStartTime(final long stream_t) {
-		Hub.clock.playStart = stream_t;
+	public static void setPlayStart(final long start) {
+		Hub.mediaThread.playStart = start;
 	}
 	
-	public static long getNow() {
-		return Hub.clock.pausedMillis;
+	public static long getPausedMillis() {
+		return Hub.mediaThread.pausedMillis;
 	}
 	
 	
 	
-	public static void setEndTime(final long t2) {
-		Hub.clock.startTime = t2;
+	public static void setStartTime(final long start) {
+		Hub.mediaThread.startTime = start;
 	}
 	
-	public static long getEndTime() {
-		return Hub.clock.startTime;
+	public static long getStartTime() {
+		return Hub.mediaThread.startTime;
 	}
 	
-	public static long getElapsed() {
-		return Hub.clock.bufferedMillis;
+	public static long getBufferedMillis() {
+		return Hub.mediaThread.bufferedMillis;
 	}
 
 }

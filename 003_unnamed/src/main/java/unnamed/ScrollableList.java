@@ -133,20 +133,20 @@ public final class ScrollableList extends ChildGrid {
     }
 
     private boolean adjustScroll() {
-        Widget localWidget1 = itemAt(this.lastTarget, this.lastTargetRow);
-        Widget localWidget2 = null;
+        Widget previousItem = itemAt(this.lastTarget, this.lastTargetRow);
+        Widget currentItem = null;
 
-        if (localWidget1 != null) {
-            localWidget2 = itemAt(this.col, this.row);
+        if (previousItem != null) {
+            currentItem = itemAt(this.col, this.row);
 
-            int i = localWidget2.y - localWidget1.y;
-            if ((this.scrollOffset > localWidget2.y) || (this.scrollOffset + this.height < localWidget2.y + localWidget2.height)) {
-                int j = this.height - localWidget2.height;
+            int i = currentItem.y - previousItem.y;
+            if ((this.scrollOffset > currentItem.y) || (this.scrollOffset + this.height < currentItem.y + currentItem.height)) {
+                int j = this.height - currentItem.height;
                 if (j > this.spacing) j = this.spacing;
 
-                if (i < 0) this.scrollOffset = localWidget2.y - j;
+                if (i < 0) this.scrollOffset = currentItem.y - j;
                 else {
-                    this.scrollOffset = (localWidget2.y + localWidget2.height - this.height + j);
+                    this.scrollOffset = (currentItem.y + currentItem.height - this.height + j);
                 }
             }
 
@@ -162,8 +162,8 @@ public final class ScrollableList extends ChildGrid {
         if (-1 == i) return null;
         if (-1 == j) return null;
 
-        Vector localVector = (Vector)this.rows.elementAt(j);
-        if (localVector != null) return (Widget)localVector.elementAt(i);
+        Vector rowItems = (Vector)this.rows.elementAt(j);
+        if (rowItems != null) return (Widget)rowItems.elementAt(i);
 
         return null;
     }

@@ -339,7 +339,7 @@ public final class VideoWidget extends ChildGrid {
 
         if((this.playing) && (this.durationMs > 0)) {
             long curTime = System.currentTimeMillis();
-            long curTimeElapsed = curTime - Hub.getEndTime() - Hub.getNow() - Hub.getElapsed();
+            long curTimeElapsed = curTime - Hub.getStartTime() - Hub.getPausedMillis() - Hub.getBufferedMillis();
 
             if(curTimeElapsed > (this.durationMs * 10))
                 curTimeElapsed = 0L;
@@ -440,9 +440,9 @@ public final class VideoWidget extends ChildGrid {
         if(success) {
             long timeSrc;
             timeSrc = System.currentTimeMillis();
-            Hub.setStartTime(timeSrc);
+            Hub.setPlayStart(timeSrc);
 
-            Hub.setEndTime(timeSrc - (currentTimeStored - beginTime) * 1000L);
+            Hub.setStartTime(timeSrc - (currentTimeStored - beginTime) * 1000L);
 
             Slot localSlot = new Slot(4);
             localSlot.timestamp = timeSrc + (repeatDeltaTime * 1000L);
