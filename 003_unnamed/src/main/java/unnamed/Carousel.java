@@ -27,17 +27,17 @@ public final class Carousel extends ChildGrid
 	/**
 	 * Returns current selected grid component.
 	 * 
-	 * @param fd 	flag indicating whether to drill down
+	 * @param drillDown 	flag indicating whether to drill down
 	 * 				through child hierarchy
 	 * 
 	 * @return component, null on error
 	 */
-	public final FocusableBox getSelected( boolean fd )
+	public final FocusableBox getSelected( boolean drillDown )
 	{
 		FocusableBox selfReference = this;
 		try
 		{
-			if( false == fd || count <= 0 )
+			if( false == drillDown || count <= 0 )
 			{
 				selfReference = this;
 			}

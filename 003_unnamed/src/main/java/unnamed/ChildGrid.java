@@ -505,12 +505,12 @@ public class ChildGrid extends FocusableBox
 	/**
 	 * Returns current selected grid component.
 	 * 
-	 * @param fd 	flag indicating whether to drill down
+	 * @param drillDown 	flag indicating whether to drill down
 	 * 				through child hierarchy
 	 * 
 	 * @return selected component, or this grid if none is selected
 	 */
-	public FocusableBox getSelected( boolean fd )
+	public FocusableBox getSelected( boolean drillDown )
 	{
 		FocusableBox selfReference = this;
 				
@@ -520,7 +520,7 @@ public class ChildGrid extends FocusableBox
 			
 			if( r != null )
 			{
-				if( false == fd )
+				if( false == drillDown )
 				{
 					selfReference = (FocusableBox)r.elementAt( col );
 				}

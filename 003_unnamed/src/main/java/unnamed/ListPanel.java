@@ -89,9 +89,9 @@ public final class ListPanel extends ChildGrid {
 
 
 
-    public final boolean handleKey(int xevent) {
+    public final boolean handleKey(int keyCode) {
         boolean ret = false;
-        switch (MainCanvas.mapKeyToAction(xevent)) {
+        switch (MainCanvas.mapKeyToAction(keyCode)) {
 
             // row scrolling up
             case Canvas.UP:
@@ -157,25 +157,25 @@ public final class ListPanel extends ChildGrid {
             case Canvas.FIRE:
                 ChildGrid l = (ChildGrid) this.getChild(row, col);
                 if(null != l)
-                    ret = l.handleKey(xevent);
+                    ret = l.handleKey(keyCode);
                 break;
 
             default:
-                ret = super.handleKey(xevent);
+                ret = super.handleKey(keyCode);
         }
 
         return ret;
     }
 
 
-    public final boolean handleKeyUp(int xKey) {
+    public final boolean handleKeyUp(int keyCode) {
         boolean ret = false;
-        switch (MainCanvas.mapKeyToAction(xKey)) {
+        switch (MainCanvas.mapKeyToAction(keyCode)) {
             // select
             case Canvas.FIRE:
                 ChildGrid l = (ChildGrid) this.getChild(row, col);
                 if(null != l)
-                    ret = l.handleKeyUp(xKey);
+                    ret = l.handleKeyUp(keyCode);
                 break;
         }
         return ret;

@@ -283,11 +283,11 @@ public final class NavBar extends ChildGrid
         }
     }
 
-    public final void onEvent(int who)
+    public final void onEvent(int timerState)
     {
         // Ticks from a timer other than the current state are dropped, so a stale slide tick
         // cannot drive a roll.
-        if (who != state && 0 != state) {
+        if (timerState != state && 0 != state) {
             return;
         }
         switch (state) {
@@ -313,13 +313,13 @@ public final class NavBar extends ChildGrid
         }
     }
 
-    private void setState(int who, int ms)
+    private void setState(int newState, int ms)
     {
         // A new state is taken only from idle, from the same state (re-arming) or from the overlay
         // wait, so a running slide and a running roll cannot cut into each other.
-        if (0 == state || who == state || 3 == state) {
-            state = who;
-            UpdateScheduler.register(this, who, ms, true);
+        if (0 == state || newState == state || 3 == state) {
+            state = newState;
+            UpdateScheduler.register(this, newState, ms, true);
         }
     }
 

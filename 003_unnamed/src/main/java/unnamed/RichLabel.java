@@ -96,7 +96,7 @@ public final class RichLabel extends CommandItem {
 
 
     // scheduled animation tick
-    public final void onEvent(int xeventId) {
+    public final void onEvent(int eventId) {
         this.advanceAnimation();
     }
 

@@ -168,12 +168,12 @@ public final class ScrollPanel extends ChildGrid
 	}
 
 	/**
-	 * @param fd 	flag indicating whether to drill down
+	 * @param drillDown 	flag indicating whether to drill down
 	 * 				through child hierarchy
 	 * 
 	 * @return selected component, or this panel if none is selected
 	 */
-	public final FocusableBox getSelected( boolean fd )
+	public final FocusableBox getSelected( boolean drillDown )
 	{
 		FocusableBox selfReference = this;
 
@@ -183,7 +183,7 @@ public final class ScrollPanel extends ChildGrid
 
 			if( r != null )
 			{
-				if( false == fd )
+				if( false == drillDown )
 				{
 					selfReference = (FocusableBox)r.elementAt( col );
 				}

@@ -17,13 +17,13 @@ public final class SlidingSprite extends Widget
 
 	private int animPos;
 
-	private boolean bDirR;
+	private boolean slidingRight;
 
 	public SlidingSprite()
 	{
 		posValues = new int[4];
 
-		bDirR = true;
+		slidingRight = true;
 		animPos = 0;
 	}
 
@@ -94,11 +94,11 @@ public final class SlidingSprite extends Widget
 
 		if( animPos > posValues[0] + posValues[2] )
 		{
-			bDirR = false;
+			slidingRight = false;
 		}
 		else if( animPos < posValues[0] - animRange )
 		{
-			bDirR = true;
+			slidingRight = true;
 		}
 
 		int cx = g.getClipX();
@@ -111,7 +111,7 @@ public final class SlidingSprite extends Widget
 				   posValues[2], posValues[3] );
 
 		Image bm;
-		if( bDirR )
+		if( slidingRight )
 		{
 			animPos += 2;
 			bm = getImage( frameA );

@@ -392,9 +392,9 @@ public final class Table extends ChildGrid {
 
 
     // Handle key presses
-    public final boolean handleKey(final int xEvent) {
+    public final boolean handleKey(final int keyCode) {
 
-        switch(MainCanvas.mapKeyToAction(xEvent)) {
+        switch(MainCanvas.mapKeyToAction(keyCode)) {
             // ------------------------------------------------------------------------------------
             // UP key
             // ------------------------------------------------------------------------------------

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Image;
  */
 public final class TextWidget extends CommandItem {
     /** Name of the image drawn normally. */
-    private String text;
+    private String imageName;
 
     /** Name of the image drawn when the paint flag is set. */
-    private String altText;
+    private String altImageName;
 
     /**
      * Sets the first image name, then the alternate one.
@@ -19,9 +19,9 @@ public final class TextWidget extends CommandItem {
      * @param value  The image name to set.
      */
     public final void setValue(String value) {
-        if (null == this.text) this.text = value;
+        if (null == this.imageName) this.imageName = value;
         else
-            this.altText = value;
+            this.altImageName = value;
     }
 
     /**
@@ -50,8 +50,8 @@ public final class TextWidget extends CommandItem {
      * @return           true if this Widget has been repainted.
      */
     public final boolean paint(Graphics graphics, boolean alternate) {
-        if (null != this.text) {
-            Image image = getImage(alternate ? this.altText : this.text);
+        if (null != this.imageName) {
+            Image image = getImage(alternate ? this.altImageName : this.imageName);
             if (null != image) graphics.drawImage(image, this.x, this.y, Graphics.LEFT|Graphics.TOP);
         }
         else {
