@@ -3,19 +3,19 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Timed widget that carries a width and a height.
+ * MOR block: the stream position and game time that the next fetch sends as sn and tk.
  */
 public final class FrameHeader extends BaseTimedWidget {
-    /** The width. */
-    public int width;
+    /** The stream position (sn) for the next fetch. */
+    public int streamPosition;
 
-    /** The height. */
-    public int height;
+    /** The game time (tk) for the next fetch. */
+    public int gameTime;
 
     public FrameHeader(int pos) throws IOException {
         super(5, pos);
-        this.width = BufferPool.readInt(pos);
-        this.height = BufferPool.readInt(pos);
-        this.counter += 4 + 4; // width + height
+        this.streamPosition = BufferPool.readInt(pos);
+        this.gameTime = BufferPool.readInt(pos);
+        this.counter += 4 + 4; // streamPosition + gameTime
     }
 }

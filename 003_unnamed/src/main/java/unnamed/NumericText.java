@@ -1,5 +1,5 @@
 /*
- * Builds a timed widget with code 8, reads a maxWidth integer and then advances counter by 4.
+ * WAI block (kind 8): reads the milliseconds to wait before the next fetch and then advances counter by 4.
  */
 package unnamed;
 
@@ -8,12 +8,12 @@ import java.io.IOException;
 public final class NumericText extends BaseTimedWidget
 {
 
-    public int maxWidth = 0;
+    public int waitMillis = 0;
 
-    public NumericText(int id) throws IOException
+    public NumericText(int bufferIndex) throws IOException
     {
-        super(8, id);
-        maxWidth = BufferPool.readInt(id);
+        super(8, bufferIndex);
+        waitMillis = BufferPool.readInt(bufferIndex);
         counter += 4;
     } 
 

@@ -4,9 +4,9 @@ import java.io.IOException;
 
 public final class PrefixedLoader extends BaseTimedWidget
 {
-	public PrefixedLoader(int baseTime) throws IOException
+	public PrefixedLoader(int bufferIndex) throws IOException
 	{
-		super(1, baseTime);
+		super(1, bufferIndex);
 	}
 	
 }

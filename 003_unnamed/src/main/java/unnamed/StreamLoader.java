@@ -29,7 +29,7 @@ public final class StreamLoader extends Thread
   // number of consecutive fill attempts which have failed
   public int failedReq = 0;
 
-  public boolean shuffle = false;
+  public boolean resumeRequested = false;
 
   // 0 = plain http stream, 1 = rtsp stream
   public int streamType = 0;
@@ -43,7 +43,7 @@ public final class StreamLoader extends Thread
     totalBuffered = 0;
 
     // only reset game time if we dont want to resume the streaming from the last stopped packet
-    if (shuffle == false) {
+    if (resumeRequested == false) {
       gameTime = -1;
     }
 
@@ -158,9 +158,9 @@ public final class StreamLoader extends Thread
                 case 5: {
                   FrameHeader mor = (FrameHeader) block;
                   totalBuffered -= mor.counter;
-                  totalBuffered = mor.width;
-                  if (mor.height != gameTime) {
-                    gameTime = mor.height;
+                  totalBuffered = mor.streamPosition;
+                  if (mor.gameTime != gameTime) {
+                    gameTime = mor.gameTime;
                     reqNumber++;
                   }
                   if (totalBuffered == 0) {
@@ -182,7 +182,7 @@ public final class StreamLoader extends Thread
                   break;
                 case 8: {
                   NumericText wait = (NumericText) block;
-                  waitUntil = System.currentTimeMillis() + wait.maxWidth;
+                  waitUntil = System.currentTimeMillis() + wait.waitMillis;
                   break;
                 }
                 case 10:
@@ -422,12 +422,12 @@ public final class StreamLoader extends Thread
 
         String newURL = url + "&v=2" + "&in=" + 90000 + "&sn=" + totalBuffered;
 
-        if (shuffle == true) {
+        if (resumeRequested == true) {
 
           // resume from the last stopped packet
           int tmpTime = gameTime;
           gameTime = -1;
-          shuffle = false;
+          resumeRequested = false;
 
           newURL += "&tk=" + gameTime + "&nt=" + tmpTime;
 
@@ -504,7 +504,7 @@ public final class StreamLoader extends Thread
               // fill request
               case 1:
                 if (cmd.pinned == true) {
-                  shuffle = true;
+                  resumeRequested = true;
                 }
 
                 setSource(cmd.label, cmd.caption);
