@@ -4,8 +4,8 @@ import java.io.IOException;
 
 public final class EotBlock extends BaseTimedWidget {
 
-  public EotBlock(int typebuf) throws IOException {
-    super(6, typebuf);
+  public EotBlock(int bufferIndex) throws IOException {
+    super(6, bufferIndex);
   }
 
   public EotBlock() {

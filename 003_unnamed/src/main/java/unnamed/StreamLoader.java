@@ -228,53 +228,53 @@ public final class StreamLoader extends Thread
    * Reads the 3 character segment type from the given buffer and creates the matching block. Unknown
    * types fall back on a generic block.
    *
-   * @param typebuf int buffer index
+   * @param bufferIndex int buffer index
    * @return BaseTimedWidget
    */
-  private static BaseTimedWidget parseBlock(int typebuf) throws IOException {
+  private static BaseTimedWidget parseBlock(int bufferIndex) throws IOException {
 
     // grab the first 3 bytes from the buffer
     byte segtype[] = new byte[3];
-    BufferPool.readBytes(typebuf, segtype, 0, 3);
+    BufferPool.readBytes(bufferIndex, segtype, 0, 3);
     String sType;
     sType = new String(segtype);
 
     if (sType.equals("ATR")) {
-      PairTableRecord atrs = new PairTableRecord(typebuf);
+      PairTableRecord atrs = new PairTableRecord(bufferIndex);
       atrs.counter += 3;
       return atrs;
     } else if (sType.equals("IMG")) {
-      CounterRecord img = new CounterRecord(typebuf);
+      CounterRecord img = new CounterRecord(bufferIndex);
       img.counter += 3;
       return img;
     } else if (sType.equals("QCP")) {
-      QcpBlock qcp = new QcpBlock(typebuf);
+      QcpBlock qcp = new QcpBlock(bufferIndex);
       qcp.counter += 3;
       return qcp;
     }
 
     else if (sType.equals("MSP")) {
-      PrefixedLoader msp = new PrefixedLoader(typebuf);
+      PrefixedLoader msp = new PrefixedLoader(bufferIndex);
       msp.counter += 3;
       return msp;
     } else if (sType.equals("MOR")) {
-      FrameHeader mor = new FrameHeader(typebuf);
+      FrameHeader mor = new FrameHeader(bufferIndex);
       mor.counter += 3;
       return mor;
     } else if (sType.equals("EOT")) {
-      EotBlock end = new EotBlock(typebuf);
+      EotBlock end = new EotBlock(bufferIndex);
       end.counter += 3;
       return end;
     } else if (sType.equals("WAI")) {
-      NumericText ws = new NumericText(typebuf);
+      NumericText ws = new NumericText(bufferIndex);
       ws.counter += 3;
       return ws;
     } else if (sType.equals("THB")) {
-      ThumbnailBlock t = new ThumbnailBlock(typebuf);
+      ThumbnailBlock t = new ThumbnailBlock(bufferIndex);
       t.counter += 3;
       return t;
     } else {
-      LengthPrefixedChunk gs = new LengthPrefixedChunk(typebuf);
+      LengthPrefixedChunk gs = new LengthPrefixedChunk(bufferIndex);
       gs.counter += 3;
       return gs;
     }
