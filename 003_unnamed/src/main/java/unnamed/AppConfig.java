@@ -13,8 +13,8 @@ public final class AppConfig {
 
   public static boolean debugMode = false;
 
-  // brand name of the app
-  public static String brand = "Acme";
+  // favourite team, sent as X_MSPOT_FAVORITE_TEAM
+  public static String favoriteTeam = "Acme";
 
   // locale
   public static String locale = "en-US";

@@ -33,7 +33,7 @@ public final class HttpRequestFactory {
             con.setRequestProperty("X_MSPOT_MODEL", AppConfig.sessionToken);
             con.setRequestProperty("X_MSPOT_MIDP_VER", "2");
             con.setRequestProperty("X_MSPOT_LANG", AppConfig.locale);
-            con.setRequestProperty("X_MSPOT_FAVORITE_TEAM", AppConfig.brand);
+            con.setRequestProperty("X_MSPOT_FAVORITE_TEAM", AppConfig.favoriteTeam);
             con.setRequestProperty("X_MSPOT_USER_PHONE", AppConfig.extraParams);
             con.setRequestProperty("X_MSISDN_VALID", String.valueOf(AppConfig.maxRetries));
             con.setRequestProperty("Connection", "close");

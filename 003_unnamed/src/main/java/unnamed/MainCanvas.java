@@ -1148,7 +1148,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 					homeURL = inner.remainingText();
 				}
 				else if(token.equals("FAV")) {
-					AppConfig.brand = inner.remainingText();
+					AppConfig.favoriteTeam = inner.remainingText();
 				}
 				else if(token.equals("PTX")) {
 					AppConfig.extraParams = inner.remainingText();

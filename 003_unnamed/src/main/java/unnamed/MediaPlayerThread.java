@@ -242,8 +242,8 @@ public final class MediaPlayerThread extends Thread implements PlayerListener {
                 videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, MainCanvas.instance);
                 try {
                     if (MainCanvas.overlay != null) {
-                        videoControl.setDisplayLocation(32, MainCanvas.overlay.labelY + 10);
-                        videoControl.setDisplaySize(MainCanvas.overlay.barWidth, MainCanvas.overlay.barHeight);
+                        videoControl.setDisplayLocation(32, MainCanvas.overlay.screenY + 10);
+                        videoControl.setDisplaySize(MainCanvas.overlay.screenWidth, MainCanvas.overlay.screenHeight);
                     }
                 } catch (Exception ex) {
                 }

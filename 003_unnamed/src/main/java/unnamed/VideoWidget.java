@@ -49,13 +49,13 @@ public final class VideoWidget extends ChildGrid {
     public int backgroundY = 0;
 
     /** The top of the screen area. */
-    public int labelY = 33;
+    public int screenY = 33;
 
     /** The width of the screen area, in pixels. */
-    public int barWidth = 176;
+    public int screenWidth = 176;
 
     /** The height of the screen area, in pixels. */
-    public int barHeight = 144;
+    public int screenHeight = 144;
 
     /** The left edge of the progress bar. */
     public int progressX = 0;
@@ -104,13 +104,13 @@ public final class VideoWidget extends ChildGrid {
                 Integer.valueOf(value).intValue();
             }
             else if (name.equals("AVSCRY")) {
-                this.labelY = Integer.valueOf(value).intValue();
+                this.screenY = Integer.valueOf(value).intValue();
             }
             else if (name.equals("AVSCRW")) {
-                this.barWidth = Integer.valueOf(value).intValue();
+                this.screenWidth = Integer.valueOf(value).intValue();
             }
             else if (name.equals("AVSCRH")) {
-                this.barHeight = Integer.valueOf(value).intValue();
+                this.screenHeight = Integer.valueOf(value).intValue();
             }
             else if (name.equals("AVBTNX")) {
                 this.buttonX = Integer.valueOf(value).intValue();
