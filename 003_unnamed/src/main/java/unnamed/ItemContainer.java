@@ -9,10 +9,10 @@ public final class ItemContainer extends MarkupScreen {
 	/**
 	 * ItemContainer
 	 *
-	 * @param captionText
+	 * @param url
 	 */
-	public ItemContainer(String captionText) {
-		super(captionText);
+	public ItemContainer(String url) {
+		super(url);
 	}
 	/**
 	 * Parse out any children from an input item that still has text.

@@ -973,7 +973,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 	AttributeTable table;
 	if(null != (table = (AttributeTable)Widget.find("BDID"))) {
 		if(history.hasUndoContent()) {
-			MediaEntry me = new MediaEntry(page.getTitle(), page.caption, table);
+			MediaEntry me = new MediaEntry(page.getTitle(), page.pageUrl, table);
 			me.reloadInterval = reloadInterval;
 			me.sessionState = sessionState;
 			UpdateScheduler.pruneAll();
@@ -983,7 +983,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 			page.setDataBlock(old.bodyTable);
 			homeURL = old.url;
 			curURL = homeURL;
-			page.caption = homeURL;
+			page.pageUrl = homeURL;
 			page.setTitle(old.title);
 			sessionState = old.sessionState;
 			reloadInterval = old.reloadInterval;
@@ -1010,7 +1010,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 	AttributeTable table;
 	if(null != (table = (AttributeTable)Widget.find("BDID"))) {
 		if(history.hasRedoContent()) {
-			MediaEntry me = new MediaEntry(page.getTitle(), page.caption, table);
+			MediaEntry me = new MediaEntry(page.getTitle(), page.pageUrl, table);
 			me.reloadInterval = reloadInterval;
 			me.sessionState = sessionState;
 			UpdateScheduler.pruneAll();
@@ -1021,7 +1021,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 
 			homeURL = old.url;
 			curURL = homeURL;
-			page.caption = homeURL;
+			page.pageUrl = homeURL;
 			page.setTitle(old.title);
 			sessionState = old.sessionState;
 			reloadInterval = old.reloadInterval;
@@ -1114,7 +1114,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 			if(null != page) {
 				AttributeTable table;
 				if(null != (table = (AttributeTable)Widget.find("BDID"))) {
-					me = new MediaEntry(page.getTitle(), page.caption, table);
+					me = new MediaEntry(page.getTitle(), page.pageUrl, table);
 					me.reloadInterval = reloadInterval;
 					me.sessionState = sessionState;
 					sessionState = 0;
@@ -1195,7 +1195,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 					page.parseIntoScene(inner);
 					dataTable = 1;
 
-					page.caption = homeURL;
+					page.pageUrl = homeURL;
 					}
 				}
 				else if(token.equals("PDS")) {
@@ -1206,7 +1206,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 					newoptions = 1;
 					newdialog = 0;
 					newloading = 0;
-					optionsDialog.caption = homeURL;
+					optionsDialog.pageUrl = homeURL;
 				}
 				else if(token.equals("PAS")) {
 					dialog = new ItemContainer(homeURL);
@@ -1216,7 +1216,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 					newdialog = 1;
 					newoptions = 0;
 					newloading = 0;
-					dialog.caption = homeURL;
+					dialog.pageUrl = homeURL;
 				}
 				else if(token.equals("PLS")) {
 					loadingDialog = new ItemContainer(homeURL);
@@ -1226,7 +1226,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 					newloading = 1;
 					newdialog = 0;
 					newoptions = 0;
-					loadingDialog.caption = homeURL;
+					loadingDialog.pageUrl = homeURL;
 				}
 				else if(token.equals("PGD")) {
 					if((newdialog != 0) && (null != dialog)) {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 public class MarkupScreen extends ChildGrid
 {
-	public String caption;
+	public String pageUrl;
 	private static String sharedText = "";
 
 	public boolean focusLast;
@@ -19,9 +19,9 @@ public class MarkupScreen extends ChildGrid
 	private Widget footerElement;
 	private NavBar navBar;
 	
-	public MarkupScreen(String captionText)
+	public MarkupScreen(String url)
 	{
-		caption = captionText;
+		pageUrl = url;
 		focusLast = false;
 	}
 
