@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -26,17 +27,17 @@ public final class Carousel extends ChildGrid
 	/**
 	 * Returns current selected grid component.
 	 * 
-	 * @param fd 	flag indicating whether to drill down
+	 * @param drillDown 	flag indicating whether to drill down
 	 * 				through child hierarchy
 	 * 
 	 * @return component, null on error
 	 */
-	public final FocusableBox getSelected( boolean fd )
+	public final FocusableBox getSelected( boolean drillDown )
 	{
 		FocusableBox selfReference = this;
 		try
 		{
-			if( false == fd || count <= 0 )
+			if( false == drillDown || count <= 0 )
 			{
 				selfReference = this;
 			}
@@ -150,7 +151,7 @@ public final class Carousel extends ChildGrid
 
 		switch( action )
 		{
-			case 5: // right
+			case Canvas.RIGHT:
 				if( index < count - 1 )
 				{
 					moveCursor( "R" );
@@ -160,7 +161,7 @@ public final class Carousel extends ChildGrid
 				}
 				break;
 				
-			case 2: // left
+			case Canvas.LEFT:
 				if( index > 0 )
 				{
 					moveCursor( "L" );

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ChildGrid extends FocusableBox
@@ -13,7 +14,7 @@ public class ChildGrid extends FocusableBox
 	
 	public ChildGrid()
 	{
-		tick = 1;
+		widgetKind = 1;
 		col = -1;
 		row = -1;
 		rowCount = 0;
@@ -266,7 +267,7 @@ public class ChildGrid extends FocusableBox
 
 				switch( act )
 				{
-					case 1: // up
+					case Canvas.UP:
 						// still within grid
 						if( row > 0 )
 						{
@@ -299,7 +300,7 @@ public class ChildGrid extends FocusableBox
 						}
 						break;
 
-					case 6: // down
+					case Canvas.DOWN:
 
 						// still within grid
 						if( row >= 0 && row < rowCount - 1 )
@@ -336,7 +337,7 @@ public class ChildGrid extends FocusableBox
 						}
 						break;
 
-					case 2: // left
+					case Canvas.LEFT:
 						if( col > 0 )
 						{
 							c0 = col--;
@@ -355,7 +356,7 @@ public class ChildGrid extends FocusableBox
 						}
 						break;
 
-					case 5: // right
+					case Canvas.RIGHT:
 						s0 = ((Vector)rows.elementAt( row )).size() - 1;
 
 						if( col >= 0 && col < s0 )
@@ -377,7 +378,7 @@ public class ChildGrid extends FocusableBox
 						}
 						break;
 
-					case 8: // fire on soft key
+					case Canvas.FIRE: // fire on soft key
 						result = onSoftKey(  code);
 						break;
 				}
@@ -385,7 +386,7 @@ public class ChildGrid extends FocusableBox
 		}
 		else
 		{
-			if( act == 8 )
+			if( act == Canvas.FIRE )
 			{
 				result = onSoftKey( code );
 			}
@@ -408,7 +409,7 @@ public class ChildGrid extends FocusableBox
 			{
 				switch( act )
 				{
-					case 8: // fire on soft key
+					case Canvas.FIRE: // fire on soft key
 						result = onSelectKey( code );
 						break;
 				}
@@ -416,7 +417,7 @@ public class ChildGrid extends FocusableBox
 		}
 		else
 		{
-			if( act == 8 )
+			if( act == Canvas.FIRE )
 			{
 				result = onSelectKey( code );
 			}
@@ -504,12 +505,12 @@ public class ChildGrid extends FocusableBox
 	/**
 	 * Returns current selected grid component.
 	 * 
-	 * @param fd 	flag indicating whether to drill down
+	 * @param drillDown 	flag indicating whether to drill down
 	 * 				through child hierarchy
 	 * 
 	 * @return selected component, or this grid if none is selected
 	 */
-	public FocusableBox getSelected( boolean fd )
+	public FocusableBox getSelected( boolean drillDown )
 	{
 		FocusableBox selfReference = this;
 				
@@ -519,7 +520,7 @@ public class ChildGrid extends FocusableBox
 			
 			if( r != null )
 			{
-				if( false == fd )
+				if( false == drillDown )
 				{
 					selfReference = (FocusableBox)r.elementAt( col );
 				}

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -88,12 +89,12 @@ public final class ListPanel extends ChildGrid {
 
 
 
-    public final boolean handleKey(int xevent) {
+    public final boolean handleKey(int keyCode) {
         boolean ret = false;
-        switch (MainCanvas.mapKeyToAction(xevent)) {
+        switch (MainCanvas.mapKeyToAction(keyCode)) {
 
             // row scrolling up
-            case 1:
+            case Canvas.UP:
                 if(this.row > 0) {
                     ChildGrid lt = (ChildGrid) this.getChild(this.row, this.col);
                     if(null != lt)
@@ -122,7 +123,7 @@ public final class ListPanel extends ChildGrid {
 
 
             // row scrolling down
-            case 6:
+            case Canvas.DOWN:
                 if(this.row >= 0 && this.row < (this.rowCount-1)) {
                     ChildGrid lt = (ChildGrid) this.getChild(this.row, this.col);
                     if(null != lt)
@@ -153,28 +154,28 @@ public final class ListPanel extends ChildGrid {
 
 
             // select
-            case 8:
+            case Canvas.FIRE:
                 ChildGrid l = (ChildGrid) this.getChild(row, col);
                 if(null != l)
-                    ret = l.handleKey(xevent);
+                    ret = l.handleKey(keyCode);
                 break;
 
             default:
-                ret = super.handleKey(xevent);
+                ret = super.handleKey(keyCode);
         }
 
         return ret;
     }
 
 
-    public final boolean handleKeyUp(int xKey) {
+    public final boolean handleKeyUp(int keyCode) {
         boolean ret = false;
-        switch (MainCanvas.mapKeyToAction(xKey)) {
+        switch (MainCanvas.mapKeyToAction(keyCode)) {
             // select
-            case 8:
+            case Canvas.FIRE:
                 ChildGrid l = (ChildGrid) this.getChild(row, col);
                 if(null != l)
-                    ret = l.handleKeyUp(xKey);
+                    ret = l.handleKeyUp(keyCode);
                 break;
         }
         return ret;

@@ -26,7 +26,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 	private static int SCREENHEIGHT;
 	public static boolean initializing = true;
 	private static MarkupScreen page;
-	public static UpdateScheduler tm;
+	public static UpdateScheduler scheduler;
 	private static ItemContainer optionsDialog;
 	private static ItemContainer dialog;
 	private static ItemContainer loadingDialog;
@@ -77,9 +77,9 @@ public final class MainCanvas extends Canvas implements CommandListener{
 	public static FontStyle F_BLACK;
 	public static FontStyle F_BOLDWHITE;
 	public static FontStyle F_BOLDBLACK;
-	public static FontStyle F_WHITENY;
-	public static FontStyle F_WHITEBCH;
-	public static FontStyle F_WHITEBCV;
+	public static FontStyle F_SMALLWHITE;
+	public static FontStyle F_LARGEWHITE;
+	public static FontStyle F_HUGEWHITE;
 	public static FontStyle F_MEDWHITE;
 	public static FontStyle F_MEDBLACK;
 
@@ -113,9 +113,9 @@ public final class MainCanvas extends Canvas implements CommandListener{
 		F_BLACK = FontStyle.byName("black");
 		F_BOLDWHITE = FontStyle.byName("boldwhite");
 		F_BOLDBLACK = FontStyle.byName("boldblack");
-		F_WHITENY = FontStyle.byName("smallwhite");
-		F_WHITEBCH = FontStyle.byName("largewhite");
-		F_WHITEBCV = FontStyle.byName("hugewhite");
+		F_SMALLWHITE = FontStyle.byName("smallwhite");
+		F_LARGEWHITE = FontStyle.byName("largewhite");
+		F_HUGEWHITE = FontStyle.byName("hugewhite");
 		F_MEDBLACK = FontStyle.byName("mediumblack");
 		F_MEDWHITE = FontStyle.byName("mediumwhite");
 
@@ -133,10 +133,10 @@ public final class MainCanvas extends Canvas implements CommandListener{
 
 		initializing = false;
 
-		tm = new UpdateScheduler();
+		scheduler = new UpdateScheduler();
 	}
 
-	public static void updateAfterMessages () {
+	public static void pause () {
 		if(alertShowing || interstitialShowing) {
 			restartSession();
 			hideLoading();
@@ -176,11 +176,11 @@ public final class MainCanvas extends Canvas implements CommandListener{
 		}else if(name.equals("BOLDB")){
 			fonts = F_BOLDBLACK;
 		}else if(name.equals("SMALLW")){
-			fonts = F_WHITENY;
+			fonts = F_SMALLWHITE;
 		}else if(name.equals("LARGEW")){
-			fonts = F_WHITEBCH;
+			fonts = F_LARGEWHITE;
 		}else if(name.equals("HUGEW")){
-			fonts = F_WHITEBCV;
+			fonts = F_HUGEWHITE;
 		}else if(name.equals("MEDBL")){
 			fonts = F_MEDBLACK;
 		}else if(name.equals("MEDW")){
@@ -194,7 +194,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 		int ret;
 
 		if(99 == key)
-		ret = 8;
+		ret = Canvas.FIRE;
 		else
 		ret = instance.getGameAction(key);
 
@@ -203,7 +203,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 	public static int mapActionToKey(int wanted) {
 		int ret;
 
-		if(8 == wanted)
+		if(Canvas.FIRE == wanted)
 		ret = 99;
 		else
 		ret = instance.getKeyCode(wanted);
@@ -288,8 +288,8 @@ public final class MainCanvas extends Canvas implements CommandListener{
 		MainCanvas.animationTimestamp = 0;
 		MainCanvas.imageGood = 0;
 		MainCanvas.imageBad = 0;
-		MainCanvas.currentPegNode = 0;
-		MainCanvas.targetPegNode = 0;
+		MainCanvas.frameRequest = 0;
+		MainCanvas.audioRequest = 0;
 		MainCanvas.tickCnt = 0;
 		if(MainCanvas.interstitialShowing) {
 			MainCanvas.alertShowing = false;
@@ -531,13 +531,12 @@ public final class MainCanvas extends Canvas implements CommandListener{
 										hideLoading();
 									}
 									else{
-										long rate;
 										// Only decode further frames while enough memory is free
-										if((rate = Runtime.getRuntime().freeMemory()) > 25000){
-											Image tempch;
-											if ((tempch = Image.createImage(BufferPool.getBuffer(cr.index).data, cr.dataOffset, cr.length)) != null) {
-												ObjectQueues.addImage(tempch);
-												ObjectQueues.addInt(cr.pad);
+										if(Runtime.getRuntime().freeMemory() > 25000){
+											Image frame;
+											if ((frame = Image.createImage(BufferPool.getBuffer(cr.index).data, cr.dataOffset, cr.length)) != null) {
+												ObjectQueues.addImage(frame);
+												ObjectQueues.addInt(cr.requestNumber);
 												ObjectQueues.addLong(cr.baseTime);
 											}else{
 												imageBad++;
@@ -974,28 +973,27 @@ public final class MainCanvas extends Canvas implements CommandListener{
 	AttributeTable table;
 	if(null != (table = (AttributeTable)Widget.find("BDID"))) {
 		if(history.hasUndoContent()) {
-			MediaEntry me = new MediaEntry(page.getTitle(), page.caption, table);
-			me.priority = reloadInterval;
-			me.sequence = sessionState;
+			MediaEntry me = new MediaEntry(page.getTitle(), page.pageUrl, table);
+			me.reloadInterval = reloadInterval;
+			me.sessionState = sessionState;
 			UpdateScheduler.pruneAll();
 			page.detachDataBlock();
 
 			MediaEntry old = history.undo(me);
-			AttributeTable handler = old.handler;
-			page.setDataBlock(handler);
-			homeURL = old.title;
+			page.setDataBlock(old.bodyTable);
+			homeURL = old.url;
 			curURL = homeURL;
-			page.caption = homeURL;
-			page.setTitle(old.url);
-			sessionState = old.sequence;
-			reloadInterval = old.priority;
+			page.pageUrl = homeURL;
+			page.setTitle(old.title);
+			sessionState = old.sessionState;
+			reloadInterval = old.reloadInterval;
 			refreshTime = reloadInterval;
 			page.finishNav();
 			requestRepaint(true);
 			updateSoftKeyLabels();
 		}else{
 			String undoUrl;
-			if((undoUrl = history.peekUndoText()) != "") {
+			if((undoUrl = history.peekUndoUrl()) != "") {
 				handlingBack = true;
 				loadUrl(undoUrl);
 			}
@@ -1012,29 +1010,28 @@ public final class MainCanvas extends Canvas implements CommandListener{
 	AttributeTable table;
 	if(null != (table = (AttributeTable)Widget.find("BDID"))) {
 		if(history.hasRedoContent()) {
-			MediaEntry me = new MediaEntry(page.getTitle(), page.caption, table);
-			me.priority = reloadInterval;
-			me.sequence = sessionState;
+			MediaEntry me = new MediaEntry(page.getTitle(), page.pageUrl, table);
+			me.reloadInterval = reloadInterval;
+			me.sessionState = sessionState;
 			UpdateScheduler.pruneAll();
 			page.detachDataBlock();
 
 			MediaEntry old = history.redo(me);
-			AttributeTable handler = old.handler;
-			page.setDataBlock(handler);
+			page.setDataBlock(old.bodyTable);
 
-			homeURL = old.title;
+			homeURL = old.url;
 			curURL = homeURL;
-			page.caption = homeURL;
-			page.setTitle(old.url);
-			sessionState = old.sequence;
-			reloadInterval = old.priority;
+			page.pageUrl = homeURL;
+			page.setTitle(old.title);
+			sessionState = old.sessionState;
+			reloadInterval = old.reloadInterval;
 			refreshTime = reloadInterval;
 			page.finishNav();
 			requestRepaint(true);
 			updateSoftKeyLabels();
 		}else{
 			String redoUrl;
-			if((redoUrl = history.peekRedoText()) != "") {
+			if((redoUrl = history.peekRedoUrl()) != "") {
 				handlingFwd = true;
 				loadUrl(redoUrl);
 			}
@@ -1117,9 +1114,9 @@ public final class MainCanvas extends Canvas implements CommandListener{
 			if(null != page) {
 				AttributeTable table;
 				if(null != (table = (AttributeTable)Widget.find("BDID"))) {
-					me = new MediaEntry(page.getTitle(), page.caption, table);
-					me.priority = reloadInterval;
-					me.sequence = sessionState;
+					me = new MediaEntry(page.getTitle(), page.pageUrl, table);
+					me.reloadInterval = reloadInterval;
+					me.sessionState = sessionState;
 					sessionState = 0;
 				}
 			}
@@ -1151,7 +1148,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 					homeURL = inner.remainingText();
 				}
 				else if(token.equals("FAV")) {
-					AppConfig.brand = inner.remainingText();
+					AppConfig.favoriteTeam = inner.remainingText();
 				}
 				else if(token.equals("PTX")) {
 					AppConfig.extraParams = inner.remainingText();
@@ -1182,12 +1179,12 @@ public final class MainCanvas extends Canvas implements CommandListener{
 						if(handlingBack) {
 							handlingBack = false;
 							MediaEntry old = history.undo(me);
-							old.clearHandler();
+							old.clearBodyTable();
 						}
 						else if(handlingFwd) {
 							handlingFwd = false;
 							MediaEntry old = history.redo(me);
-							old.clearHandler();
+							old.clearBodyTable();
 						}
 						else {
 							history.push(me);
@@ -1198,7 +1195,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 					page.parseIntoScene(inner);
 					dataTable = 1;
 
-					page.caption = homeURL;
+					page.pageUrl = homeURL;
 					}
 				}
 				else if(token.equals("PDS")) {
@@ -1209,7 +1206,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 					newoptions = 1;
 					newdialog = 0;
 					newloading = 0;
-					optionsDialog.caption = homeURL;
+					optionsDialog.pageUrl = homeURL;
 				}
 				else if(token.equals("PAS")) {
 					dialog = new ItemContainer(homeURL);
@@ -1219,7 +1216,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 					newdialog = 1;
 					newoptions = 0;
 					newloading = 0;
-					dialog.caption = homeURL;
+					dialog.pageUrl = homeURL;
 				}
 				else if(token.equals("PLS")) {
 					loadingDialog = new ItemContainer(homeURL);
@@ -1229,7 +1226,7 @@ public final class MainCanvas extends Canvas implements CommandListener{
 					newloading = 1;
 					newdialog = 0;
 					newoptions = 0;
-					loadingDialog.caption = homeURL;
+					loadingDialog.pageUrl = homeURL;
 				}
 				else if(token.equals("PGD")) {
 					if((newdialog != 0) && (null != dialog)) {
@@ -1464,8 +1461,8 @@ public final class MainCanvas extends Canvas implements CommandListener{
 		  while(!MainCanvas.awaitingInitialFrame && !MainCanvas.imagesLoaded && 0 < MainCanvas.animationTimestamp && ObjectQueues.peekLong() < (MainCanvas.animationStart + (currentTime-MainCanvas.animationTimestamp)) + 300) {
 			  MainCanvas.pendingImage = ObjectQueues.pollImage();
 			  ObjectQueues.pollLong();
-			  MainCanvas.currentPegNode = ObjectQueues.pollInt();
-			  if(MainCanvas.currentPegNode != MainCanvas.targetPegNode) {
+			  MainCanvas.frameRequest = ObjectQueues.pollInt();
+			  if(MainCanvas.frameRequest != MainCanvas.audioRequest) {
 				  MainCanvas.imageBad++;
 				  continue;
 			  }
@@ -1533,9 +1530,9 @@ public final class MainCanvas extends Canvas implements CommandListener{
 		platformURL = url;
 	}
 
-	public static void setAnimationSync(long start, int targetNode) {
+	public static void setAnimationSync(long start, int request) {
 		animationStart = start;
-		targetPegNode = targetNode;
+		audioRequest = request;
 		animationTimestamp = System.currentTimeMillis();
 	}
 
@@ -1546,6 +1543,6 @@ public final class MainCanvas extends Canvas implements CommandListener{
 
 		public static int imageGood = 0;
 		public static int imageBad = 0;
-		public static int currentPegNode = 0;
-    	public static int targetPegNode = 0;
+		public static int frameRequest = 0;
+    	public static int audioRequest = 0;
 	}

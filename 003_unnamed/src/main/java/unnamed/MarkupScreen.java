@@ -3,25 +3,26 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class MarkupScreen extends ChildGrid
 {
-	public String caption;
+	public String pageUrl;
 	private static String sharedText = "";
 
-	public boolean pendingFlag;
+	public boolean focusLast;
 	private Hashtable elementsById;
-	private Hashtable bodyIds;
+	private Hashtable bodyImages;
 	private Widget headerElement;
 	private Widget footerElement;
 	private NavBar navBar;
 	
-	public MarkupScreen(String captionText)
+	public MarkupScreen(String url)
 	{
-		caption = captionText;
-		pendingFlag = false;
+		pageUrl = url;
+		focusLast = false;
 	}
 
 	private boolean applyAttribute(Widget w, String name, StringCursor val)
@@ -130,16 +131,14 @@ public class MarkupScreen extends ChildGrid
 	    }
 	    if (name.equals("I"))
 	    {
-	        w.hint = val.remainingText();
+	        w.id = val.remainingText();
 			if (elementsById != null)
 			{
-				Hashtable localTable = elementsById;
-				localTable.put(val.remainingText(), w);
+				elementsById.put(val.remainingText(), w);
 			}
 			else
 			{
-				Hashtable registryTable = Widget.registry;
-				registryTable.put(val.remainingText(), w);
+				Widget.registry.put(val.remainingText(), w);
 			}
 			return true;
 	    }
@@ -147,11 +146,11 @@ public class MarkupScreen extends ChildGrid
 	    {
 	        w.setValue(val.remainingText());
 	        String token = val.remainingText();
-	        if (bodyIds != null)
+	        if (bodyImages != null)
 			{
-	            if (!bodyIds.containsKey(token))
+	            if (!bodyImages.containsKey(token))
 				{
-	                bodyIds.put(token, "body");
+	                bodyImages.put(token, "body");
 				}
 			}
 	        else if (!Widget.imageCache.containsKey(token)) 
@@ -188,7 +187,7 @@ public class MarkupScreen extends ChildGrid
 	            {
 	                if (name.equals("R"))
 	                {
-	                    if (parent.tick != 0)
+	                    if (parent.widgetKind != 0)
 	                    {
 	                        ((ChildGrid)parent).addRow();
 	                        parseChildren(val, parent, w, h);
@@ -196,7 +195,7 @@ public class MarkupScreen extends ChildGrid
 	                }
 	                else if (name.equals("PFL"))
 	                {
-	                    pendingFlag = true;
+	                    focusLast = true;
 	                }
 	                else if (name.equals("S"))
 	                {
@@ -269,13 +268,13 @@ public class MarkupScreen extends ChildGrid
 	                        int childX = parent.x + parent.offsetX;
 	                        int childY = parent.y + parent.offsetY;
 	                        lastChild.setOffset(childX, childY);
-	                        if (2 == parent.tick)
+	                        if (2 == parent.widgetKind)
 	                        {
-	                            elementsById = ((AttributeTable)parent).attributes;
-	                            bodyIds = ((AttributeTable)parent).children2;
+	                            elementsById = ((AttributeTable)parent).elementsById;
+	                            bodyImages = ((AttributeTable)parent).imagesById;
 	                        }
 	                        parseChildren(val, lastChild, w, h);
-	                        switch (lastChild.tick)
+	                        switch (lastChild.widgetKind)
 	                        {
 	                        case 0:
 	                            parent.addChild(lastChild);
@@ -283,11 +282,11 @@ public class MarkupScreen extends ChildGrid
 	                        default:
 	                            if (false == ((ChildGrid)lastChild).selectable)
 	                            {
-	                                if (null != lastChild.hint && lastChild.hint.equals("HDID"))
+	                                if (null != lastChild.id && lastChild.id.equals("HDID"))
 	                                {
 	                                    headerElement = lastChild;
 	                                }
-	                                else if (null != lastChild.hint && lastChild.hint.equals("FTID"))
+	                                else if (null != lastChild.id && lastChild.id.equals("FTID"))
 	                                {
 	                                    footerElement = lastChild;
 	                                }
@@ -296,10 +295,10 @@ public class MarkupScreen extends ChildGrid
 	                                    parent.addChild(lastChild);
 	                                }
 	                            }
-	                            else if (null != lastChild.hint && lastChild.hint.equals("NBID"))
+	                            else if (null != lastChild.id && lastChild.id.equals("NBID"))
 	                            {
 	                                navBar = (NavBar)lastChild;
-	                                switch (parent.tick)
+	                                switch (parent.widgetKind)
 	                                {
 	                                case 0:
 	                                    parent.addChild(lastChild);
@@ -311,7 +310,7 @@ public class MarkupScreen extends ChildGrid
 	                            }
 	                            else
 	                            {
-	                                switch (parent.tick)
+	                                switch (parent.widgetKind)
 	                                {
 	                                case 0:
 	                                    parent.addChild(lastChild);
@@ -323,10 +322,10 @@ public class MarkupScreen extends ChildGrid
 	                            }
 	                            break;
 	                        }
-	                        if (parent.tick == 2)
+	                        if (parent.widgetKind == 2)
 	                        {
 	                            elementsById = null;
-	                            bodyIds = null;
+	                            bodyImages = null;
 	                        }
 	                    }
 	                }
@@ -342,14 +341,14 @@ public class MarkupScreen extends ChildGrid
 	    if (!include)
 	    {
 	        elementsById = null;
-	        bodyIds = null;
+	        bodyImages = null;
 	    }
 	    else
 	    {
 	        SceneNode scene = (SceneNode)Widget.find("SCID");
 	        AttributeTable data = scene.getDataBlock();
-	        elementsById = data.attributes;
-	        bodyIds = data.children2;
+	        elementsById = data.elementsById;
+	        bodyImages = data.imagesById;
 	    }
 	}
 
@@ -418,16 +417,13 @@ public class MarkupScreen extends ChildGrid
 	                StringCursor subVal = TagParser.readElement(subCur, subName);
 	                if (subName.equals("I"))
 	                {
-	                    Hashtable reg = Widget.registry;
-	                    target = (Widget)reg.get(subVal.remainingText());
+	                    target = (Widget)Widget.registry.get(subVal.remainingText());
 	                    if (null == target)
 	                    {
-	                        Hashtable regBody = Widget.registry;
-	                        AttributeTable body = (AttributeTable)regBody.get("BDID");
+	                        AttributeTable body = (AttributeTable)Widget.registry.get("BDID");
 	                        if (null != body)
 	                        {
-	                            Hashtable attrs = body.attributes;
-	                            target = (Widget)attrs.get(subVal.remainingText());
+	                            target = (Widget)body.elementsById.get(subVal.remainingText());
 	                        }
 	                    }
 
@@ -489,10 +485,10 @@ public class MarkupScreen extends ChildGrid
 	                AttributeTable bd = (AttributeTable)Widget.find("BDID");
 	                if (null != bd)
 	                {
-	                    Hashtable children2 = bd.children2;
-	                    if (children2.containsKey(imageId))
+	                    Hashtable imagesById = bd.imagesById;
+	                    if (imagesById.containsKey(imageId))
 	                    {
-	                        children2.remove(imageId);
+	                        imagesById.remove(imageId);
 	                    }
 	                }
 	            }
@@ -525,8 +521,7 @@ public class MarkupScreen extends ChildGrid
 	                        Image img = Image.createImage(data, dataOffset + offset, length);
 	                        if (null != img)
 	                        {
-	                            Hashtable children2 = bd.children2;
-	                            children2.put(imageId, img);
+	                            bd.imagesById.put(imageId, img);
 	                        }
 	                    }
 	                }
@@ -564,10 +559,8 @@ public class MarkupScreen extends ChildGrid
 	    if (null != scene)
 	    {
 	        scene.setDataBlock(data);
-	        Hashtable bdr = Widget.registry;
-	        bdr.remove("BDID");
-	        Hashtable bdrp = Widget.registry;
-	        bdrp.put("BDID", data);
+	        Widget.registry.remove("BDID");
+	        Widget.registry.put("BDID", data);
 	    }
 	}
 
@@ -580,8 +573,7 @@ public class MarkupScreen extends ChildGrid
 	        result = scene.takeDataBlock();
 	        if (null != result)
 	        {
-	            Hashtable bdr = Widget.registry;
-	            bdr.remove("BDID");
+	            Widget.registry.remove("BDID");
 	        }
 	    }
 	    return result;
@@ -599,7 +591,7 @@ public class MarkupScreen extends ChildGrid
 	    RichLabel ttl = (RichLabel)Widget.find("TTID");
 	    if (null != ttl)
 	    {
-	        title = ttl.getText2();
+	        title = ttl.getLabelText();
 	    }
 	    return title;
 	}
@@ -630,7 +622,7 @@ public class MarkupScreen extends ChildGrid
 	    NavBar navBar = (NavBar)Widget.find("NBID");
 	    if (null == navBar || false == navBar.enabled)
 	    {
-	        handleKey(MainCanvas.mapActionToKey(2));
+	        handleKey(MainCanvas.mapActionToKey(Canvas.LEFT));
 	    }
 	    else
 	    {
@@ -643,7 +635,7 @@ public class MarkupScreen extends ChildGrid
 	    NavBar navBar = (NavBar)Widget.find("NBID");
 	    if (null != navBar && true == navBar.enabled)
 	    {
-	        handleKey(MainCanvas.mapActionToKey(5));
+	        handleKey(MainCanvas.mapActionToKey(Canvas.RIGHT));
 	    }
 	    refreshScene();
 	}
@@ -653,7 +645,7 @@ public class MarkupScreen extends ChildGrid
 	    Widget scene = Widget.find("SCID");
 	    if (null != scene)
 	    {
-	        if (pendingFlag)
+	        if (focusLast)
 	        {
 	            ((ChildGrid)scene).selectLast();
 	        }
@@ -669,7 +661,7 @@ public class MarkupScreen extends ChildGrid
 	    SceneNode scene = (SceneNode)Widget.find("SCID");
 	    if (null != scene)
 	    {
-	        if (pendingFlag)
+	        if (focusLast)
 	        {
 	            scene.selectLast();
 	        }

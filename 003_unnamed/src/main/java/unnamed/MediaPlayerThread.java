@@ -242,8 +242,8 @@ public final class MediaPlayerThread extends Thread implements PlayerListener {
                 videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, MainCanvas.instance);
                 try {
                     if (MainCanvas.overlay != null) {
-                        videoControl.setDisplayLocation(32, MainCanvas.overlay.labelY + 10);
-                        videoControl.setDisplaySize(MainCanvas.overlay.barWidth, MainCanvas.overlay.barHeight);
+                        videoControl.setDisplayLocation(32, MainCanvas.overlay.screenY + 10);
+                        videoControl.setDisplaySize(MainCanvas.overlay.screenWidth, MainCanvas.overlay.screenHeight);
                     }
                 } catch (Exception ex) {
                 }
@@ -273,7 +273,7 @@ public final class MediaPlayerThread extends Thread implements PlayerListener {
                             switch (sr.kind) {
                                 case 4:
                                     QcpBlock sref = (QcpBlock) sr;
-                                    if (updateState(sr.pad)) {
+                                    if (updateState(sr.requestNumber)) {
                                         startTime = System.currentTimeMillis();
                                         Hub.dispatch(4, new AudioEvent(1));
                                     }
@@ -282,7 +282,7 @@ public final class MediaPlayerThread extends Thread implements PlayerListener {
                                         if (!openPlayer(null, AppConfig.audioMimeType, binStm)) {
                                             Hub.dispatch(4, new AudioEvent(3));
                                         } else {
-                                            MainCanvas.setAnimationSync(sref.baseTime, sr.pad);
+                                            MainCanvas.setAnimationSync(sref.baseTime, sr.requestNumber);
                                         }
                                     }
                                     sref.clearData();

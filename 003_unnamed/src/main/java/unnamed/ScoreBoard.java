@@ -1,5 +1,8 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Score board widget that displays team scores, logos, game clock, quarter,
  * down and distance, timeouts, and flags indicators.
@@ -30,7 +33,7 @@ public final class ScoreBoard extends Component {
     public int boxWidth;
     public int iconY;
     public String ballOn = "", down = "", toGo = "";
-    public String urlText2 = null, urlText1 = null;
+    public String homeUrl = null, awayUrl = null;
 
     public ScoreBoard() {
         laidOut = false;
@@ -84,11 +87,11 @@ public final class ScoreBoard extends Component {
             return;
         }
         if (name.equals("UR")) {
-            if (urlText1 == null) {
-                urlText1 = value;
+            if (awayUrl == null) {
+                awayUrl = value;
                 return;
             } else {
-                urlText2 = value;
+                homeUrl = value;
                 return;
             }
         }
@@ -114,15 +117,15 @@ public final class ScoreBoard extends Component {
         g.fillRect(x + offsetX, y + offsetY + (height / 2), (width / 3), height - (height / 2));
         if (awayLogo != null) {
             if (awayLogo.getHeight() > (height / 2)) {
-                g.drawImage(awayLogo, ((x + offsetX) + iconOffsetX), ((y + offsetY) + spacing), 17);
+                g.drawImage(awayLogo, ((x + offsetX) + iconOffsetX), ((y + offsetY) + spacing), Graphics.TOP | Graphics.HCENTER);
             } else {
-                g.drawImage(awayLogo, ((x + offsetX) + iconOffsetX), (y + offsetY) + (height / 4), 3);
+                g.drawImage(awayLogo, ((x + offsetX) + iconOffsetX), (y + offsetY) + (height / 4), Graphics.HCENTER | Graphics.VCENTER);
             }
         }
-        if (style == MainCanvas.F_WHITENY) {
-            MainCanvas.F_WHITEBCH.draw(g, scores[1], (((x + offsetX) + iconOffsetX)), iconY, 3);
+        if (style == MainCanvas.F_SMALLWHITE) {
+            MainCanvas.F_LARGEWHITE.draw(g, scores[1], (((x + offsetX) + iconOffsetX)), iconY, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            MainCanvas.F_WHITEBCV.draw(g, scores[1], (((x + offsetX) + iconOffsetX)), iconY, 3);
+            MainCanvas.F_HUGEWHITE.draw(g, scores[1], (((x + offsetX) + iconOffsetX)), iconY, Graphics.HCENTER | Graphics.VCENTER);
         }
         if ((!hasFocus) || selectedSide != 0) {
             g.setColor(0x999999);
@@ -135,12 +138,12 @@ public final class ScoreBoard extends Component {
         g.setColor(TextFormat.darkenColor(homeColor));
         g.fillRect(rightBarX, (y + offsetY) + (height / 2), (width / 3), height - (height / 2));
         if (homeLogo != null) {
-            g.drawImage(homeLogo, (rightBarX + iconOffsetX), ((y + offsetY) + spacing), 17);
+            g.drawImage(homeLogo, (rightBarX + iconOffsetX), ((y + offsetY) + spacing), Graphics.TOP | Graphics.HCENTER);
         }
-        if (style == MainCanvas.F_WHITENY) {
-            MainCanvas.F_WHITEBCH.draw(g, scores[0], ((rightBarX + iconOffsetX)), iconY, 3);
+        if (style == MainCanvas.F_SMALLWHITE) {
+            MainCanvas.F_LARGEWHITE.draw(g, scores[0], ((rightBarX + iconOffsetX)), iconY, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            MainCanvas.F_WHITEBCV.draw(g, scores[0], ((rightBarX + iconOffsetX)), iconY, 3);
+            MainCanvas.F_HUGEWHITE.draw(g, scores[0], ((rightBarX + iconOffsetX)), iconY, Graphics.HCENTER | Graphics.VCENTER);
         }
         if ((!hasFocus) || selectedSide != 1) {
             g.setColor(0x999999);
@@ -154,17 +157,17 @@ public final class ScoreBoard extends Component {
         g.fillRect(leftBarWidth + 1, rowY, rightBarX - leftBarWidth - 1, rowHeight);
         g.setColor(0xFFFFFF);
         int centerX = (x + offsetX) + (width / 2);
-        if (style == MainCanvas.F_WHITENY) {
+        if (style == MainCanvas.F_SMALLWHITE) {
             if (quarter.length() <= 0 || quarter.equals(" ")) {
-                style.draw(g, clock, centerX, rowY + spacing, 17);
+                style.draw(g, clock, centerX, rowY + spacing, Graphics.TOP | Graphics.HCENTER);
             } else {
-                style.draw(g, clock + " " + quarter, centerX, rowY + spacing, 17);
+                style.draw(g, clock + " " + quarter, centerX, rowY + spacing, Graphics.TOP | Graphics.HCENTER);
             }
             afterFirstRowY = rowY + rowHeight + spacing;
         } else {
-            style.draw(g, clock, centerX, rowY + spacing, 17);
+            style.draw(g, clock, centerX, rowY + spacing, Graphics.TOP | Graphics.HCENTER);
             afterFirstRowY = rowY + rowHeight + spacing;
-            MainCanvas.F_YELLOW.draw(g, quarter, centerX, afterFirstRowY, 17);
+            MainCanvas.F_YELLOW.draw(g, quarter, centerX, afterFirstRowY, Graphics.TOP | Graphics.HCENTER);
             afterFirstRowY += MainCanvas.F_YELLOW.height + spacing;
         }
         int blackBoxHeight = height - (afterFirstRowY - y - offsetY) - 1;
@@ -172,20 +175,20 @@ public final class ScoreBoard extends Component {
         g.fillRect(leftBarWidth + (spacing * 2), afterFirstRowY, rightBarX - leftBarWidth - (spacing * 4), style.height + spacing);
         g.setColor(0xFF0000);
         g.drawRect(leftBarWidth + (spacing * 2), afterFirstRowY, rightBarX - leftBarWidth - (spacing * 4), blackBoxHeight);
-        style.draw(g, "Ball On:", centerX, afterFirstRowY + spacing, 17);
+        style.draw(g, "Ball On:", centerX, afterFirstRowY + spacing, Graphics.TOP | Graphics.HCENTER);
         int ballTextY = afterFirstRowY + (MainCanvas.F_WHITE.height + (spacing * 3));
-        if (style == MainCanvas.F_WHITENY && ballImg != null) {
-            style.draw(g, ballOn, centerX, ballTextY + spacing, 3);
+        if (style == MainCanvas.F_SMALLWHITE && ballImg != null) {
+            style.draw(g, ballOn, centerX, ballTextY + spacing, Graphics.HCENTER | Graphics.VCENTER);
             if ((flags[0] & 5) != 0) {
-                g.drawImage(ballImg, rightBarX - (spacing * 2), ballTextY + spacing, 10);
+                g.drawImage(ballImg, rightBarX - (spacing * 2), ballTextY + spacing, Graphics.RIGHT | Graphics.VCENTER);
             } else if ((flags[1] & 5) != 0) {
-                g.drawImage(ballImg, leftBarWidth + (spacing * 2), ballTextY + spacing, 6);
+                g.drawImage(ballImg, leftBarWidth + (spacing * 2), ballTextY + spacing, Graphics.LEFT | Graphics.VCENTER);
             }
         } else {
-            style.draw(g, ballOn, centerX, ballTextY + spacing, 17);
+            style.draw(g, ballOn, centerX, ballTextY + spacing, Graphics.TOP | Graphics.HCENTER);
         }
         int propNextY;
-        if (style == MainCanvas.F_WHITENY) {
+        if (style == MainCanvas.F_SMALLWHITE) {
             propNextY = ballTextY + MainCanvas.F_WHITE.height;
         } else {
             propNextY = ballTextY + MainCanvas.F_WHITE.height + spacing;
@@ -195,14 +198,14 @@ public final class ScoreBoard extends Component {
         if (style == MainCanvas.F_WHITE) {
             if (ballImg != null) {
                 if ((flags[0] & 5) != 0) {
-                    g.drawImage(ballImg, rightBarX - (spacing * 2), propNextY + spacing, 24);
+                    g.drawImage(ballImg, rightBarX - (spacing * 2), propNextY + spacing, Graphics.TOP | Graphics.RIGHT);
                 } else if ((flags[1] & 5) != 0) {
-                    g.drawImage(ballImg, leftBarWidth + (spacing * 2), propNextY + spacing, 20);
+                    g.drawImage(ballImg, leftBarWidth + (spacing * 2), propNextY + spacing, Graphics.TOP | Graphics.LEFT);
                 }
                 propNextY = propNextY + ballImg.getHeight() + (spacing * 3);
             }
         }
-        if (style != MainCanvas.F_WHITENY) {
+        if (style != MainCanvas.F_SMALLWHITE) {
             g.setColor(awayColor);
             g.fillRect(leftBarWidth + (spacing * 3), propNextY - spacing, boxWidth, style.height + spacing);
             g.setColor(0x999999);
@@ -211,14 +214,14 @@ public final class ScoreBoard extends Component {
             g.fillRect(rightBarX - (spacing * 3) - boxWidth, propNextY - spacing, boxWidth, style.height + spacing);
             g.setColor(0x999999);
             g.drawRect(rightBarX - (spacing * 3) - boxWidth, propNextY - spacing, boxWidth, style.height + spacing);
-            style.draw(g, Integer.toString(timeouts[1]), leftBarWidth + (spacing * 5), propNextY, 20);
-            style.draw(g, "TOL", centerX, propNextY, 17);
-            style.draw(g, Integer.toString(timeouts[0]), rightBarX - (spacing * 4), propNextY, 24);
+            style.draw(g, Integer.toString(timeouts[1]), leftBarWidth + (spacing * 5), propNextY, Graphics.TOP | Graphics.LEFT);
+            style.draw(g, "TOL", centerX, propNextY, Graphics.TOP | Graphics.HCENTER);
+            style.draw(g, Integer.toString(timeouts[0]), rightBarX - (spacing * 4), propNextY, Graphics.TOP | Graphics.RIGHT);
         }
         if (style == MainCanvas.F_WHITE) {
-            style.draw(g, down + (TextFormat.ordinalSuffix(down)) + " and " + toGo, centerX, y + offsetY + height - spacing, 33);
+            style.draw(g, down + (TextFormat.ordinalSuffix(down)) + " and " + toGo, centerX, y + offsetY + height - spacing, Graphics.BOTTOM | Graphics.HCENTER);
         } else {
-            style.draw(g, down + (TextFormat.ordinalSuffix(down)) + " and " + toGo, centerX, y + offsetY + height, 33);
+            style.draw(g, down + (TextFormat.ordinalSuffix(down)) + " and " + toGo, centerX, y + offsetY + height, Graphics.BOTTOM | Graphics.HCENTER);
         }
         needsRepaint = false;
     }
@@ -245,17 +248,17 @@ public final class ScoreBoard extends Component {
         rowHeight = style.height + (spacing * 2);
         iconOffsetX = (width / 3) / 2;
         boxWidth = style.stringWidth("33");
-        iconY = (y + offsetY) + height - ((MainCanvas.F_WHITEBCV.height / 2)) - spacing;
+        iconY = (y + offsetY) + height - ((MainCanvas.F_HUGEWHITE.height / 2)) - spacing;
         laidOut = true;
     }
 
     public final boolean onSelectKey(int key) {
         if (selectedSide == 0) {
-            if (null != urlText1) {
-                MainCanvas.loadUrl(urlText1);
+            if (null != awayUrl) {
+                MainCanvas.loadUrl(awayUrl);
             }
-        } else if (null != urlText2) {
-            MainCanvas.loadUrl(urlText2);
+        } else if (null != homeUrl) {
+            MainCanvas.loadUrl(homeUrl);
         }
         return true;
     }
@@ -263,7 +266,7 @@ public final class ScoreBoard extends Component {
     public final boolean handleKey(int key) {
         boolean k;
         switch (MainCanvas.mapKeyToAction(key)) {
-            case 2:
+            case Canvas.LEFT:
                 if (selectedSide == 1) {
                     selectedSide = 0;
                     needsRepaint = true;
@@ -271,7 +274,7 @@ public final class ScoreBoard extends Component {
                 }
                 k = false;
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 if (selectedSide == 0) {
                     selectedSide = 1;
                     needsRepaint = true;

@@ -29,7 +29,7 @@ public final class StreamLoader extends Thread
   // number of consecutive fill attempts which have failed
   public int failedReq = 0;
 
-  public boolean shuffle = false;
+  public boolean resumeRequested = false;
 
   // 0 = plain http stream, 1 = rtsp stream
   public int streamType = 0;
@@ -43,7 +43,7 @@ public final class StreamLoader extends Thread
     totalBuffered = 0;
 
     // only reset game time if we dont want to resume the streaming from the last stopped packet
-    if (shuffle == false) {
+    if (resumeRequested == false) {
       gameTime = -1;
     }
 
@@ -137,7 +137,7 @@ public final class StreamLoader extends Thread
 
             while (!idle && done == 0 && bufferIndex >= 0) {
               block = parseBlock(bufferIndex);
-              block.pad = reqNumber;
+              block.requestNumber = reqNumber;
               totalBuffered += block.counter;
 
               processMessages();
@@ -158,9 +158,9 @@ public final class StreamLoader extends Thread
                 case 5: {
                   FrameHeader mor = (FrameHeader) block;
                   totalBuffered -= mor.counter;
-                  totalBuffered = mor.width;
-                  if (mor.height != gameTime) {
-                    gameTime = mor.height;
+                  totalBuffered = mor.streamPosition;
+                  if (mor.gameTime != gameTime) {
+                    gameTime = mor.gameTime;
                     reqNumber++;
                   }
                   if (totalBuffered == 0) {
@@ -182,7 +182,7 @@ public final class StreamLoader extends Thread
                   break;
                 case 8: {
                   NumericText wait = (NumericText) block;
-                  waitUntil = System.currentTimeMillis() + wait.maxWidth;
+                  waitUntil = System.currentTimeMillis() + wait.waitMillis;
                   break;
                 }
                 case 10:
@@ -228,62 +228,53 @@ public final class StreamLoader extends Thread
    * Reads the 3 character segment type from the given buffer and creates the matching block. Unknown
    * types fall back on a generic block.
    *
-   * @param typebuf int buffer index
+   * @param bufferIndex int buffer index
    * @return BaseTimedWidget
    */
-  private static BaseTimedWidget parseBlock(int typebuf) throws IOException {
+  private static BaseTimedWidget parseBlock(int bufferIndex) throws IOException {
 
     // grab the first 3 bytes from the buffer
     byte segtype[] = new byte[3];
-    BufferPool.readBytes(typebuf, segtype, 0, 3);
+    BufferPool.readBytes(bufferIndex, segtype, 0, 3);
     String sType;
     sType = new String(segtype);
 
     if (sType.equals("ATR")) {
-      BaseTimedWidget seg = new PairTableRecord(typebuf);
-      PairTableRecord atrs = (PairTableRecord) seg;
+      PairTableRecord atrs = new PairTableRecord(bufferIndex);
       atrs.counter += 3;
       return atrs;
     } else if (sType.equals("IMG")) {
-      BaseTimedWidget seg = new CounterRecord(typebuf);
-      CounterRecord img = (CounterRecord) seg;
+      CounterRecord img = new CounterRecord(bufferIndex);
       img.counter += 3;
       return img;
     } else if (sType.equals("QCP")) {
-      BaseTimedWidget seg = new QcpBlock(typebuf);
-      QcpBlock qcp = (QcpBlock) seg;
+      QcpBlock qcp = new QcpBlock(bufferIndex);
       qcp.counter += 3;
       return qcp;
     }
 
     else if (sType.equals("MSP")) {
-      BaseTimedWidget seg = new PrefixedLoader(typebuf);
-      PrefixedLoader msp = (PrefixedLoader) seg;
+      PrefixedLoader msp = new PrefixedLoader(bufferIndex);
       msp.counter += 3;
       return msp;
     } else if (sType.equals("MOR")) {
-      BaseTimedWidget seg = new FrameHeader(typebuf);
-      FrameHeader mor = (FrameHeader) seg;
+      FrameHeader mor = new FrameHeader(bufferIndex);
       mor.counter += 3;
       return mor;
     } else if (sType.equals("EOT")) {
-      BaseTimedWidget seg = new EotBlock(typebuf);
-      EotBlock end = (EotBlock) seg;
+      EotBlock end = new EotBlock(bufferIndex);
       end.counter += 3;
       return end;
     } else if (sType.equals("WAI")) {
-      BaseTimedWidget seg = new NumericText(typebuf);
-      NumericText ws = (NumericText) seg;
+      NumericText ws = new NumericText(bufferIndex);
       ws.counter += 3;
       return ws;
     } else if (sType.equals("THB")) {
-      BaseTimedWidget seg = new ThumbnailBlock(typebuf);
-      ThumbnailBlock t = (ThumbnailBlock) seg;
+      ThumbnailBlock t = new ThumbnailBlock(bufferIndex);
       t.counter += 3;
       return t;
     } else {
-      BaseTimedWidget seg = new LengthPrefixedChunk(typebuf);
-      LengthPrefixedChunk gs = (LengthPrefixedChunk) seg;
+      LengthPrefixedChunk gs = new LengthPrefixedChunk(bufferIndex);
       gs.counter += 3;
       return gs;
     }
@@ -431,12 +422,12 @@ public final class StreamLoader extends Thread
 
         String newURL = url + "&v=2" + "&in=" + 90000 + "&sn=" + totalBuffered;
 
-        if (shuffle == true) {
+        if (resumeRequested == true) {
 
           // resume from the last stopped packet
           int tmpTime = gameTime;
           gameTime = -1;
-          shuffle = false;
+          resumeRequested = false;
 
           newURL += "&tk=" + gameTime + "&nt=" + tmpTime;
 
@@ -448,8 +439,7 @@ public final class StreamLoader extends Thread
         contentLength = 0;
         long startTime = System.currentTimeMillis();
 
-        String userAgent = "";
-        connection = HttpRequestFactory.openConnection(newURL, userAgent);
+        connection = HttpRequestFactory.openConnection(newURL, "");
 
         long endConnTime = System.currentTimeMillis();
 
@@ -514,7 +504,7 @@ public final class StreamLoader extends Thread
               // fill request
               case 1:
                 if (cmd.pinned == true) {
-                  shuffle = true;
+                  resumeRequested = true;
                 }
 
                 setSource(cmd.label, cmd.caption);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextPage extends ChildGrid {
@@ -76,7 +77,7 @@ public final class TextPage extends ChildGrid {
 
             if(lineCharCount > 0) {
                 if((alignFlags | 1) == alignFlags) {
-                    font.drawChars(g, charData, start, lineCharCount, super.width / 2 + super.x + super.offsetX + padding, nextY, 17);
+                    font.drawChars(g, charData, start, lineCharCount, super.width / 2 + super.x + super.offsetX + padding, nextY, Graphics.TOP | Graphics.HCENTER);
                 } else {
                     font.drawChars(g, charData, start, lineCharCount, lineOffset, nextY, 0);
                 }
@@ -87,7 +88,7 @@ public final class TextPage extends ChildGrid {
 
         if(this.link != null && (lineCount - scrollPos) < visibleLines) {
             // print the "More..." link
-            MainCanvas.F_YELLOW.drawString(g, "More...", lineOffset, nextY, 20);
+            MainCanvas.F_YELLOW.drawString(g, "More...", lineOffset, nextY, Graphics.TOP | Graphics.LEFT);
             // underline the link when hasFocus
             int linkHeight = nextY + font.lineHeight;
             if(hasFocus) {
@@ -108,7 +109,7 @@ public final class TextPage extends ChildGrid {
 
     public final boolean handleKey(int keyCode) {
         switch(MainCanvas.mapKeyToAction(keyCode)) {
-            case 1:
+            case Canvas.UP:
                 if(scrollPos < 1) {
                     return false;
                 }
@@ -117,7 +118,7 @@ public final class TextPage extends ChildGrid {
                 super.repaint(true);
                 return true;
 
-            case 6:
+            case Canvas.DOWN:
                 if(link == null) {
 
                     if(scrollPos >= lineStarts.length - 1 || scrollPos + visibleLines >= lineCount) {
@@ -133,7 +134,7 @@ public final class TextPage extends ChildGrid {
                 super.repaint(true);
                 return true;
 
-            case 8:
+            case Canvas.FIRE:
                 if(link != null) {
                     MainCanvas.loadUrl(link);
                     return true;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Enumeration;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -42,19 +43,19 @@ public final class VideoWidget extends ChildGrid {
     public int durationMs = -1;
 
     /** Offset position of the background image. */
-    public int offsetX2 = 0;
+    public int backgroundX = 0;
 
     /** Offset position of the background image. */
-    public int offsetY2 = 0;
+    public int backgroundY = 0;
 
     /** The top of the screen area. */
-    public int labelY = 33;
+    public int screenY = 33;
 
     /** The width of the screen area, in pixels. */
-    public int barWidth = 176;
+    public int screenWidth = 176;
 
     /** The height of the screen area, in pixels. */
-    public int barHeight = 144;
+    public int screenHeight = 144;
 
     /** The left edge of the progress bar. */
     public int progressX = 0;
@@ -94,22 +95,22 @@ public final class VideoWidget extends ChildGrid {
     public final void onCommand(String name, String value) {
         try {
             if (name.equals("AVBGX"))  {
-                this.offsetX2 = Integer.valueOf(value).intValue();
+                this.backgroundX = Integer.valueOf(value).intValue();
             }
             else if (name.equals("AVBGY")) {
-                this.offsetY2 = Integer.valueOf(value).intValue();
+                this.backgroundY = Integer.valueOf(value).intValue();
             }
             else if (name.equals("AVSCRX")) {
                 Integer.valueOf(value).intValue();
             }
             else if (name.equals("AVSCRY")) {
-                this.labelY = Integer.valueOf(value).intValue();
+                this.screenY = Integer.valueOf(value).intValue();
             }
             else if (name.equals("AVSCRW")) {
-                this.barWidth = Integer.valueOf(value).intValue();
+                this.screenWidth = Integer.valueOf(value).intValue();
             }
             else if (name.equals("AVSCRH")) {
-                this.barHeight = Integer.valueOf(value).intValue();
+                this.screenHeight = Integer.valueOf(value).intValue();
             }
             else if (name.equals("AVBTNX")) {
                 this.buttonX = Integer.valueOf(value).intValue();
@@ -188,7 +189,7 @@ public final class VideoWidget extends ChildGrid {
         int action = 0;
         action = MainCanvas.mapKeyToAction(keyCode);
 
-        if (action == 8) {
+        if (action == Canvas.FIRE) {
             if (playing) {
                 stopPlayback();
                 bool = true;
@@ -273,7 +274,7 @@ public final class VideoWidget extends ChildGrid {
         int oy = y + super.offsetY;
 
         try {
-            g.drawImage(background, ox + offsetX2, oy + offsetY2, Graphics.LEFT|Graphics.TOP);
+            g.drawImage(background, ox + backgroundX, oy + backgroundY, Graphics.LEFT|Graphics.TOP);
         } catch (Exception exception) {
             System.out.println("AVWidget Paint1: "+exception.toString());
         }
@@ -338,7 +339,7 @@ public final class VideoWidget extends ChildGrid {
 
         if((this.playing) && (this.durationMs > 0)) {
             long curTime = System.currentTimeMillis();
-            long curTimeElapsed = curTime - Hub.getEndTime() - Hub.getNow() - Hub.getElapsed();
+            long curTimeElapsed = curTime - Hub.getStartTime() - Hub.getPausedMillis() - Hub.getBufferedMillis();
 
             if(curTimeElapsed > (this.durationMs * 10))
                 curTimeElapsed = 0L;
@@ -439,9 +440,9 @@ public final class VideoWidget extends ChildGrid {
         if(success) {
             long timeSrc;
             timeSrc = System.currentTimeMillis();
-            Hub.setStartTime(timeSrc);
+            Hub.setPlayStart(timeSrc);
 
-            Hub.setEndTime(timeSrc - (currentTimeStored - beginTime) * 1000L);
+            Hub.setStartTime(timeSrc - (currentTimeStored - beginTime) * 1000L);
 
             Slot localSlot = new Slot(4);
             localSlot.timestamp = timeSrc + (repeatDeltaTime * 1000L);

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public abstract class Widget {
 
     public String label;
-    public String hint;
+    public String id;
     public int x = 0, y = 0;
     public int width = 0, height = 0;
     public int spacing;
@@ -23,7 +23,7 @@ public abstract class Widget {
     public int textColor = -1;
     public int extraState;
     public boolean focused;
-    public int tick = 0;
+    public int widgetKind = 0; // 0 plain widget, 1 grid of children, 2 page body table
     public Vector children;
     public static boolean dirtyFlag = false;
     public static Hashtable registry = new Hashtable();
@@ -92,29 +92,29 @@ public abstract class Widget {
 
     public final void applyFlags(int flags) {
         if (0 < (flags & 0x01)) {
-            removeLowFlag();
+            clearHorizontalAnchor();
             alignment = alignment + 4;
         } else if (0 < (flags & 0x02)) {
-            removeLowFlag();
+            clearHorizontalAnchor();
             alignment += 1;
         } else if (0 < (flags & 0x04)) {
-            removeLowFlag();
+            clearHorizontalAnchor();
             alignment = alignment + 8;
         }
 
         if (0 < (flags & 0x08)) {
-            removeHighFlag();
+            clearVerticalAnchor();
             alignment = alignment + 16;
         } else if (0 < (flags & 0x10)) {
-            removeHighFlag();
+            clearVerticalAnchor();
             alignment += 2;
         } else if (0 < (flags & 0x20)) {
-            removeHighFlag();
+            clearVerticalAnchor();
             alignment = alignment + 32;
         }
     }
 
-    public final void removeHighFlag() {
+    public final void clearVerticalAnchor() {
         if (0 < (alignment & 0x10)) {
             alignment = alignment - 16;
         } else if (0 < (alignment & 0x02)) {
@@ -124,7 +124,7 @@ public abstract class Widget {
         }
     }
 
-    public final void removeLowFlag() {
+    public final void clearHorizontalAnchor() {
         if (0 < (alignment & 0x04)) {
             alignment = alignment - 4;
         } else if (0 < (alignment & 0x01)) {
@@ -204,7 +204,7 @@ public abstract class Widget {
 
             AttributeTable parent = (AttributeTable)registry.get("BDID");
             if (null != parent) {
-                aItem = (Widget)parent.attributes.get(tag);
+                aItem = (Widget)parent.elementsById.get(tag);
             }
         }
         return aItem;
@@ -222,7 +222,7 @@ public abstract class Widget {
             } else {
                 AttributeTable parent = (AttributeTable)find("BDID");
                 if (null != parent) {
-                    image = (Image)parent.children2.get(logoName);
+                    image = (Image)parent.imagesById.get(logoName);
                 }
             }
         } catch (Exception e) {
