@@ -130,7 +130,8 @@ final class Pages {
 
     static String text(String id) {
         Widget w = Widget.find(id);
-        return w instanceof RichLabel ? ((RichLabel) w).getLabelText() : ((TextPage) w).text;
+        // null while a refresh rebuilds the page (the test thread polls beside the canvas's)
+        return w == null ? null : w instanceof RichLabel ? ((RichLabel) w).getLabelText() : ((TextPage) w).text;
     }
 
     /** Requests the server saw, as path?query. */
